@@ -1,0 +1,31 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.ui.AppPrefs;
+
+public final class ChainedDismissListener implements View.OnClickListener {
+    private final Dialog dialog;
+    private final String url;
+    private final View.OnClickListener nextListener;
+
+    public ChainedDismissListener(Dialog dialog, String url, View.OnClickListener nextListener) {
+        this.dialog = dialog;
+        this.url = url;
+        this.nextListener = nextListener;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Dialog targetDialog = dialog;
+        String targetUrl = url;
+        View.OnClickListener targetNext = nextListener;
+        
+        // Dismisses first, records the URL as shown, then passes a null view to the next listener,
+        // so that listener must not use its argument.
+        targetDialog.dismiss();
+        AppPrefs.markCopyLinkDialogShown(targetUrl);
+        targetNext.onClick(null);
+    }
+}

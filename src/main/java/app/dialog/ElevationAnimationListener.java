@@ -1,0 +1,44 @@
+package app.dialog;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Lifts the fragment's K above its siblings while the animation runs and drops it back 500 ms
+ * after it ends.
+ */
+public class ElevationAnimationListener implements Animation.AnimationListener {
+    public final ElevatedFragment fragment;
+
+    public ElevationAnimationListener(ElevatedFragment elevatedFragment) {
+        this.fragment = elevatedFragment;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        View view = this.fragment.K;
+        if (view != null) {
+            view.setTranslationZ(1.0f);
+        }
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        View view = this.fragment.K;
+        if (view != null) {
+            // Drop the raised elevation shortly after the animation finishes
+            view.postDelayed(() -> {
+                // K is read again after the delay, and the null check covers K having been cleared
+                // in the meantime.
+                View delayedView = this.fragment.K;
+                if (delayedView != null) {
+                    delayedView.setTranslationZ(0.0f);
+                }
+            }, 500);
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

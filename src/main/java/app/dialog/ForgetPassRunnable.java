@@ -1,0 +1,48 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.andrognito.patternlockview.PatternLockView;
+
+import cut.video.downloader.R;
+
+/**
+ * Switches the pattern dialog to password entry, but only once state.dirty is set.
+ */
+public final class ForgetPassRunnable implements Runnable {
+    public final DialogHelper.Int state;
+    public final Dialog dialog;
+    public final EditText passwordField;
+    public final TextView titleView;
+    public final PatternLockView patternLockView;
+    public final Button actionButton;
+
+    public ForgetPassRunnable(DialogHelper.Int state, Dialog dialog, EditText passwordField, TextView titleView, PatternLockView patternLockView, Button actionButton) {
+        this.state = state;
+        this.dialog = dialog;
+        this.passwordField = passwordField;
+        this.titleView = titleView;
+        this.patternLockView = patternLockView;
+        this.actionButton = actionButton;
+    }
+
+    @Override
+    public void run() {
+        DialogHelper.Int state = this.state;
+        if (state.dirty) {
+            // Setting locked means the confirm step in PatternButtonClickListener and
+            // PasswordEditorActionListener now requires password text.
+            state.locked = true;
+            // From here on, back and outside touches no longer close the dialog.
+            this.dialog.setCancelable(false);
+            this.passwordField.setVisibility(0);
+            AppUtils.showKeyboard(this.passwordField);
+            this.titleView.setText(R.string.forget_pass_title);
+            this.patternLockView.setVisibility(8);
+            this.actionButton.setVisibility(8);
+        }
+    }
+}

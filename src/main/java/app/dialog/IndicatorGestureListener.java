@@ -1,0 +1,47 @@
+package app.dialog;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.video.common.IndicatorView;
+
+import app.ui.IndicatorBinding;
+import app.ui.TrimPanel;
+
+public class IndicatorGestureListener extends GestureDetector.SimpleOnGestureListener {
+    public final IndicatorView indicator;
+
+    public IndicatorGestureListener(IndicatorView indicator) {
+        super();
+        this.indicator = indicator;
+    }
+
+    @Override
+    public boolean onDoubleTap(MotionEvent e) {
+        // Only taps strictly between leftX and rightX apply the trim. Other double taps are not
+        // consumed.
+        if (e.getX() > indicator.leftX && e.getX() < indicator.rightX) {
+            indicator.applyTrim();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent e) {
+        if (e.getX() > indicator.leftX && e.getX() < indicator.rightX) {
+            if (IndicatorView.getChangeListener(indicator) != null) {
+                float duration = IndicatorView.getDuration(indicator);
+                // The offset from minX is scaled to the duration. An offset of 50 on a 200 track
+                // with duration 40 gives 10. The long cast drops fractions before ×1000, so 10.7
+                // becomes 10000.
+                float location = (e.getX() - indicator.minX) * duration / IndicatorView.getTrackLength(indicator);
+                indicator.setProgress((long) location * 1000);
+                TrimPanel panel = ((IndicatorBinding) IndicatorView.getChangeListener(indicator)).trimPanel;
+                // The seek adds the timeline's a to the same offset.
+                TrimPanel.seekPlayer(panel, TrimPanel.getTimeline(panel).a + ((long) location * 1000));
+            }
+        }
+        return super.onSingleTapConfirmed(e);
+    }
+}

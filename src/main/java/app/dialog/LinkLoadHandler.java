@@ -1,0 +1,55 @@
+package app.dialog;
+
+import tasks.Callback;
+import tasks.Request;
+import tasks.Task;
+
+import app.ui.ErrorCallback;
+import app.ui.ResultCallback;
+
+public final class LinkLoadHandler implements Callback {
+
+    public final Task task;
+
+    public final String key;
+
+    public final String alternateKey;
+
+    public final ResultCallback callback;
+
+    public final ErrorCallback errorHandler;
+
+    public LinkLoadHandler(Task task, String key, String alternateKey, ResultCallback callback, ErrorCallback errorHandler) {
+        this.task = task;
+        this.key = key;
+        this.alternateKey = alternateKey;
+        this.callback = callback;
+        this.errorHandler = errorHandler;
+    }
+
+    @Override
+    public Object call(Request request) {
+        // The task is untracked first, whatever the outcome.
+        MediaLoader.getLoader().untrackTask(task);
+        String url = key;
+        MediaGroup result = (MediaGroup) request.getResult();
+        // A result is stored and delivered only while the app is unlocked. A locked app with a
+        // non-failed request falls through to the error handler.
+        if (result != null && Utils.isAppUnlocked()) {
+            MediaLoader.pendingUrls.remove(this.key);
+            MediaLoader.mediaCache.put(key, result);
+            // An existing entry under alternateKey is kept and not overwritten.
+            if (! MediaLoader.mediaCache.containsKey(alternateKey)) {
+                MediaLoader.mediaCache.put(alternateKey, result);
+            }
+            result.url = alternateKey;
+            callback.onResult(result);
+        } else if (request.isFailed()) {
+            MediaLoader.pendingUrls.remove(this.key);
+            
+        } else {
+            errorHandler.onError(request.getError());
+        }
+        return result;
+    }
+}

@@ -1,0 +1,87 @@
+package app.dialog;
+
+import android.content.Context;
+import android.widget.Button;
+
+import com.andrognito.patternlockview.PatternLockView;
+import com.video.downloader.SelfApplication;
+
+import cut.video.downloader.R;
+
+import app.ui.AppPrefs;
+import app.ui.BaseCallback;
+
+import b.e.b.a_2;
+
+import java.util.List;
+
+/**
+ * Reacts to each drawn pattern according to state.value. 0 is drawing a new pattern, 1 is
+ * confirming it, and 10 is verifying the stored one.
+ */
+public final class PatternStateHandler extends BaseCallback {
+    public final DialogHelper.Int state;
+    public final Button secondaryButton;
+    public final Button primaryButton;
+    public final String primaryText;
+    public final Context context;
+    public final PatternLockView patternLockView;
+
+    public PatternStateHandler(DialogHelper.Int state, Button secondaryButton, Button primaryButton, String str, Context context, PatternLockView patternLockView) {
+        this.state = state;
+        this.secondaryButton = secondaryButton;
+        this.primaryButton = primaryButton;
+        this.primaryText = str;
+        this.context = context;
+        this.patternLockView = patternLockView;
+    }
+
+    @Override
+    public void onPatternChanged(List<PatternLockView.Dot> list) {
+        int i = this.state.value;
+        if (i != 10) {
+            switch (i) {
+                // Every new draw in step 0 resets the primary button and hides the secondary one.
+                case 0:
+                    this.secondaryButton.setVisibility(8);
+                    this.primaryButton.setText(this.primaryText);
+                    this.primaryButton.setBackgroundResource(R.drawable.abc_btn_colored_material);
+                    this.primaryButton.setTextColor(a_2.a(this.context, R.color.my_black));
+                    return;
+                case 1:
+                    // Compares the redraw with the dots saved at step 0. dirty records the result,
+                    // and PatternButtonClickListener reads it.
+                    boolean isPatternEqual = AppPrefs.isPatternEqual(list, this.state.dots);
+                    this.state.dirty = isPatternEqual;
+                    // View mode 2 is shown on a mismatch and 0 on a match.
+                    this.patternLockView.setViewMode(!isPatternEqual ? 2 : 0);
+                    if (isPatternEqual) {
+                        this.primaryButton.setEnabled(true);
+                        this.secondaryButton.setText(this.context.getString(R.string.action_cancel));
+                        // Once confirmed, input stays off until ResetPatternClickListener turns it
+                        // back on.
+                        this.patternLockView.setInputEnabled(false);
+                        this.patternLockView.setCorrectStateColor(a_2.a(this.context, R.color.secondary_color));
+                        return;
+                    }
+                    return;
+                default:
+                    return;
+            }
+        } else if (AppPrefs.isPatternPassMatch(SelfApplication.instance.idList, list)) {
+            // dirty here means verification passed. The button click listeners then treat it as
+            // unlocked.
+            this.state.dirty = true;
+            this.patternLockView.setViewMode(0);
+            this.patternLockView.setCorrectStateColor(a_2.a(this.context, R.color.secondary_color));
+            this.primaryButton.setVisibility(0);
+            this.primaryButton.setText(R.string.action_remove);
+            this.secondaryButton.setVisibility(0);
+            this.secondaryButton.setText(R.string.action_change);
+        } else {
+            // On a failed check, Change stays hidden.
+            this.patternLockView.setViewMode(2);
+            this.secondaryButton.setVisibility(8);
+        }
+    }
+}

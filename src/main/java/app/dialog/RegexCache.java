@@ -1,0 +1,32 @@
+package app.dialog;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class RegexCache {
+    public static Map<String, String> cache = new HashMap<>();
+    /**
+     * s is compiled as the pattern and regex is the text searched. A group index above groupCount
+     * falls back to the whole match. The index is not part of the key.
+     */
+    public static String findGroup(String s, String regex, int str) {
+        String key = s + regex;
+        if (!cache.containsKey(key)) {
+            Matcher matcher = Pattern.compile(s).matcher(regex);
+            try {
+                if (matcher.find()) {
+                    int i = str > matcher.groupCount() ? 0 : str;
+                    String grouped = matcher.group(i);
+                    cache.put(s + regex, grouped);
+                    return grouped;
+                }
+            } catch (Exception ignored) { }
+            // Misses and errors return "" and are not cached, so they are retried.
+            return "";
+        } else {
+            return cache.get(key);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.andrognito.patternlockview.PatternLockView;
+
+import cut.video.downloader.R;
+
+import java.util.ArrayList;
+
+/**
+ * Secondary button of the pattern dialog. In each state it cancels the dialog or steps back to
+ * drawing a new pattern.
+ */
+public final class ResetPatternClickListener implements View.OnClickListener {
+    public final DialogHelper.Int state;
+    public final Dialog dialog;
+    public final TextView hintTextView;
+    public final Button backButton;
+    public final String doneText;
+    public final PatternLockView patternLockView;
+    public final int color;
+    public final Button nextButton;
+
+    public ResetPatternClickListener(DialogHelper.Int state, Dialog dialog, TextView hintTextView, Button backButton, String doneText, PatternLockView patternLockView, int color, Button nextButton) {
+        this.state = state;
+        this.dialog = dialog;
+        this.hintTextView = hintTextView;
+        this.backButton = backButton;
+        this.doneText = doneText;
+        this.patternLockView = patternLockView;
+        this.color = color;
+        this.nextButton = nextButton;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int i = this.state.value;
+        if (i != 10) {
+            switch (i) {
+                case 0:
+                    // cancel rather than dismiss, so any cancel listener on the dialog also runs.
+                    this.dialog.cancel();
+                    return;
+                case 1:
+                    // Undoes the step-1 confirmation. It turns input back on, restores the colour
+                    // that PatternStateHandler changed, and starts an empty dots list.
+                    this.hintTextView.setText(R.string.draw_pattern);
+                    this.backButton.setText(this.doneText);
+                    this.backButton.setEnabled(true);
+                    this.patternLockView.setCorrectStateColor(this.color);
+                    this.patternLockView.setInputEnabled(true);
+                    this.patternLockView.a();
+                    this.nextButton.setVisibility(8);
+                    this.state.value = 0;
+                    this.state.dots = new ArrayList<>();
+                    return;
+                default:
+                    return;
+            }
+        } else {
+            // Starts drawing a new pattern after verification. Clearing dirty means the next
+            // confirm step must match again before it can finish.
+            this.state.value = 0;
+            this.state.dirty = false;
+            this.backButton.setText(this.doneText);
+            this.nextButton.setText(R.string.action_back);
+            this.nextButton.setVisibility(8);
+            this.patternLockView.a();
+            this.patternLockView.setCorrectStateColor(this.color);
+            this.hintTextView.setText(R.string.draw_pattern);
+        }
+    }
+}

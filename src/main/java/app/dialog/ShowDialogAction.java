@@ -1,0 +1,37 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+import c.i_2;
+
+import com.video.downloader.LinkActivity;
+
+import app.ui.ResultCallback;
+
+/**
+ * Adapts the i_2 callback to ArchiveSearchClickListener.handleArchiveResult, passing the captured
+ * view, flag, activity, dialog and callback along with the request.
+ */
+public final class ShowDialogAction implements i_2 {
+    private final View view;
+    private final boolean flag;
+    private final LinkActivity activity;
+    private final Dialog dialog;
+    private final ResultCallback callback;
+
+    public ShowDialogAction(View view, boolean flag, LinkActivity activity, Dialog dialog, ResultCallback callback) {
+        this.view = view;
+        this.flag = flag;
+        this.activity = activity;
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object a(c.s request) {
+        ArchiveSearchClickListener.handleArchiveResult(this.view, this.flag, this.activity, this.dialog, this.callback, request);
+        // The result of a is always null.
+        return null;
+    }
+}

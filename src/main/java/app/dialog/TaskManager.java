@@ -1,0 +1,65 @@
+package app.dialog;
+
+import androidx.annotation.NonNull;
+
+import c.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class TaskManager {
+
+  /**
+   * Each pool runs one job at a time, in submission order.
+   */
+  public static ExecutorService downloadExecutor = Executors.newFixedThreadPool(1);
+  public static ExecutorService parseExecutor = Executors.newFixedThreadPool(1);
+  /**
+   * Runs each command on the calling thread, synchronously.
+   */
+  public static Executor immediateExecutor = new ImmediateExecutor();
+  public static ExecutorService dbExecutor = Executors.newSingleThreadExecutor();
+  public static ExecutorService uiExecutor = Executors.newSingleThreadExecutor();
+
+  public List<g_2> tasks = new ArrayList<>();
+
+  /**
+   * All access to tasks is synchronized on this manager. Each tracked task gets n() before the
+   * list is emptied.
+   */
+  public synchronized void cancelAll() {
+    String message = "clear: " + tasks.size();
+    for (g_2 t : tasks){
+      t.n();
+    }
+    tasks.clear();
+  }
+
+  public synchronized g_2 createTask() {
+    g_2 task = new g_2();
+    trackTask(task);
+    return task;
+  }
+
+
+  public synchronized void trackTask(g_2 task) {
+    tasks.add(task);
+    String message = "track: " + task.hashCode();
+  }
+
+  public synchronized void untrackTask(g_2 task) {
+    tasks.remove(task);
+    String message = "remove: " + task.hashCode();
+  }
+
+  public static class ImmediateExecutor implements Executor {
+    @Override
+    public void execute(@NonNull Runnable command) {
+      command.run();
+    }
+  }
+
+}

@@ -1,0 +1,63 @@
+package app.dialog;
+
+import tasks.Callback;
+import tasks.Request;
+import tasks.Task;
+
+import app.ui.ResultCallback;
+
+import util.Strings;
+
+public final class ValidateResultHandler implements Callback {
+
+    public final Task task;
+
+    public final ResultCallback callback;
+    
+    public final VideoLink link;
+
+    public final MediaGroup group;
+
+    public final String key;
+
+    public ValidateResultHandler(Task task, ResultCallback callback, VideoLink link, MediaGroup group, String key) {
+        this.task = task;
+        this.callback = callback;
+        this.link = link;
+        this.group = group;
+        this.key = key;
+    }
+
+    @Override
+    public Object call(Request request) {
+        MediaLoader.getLoader().untrackTask(task);
+        // A non-null result keeps the link and reports it.
+        if (request.getResult() != null) {
+            callback.onResult(link);
+            String message = "VALIDATE " + link.url;
+        } else if (! request.isFailed()) {
+            group.removeItem(link);
+            // An emptied group is evicted and its key queued again as pending.
+            if (group.items.isEmpty()) {
+                MediaLoader.mediaCache.remove(key);
+                MediaLoader.pendingUrls.add(key);
+            }
+            // The same link is also pruned from the group cached under group.url.
+            MediaGroup url = MediaLoader.mediaCache.get(group.url);
+            if (url != null) {
+                url.removeItem(link);
+                if (url.items.isEmpty()) {
+                    MediaLoader.mediaCache.remove(group.url);
+                    MediaLoader.pendingUrls.add(group.url);
+                }
+            }
+            Strings.newBuilder("ERROR ").append(request.getError()).toString();
+        }
+        // Null signals the end when the link is the last item. A removed link gives indexOf -1,
+        // which equals size() - 1 only once the group is empty.
+        if (group.items.indexOf(link) == group.items.size() - 1) {
+            callback.onResult(null);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,202 @@
+package app.messages;
+
+import d.f.g.G;
+import d.f.g.H;
+import d.f.g.Q;
+import d.f.g.c_2;
+import d.f.g.j_2;
+import d.f.g.l_2;
+import d.f.g.n;
+import d.f.g.q;
+import d.f.g.v;
+import java.io.IOException;
+
+/**
+ * Message with an optional header (field 1) and repeated entries (field 2). Both are
+ * length-delimited, so their tags are 10 and 18.
+ */
+public final class Batch2 extends
+        q<Batch2,
+        Batch2.Builder> implements
+        BatchOrBuilder2 {
+    public int bitField;
+    public Q header;
+    /**
+     * This starts as the shared H.b list. It is replaced through q.a before any add and is never
+     * changed in place.
+     */
+    public v.ProtobufList<Entry> entries_ = (v.ProtobufList<Entry>) (v.ProtobufList) H.b;
+
+    public Batch2() {
+    }
+
+    @Override
+    public void a(l_2 output)
+            throws IOException {
+        if (header != null) {
+            output.b(1, header == null ? Q.d_3 : header);
+        }
+        // Each entry is written under its own field 2 tag, in list order.
+        for (int i = 0; i < entries_.size(); i++) {
+            output.b(2, entries_.get(i));
+        }
+    }
+
+    @Override
+    public int c() {
+        // A cached value other than -1 is returned unchanged. Otherwise the sum below is stored in
+        // c.
+        int size = c;
+        if (size != -1) return size;
+
+        size = 0;
+        if (header != null) {
+            size += l_2
+                    .a(1, header == null ? Q.d_3 : header);
+        }
+        for (int i = 0; i < entries_.size(); i++) {
+            size += l_2
+                    .a(2, entries_.get(i));
+        }
+        c = size;
+        return size;
+    }
+
+    public static final Batch2 DEFAULT_INSTANCE = new Batch2();
+
+    static {
+        DEFAULT_INSTANCE.g();
+    }
+
+    public static final class Builder extends
+            q.Builder<
+            Batch2, Builder> implements
+            BatchOrBuilder2 {
+        /**
+         * The switch map argument is ignored, so NEW_BUILDER can pass null.
+         */
+        public Builder(BatchSwitchMap switchMap) {
+            super(DEFAULT_INSTANCE);
+        }
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "fallthrough"})
+    public final Object a(MethodToInvoke method,
+                                      Object arg0, Object arg1) {
+        switch (method) {
+            case NEW_MUTABLE_INSTANCE: {
+                return new Batch2();
+            }
+            case IS_INITIALIZED: {
+                return DEFAULT_INSTANCE;
+            }
+            // With the list flag cleared, any later add must copy the list first through q.a.
+            case MAKE_IMMUTABLE: {
+                ((c_2) entries_).a = false;
+                return null;
+            }
+            case NEW_BUILDER: {
+                return new Builder(null);
+            }
+            case VISIT: {
+                q.Visitor
+                        visitor = (q.Visitor) arg0;
+                Batch2 other = (Batch2) arg1;
+                header = visitor.a(
+                        header, other.header);
+                entries_= visitor.a(entries_,
+                        other.entries_);
+                // Only a merge visit ORs in other.bitField. Other visitors leave it as it was.
+                if (visitor == q.MergeFromVisitor.a) {
+                    bitField |= other.bitField;
+                }
+                return this;
+            }
+            case MERGE_FROM_STREAM: {
+                j_2 input = (j_2) arg0;
+                n extensionRegistry = (n) arg1;
+                boolean done = false;
+                while (!done) {
+                    try {
+                        // Tag 0 ends the input. Tag 10 is a header and tag 18 is one entry.
+                        int tag = input.k();
+                        switch (tag) {
+                            case 0:
+                                done = true;
+                                break;
+                            case 10: {
+                                Q.Builder subBuilder = null;
+                                if (header != null) {
+                                    subBuilder = (Q.Builder) header.i();
+                                }
+                                header = input.a(Q.d_3.f(), extensionRegistry);
+                                if (subBuilder != null) {
+                                    // merge the previously read header into the new one
+                                    subBuilder.e();
+                                    subBuilder.b.a(q.MergeFromVisitor.a, header);
+                                    header = (Q) subBuilder.d();
+                                }
+
+                                break;
+                            }
+                            case 18: {
+                                // A list whose flag is false, such as the shared empty list or one
+                                // made immutable, is copied before the add.
+                                if (!((c_2) entries_).a) {
+                                    entries_= q.a(entries_);
+                                }
+                                entries_.add(input.a(Entry.DEFAULT_INSTANCE.f(), extensionRegistry));
+                                break;
+                            }
+                            default: {
+                                // Unknown tags go to input.f. A false result stops reading.
+                                if (!input.f(tag)) {
+                                    done = true;
+                                }
+                                break;
+                            }
+                        }
+                    } catch (d.f.g.w e) {
+                        throw new RuntimeException(e);
+                    } catch (IOException e) {
+                        // The IOException is rewrapped as d.f.g.w carrying only its message, so
+                        // both failure kinds surface as RuntimeException around d.f.g.w.
+                        throw new RuntimeException(
+                                new d.f.g.w(
+                                        e.getMessage()));
+                    } finally {
+
+                    }
+                }
+            }
+            // MERGE_FROM_STREAM falls through to this case after its loop, so parsing returns
+            // DEFAULT_INSTANCE, not this.
+            case GET_DEFAULT_INSTANCE: {
+                return DEFAULT_INSTANCE;
+            }
+            case GET_PARSER: {
+                // Double-checked locking works here because PARSER is volatile. The unlocked read
+                // sees either null or a fully built parser, and only one parser is ever stored.
+                G parser = PARSER;
+                if (parser == null) {
+                    synchronized (Batch2.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser =
+                                    new DefaultInstanceBasedParser<Batch2>(DEFAULT_INSTANCE);
+                            PARSER = parser;
+                        }
+                    }
+                }
+                return parser;
+            }
+        }
+        throw new UnsupportedOperationException();
+    }
+
+    public static volatile G<Batch2>
+            PARSER;
+
+
+}

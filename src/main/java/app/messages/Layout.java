@@ -1,0 +1,261 @@
+package app.messages;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Message with a Settings header (field 1) and two int lists, ids (field 5) and extraIds (field
+ * 6).
+ */
+public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements LayoutOrBuilder {
+   public static volatile d.f.g.G<Layout> PARSER;
+   public static final Layout DEFAULT_INSTANCE = new Layout();
+   public int bitField;
+   public Settings header;
+   public d.f.g.v.IntList ids;
+   /**
+    * Both lists start as the same shared d.f.g.u.b instance. Every add checks the list's a flag
+    * and replaces the list first when the flag is false.
+    */
+   public d.f.g.v.IntList extraIds = ids = d.f.g.u.b;
+
+   static {
+      DEFAULT_INSTANCE.g();
+   }
+
+   @Override
+   public void a(d.f.g.l_2 output) throws IOException {
+      // Computes and caches the serialized size before writing.
+      int cached = this.c;
+      if (cached == -1) {
+         Settings header = this.header;
+         int headerSize = header != null ? d.f.g.l_2.a(1, header) + 0 : 0;
+         int idsSize = 0;
+         for (int index = 0; index < this.ids.size(); index++) {
+            d.f.g.u list = (d.f.g.u) this.ids;
+            list.e(index);
+            idsSize += d.f.g.l_2.b(list.c[index]);
+         }
+
+         // Each id carries its own tag, and tag 40 fits in one byte. Two ids therefore add 2 tag
+         // bytes plus whatever their values contribute.
+         int size = this.getIdsList().size() * 1 + (headerSize + idsSize);
+         int extraIdsSize = 0;
+         for (int index = 0; index < this.extraIds.size(); index++) {
+            d.f.g.u list = (d.f.g.u) this.extraIds;
+            list.e(index);
+            extraIdsSize += d.f.g.l_2.b(list.c[index]);
+         }
+
+         this.c = this.getExtraIdsList().size() * 1 + (size + extraIdsSize);
+      }
+
+      Settings header = this.header;
+      if (header != null) {
+         output.b(1, header == null ? Settings.DEFAULT_INSTANCE : header);
+      }
+
+      for (int index = 0; index < this.ids.size(); index++) {
+         d.f.g.u list = (d.f.g.u) this.ids;
+         list.e(index);
+         // Ids are written one tag per value, not as a packed run, which is what the
+         // one-byte-per-element count above assumes.
+         output.c(5, list.c[index]);
+      }
+
+      for (int index = 0; index < this.extraIds.size(); index++) {
+         d.f.g.u list = (d.f.g.u) this.extraIds;
+         list.e(index);
+         output.c(6, list.c[index]);
+      }
+   }
+
+   @Override
+   public int c() {
+      int cached = this.c;
+      // -1 means not yet computed. Once stored, the value is returned on every later call.
+      if (cached != -1) {
+         return cached;
+      }
+
+      Settings header = this.header;
+      int headerSize = header != null ? d.f.g.l_2.a(1, header) + 0 : 0;
+      int idsSize = 0;
+      for (int index = 0; index < this.ids.size(); index++) {
+         d.f.g.u list = (d.f.g.u) this.ids;
+         list.e(index);
+         idsSize += d.f.g.l_2.b(list.c[index]);
+      }
+
+      int size = this.ids.size() * 1 + (headerSize + idsSize);
+      int extraIdsSize = 0;
+      for (int index = 0; index < this.extraIds.size(); index++) {
+         d.f.g.u list = (d.f.g.u) this.extraIds;
+         list.e(index);
+         extraIdsSize += d.f.g.l_2.b(list.c[index]);
+      }
+
+      return this.c = this.extraIds.size() * 1 + (size + extraIdsSize);
+   }
+
+   public List<Integer> getExtraIdsList() {
+      return this.extraIds;
+   }
+
+   public List<Integer> getIdsList() {
+      return this.ids;
+   }
+
+   @Override
+   public final Object a(d.f.g.q.MethodToInvoke method, Object arg0, Object arg1) {
+      int ordinal = method.ordinal();
+      boolean done = false;
+      switch (ordinal) {
+         case 0:
+            return DEFAULT_INSTANCE;
+         case 1: {
+            d.f.g.q.Visitor visitor = (d.f.g.q.Visitor) arg0;
+            Layout other = (Layout) arg1;
+            this.header = visitor.a(this.header, other.header);
+            this.ids = visitor.a(this.ids, other.ids);
+            this.extraIds = visitor.a(this.extraIds, other.extraIds);
+            if (visitor == d.f.g.q.MergeFromVisitor.a) {
+               this.bitField |= other.bitField;
+            }
+
+            return this;
+         }
+         case 2: {
+            d.f.g.j_2 input = (d.f.g.j_2) arg0;
+            d.f.g.n registry = (d.f.g.n) arg1;
+
+            while (!done) {
+               try {
+                  // 10 is field 1, length-delimited. 40 and 48 are single varints of fields 5 and
+                  // 6. 42 and 50 are packed runs of the same fields, so both encodings are
+                  // accepted.
+                  int tag = input.k();
+                  if (tag == 0) {
+                     done = true;
+                  } else if (tag == 10) {
+                     // An existing header is merged with the newly parsed one rather than
+                     // replaced.
+                     d.f.g.q.Builder builder;
+                     if (this.header != null) {
+                        builder = (Settings.Builder) this.header.i();
+                     } else {
+                        builder = null;
+                     }
+
+                     this.header = input.a(Settings.DEFAULT_INSTANCE.f(), registry);
+                     if (builder != null) {
+                        Settings parsed = this.header;
+                        builder.e();
+                        builder.b.a(d.f.g.q.MergeFromVisitor.a, parsed);
+                        this.header = (Settings) builder.d();
+                     }
+                  } else if (tag == 40) {
+                     if (!((d.f.g.c_2) this.ids).a) {
+                        this.ids = d.f.g.q.a(this.ids);
+                     }
+
+                     d.f.g.v.IntList target = this.ids;
+                     int value = input.g();
+                     d.f.g.u list = (d.f.g.u) target;
+                     list.a(list.d, value);
+                  } else if (tag == 42) {
+                     int oldLimit = input.b(input.g());
+                     // The list is replaced only when the run holds data, so an empty packed run
+                     // leaves the shared list in place.
+                     if (!((d.f.g.c_2) this.ids).a && input.a() > 0) {
+                        this.ids = d.f.g.q.a(this.ids);
+                     }
+
+                     while (input.a() > 0) {
+                        d.f.g.v.IntList target = this.ids;
+                        int value = input.g();
+                        d.f.g.u list = (d.f.g.u) target;
+                        list.a(list.d, value);
+                     }
+
+                     // Puts back the bound saved before the run. Without it, later fields would be
+                     // read against the run's end.
+                     input.j = oldLimit;
+                     input.l();
+                  } else if (tag == 48) {
+                     if (!((d.f.g.c_2) this.extraIds).a) {
+                        this.extraIds = d.f.g.q.a(this.extraIds);
+                     }
+
+                     d.f.g.v.IntList target = this.extraIds;
+                     int value = input.g();
+                     d.f.g.u list = (d.f.g.u) target;
+                     list.a(list.d, value);
+                  } else if (tag == 50) {
+                     int oldLimit = input.b(input.g());
+                     if (!((d.f.g.c_2) this.extraIds).a && input.a() > 0) {
+                        this.extraIds = d.f.g.q.a(this.extraIds);
+                     }
+
+                     while (input.a() > 0) {
+                        d.f.g.v.IntList target = this.extraIds;
+                        int value = input.g();
+                        d.f.g.u list = (d.f.g.u) target;
+                        list.a(list.d, value);
+                     }
+
+                     input.j = oldLimit;
+                     input.l();
+                  } else if (!input.f(tag)) {
+                     done = true;
+                  }
+               } catch (d.f.g.w e) {
+                  throw new RuntimeException(e);
+               } catch (IOException e) {
+                  throw new RuntimeException(new d.f.g.w(e.getMessage()));
+               }
+            }
+            break;
+         }
+         case 3:
+            ((d.f.g.c_2) this.ids).a = false;
+            ((d.f.g.c_2) this.extraIds).a = false;
+            // With both flags cleared, the next add replaces each list before writing to it.
+            return null;
+         case 4:
+            return new Layout();
+         case 5:
+            return new Layout.Builder(null);
+         case 6:
+            break;
+         case 7:
+            // Double-checked lazy creation. PARSER is volatile, so other threads see only a fully
+            // built parser.
+            if (PARSER == null) {
+               synchronized (Layout.class) {
+                  if (PARSER == null) {
+                     PARSER = new d.f.g.q.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                  }
+               }
+            }
+            return PARSER;
+         default:
+            throw new UnsupportedOperationException();
+      }
+
+      return DEFAULT_INSTANCE;
+   }
+
+   public static final class Builder extends d.f.g.q.Builder<Layout, Layout.Builder> implements LayoutOrBuilder {
+      public Builder() {
+         super(Layout.DEFAULT_INSTANCE);
+      }
+
+      /**
+       * The argument is ignored and only selects this constructor.
+       */
+      public Builder(SettingsSwitchMap switchMap) {
+         super(Layout.DEFAULT_INSTANCE);
+      }
+   }
+}

@@ -1,0 +1,7 @@
+package app.messages;
+
+/**
+ * Adds no members of its own; everything comes from d.f.g.E.
+ */
+public interface RecordOrBuilder extends d.f.g.E {
+}

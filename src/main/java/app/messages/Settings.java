@@ -1,0 +1,272 @@
+package app.messages;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Message with a name (field 1), a map of properties (field 2) and two d.f.g.Q values, metadata
+ * (field 3) and extra (field 4). An empty name and null messages are not written.
+ */
+public final class Settings extends d.f.g.q<Settings, Settings.Builder> implements SettingsOrBuilder2 {
+   public static volatile d.f.g.G<Settings> PARSER;
+   public static final Settings DEFAULT_INSTANCE = new Settings();
+   public int bitField;
+   public d.f.g.Q metadata;
+   public d.f.g.Q extra;
+   /**
+    * Starts as the shared d.f.g.C.a instance, so every mutation first passes the b flag check in
+    * mutablePropertiesMap or the parser.
+    */
+   public d.f.g.C<String, PropertyValue> properties = d.f.g.C.a;
+   public String name = "";
+
+   static {
+      DEFAULT_INSTANCE.g();
+   }
+
+   public static void applyName(Settings settings, String name) {
+      settings.setName(name);
+   }
+
+   public static void applyExtra(Settings settings, d.f.g.Q extra) {
+      settings.setExtra(extra);
+   }
+
+   /**
+    * Replaces the map with properties.b() whenever its b flag is false, so a put never reaches the
+    * shared default map or one whose flag case 3 has cleared.
+    */
+   public static Map mutablePropertiesMap(Settings settings) {
+      d.f.g.C properties = settings.properties;
+      if (!properties.b) {
+         settings.properties = properties.b();
+      }
+
+      return settings.properties;
+   }
+
+   public final void setExtra(d.f.g.Q extra) {
+      if (extra == null) {
+         throw new NullPointerException();
+      }
+      this.extra = extra;
+   }
+
+   /**
+    * Null is refused because c() and the writer call name.isEmpty() without a null check.
+    */
+   public final void setName(String name) {
+      if (name == null) {
+         throw new NullPointerException();
+      }
+      this.name = name;
+   }
+
+   @Override
+   public int c() {
+      // -1 means the size is not yet computed. Once stored, the value is returned unchanged on
+      // every later call.
+      int cached = this.c;
+      if (cached != -1) {
+         return cached;
+      }
+
+      int size = 0;
+      if (!this.name.isEmpty()) {
+         size = 0 + d.f.g.l_2.a(1, this.name);
+      }
+
+      for (Map.Entry<String, PropertyValue> entry : this.properties.entrySet()) {
+         size += FieldsDefaultEntryHolder.DEFAULT_ENTRY.a(2, entry.getKey(), entry.getValue());
+      }
+
+      d.f.g.Q metadata = this.metadata;
+      if (metadata != null) {
+         size += d.f.g.l_2.a(3, metadata == null ? d.f.g.Q.d_3 : metadata);
+      }
+
+      d.f.g.Q extra = this.extra;
+      if (extra != null) {
+         size += d.f.g.l_2.a(4, extra);
+      }
+
+      this.c = size;
+      return size;
+   }
+
+   @Override
+   public final Object a(d.f.g.q.MethodToInvoke method, Object arg0, Object arg1) {
+      int ordinal = method.ordinal();
+      boolean done = false;
+      switch (ordinal) {
+         case 0:
+            return DEFAULT_INSTANCE;
+         case 1: {
+            d.f.g.q.Visitor visitor = (d.f.g.q.Visitor) arg0;
+            Settings other = (Settings) arg1;
+            // Emptiness serves as the presence test for the string on both sides.
+            this.name = visitor.a(!this.name.isEmpty(), this.name, !other.name.isEmpty(), other.name);
+            this.properties = visitor.a(this.properties, other.properties);
+            this.metadata = visitor.a(this.metadata, other.metadata);
+            this.extra = visitor.a(this.extra, other.extra);
+            // bitField is combined only for the merge visitor. Other visitors leave it as it is.
+            if (visitor == d.f.g.q.MergeFromVisitor.a) {
+               this.bitField |= other.bitField;
+            }
+
+            return this;
+         }
+         case 2: {
+            d.f.g.j_2 input = (d.f.g.j_2) arg0;
+            d.f.g.n registry = (d.f.g.n) arg1;
+
+            while (!done) {
+               try {
+                  // Tag is field number shifted left by 3, or'd with the wire type. 10, 18, 26 and
+                  // 34 are fields 1 to 4, all length-delimited. 0 ends the input.
+                  int tag = input.k();
+                  if (tag == 0) {
+                     done = true;
+                  } else if (tag == 10) {
+                     this.name = input.j();
+                  } else if (tag == 18) {
+                     if (!this.properties.b) {
+                        this.properties = this.properties.b();
+                     }
+
+                     FieldsDefaultEntryHolder.DEFAULT_ENTRY.a(this.properties, input, registry);
+                  } else if (tag == 26) {
+                     // When metadata already holds a value, the newly parsed one is merged into
+                     // it, so a repeated field 3 accumulates instead of replacing.
+                     d.f.g.q.Builder builder;
+                     if (this.metadata != null) {
+                        builder = (d.f.g.Q.Builder) this.metadata.i();
+                     } else {
+                        builder = null;
+                     }
+
+                     this.metadata = input.a(d.f.g.Q.d_3.f(), registry);
+                     if (builder != null) {
+                        d.f.g.Q parsed = this.metadata;
+                        builder.e();
+                        builder.b.a(d.f.g.q.MergeFromVisitor.a, parsed);
+                        this.metadata = (d.f.g.Q) builder.d();
+                     }
+                  } else if (tag == 34) {
+                     d.f.g.q.Builder builder;
+                     if (this.extra != null) {
+                        builder = (d.f.g.Q.Builder) this.extra.i();
+                     } else {
+                        builder = null;
+                     }
+
+                     this.extra = input.a(d.f.g.Q.d_3.f(), registry);
+                     if (builder != null) {
+                        d.f.g.Q parsed = this.extra;
+                        builder.e();
+                        builder.b.a(d.f.g.q.MergeFromVisitor.a, parsed);
+                        this.extra = (d.f.g.Q) builder.d();
+                     }
+                  } else if (!input.f(tag)) {
+                     done = true;
+                  }
+               } catch (d.f.g.w e) {
+                  throw new RuntimeException(e);
+               } catch (IOException e) {
+                  // The IOException is rewrapped in d.f.g.w so both catch paths surface the same
+                  // cause type.
+                  throw new RuntimeException(new d.f.g.w(e.getMessage()));
+               }
+            }
+            break;
+         }
+         case 3:
+            // Clears the flag, so the next put or parse of field 2 replaces the map via
+            // properties.b() first.
+            this.properties.b = false;
+            return null;
+         case 4:
+            return new Settings();
+         case 5:
+            return new Settings.Builder(null);
+         case 6:
+            break;
+         case 7:
+            // Double-checked lazy creation. PARSER is volatile, so other threads see only a fully
+            // built parser.
+            if (PARSER == null) {
+               synchronized (Settings.class) {
+                  if (PARSER == null) {
+                     PARSER = new d.f.g.q.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                  }
+               }
+            }
+            return PARSER;
+         default:
+            throw new UnsupportedOperationException();
+      }
+
+      return DEFAULT_INSTANCE;
+   }
+
+   @Override
+   public void a(d.f.g.l_2 output) throws IOException {
+      if (!this.name.isEmpty()) {
+         output.b(1, this.name);
+      }
+
+      for (Map.Entry<String, PropertyValue> entry : this.properties.entrySet()) {
+         FieldsDefaultEntryHolder.DEFAULT_ENTRY.a(output, 2, entry.getKey(), entry.getValue());
+      }
+
+      d.f.g.Q metadata = this.metadata;
+      if (metadata != null) {
+         output.b(3, metadata == null ? d.f.g.Q.d_3 : metadata);
+      }
+
+      d.f.g.Q extra = this.extra;
+      if (extra != null) {
+         output.b(4, extra);
+      }
+   }
+
+   public static final class Builder extends d.f.g.q.Builder<Settings, Settings.Builder> implements SettingsOrBuilder2 {
+      public Builder() {
+         super(Settings.DEFAULT_INSTANCE);
+      }
+
+      /**
+       * The argument is ignored and only selects this constructor.
+       */
+      public Builder(InvokeSwitchMapAlt switchMap) {
+         super(Settings.DEFAULT_INSTANCE);
+      }
+
+      public Settings.Builder putProperties(String key, PropertyValue value) {
+         if (key == null) {
+            throw new NullPointerException();
+         }
+         if (value == null) {
+            throw new NullPointerException();
+         }
+         // Both arguments are checked before this.e() and the put, so a null leaves the builder
+         // untouched.
+         this.e();
+         Settings.mutablePropertiesMap(this.b).put(key, value);
+         return this;
+      }
+   }
+
+   private static final class FieldsDefaultEntryHolder {
+      public static final d.f.g.B<String, PropertyValue> DEFAULT_ENTRY;
+
+      static {
+         d.f.g.da.FieldType keyType = d.f.g.da.FieldType.STRING;
+         d.f.g.da.FieldType valueType = d.f.g.da.FieldType.MESSAGE;
+         PropertyValue defaultValue = PropertyValue.DEFAULT_INSTANCE;
+         // Entries pair a string key with a message value. "" and PropertyValue.DEFAULT_INSTANCE
+         // are the entry defaults.
+         DEFAULT_ENTRY = new d.f.g.B<>(keyType, "", valueType, defaultValue);
+      }
+   }
+}

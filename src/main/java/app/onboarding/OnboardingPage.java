@@ -1,0 +1,30 @@
+package app.onboarding;
+
+import android.os.Bundle;
+import android.view.View;
+
+import b.i.a.h_2;
+
+public abstract class OnboardingPage extends h_2 implements SceneTransformer.SceneChangeListener {
+    public int position;
+    public PageRequestListener listener;
+
+    /**
+     * The position goes into both the field and the argument bundle. The bundle copy becomes the
+     * view tag that SceneTransformer matches.
+     */
+    public static OnboardingPage newInstance(    OnboardingPage page, PageRequestListener pageRequestListener, int pos) {
+
+        page.position = pos;
+        page.listener = pageRequestListener;
+        Bundle args = new Bundle();
+        args.putInt("KEY_POSITION", pos);
+        page.f(args);
+        return page;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        view.setTag(i.getInt("KEY_POSITION"));
+    }
+}

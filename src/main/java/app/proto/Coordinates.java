@@ -1,0 +1,149 @@
+package app.proto;
+
+import d.f.g.G;
+import d.f.g.j_2;
+import d.f.g.l_2;
+import d.f.g.n;
+import d.f.g.q;
+import d.f.g.w;
+
+import java.io.IOException;
+
+/**
+ * Message with two double fields: latitude is field 1 and longitude is field 2. A field equal to
+ * 0.0 counts as unset everywhere. It is not sized, not written and not taken in a visit.
+ */
+public final class Coordinates extends q<Coordinates, Coordinates.Builder> implements CoordinatesOrBuilder {
+    public static final Coordinates DEFAULT_INSTANCE = new Coordinates();
+    public static volatile G<Coordinates> PARSER;
+    public double latitude_;
+    public double longitude_;
+
+    public static final class Builder extends q.Builder<Coordinates, Builder> implements CoordinatesOrBuilder {
+        public Builder() {
+            super(Coordinates.DEFAULT_INSTANCE);
+        }
+    }
+
+    static {
+        DEFAULT_INSTANCE.g();
+    }
+
+    public Coordinates() {
+    }
+
+    public static void setLatitude(Coordinates coordinates, double d) {
+        coordinates.latitude_ = d;
+    }
+
+    public static void setLongitude(Coordinates coordinates, double d) {
+        coordinates.longitude_ = d;
+    }
+
+    @Override
+    public int c() {
+        // -1 means the size has not been computed yet. Any other value is returned from the cache.
+        int i = this.c;
+        if (i != -1) {
+            return i;
+        }
+        int size = 0;
+        double d = this.latitude_;
+        if (d != 0.0d) {
+            int tagSize = l_2.e(1);
+            l_2.a(d);
+            // A double always takes 8 bytes, so only the tag length varies.
+            size = 0 + (tagSize + 8);
+        }
+        d = this.longitude_;
+        if (d != 0.0d) {
+            int tagSize = l_2.e(2);
+            l_2.a(d);
+            size += tagSize + 8;
+        }
+        this.c = size;
+        return size;
+    }
+
+    @Override
+    public void a(l_2 output) throws IOException {
+        double d = this.latitude_;
+        // This must skip exactly the zero fields that c() leaves out, or the bytes written won't
+        // match the computed size.
+        if (d != 0.0d) {
+            output.a(1, d);
+        }
+        d = this.longitude_;
+        if (d != 0.0d) {
+            output.a(2, d);
+        }
+    }
+
+    @Override
+    public final Object a(q.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+        switch (methodToInvoke) {
+            case IS_INITIALIZED:
+                return DEFAULT_INSTANCE;
+            case VISIT:
+                q.Visitor visitor = (q.Visitor) arg0;
+                Coordinates coordinates = (Coordinates) arg1;
+                this.latitude_ = visitor.a(this.latitude_ != 0.0d, this.latitude_, coordinates.latitude_ != 0.0d, coordinates.latitude_);
+                this.longitude_ = visitor.a(this.longitude_ != 0.0d, this.longitude_, coordinates.longitude_ != 0.0d, coordinates.longitude_);
+                q.MergeFromVisitor mergeFromVisitor = q.MergeFromVisitor.a;
+                return this;
+            case MERGE_FROM_STREAM:
+                j_2 input = (j_2) arg0;
+                n extensionRegistry = (n) arg1;
+                boolean done = false;
+                while (!done) {
+                    try {
+                        int k = input.k();
+                        if (k != 0) {
+                            // 9 is (1 << 3) | 1 and 17 is (2 << 3) | 1. That is the field number
+                            // shifted left three bits, plus wire type 1, the fixed 64-bit encoding
+                            // used for doubles. If a tag repeats, the last value read wins.
+                            if (k == 9) {
+                                this.latitude_ = Double.longBitsToDouble(input.f());
+                            } else if (k == 17) {
+                                this.longitude_ = Double.longBitsToDouble(input.f());
+                            } else if (!input.f(k)) {
+                                done = true;
+                            }
+                        } else {
+                            // Tag 0 marks the end of the input.
+                            done = true;
+                        }
+                    } catch (w e) {
+                        throw new RuntimeException(e);
+                    } catch (IOException e) {
+                        // Plain I/O failures are wrapped in w first, so callers see one exception
+                        // type for both I/O failures and malformed data.
+                        throw new RuntimeException(new w(e.getMessage()));
+                    }
+                }
+                return DEFAULT_INSTANCE;
+            case GET_DEFAULT_INSTANCE:
+                return DEFAULT_INSTANCE;
+            case GET_PARSER:
+                break;
+            case MAKE_IMMUTABLE:
+                return null;
+            case NEW_MUTABLE_INSTANCE:
+                return new Coordinates();
+            case NEW_BUILDER:
+                return new Builder();
+            default:
+                throw new UnsupportedOperationException();
+        }
+        // Double-checked locking. It relies on PARSER being volatile, so other threads never see a
+        // half-built parser.
+        if (PARSER == null) {
+            synchronized (Coordinates.class) {
+                if (PARSER == null) {
+                    PARSER = new q.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                }
+            }
+        }
+        return PARSER;
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.view.View;
+
+import com.video.downloader.LinkActivity;
+
+import app.dialog.AppUtils;
+import app.dialog.MediaLoader;
+
+public class ClearTextListener implements View.OnClickListener {
+    public final LinkActivity activity;
+
+    public ClearTextListener(LinkActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Clears the search field and reopens the keyboard for new input.
+     */
+    @Override
+    public void onClick(View v) {
+        LinkActivity.getSearchField(this.activity).setText("");
+        AppUtils.showKeyboard(LinkActivity.getSearchField(this.activity));
+        // Runs after the field is already empty.
+        MediaLoader.loader.getLoader();
+    }
+}

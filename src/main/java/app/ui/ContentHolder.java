@@ -1,0 +1,11 @@
+package app.ui;
+
+import android.view.View;
+
+import app.dialog.ElevatedFragment;
+
+public class ContentHolder extends ElevatedFragment {
+
+    public View contentView;
+
+}

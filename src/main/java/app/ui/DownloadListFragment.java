@@ -1,0 +1,639 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.i.a.FragmentActivity;
+
+import b.p.a.l_2;
+
+import c.s;
+
+import com.andrognito.patternlockview.PatternLockView;
+import com.video.downloader.DownloadService;
+import com.video.downloader.SelfApplication;
+import com.video.downloader.SettingsViewActivity;
+import com.video.downloader.WatchActivity;
+
+import cut.video.downloader.R;
+
+import d.a.a.a.a_2;
+import d.f.a.b.i.c_2;
+import d.f.a.b.i.e_2;
+import d.f.a.b.i.h_2;
+import d.f.a.b.i.k_2;
+import d.i.c.B;
+import d.i.c.E;
+import d.i.c.H;
+import d.i.c.K;
+import d.i.c.L;
+import d.i.c.O;
+import d.i.c.q;
+import d.i.c.v;
+
+import app.dialog.AppConfig;
+import app.dialog.AppContext;
+import app.dialog.AppServices;
+import app.dialog.ClickDelegateListener;
+import app.dialog.DialogHelper;
+import app.dialog.DownloadTracker;
+import app.dialog.LinkValidator;
+import app.dialog.RegexCache;
+import app.dialog.TaskDatabase;
+import app.dialog.TaskDatabase.DBModel;
+import app.dialog.Utils;
+import app.dialog.VideoExtractor;
+import app.dialog.VideoLink;
+import app.dialog.VideoThumbnailHandler;
+
+import f.a.a.b_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Lists saved downloads from the "entry" table, newest id first, and can cover the list with a
+ * pattern unlock screen.
+ */
+public class DownloadListFragment extends ListenerFragment {
+
+    public static final String TAG = "com.video.downloader.DownloadListFragment";
+
+    public IntentFilter filter = new IntentFilter("splity.intent.action");
+
+    public RecyclerView recyclerView;
+    public ListAdapter adapter;
+    public E imageLoader;
+    public View loadingView;
+    public boolean hasNewItems;
+    public View welcomeView;
+    public PatternLockView patternLockView;
+
+    public BroadcastReceiver receiver = new DownloadProgressReceiver(this);
+    public a_2 patternListener = new PatternUnlockListener(this);
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        VideoThumbnailHandler thumbnailHandler = new VideoThumbnailHandler();
+        Context context = SelfApplication.instance;
+        if (context == null) {
+            throw new IllegalArgumentException("Context must not be null.");
+        }
+        Context applicationContext = context.getApplicationContext();
+        List<L> handlers = new ArrayList<>();
+        if (handlers.contains(thumbnailHandler)) {
+            throw new IllegalStateException("RequestHandler already registered.");
+        }
+        handlers.add(thumbnailHandler);
+        B downloader = new B(applicationContext);
+        v cache = new v(applicationContext);
+        H service = new H();
+        E.RequestTransformer transformer = E.RequestTransformer.a;
+        O stats = new O(cache);
+        q dispatcher = new q(applicationContext, service, E.a, downloader, cache, stats);
+        imageLoader = new E(applicationContext, dispatcher, cache, null, transformer, handlers, stats, null, false, false);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.down_list, container, false);
+    }
+
+    @Override
+    public void a(Context context) {
+        // The receiver registered here is unregistered in A(); keep the two calls paired.
+        super.a(context);
+        b.n.a.b_2.a(SelfApplication.instance).a(receiver, filter);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        recyclerView = view.findViewById(R.id.down_list);
+        loadingView = view.findViewById(R.id.down_loading);
+        adapter = new ListAdapter();
+        recyclerView.setAdapter(adapter);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.a(new l_2(g(), LinearLayoutManager.VERTICAL));
+        loadDownloads();
+        welcomeView = view.findViewById(R.id.welcome_pass);
+        Bundle intentArgs = this.i;
+        // Missing arguments or a missing key mean false, and shouldShowRateDialog then skips its
+        // sequence rule.
+        hasNewItems = intentArgs != null && intentArgs.getBoolean("has_new_items", false);
+        view.findViewById(R.id.settings_v).setOnClickListener(v -> {
+            Intent settingsIntent = new Intent(g(), SettingsViewActivity.class);
+            a(settingsIntent);
+        });
+        ViewGroup vgView = (ViewGroup) view;
+        // A view with tag b_2.a left in the root is removed, so the root starts without it.
+        View patternView = vgView.findViewWithTag(b_2.a);
+        if (patternView != null) {
+            vgView.removeView(patternView);
+        }
+    }
+
+    /**
+     * Reads every row on a new single-thread executor. A FINISHED row whose file no longer exists
+     * is deleted from the database and left out. FINISHED rows with an empty filePath are kept.
+     * Keys are "_id", so the SparseArray is ordered by ascending id.
+     */
+    public final void loadDownloads() {
+        loadingView.setVisibility(View.VISIBLE);
+        h_2<SparseArray<DBModel>> task = k_2.a(Executors.newSingleThreadExecutor(), () -> {
+            TaskDatabase database = AppServices.dbHelper;
+            Cursor cursor = database.getReadableDatabase().query("entry", null, null, null, null, null, null);
+            SparseArray<DBModel> models = new SparseArray<>();
+            while (cursor.moveToNext()) {
+                int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+                DBModel db = new DBModel(cursor);
+                if ("FINISHED".equals(db.state) && !TextUtils.isEmpty(db.filePath)) {
+                    File file = new File(db.filePath);
+                    if (!file.exists()) {
+                        database.deleteEntry(id);
+                        continue;
+                    }
+                }
+                models.put(id, db);
+            }
+            models.toString();
+            cursor.close();
+            return models;
+        });
+        task.a((e_2<SparseArray<DBModel>>) models -> {
+            // The query can finish after the activity is gone; the result is then dropped and the
+            // adapter is not touched.
+            if (isActivityGone()) {
+                return;
+            }
+            adapter.setModels(models);
+            // The lock is considered only when SelfApplication.hasIds() holds and the app is not
+            // dirty. With no live observer it is shown at once. Otherwise PreDrawCallback runs
+            // before the next draw.
+            if (SelfApplication.hasIds() && !SelfApplication.instance.dirty) {
+                ViewTreeObserver observer = recyclerView.getViewTreeObserver();
+                if (observer != null && observer.isAlive()) {
+                    observer.addOnPreDrawListener(new PreDrawCallback(this));
+                } else {
+                    showPatternLockView();
+                }
+            }
+        });
+        task.a((c_2<SparseArray<DBModel>>) completed -> {
+            loadingView.setVisibility(View.GONE);
+        });
+    }
+
+    public final void showPatternLockView() {
+        ViewGroup vgView = (ViewGroup) K;
+        // Returns early when there is no root view or activity, or the lock is already visible.
+        // Repeated calls therefore never attach a second listener.
+        if (vgView == null || g() == null || welcomeView.getVisibility() == View.VISIBLE) {
+            return;
+        }
+        try {
+            welcomeView.setBackgroundColor(0);
+            FragmentActivity activity = g();
+            b_2.Composer composer = new b_2.Composer(activity);
+            composer.c.c = 25;
+            composer.c.d = 2;
+            composer.a(vgView);
+        } catch (Exception ex) {
+            d.d.a.a_2.a(ex);
+            welcomeView.setBackgroundColor(b.e.b.a_2.a(g(), R.color.windowBackground));
+        }
+        welcomeView.setVisibility(View.VISIBLE);
+        patternLockView = vgView.findViewById(R.id.pattern_lock_view);
+        // Stops the view from saving its state, so a drawn pattern is not restored after
+        // recreation.
+        patternLockView.setSaveEnabled(false);
+        patternLockView.a(patternListener);
+        vgView.findViewById(R.id.forget_pass).setOnClickListener(new DigitPassClickListener(this, vgView));
+    }
+
+    // removes the blur overlay and hides the unlock screen
+    public final void hidePatternLockView() {
+        ViewGroup vgView = (ViewGroup) K;
+        if (vgView != null && g() != null) {
+            b_2.a(vgView);
+            welcomeView.setVisibility(View.GONE);
+        }
+    }
+
+    public final boolean isActivityGone() {
+        return g() == null || g().isFinishing();
+    }
+
+    public final void openWatchActivity(String path) {
+        Intent intent = new Intent(g(), WatchActivity.class);
+        intent.putExtra("path", path);
+        // Request code 121 is matched in a(int, int, Intent), where RESULT_OK reloads the whole
+        // list.
+        a(intent, 121);
+    }
+
+    /**
+     * A non-null b() from validation retries the download directly. Otherwise the page is
+     * extracted again from videoInfo's pageUrl. With no videoInfo or pageUrl, the website dialog
+     * is shown instead.
+     */
+    public final void checkAndRetry(DBModel model, int id) {
+        VideoLink link = new VideoLink(model.url);
+        LinkValidator.validate(AppContext.instance, link, false).a(result -> {
+            if (result.b() != null) {
+                retryDownload(model, id);
+            } else if (g() != null && !g().isFinishing()) {
+                String videoInfo = model.videoInfo;
+                if (TextUtils.isEmpty(videoInfo)) {
+                    showOpenWebsiteDialog(model.hostUrl, id);
+                    return null;
+                }
+                LinkChooser chooser = new LinkChooser(videoInfo);
+                String pageUrl = chooser.pageUrl;
+                if (TextUtils.isEmpty(pageUrl)) {
+                    showOpenWebsiteDialog(model.hostUrl, id);
+                    return null;
+                }
+                chooser.show(g(), new LinkChooserCallback(this, model, id));
+                String hostUrl = model.hostUrl;
+                // Drops any cached or in-flight extraction for this host, so extract runs again.
+                VideoExtractor.results.remove(hostUrl);
+                VideoExtractor.pending.remove(hostUrl);
+                VideoExtractor.extract(model.hostUrl, pageUrl, true, extracted -> {
+                    if (extracted != null && !extracted.links.isEmpty()) {
+                        for (VideoLink found : extracted.links) {
+                            // From a batch result, only links with a known positive size are
+                            // offered; single links are added as they come.
+                            if (found.size > 0L) {
+                                chooser.addLink(found);
+                            }
+                        }
+                    }
+                }, found -> {
+                    if (found != null) {
+                        chooser.addLink(found);
+                    }
+                }, error -> showOpenWebsiteDialog(model.hostUrl, id));
+            }
+            return null;
+        }, s.b, null);
+    }
+
+    public final void showOpenWebsiteDialog(String url, int id) {
+        // The row is shown as FAILED before the dialog appears, whatever the user picks.
+        adapter.markFailed(id);
+        String message = url + " ?";
+        FragmentActivity activity = g();
+        View.OnClickListener goToListener = view -> {
+            UrlListener urlListener = listener;
+            if (urlListener != null) {
+                urlListener.setUrl(url);
+            }
+        };
+        b.a.a.l_2.Builder builder = new b.a.a.l_2.Builder(activity, R.style.RateDialogStyle);
+        builder.a.h = message;
+        builder.a(R.string.action_webpage);
+        ClickDelegateListener clickListener = new ClickDelegateListener(goToListener);
+        AlertController.AlertParams params = builder.a;
+        params.i = "Go to";
+        params.k = clickListener;
+        builder.b();
+    }
+
+    public final void retryDownload(DBModel model, int id) {
+        if (g() != null && !g().isFinishing()) {
+            Analytics.logEvent("retry_download", model.hostUrl);
+            DownloadRequest request = DownloadRequest.fromModel(model);
+            // Smart retry applies only when there is no directUrl. If DownloadTracker declines,
+            // the service is started anyway.
+            if (TextUtils.isEmpty(model.directUrl) && AppPrefs.isSmartRetryEnabled()) {
+                if (!DownloadTracker.tryRetry(request, id)) {
+                    DownloadService.start(g(), id, request);
+                }
+            } else {
+                DownloadService.start(g(), id, request);
+            }
+        }
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 121 && resultCode == Activity.RESULT_OK) {
+            adapter.models.clear();
+            adapter.a.a();
+            loadDownloads();
+        }
+    }
+
+    /**
+     * Shows the privacy dialog at most once, after the first FINISHED item is listed. The flag is
+     * stored right after showing it.
+     */
+    public final void maybeShowRateDialog() {
+        if (SelfApplication.hasIds() || AppPrefs.isPrivacySuggestShow()) {
+            return;
+        }
+        ListAdapter adapter = this.adapter;
+        boolean show = false;
+        for (int i = 0; i < adapter.models.size(); i++) {
+            DBModel model = adapter.getModel(i);
+            if (model != null && "FINISHED".equals(model.state)) {
+                show = true;
+                break;
+            }
+        }
+        if (show) {
+            DialogHelper.showPatternPrivacyDialog(g(), false);
+            AppPrefs.setPrivacySuggestShow(true);
+        }
+    }
+
+    @Override
+    public void A() {
+        super.A();
+        b.n.a.b_2.a(SelfApplication.instance).a(receiver);
+    }
+
+    @Override
+    public void z() {
+        I = true;
+        PatternLockView lockView = this.patternLockView;
+        if (lockView != null) {
+            // Detaches the listener so the lock view no longer calls into this fragment.
+            lockView.b(patternListener);
+        }
+    }
+
+    /**
+     * Two modes. When the remote flag "system_defined" is set, either launchCount must reach
+     * minLaunches, or both firstDate and lastDate must be at least intervalDays old. For example,
+     * 3 days is 259,200,000 ms. Otherwise a growing sequence over the item count is used.
+     */
+    public boolean shouldShowRateDialog() {
+        if (AppConfig.disabled) {
+            return false;
+        }
+        boolean show = false;
+        d.f.d.m.a_2 remoteConfig = d.f.d.m.a_2.b();
+        if (remoteConfig.a("system_defined")) {
+            if (!AppConfig.disabled) {
+                if (AppConfig.launchCount >= AppConfig.rateLimit.minLaunches) {
+                    show = true;
+                } else {
+                    // only if min period requirements are met
+                    long minDiff = TimeUnit.DAYS.toMillis(AppConfig.rateLimit.intervalDays);
+                    if (new Date().getTime() - AppConfig.firstDate.getTime() >= minDiff &&
+                            new Date().getTime() - AppConfig.lastDate.getTime() >= minDiff) {
+                        show = true;
+                    }
+                }
+            }
+            return show;
+        }
+        if (!hasNewItems) {
+            return false;
+        }
+        // Position 0 is the highest id, so this checks that the newest download is FINISHED.
+        if (adapter.models.size() > 0) {
+            DBModel model = adapter.getModel(0);
+            if (model == null || !"FINISHED".equals(model.state)) {
+                return false;
+            }
+        }
+        int totalCount = adapter.models.size();
+        if (totalCount == 0) {
+            return false;
+        }
+        if (totalCount < AppPrefs.rateSequenceNum) {
+            return false;
+        }
+        // Advances nextNum by a shrinking step until it passes totalCount. Example:
+        // rateSequenceNum 5, rateX 4, 10 items: nextNum becomes 9, then 12 with step 3. Stored
+        // rateX becomes max(3, 2) = 3.
+        int x = AppPrefs.rateX;
+        int nextNum = AppPrefs.rateSequenceNum;
+        while (true) {
+            nextNum += x;
+            if (totalCount <= 1 || totalCount < nextNum) {
+                break;
+            }
+            x--;
+        }
+        AppPrefs.rateSequenceNum = nextNum;
+        // Both values are written to preferences so the sequence survives restarts; rateX never
+        // drops below 3.
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(SelfApplication.instance);
+        sharedPrefs.edit().putInt("rate_sequence_num", nextNum).apply();
+        x = AppPrefs.rateX = Math.max(3, x - 1);
+        sharedPrefs.edit().putInt("rate_x", x).apply();
+        return true;
+    }
+
+    /**
+     * Adapter position 0 maps to the last SparseArray index, so the highest id is shown at the
+     * top.
+     */
+    class ListAdapter extends RecyclerView.Adapter<ViewHolder> {
+
+        public final DownloadListFragment fragment = DownloadListFragment.this;
+
+        public SparseArray<DBModel> models = new SparseArray<>();
+
+        @Override
+        public ViewHolder b(ViewGroup parent, int viewType) {
+            ViewHolder holder = new ViewHolder(
+                    LayoutInflater.from(parent.getContext())
+                            .inflate(R.layout.down_item, parent, false));
+            holder.b_3.setOnLongClickListener(new ItemLongClickListener(this));
+            holder.b_3.setOnClickListener(new DownloadItemClickListener(this, holder));
+            holder.deleteButton.setOnClickListener(new DownloadActionClickListener(this, holder));
+            holder.goToWebsite.setOnClickListener(new GoToWebsiteListener(this, holder));
+            return holder;
+        }
+
+        @Override
+        public void b(ViewHolder holder, int position) {
+            DBModel model = models.valueAt(reverseIndex(position));
+            holder.title.setText(model.title);
+            if (model.duration > 0) {
+                // round to the nearest 1000ms
+                int duration = (int) (model.duration / 500);
+                if ((duration & 0x1) == 0x1) {
+                    duration++;
+                }
+                duration *= 500;
+                holder.duration.setText(Utils.formatTime(duration));
+            }
+            // PENDING shows stop, FINISHED with a file path shows share, and every other state
+            // shows close.
+            holder.deleteButton.setImageResource("PENDING".equals(model.state) ? R.drawable.ic_stop_black_24dp :
+                    "FINISHED".equals(model.state) && !TextUtils.isEmpty(model.filePath) ?
+                            R.drawable.ic_share_black_24dp :
+                            R.drawable.ic_close_black_24dp);
+            if (!"PENDING".equals(model.state)) {
+                holder.retryButton.setVisibility(View.GONE);
+                if (!TextUtils.isEmpty(model.hostUrl)) {
+                    String host = RegexCache.findGroup(
+                            "^(?:(?:[^:\\\\/?#]+):)?(?://([^\\\\/?#]*))", model.hostUrl, 1);
+                    if (!TextUtils.isEmpty(host)) {
+                        holder.goToWebsite.setText(host.startsWith("www.") ? host.substring(4) : host);
+                    } else {
+                        holder.goToWebsite.setText("www");
+                    }
+                } else {
+                    holder.goToWebsite.setText("www");
+                }
+            }
+            if ("FINISHED".equals(model.state)) {
+                holder.retryButton.setVisibility(View.VISIBLE);
+                holder.retryButton.setImageResource(R.drawable.ic_play_circle_outline_black_24dp);
+                holder.progress.setProgress(0);
+                holder.progress.setVisibility(View.GONE);
+                holder.goToWebsite.setVisibility(View.VISIBLE);
+                File vidFile = new File(model.filePath);
+                // The thumbnail and file-name title are set only when the file still exists; black
+                // is shown while loading.
+                if (vidFile.exists()) {
+                    K request = imageLoader.a(VideoThumbnailHandler.videoScheme + ":" + model.filePath);
+                    ColorDrawable cd = new ColorDrawable(0xFF000000);
+                    // The request throws if a placeholder was already set or disabled, so it is
+                    // set once here.
+                    if (!request.f) {
+                        throw new IllegalStateException("Already explicitly declared as no placeholder.");
+                    }
+                    if (request.g != 0) {
+                        throw new IllegalStateException("Placeholder image already set.");
+                    }
+                    request.k = cd;
+                    request.a(holder.thumb, null);
+                    holder.title.setText(vidFile.getName());
+                }
+
+            } else if ("PENDING".equals(model.state)) {
+                holder.retryButton.setVisibility(View.GONE);
+                holder.progress.setVisibility(View.VISIBLE);
+                // Stays indeterminate until the first progress payload arrives.
+                if (holder.progress.getProgress() == 0) {
+                    holder.progress.setIndeterminate(true);
+                }
+                imageLoader.a(model.url).a(holder.thumb, null);
+                holder.goToWebsite.setVisibility(View.GONE);
+            } else {
+                holder.progress.setProgress(0);
+                holder.progress.setVisibility(View.GONE);
+                holder.thumb.setImageResource(R.color.light_grey_600);
+                holder.retryButton.setImageResource(R.drawable.ic_refresh_black_24dp);
+                holder.retryButton.setVisibility(View.VISIBLE);
+                holder.goToWebsite.setVisibility(View.VISIBLE);
+            }
+        }
+        @Override
+        public void a(ViewHolder holder, int position, List<Object> payloads) {
+            // An Integer first payload updates only the progress bar. Other payload types are
+            // ignored, and an empty list does a full bind.
+            if (!payloads.isEmpty()) {
+                Object pl = payloads.get(0);
+                if (pl instanceof Integer) {
+                    int progress = (Integer) pl;
+                    holder.progress.setIndeterminate(false);
+                    holder.progress.setProgress(progress);
+                }
+            } else {
+                b(holder, position);
+            }
+        }
+
+        @Override
+        public int a() {
+            return models.size();
+        }
+
+        /**
+         * Replaces the whole array and refreshes every row, then checks whether the privacy dialog
+         * is due.
+         */
+        public void setModels(SparseArray<DBModel> models) {
+            Analytics.logEvent("list_downloaded", models.size());
+            this.models = models;
+            a.a();
+            maybeShowRateDialog();
+        }
+
+        /**
+         * Unknown ids are ignored. The array index is turned into an adapter position before
+         * notifying the single row.
+         */
+        public void markFailed(int id) {
+            DBModel model = models.get(id);
+            if (model == null) {
+                return;
+            }
+            model.state = "FAILED";
+            int pos = reverseIndex(models.indexOfKey(id));
+            a.a(pos, 1, null);
+        }
+
+        public final DBModel getModel(int position) {
+            return models.get(getKey(position));
+        }
+
+        public final int getKey(int position) {
+            return models.keyAt(reverseIndex(position));
+        }
+
+        /**
+         * Example: with 5 models, position 0 is index 4 and position 4 is index 0.
+         */
+        public final int reverseIndex(int position) {
+            return models.size() - position - 1;
+        }
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView thumb;
+        public TextView title;
+        public ProgressBar progress;
+        public ImageView deleteButton;
+        public ImageView retryButton;
+        public TextView duration;
+        public TextView goToWebsite;
+
+        public ViewHolder(View itemV) {
+            super(itemV);
+            thumb = itemV.findViewById(R.id.video_thumb);
+            title = itemV.findViewById(R.id.video_title);
+            progress = itemV.findViewById(R.id.download_prog);
+            deleteButton = itemV.findViewById(R.id.delete_row);
+            retryButton = itemV.findViewById(R.id.retry_but);
+            duration = itemV.findViewById(R.id.duration);
+            goToWebsite = itemV.findViewById(R.id.go_website);
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import b.e.a.NotificationCompat;
+import b.e.a.NotificationManagerCompat;
+import b.n.a.LocalBroadcastManager;
+
+import com.video.downloader.DownloadService;
+
+import cut.video.downloader.R;
+
+import app.dialog.AppServices;
+
+import d.d.a.Crashlytics;
+
+import java.io.File;
+
+import l.Strings;
+
+/**
+ * Reports one download's progress and result both as notification 111 and as local broadcasts that
+ * use progressIntent's action.
+ */
+public class DownloadProgressListener implements MediaDownloader.DownloadingListener {
+    public final NotificationCompat.Builder notificationBuilder;
+    public final NotificationManagerCompat notificationManager;
+    public final DownloadService service;
+    public final Intent progressIntent;
+    public final int downloadId;
+    public final SavedVideo downloadTask;
+
+    public DownloadProgressListener(DownloadService service, NotificationCompat.Builder notificationBuilder, NotificationManagerCompat notificationManager, Intent progressIntent, int downloadId, SavedVideo downloadTask) {
+        this.service = service;
+        this.notificationBuilder = notificationBuilder;
+        this.notificationManager = notificationManager;
+        this.progressIntent = progressIntent;
+        this.downloadId = downloadId;
+        this.downloadTask = downloadTask;
+    }
+
+    @Override
+    public void updateProgress(int percent) {
+        Strings.concatInt("progress%: ", percent);
+        NotificationCompat.Builder builder = notificationBuilder;
+        builder.r = 100;
+        builder.s = percent;
+        builder.t = false;
+        // The id is always 111, so each update replaces the single download notification instead
+        // of stacking a new one.
+        notificationManager.a(111, builder.a());
+        progressIntent.putExtra("_progress", percent);
+        LocalBroadcastManager.a(service.getApplicationContext()).a(progressIntent);
+    }
+
+    @Override
+    public void finish(boolean success, String filePath) {
+        String s = "Downloaded " + filePath + "failed - " + !success;
+        // A new Intent that copies only the action, so the "_progress" extra set during updates is
+        // not carried into the result.
+        Intent resultIntent = new Intent(progressIntent.getAction());
+        resultIntent.putExtra("_id", downloadId);
+        if (success) {
+            // A null channel marks a plain download and any channel marks a cut, and that choice
+            // picks the event name.
+            Analytics.instance.tracker.a(downloadTask.channel == null ? "download_success" : "cut_success", null);
+            AppServices.dbHelper.setFilePath(downloadId, filePath);
+            resultIntent.putExtra("_file_name", filePath);
+            notificationBuilder.b(service.getString(R.string.download_complete));
+            notificationBuilder.r = 0;
+            notificationBuilder.s = 0;
+            notificationBuilder.t = false;
+            notificationBuilder.a(2, false);
+            notificationManager.a(111, notificationBuilder.a());
+            // The media scanner is asked to index the file only when gallery sync is enabled.
+            if (AppPrefs.isGallerySync())
+                service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                        Uri.fromFile(new File(filePath))));
+        } else {
+            if (downloadTask.channel == null) {
+                Analytics.logEvent("download_fail", downloadTask.url);
+            } else {
+                Analytics.logEvent("cut_fail", downloadTask.url);
+                String key = downloadTask.channel + " " + downloadTask.quality + downloadTask.url.replaceFirst("https://", "");
+                Analytics.logEvent("cut_fail_detail", key);
+                Crashlytics.a(new IllegalStateException(key));
+            }
+            // Removes any partial output. An empty or null path, or a file that does not exist, is
+            // skipped.
+            if (!TextUtils.isEmpty(filePath)) {
+                File file = new File(filePath);
+                if (file.exists())
+                    file.delete();
+            }
+            // Clears the stored path so the failed entry keeps no file reference.
+            AppServices.dbHelper.setFilePath(downloadId, null);
+            resultIntent.putExtra("_failed", true);
+            // Cancel the progress notification; old platforms also need the side-channel cancel
+            notificationManager.g.cancel(null, 111);
+            if (Build.VERSION.SDK_INT <= 19) {
+                notificationManager.a(new NotificationManagerCompat.CancelTask(notificationManager.f.getPackageName(), 111, null));
+            }
+        }
+        // Sent on both outcomes, always with "_id". Receivers tell a failure apart by the
+        // "_failed" extra.
+        LocalBroadcastManager.a(service.getApplicationContext()).a(resultIntent);
+    }
+
+}

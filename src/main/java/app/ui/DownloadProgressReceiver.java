@@ -1,0 +1,72 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import app.dialog.TaskDatabase;
+
+/**
+ * Only one branch runs per broadcast, checked in this order: thumbnail, progress, failure,
+ * finished file name.
+ */
+public class DownloadProgressReceiver extends BroadcastReceiver {
+    public final DownloadListFragment owner;
+
+    public DownloadProgressReceiver(DownloadListFragment downloadListFragment) {
+        this.owner = downloadListFragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (DownloadListFragment.getAdapter(owner) == null ||
+                DownloadListFragment.getAdapter(owner).models.size() == 0) {
+            // Nothing to update without a filled list
+            return;
+        }
+        // Missing extras default to -1. Progress of 0 or -1 skips the progress branch, since it
+        // needs a value above zero.
+        int pgProgress = intent.getIntExtra("_progress", -1);
+        int id = intent.getIntExtra("_id", -1);
+        String imageUrl = intent.getStringExtra("_thumb");
+        @SuppressLint("DefaultLocale")
+        String logProgress = String.format("%d: %d", id, pgProgress);
+        String fileName = intent.getStringExtra("_file_name");
+        boolean failedProgress = intent.getBooleanExtra("_failed", false);
+
+        if (!TextUtils.isEmpty(imageUrl)) {
+            // Change thumb by url
+            DownloadListFragment.ListAdapter adapter = DownloadListFragment.getAdapter(owner);
+            int index = adapter.models.indexOfKey(id);
+            int i = adapter.positionOf(index);
+
+            adapter.a.a(i, 1, imageUrl);
+        } else if (pgProgress > 0) {
+            // Change progress value
+            DownloadListFragment.ListAdapter adapter = DownloadListFragment.getAdapter(owner);
+            int index = adapter.models.indexOfKey(id);
+            int i = adapter.positionOf(index);
+            adapter.a.a(i, 1, pgProgress);
+        } else if (failedProgress){
+            // A failed download removes its row by id.
+            DownloadListFragment.getAdapter(owner).removeById(id);
+        } else if (!TextUtils.isEmpty(fileName)) {
+            // Finish loading
+            DownloadListFragment.setHasNewItems(owner, true);
+            DownloadListFragment.ListAdapter adapter = DownloadListFragment.getAdapter(owner);
+            TaskDatabase.DBModel value = adapter.models.get(id);
+            // A finished broadcast for an id not in the list is ignored.
+            if (value != null) {
+                // State and path are updated in place before the row is notified.
+                value.state = "FINISHED";
+                value.filePath = fileName;
+                int index = adapter.models.indexOfKey(id);
+                int i = adapter.positionOf(index);
+                adapter.a.a(i, 1, null);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,51 @@
+package app.ui;
+
+import android.view.View;
+
+import cut.video.downloader.R;
+
+import d.f.d.m.a_2;
+import app.dialog.DialogHelper;
+
+public class EditorModeUiListener implements TrimPanel.ModeListener {
+
+  public final TimelineEditor editor;
+
+  public EditorModeUiListener(TimelineEditor editor) {
+    this.editor = editor;
+  }
+
+  @Override public void showDownloadIcon() {
+    editor.getGetMeButton().setImageResource(R.drawable.ic_file_download_black_24dp);
+  }
+
+  @Override public void showTipDialog() {
+    DialogHelper.showTrimHelperDialog(editor.g(), di -> {
+      // Dismissing the tip clears supportsFeature; the panel may already be gone.
+      if(editor.getLinkPanel() != null) editor.getLinkPanel().supportsFeature = false;
+    });
+  }
+
+  @Override public void updateTutorialButton() {
+    // Shown only while enabled and for videos over 4 minutes, i.e. 240,000,000 microseconds.
+    if (editor.isTutorialEnabled() && editor.getLinkPanel().totalDuration > 4 * 60 * 1000000) {
+      editor.getTutorialButton().setVisibility(View.VISIBLE);
+
+      // The URL is read once when the button is set up, not on each click.
+      String videoUrl = a_2.b().c("editor_tut_url");
+      editor.getTutorialButton().setOnClickListener(v -> {
+        Analytics.instance.tracker.a("editor_tutorial", null);
+        DialogHelper.showInstaWebTutorial(editor.g(), videoUrl, () -> {
+          AppPrefs.markTutorialShown("editor");
+          editor.setTutorialEnabled(false);
+        });
+      });
+    } else {
+      editor.getTutorialButton().setVisibility(View.GONE);
+    }
+  }
+
+  public void onTimeRangeChanged(String filePath, long startS, long endS) {
+    editor.loadTrimPreview(filePath, startS, endS);
+  }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import app.dialog.DialogHelper;
+
+public class HashtagClickListener implements View.OnClickListener {
+    public final SocialFragment host;
+
+    public HashtagClickListener(SocialFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Ignores the click when g() is null or finishing. Otherwise it logs the click and opens
+        // the hashtag dialog.
+        if (this.host.g() == null || this.host.g().isFinishing())
+            return;
+        Analytics.instance.tracker.a("hashtag_clicked", null);
+        DialogHelper.showInstagramHashtagDialog((Context) this.host.g());
+    }
+}

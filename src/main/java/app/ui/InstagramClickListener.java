@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.view.View;
+
+import app.dialog.DialogHelper;
+
+import d.f.d.m.FirebaseRemoteConfig;
+
+public class InstagramClickListener implements View.OnClickListener {
+    public final SocialFragment fragment;
+
+    public InstagramClickListener(SocialFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Nothing happens without a listener to receive the URL.
+        if (this.fragment.listener == null)
+            return;
+        // The tutorial dialog is shown until it has been marked shown, and its callback then opens
+        // the page.
+        if (AppPrefs.shouldShowTutorial("instagram")) {
+            String tutorialUrl = FirebaseRemoteConfig.b().c("ig_vid_url");
+            DialogHelper.showInstaWebTutorial(fragment.g(), tutorialUrl, () -> {
+                AppPrefs.markTutorialShown("instagram");
+                // Checked again because the callback runs later, after the listener may have been
+                // cleared.
+                if (InstagramClickListener.this.fragment.listener == null)
+                    return;
+                Analytics.instance.tracker.a("insta_web_clicked", null);
+                InstagramClickListener.this.fragment.listener.setUrl("http://instagram.com");
+            });
+        } else {
+            Analytics.instance.tracker.a("insta_web_clicked", null);
+            fragment.listener.setUrl("http://instagram.com");
+        }
+    }
+}

@@ -1,0 +1,667 @@
+package app.ui;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.StatFs;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.ScaleAnimation;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.e.b.ContextCompat;
+import b.i.a.FragmentActivity;
+import b.n.a.LocalBroadcastManager;
+import b.p.a.A;
+
+import com.fenredex.EThumbView;
+import com.video.downloader.DownloadService;
+import com.video.downloader.PageIndicator;
+import com.video.downloader.SelfApplication;
+import com.video.downloader.SettingsActivity;
+
+import app.render.ThumbRenderer;
+import app.dialog.AppServices;
+import app.dialog.AppUtils;
+import app.dialog.DialogHelper;
+import app.dialog.DismissDialogClickListener;
+import app.dialog.DownloadTracker;
+import app.dialog.ElevationAnimationListener;
+import app.dialog.MediaGroup;
+import app.dialog.RemoveButtonRunnable;
+import app.dialog.SlashClickListener;
+import app.dialog.Utils;
+import app.dialog.VideoLink;
+
+import cut.video.downloader.R;
+
+import d.f.a.a.C;
+import d.f.a.a.K;
+import d.f.a.a.c_2;
+import d.f.d.m.a_2;
+
+import util.Strings;
+
+/**
+ * Holds the link list, the trim panel and the thumbnail preview; trim views are built lazily on
+ * first showBottomTrimmer().
+ */
+public class LinkFetchFragment extends ContentHolder {
+
+    /**
+     * Request codes must differ; a(int, String[], int[]) tells the two flows apart by them.
+     */
+    public static int REQUEST_STORAGE_FOR_FETCH = 11;
+    public static int REQUEST_STORAGE_FOR_EDITOR = 12;
+    public TrimPanel linkPanel;
+    public ThumbPlayer thumbPlayer;
+    public EThumbView thumbView;
+    public MediaAdapter adapter;
+    public RecyclerView resultList;
+
+    public ImageView getMeButton;
+    public int currentIndex;
+    public MediaGroup videoInfo;
+    public View bottomTrimmer;
+    public Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    public RecyclerView.OnScrollListener scrollListener =
+            new EpisodeScrollListener(this);
+    public boolean fetchInProgress;
+    public Runnable refreshRunnable = new DelayedSelectTask(this);
+    public boolean previewLoaderEnabled;
+    public SharedPreferences prefs;
+    public TouchHandler bottomListener = new SwipeTouchListener(this);
+    public boolean adapterReset;
+    public boolean resetOnStop;
+    public boolean canDownloadNow;
+    public boolean tutorialEnabled;
+    public View tutorialButton;
+    public ScaleAnimation recordPulse;
+    public boolean recording;
+    public ImageView recordButton;
+    public SavedVideo pendingDownload;
+
+    /**
+     * Uses the editor code, so a grant later replays a click on recordButton.
+     */
+    public final boolean requestStoragePermission() {
+        return AppUtils.requestPermission(this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_STORAGE_FOR_EDITOR);
+    }
+
+    public void hideBottomTrimmer() {
+        if (bottomTrimmer != null) {
+            bottomTrimmer.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void C() {
+        I = true;
+        // Runs 1200 ms later, so the editor shows only if no fetch started in between.
+        uiHandler.postDelayed(() -> {
+            if (!fetchInProgress && u() && K != null) {
+                showEditorDelayed();
+            }
+        }, 1200);
+    }
+
+    public void showEditorDelayed() {
+        // Tagged with what = 100 so a() can find the pending message and repost it later.
+        Message m = Message.obtain(uiHandler, refreshRunnable);
+        m.what = 100;
+        uiHandler.sendMessage(m);
+        Analytics.track("editor_show", videoInfo.url);
+
+    }
+
+    public final void showRateDialog() {
+        // A dialog cannot be shown on a missing or finishing activity.
+        if (g() == null || g().isFinishing()) {
+            return;
+        }
+
+        LinkFetchFragment fragment = this;
+        final Dialog dialog = new Dialog(g(), R.style.AppTheme_Light_Dialog);
+        DialogHelper.setupRateDialogViews(g(), dialog, (View v) -> {
+            Analytics.instance.tracker.logEvent("archive_rate_agree_editor", null);
+            AppUtils.rateApp(fragment.g());
+            // After the rate delay the prompt is closed and opted out, unless c_3 is 4 or more;
+            // the opt-out stops prepareDownload from forcing it again.
+            v.postDelayed(() -> {
+                if (!(fragment.c_3 >= 4)) {
+                    AppPrefs.setForceRateOptout(true);
+                    dialog.dismiss();
+                }
+            }, Analytics.getRateDelay());
+        }, dialog::dismiss);
+        dialog.show();
+    }
+
+    public final void downloadWithPermissionCheck() {
+        // Only checks, never requests; linkPanel is null until the trimmer has been shown once.
+        if (!AppUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            Toast.makeText(g(),
+                    "You didn't give a permission to write on SD card",
+                    Toast.LENGTH_SHORT).show();
+            Analytics.instance.tracker.logEvent("permission_missing", null);
+        } else if (g() != null && linkPanel != null) {
+            prepareDownload(linkPanel.buildRequest());
+        }
+    }
+
+    public final void showBottomTrimmer() {
+        if (K == null) return;
+        // Later calls only unhide; the first call reveals the stub and builds thumb view, player
+        // and TrimPanel once.
+        if (bottomTrimmer != null) {
+            bottomTrimmer.setVisibility(View.VISIBLE);
+            thumbView.setVisibility(View.VISIBLE);
+            return;
+        }
+        K.findViewById(R.id.trimmer_stub).setVisibility(View.VISIBLE);
+        bottomTrimmer = K.findViewById(R.id.bottom_trimmer);
+        initThumbView(K);
+    }
+
+    @Override
+    public Animation a(int transit, boolean enter, int nextAnim) {
+        Animation animation = null;
+        // Only from_bottom on Lollipop and later gets an animation; otherwise null keeps the
+        // default.
+        if (nextAnim == R.anim.from_bottom
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            animation = AnimationUtils.loadAnimation(g(), nextAnim);
+            animation.setAnimationListener(new ElevationAnimationListener(this));
+        }
+        if (animation != null) {
+            // A pending editor message is pushed back 500 ms so it does not run at the start of
+            // the enter animation.
+            if (uiHandler.hasMessages(100)) {
+                uiHandler.removeMessages(100);
+                uiHandler.postDelayed(refreshRunnable, 500);
+            }
+        }
+        return animation;
+    }
+
+    @Override
+    public void z() {
+        fetchInProgress = false;
+
+        // Cancelling a recording drops its pending download.
+        if (recording) {
+            pendingDownload = null;
+            recording = false;
+            setRecordingState(recording);
+        }
+
+        prefs.unregisterOnSharedPreferenceChangeListener(this::onSharedPreferenceChanged);
+        if (bottomTrimmer != null) {
+            bottomTrimmer.setVisibility(View.GONE);
+            thumbView.setVisibility(View.GONE);
+        }
+        if (thumbPlayer != null) {
+            // thumbPlayer and linkPanel are created together in initThumbView, so linkPanel is set
+            // here.
+            thumbPlayer.handler.sendEmptyMessage(12);
+            // release the trim panel's preview player and clear its labels
+            linkPanel.controls.setActive(false);
+            K player = linkPanel.player;
+            if (player != null) {
+                C.EventListener playerListener = linkPanel.playerListener;
+                // The player is released and its listener removed before the reference is cleared,
+                // so nothing reuses it.
+                player.w();
+                player.c.h.remove(playerListener);
+                linkPanel.player = null;
+            }
+            linkPanel.startLabel.setText("");
+            linkPanel.endLabel.setText("");
+            linkPanel.infoLabel.setText("");
+
+        }
+        for (int n = 0; n < resultList.getChildCount(); n++) {
+            MediaAdapter.ViewHolder holder =
+                    (MediaAdapter.ViewHolder) resultList.d(
+                            resultList.getChildAt(n));
+            if (holder != null && holder.video != null)
+                holder.video.stop(n != 0 || resetOnStop);
+        }
+        // Clear the dispatcher's active handler only if it is ours, then unregister it.
+        if (TouchDispatcher.active == bottomListener) {
+            TouchDispatcher.active = null;
+        }
+        TouchDispatcher.handlers.remove(bottomListener);
+        // resetOnStop is one-shot: the list returns to page 0 and the flag is cleared.
+        if (resetOnStop) {
+            currentIndex = 0;
+            resetOnStop = false;
+        }
+        I = true;
+    }
+
+    public final void setRecordingState(boolean recording) {
+
+        // Freezing the layout keeps the list from scrolling while recording.
+        resultList.setLayoutFrozen(recording);
+
+        getMeButton.setEnabled(!recording);
+
+        if (recording) {
+            recordButton.setImageResource(R.drawable.ic_stop_black_24dp);
+            // Built once and reused: scales 1 to 1.2 around the centre, 1 s each way, reversing
+            // forever.
+            if (recordPulse == null) {
+                recordPulse = new ScaleAnimation(1, 1.2f, 1, 1.2f,
+                        Animation.RELATIVE_TO_SELF, 0.5f,
+                        Animation.RELATIVE_TO_SELF, 0.5f);
+                recordPulse.setFillAfter(false);
+                recordPulse.setDuration(1000);
+                recordPulse.setRepeatCount(Animation.INFINITE);
+                recordPulse.setRepeatMode(Animation.REVERSE);
+            }
+            recordButton.startAnimation(recordPulse);
+        } else {
+            recordButton.setImageResource(R.drawable.ic_fiber_manual_record_black_24dp);
+            recordPulse.cancel();
+        }
+    }
+
+    public final void prepareDownload(SavedVideo download) {
+        // A null download or a currentIndex past the list means links are still loading.
+        if (download == null || currentIndex >= adapter.items.size()) {
+            Toast.makeText(g(), R.string.str_loading,
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        VideoLink videoLink = adapter.items.get(currentIndex);
+
+        // Kept if StatFs throws, so the space check still runs.
+        long freeMb = 100_000L;
+
+        try {
+            StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+            // Block size times available blocks gives the free bytes on external storage.
+            freeMb = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
+        } catch (Exception ignored) {
+        }
+
+        // Not enough free space for the file
+        if (videoLink.size > 0 && videoLink.size >= freeMb) {
+
+            FragmentActivity contextThemeWrapper = g();
+
+            b.a.a.AlertDialog.Builder builder =
+                    new b.a.a.AlertDialog.Builder(contextThemeWrapper, R.style.RateDialogStyle);
+            builder.setMessage(R.string.msg_error_no_memory);
+            builder.setTitle(android.R.string.dialog_alert_title);
+
+            Drawable icon = ContextCompat.getDrawable(contextThemeWrapper, R.drawable.ic_sd_storage_black_32dp);
+            builder.setIcon(icon);
+            DismissDialogClickListener listener = new DismissDialogClickListener();
+
+            builder.setPositiveButton(R.string.action_ok, listener);
+            b.a.a.AlertDialog errorDialog = builder.a();
+            errorDialog.show();
+
+            Analytics.track("sd_card_low", (int) (freeMb / 1024f));
+
+            return;
+        }
+
+        boolean hasVideoInfoDialog =
+                (videoInfo.isReady && AppPrefs.shouldForceRate()
+                        && a_2.b().a("show_rate_before_download")
+                        && !AppPrefs.forceRateOptout);
+
+        // Skipped when the first item's URL contains "dk/video.mp4?". Returns without downloading,
+        // so the user must tap again.
+        if (hasVideoInfoDialog
+                && !(videoInfo != null
+                && videoInfo.getFirstItem().url.contains("dk/video.mp4?"))) {
+            // show rate dialog if forced & requested by remote config
+            showRateDialog();
+            return;
+        }
+
+        // Four values joined by "zemo-google"; readers must split on the same token. Size 5000,
+        // duration 60000, quality "720p" and referer r give
+        // "5000zemo-google60000zemo-google720pzemo-googler".
+        download.thumbnail = videoLink.size
+                + "zemo-google" + linkPanel.totalDuration
+                + "zemo-google" + videoLink.quality
+                + "zemo-google" + videoInfo.referer;
+
+        download.url = videoInfo.url;
+
+        // The MIME type is used as the extension as given; empty falls back to "mp4", so "clip"
+        // becomes "clip.mp4".
+        String fileExt = "mp4";
+        if (!TextUtils.isEmpty(videoLink.mimeType)) {
+            fileExt = videoLink.mimeType;
+        }
+
+        String displayName;
+        if (!TextUtils.isEmpty(videoInfo.displayName)) {
+            displayName = videoInfo.displayName + "." + fileExt;
+            // protect fs
+            if (displayName.getBytes().length > 255)
+                displayName = videoInfo.displayName.substring(0, 80) + "." + fileExt;
+        } else {
+            displayName = Strings.concat("Slash Download.", fileExt);
+        }
+
+        download.title = displayName;
+
+        // DownloadTracker is tried only when there is no channel and the download manager is on;
+        // if it returns false the service is used.
+        if (download.channel != null || !AppPrefs.isDownloadManagerEnabled()) {
+            startDownloadService(download);
+        } else if (!DownloadTracker.startDownload(download, -1))
+            startDownloadService(download);
+    }
+
+    public long thumbAtTime(long nTime) {
+        return thumbPlayer.thumbAtTime(nTime);
+    }
+
+    @Override
+    public void a(View view, Bundle bundle) {
+
+        // Runs once: a() for the inflater returns the cached contentView, so views and listeners
+        // are not set up twice.
+        if (contentView != null) {
+            return;
+        }
+
+        contentView = view;
+
+        adapter = new MediaAdapter(this);
+
+        resultList = view.findViewById(R.id.links_result);
+        // The framework does not restore list state; the page is tracked in currentIndex.
+        resultList.setSaveEnabled(false);
+        resultList.setScrollingTouchSlop(RecyclerView.TOUCH_SLOP_PAGING);
+
+        LinearLayoutManager layoutManager =
+                new LinearLayoutManager(g(),
+                        LinearLayoutManager.HORIZONTAL,
+                        false);
+
+        // Paging slop and a snap helper make the horizontal list move one page per swipe.
+        layoutManager.a(false);
+
+        resultList.setLayoutManager(layoutManager);
+        resultList.a(scrollListener);
+
+        A snapHelper = new A();
+        snapHelper.attachToRecyclerView(resultList);
+
+        resultList.setAdapter(adapter);
+        getMeButton = view.findViewById(R.id.get_me_button);
+
+        getMeButton.setOnClickListener(v01 -> {
+            // Continues only if permission is already granted; a later grant arrives in a(int,
+            // String[], int[]) and runs the download there.
+            if (!AppUtils.requestPermission(this,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_STORAGE_FOR_FETCH))
+                return;
+            if (!SelfApplication.instance.hasActiveWifi()) {
+                AlertDialog.Builder builder;
+                builder = new AlertDialog.Builder(g(), R.style.RateDialogStyle);
+                builder.setMessage(R.string.download_using_cellular_data);
+                builder.setIcon(R.drawable.ic_signal_wifi_off_black_24dp);
+                builder.setPositiveButton(R.string.settings,
+                        (dialog, which) ->
+                                a(new Intent(Settings.ACTION_WIFI_SETTINGS)))
+                        .setNegativeButton(SelfApplication.instance.isOnline() ?
+                                                R.string.action_download : R.string.action_cancel,
+                                new EditorDialogClickListener(this));
+                builder.show();
+            } else {
+                downloadWithPermissionCheck();
+            }
+        });
+
+        recordButton = view.findViewById(R.id.btn_instant_record);
+        // The remote flag "show_record_update" decides whether recording is offered.
+        if (a_2.b().a("show_record_update"))
+            recordButton.setVisibility(View.VISIBLE);
+        else
+            recordButton.setVisibility(View.GONE);
+
+        recordButton.setOnClickListener(new RecordClickListener(this));
+        PageIndicator pageIndicator = view.findViewById(R.id.pager_indicator);
+        pageIndicator.setupRecyclerView(resultList);
+        pageIndicator.setOnClickListener(new NextClickListener(this));
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(SelfApplication.instance);
+        prefs.registerOnSharedPreferenceChangeListener(this::onSharedPreferenceChanged);
+        previewLoaderEnabled = prefs.getBoolean("preview_loader", false);
+        // The tutorial needs a non-empty remote "editor_tut_url" and an editor tutorial not yet
+        // shown.
+        if (!TextUtils.isEmpty(a_2.b().c("editor_tut_url"))
+                && AppPrefs.shouldShowTutorial("editor")) {
+            tutorialEnabled = true;
+        } else {
+            tutorialEnabled = false;
+        }
+        tutorialButton = K.findViewById(R.id.tutorial_btn);
+
+    }
+
+    public final void initThumbView(View view) {
+        // Swipe handling on the trimmer is only registered in landscape; z() unregisters it.
+        if (q().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            TouchDispatcher.handlers.add(bottomListener);
+        }
+        thumbView = view.findViewById(R.id.thumb_list);
+        thumbPlayer = new ThumbPlayer(thumbView.getContext(),
+                new Handler(Looper.getMainLooper(),
+                        msg -> {
+                            // what 1 carries the estimated size as a Long; what 3 hides the
+                            // trimmer. Returning false lets the Handler handle the message too.
+                            switch (msg.what) {
+                                case 1:
+                                    linkPanel.setEstimatedSize((long) msg.obj);
+                                    break;
+                                case 3:
+                                    if (bottomTrimmer != null) {
+                                        bottomTrimmer.setVisibility(View.GONE);
+                                    }
+                                    break;
+                            }
+                            return false;
+                        }));
+        thumbView.setSimpleExoPlayer(thumbPlayer);
+        linkPanel = new TrimPanel(view, new EditorModeUiListener(this));
+    }
+
+    public final void onSharedPreferenceChanged(
+            SharedPreferences sharedPreferences, String key) {
+        if ("preview_loader".equals(key)) {
+            previewLoaderEnabled = prefs.getBoolean("preview_loader", false);
+        }
+    }
+
+    @Override
+    public void a(int requestCode, String permissions[], int[] grantResults) {
+        if (requestCode == REQUEST_STORAGE_FOR_FETCH) {
+            // An empty result means the request was cancelled; nothing is done.
+            if (grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                AppServices.prefs.refresh();
+                downloadWithPermissionCheck();
+            }
+        } else if (requestCode == REQUEST_STORAGE_FOR_EDITOR) {
+            if (grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                recordButton.performClick();
+            }
+        }
+    }
+
+    public final void startDownloadService(SavedVideo download) {
+        DownloadService.startDownload(g(), -1, download);
+        // Tells local listeners a download started, with _progress 1.
+        Intent intent = new Intent("splity.intent.action");
+        intent.putExtra("_progress", 1);
+        LocalBroadcastManager.getInstance(g().getApplicationContext()).a(intent);
+        // A download with neither channel nor quality counts as a plain save; otherwise as a cut.
+        if (download.channel == null && download.quality == null) {
+            Analytics.track("video_save", download.url);
+        } else {
+            Analytics.track("video_cut", download.url);
+        }
+    }
+
+    public void applyVideoInfo(MediaGroup videoInfo,
+                               boolean reset) {
+        // Runs before the null check, so any call cancels an active recording.
+        if (recording) {
+            pendingDownload = null;
+            recording = false;
+            setRecordingState(recording);
+            linkPanel.handleClick();
+        }
+
+        if (videoInfo == null) {
+            return;
+        }
+
+        this.videoInfo = videoInfo;
+        if (reset) {
+            // Notified once empty and again after refill, so old rows are dropped before new items
+            // bind.
+            adapter.offset = 0.0F;
+            adapter.items.clear();
+            adapter.notifyDataSetChanged();
+            adapter.items.addAll(videoInfo.items);
+            adapter.notifyDataSetChanged();
+        }
+        showEditorDelayed();
+    }
+
+    public void loadTrimPreview(String targetPath, long targetStart, long targetEnd) {
+        // Does nothing unless the app is unlocked.
+        if (!Utils.isAppUnlocked()) {
+            return;
+        }
+        showBottomTrimmer();
+        TimeRange savedRange = new TimeRange(targetStart, targetEnd, targetPath);
+        // Message 11 goes out only when a source is loaded and the path changes; on the same
+        // handler it runs before the delayed load.
+        if (thumbPlayer != null && (thumbPlayer.currentRange == null
+                || !targetPath.equals(thumbPlayer.currentRange.path))) {
+            if (thumbPlayer.source != null)
+                thumbPlayer.handler.sendEmptyMessage(11);
+        }
+        ThumbRenderer renderer = thumbView.getRenderer();
+        // Reset the renderer so no frame from the previous range is drawn.
+        renderer.resetPending = true;
+        renderer.frameIndex = 0;
+        renderer.hasFrame = false;
+        renderer.surfaceView.requestRender();
+        if (!thumbPlayer.isInitialized()) {
+            thumbPlayer.initialize();
+        }
+        // create the video renderer on first use
+        if (thumbPlayer.videoRenderer == null) {
+            // Built once: the first renderer from the factory becomes the active one.
+            ThumbPlayer.ComponentListener listener = thumbPlayer.new ComponentListener();
+            thumbPlayer.videoRenderer = new ThumbRenderersFactory(thumbPlayer.context)
+                    .createRenderers(thumbPlayer.eventHandler, listener, null, null, listener, null)[0];
+            c_2 activeRenderer = (c_2) thumbPlayer.videoRenderer;
+            activeRenderer.g();
+            thumbPlayer.activeRenderer = activeRenderer;
+        }
+        Handler playerHandler = thumbPlayer.handler;
+        // what 1 with the range starts loading after 100 ms.
+        playerHandler.sendMessageDelayed(playerHandler.obtainMessage(1, savedRange), 100L);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        I = true;
+        // adapterReset comes from a() for the inflater, which decides whether the list is rebuilt.
+        applyVideoInfo(videoInfo, adapterReset);
+        boolean dirty = videoInfo.isDirty;
+        // Notify only when the dirty flag actually changes.
+        if (adapter.dirty != dirty) {
+            adapter.dirty = dirty;
+            adapter.notifyDataSetChanged();
+        }
+
+        // The debug button needs the settings flag and the named package; it removes itself after
+        // 2000 ms.
+        if (SettingsActivity.helpButton && g() != null &&
+                AppUtils.isPackageInstalled(g(), "com.sample.datatool")) {
+            ViewGroup decorView = g().findViewById(android.R.id.content);
+            Button button = new Button(decorView.getContext());
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT);
+            button.setLayoutParams(layoutParams);
+            layoutParams.gravity = Gravity.CENTER;
+            button.setText("Send Data");
+            decorView.addView(button);
+            button.setOnClickListener(new SlashClickListener(videoInfo, currentIndex));
+            decorView.postDelayed(new RemoveButtonRunnable(decorView, button), 2000);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if (i != null && i.containsKey("_video__parsed")) {
+            MediaGroup newInfo = i.getParcelable("_video__parsed");
+            // Reset when the instance differs or the item count differs; && binds tighter than ||.
+            adapterReset = videoInfo != newInfo
+                    || newInfo != null && adapter != null
+                    && adapter.items.size() != newInfo.items.size();
+            if (resultList != null && adapterReset) {
+                resultList.removeAllViews();
+            }
+            videoInfo = newInfo;
+        }
+
+        return (contentView == null) ? inflater.inflate(R.layout.link_fetch_layout,
+                container, false) : contentView;
+    }
+
+    public void scrollToNextIfIdle(int adapterPosition) {
+        // Advances only when idle and the row is the current page; posting runs it after the
+        // current event.
+        if (resultList.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                && adapterPosition == currentIndex) {
+            resultList.post(() -> resultList.i(currentIndex + 1));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Marker for listeners handed to {@link LinkWebViewClient}.
+ */
+public interface LinkLoadListener {
+
+}

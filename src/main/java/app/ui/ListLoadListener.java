@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.view.View;
+
+import d.f.a.b.i.OnSuccessListener;
+
+import java.util.List;
+
+public class ListLoadListener implements OnSuccessListener<List<SuggestionItem>> {
+    public final SocialFragment host;
+
+    public ListLoadListener(SocialFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void a(List<SuggestionItem> result) {
+        // Drops the result when g() is null or finishing. Otherwise it hides the progress view
+        // before rendering the trending list and reloading socials.
+        if (this.host.g() == null || this.host.g().isFinishing())
+            return;
+        SocialFragment.getProgressView(this.host).setVisibility(View.GONE);
+        SocialFragment.renderTrendingVideos(this.host, result);
+        SocialFragment.reloadSocials(this.host);
+    }
+}

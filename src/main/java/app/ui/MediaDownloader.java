@@ -1,0 +1,178 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.arthenica.mobileffmpeg.Config;
+
+import d.c.a.b_2;
+import d.c.a.d_2;
+import d.d.a.a_2;
+
+import app.dialog.AppServices;
+import app.dialog.AppUtils;
+import app.dialog.FileUtil;
+import app.dialog.Utils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.UUID;
+
+// Downloads or cuts media with ffmpeg into the Getto folder
+public class MediaDownloader {
+
+    public int sessionId = -1;
+    public boolean cancelled;
+    public d_2 ffmpegCallback;
+    public String outputDir;
+
+    public MediaDownloader(Context context) {
+        new Handler();
+        ensureOutputDir();
+    }
+
+    public void ensureOutputDir() {
+        File saveDir = new File(Environment.getExternalStorageDirectory() + "/Getto");
+        if (!saveDir.exists()) {
+            saveDir.mkdir();
+        }
+        outputDir = saveDir.getPath();
+    }
+
+    public final String resolveUrl(String url) {
+        if (url.matches("^https://(www\\.)?dailymotion\\.com.*")) {
+            try {
+                k.a.a.d_2 connection = (k.a.a.d_2) k.a.a.d_2.a(url);
+                ((k.a.a.d_2.Request) connection.a).l = true;
+                url = connection.b().k_3;
+                int mp4Index = url.lastIndexOf(".mp4");
+                if (mp4Index >= 0) {
+                    url = url.substring(0, 4 + mp4Index);
+                }
+            } catch (IOException e) {
+                a_2.a(e);
+            } catch (StringIndexOutOfBoundsException e) {
+                a_2.a(e);
+            }
+        }
+        return url;
+    }
+
+    public void runFfmpeg(int tryNumber, int fileId, SavedVideo request, DownloadingListener listener) {
+        String outputFilePath = null;
+        try {
+            ensureOutputDir();
+            request.id = resolveUrl(request.id);
+            this.cancelled = this.cancelled | (tryNumber == 3);
+            this.sessionId = fileId;
+
+            outputFilePath = buildFileName(request.title);
+            String outputOptions = outputFilePath.endsWith(".mpeg") ? " -f vob" : "";
+            // the user agent and output placeholders are replaced after splitting
+            String cutOptions = request.channel != null ?
+                    String.format("%s -ss %1s -to %2s -i %3s -c copy -avoid_negative_ts 1 %4s -hide_banner",
+                            "-y -reconnect 1 -reconnect_at_eof 1 -reconnect_streamed 1 -reconnect_delay_max 2 -user_agent {agent}",
+                            request.channel, request.quality, request.id, "outfile")
+                    : String.format("%s -i %s%s -c copy %s -hide_banner",
+                    "-y -reconnect 1 -reconnect_at_eof 1 -reconnect_streamed 1 -reconnect_delay_max 2 -user_agent {agent}",
+                    request.id, outputOptions, "outfile");
+            String[] command = cutOptions.split(" ");
+            command[command.length - 2] = outputFilePath;
+            command[10] = AppUtils.getUserAgent();
+            if (ffmpegCallback == null) {
+                ffmpegCallback = new NativeErrorListener(this);
+                Config.a = ffmpegCallback;
+            }
+            Config.c = new ProgressListener(this, request, listener);
+            if (!Utils.isAppUnlocked()) {
+                return;
+            }
+            int rc = b_2.a(command);
+            this.sessionId = -1;
+            String logMessage = "RESULT: " + rc;
+            Config.c = null;
+            // 255 means the run was cancelled
+            if (rc != 0 && rc != 255) {
+                if (tryNumber > 0) {
+                    Thread.sleep(1400 * (3 - tryNumber));
+                    if (this.cancelled) {
+                        if (!TextUtils.isEmpty(outputFilePath)) {
+                            File file = new File(outputFilePath);
+                            if (file.exists()) {
+                                file.delete();
+                            }
+                        }
+                        runFfmpeg(tryNumber - 1, fileId, request, listener);
+                        return;
+                    }
+                }
+            }
+            ((DownloadCallback) listener).finish(rc == 0, outputFilePath);
+        } catch (Error | InterruptedException e) {
+            ((DownloadCallback) listener).finish(false, null);
+        }
+    }
+
+    public boolean cancel(int id) {
+        if (id < 0) return false;
+        this.cancelled = false;
+        if (this.sessionId != id) return AppServices.dbHelper.b(id, "FAILED");
+        try {
+            Analytics.instance.client.a("native_cancel", null);
+            b_2.a();
+        } catch (Error error) {
+        }
+        return false;
+    }
+
+    public final String buildFileName(String suggestedTitle) {
+        String fileNameSuffix = " (%d)";
+        try {
+            if (TextUtils.isEmpty(suggestedTitle)) {
+                return buildPath(UUID.randomUUID().toString(), "mp4");
+            }
+            suggestedTitle = suggestedTitle.replace('/', '_').replace('\\', '_');
+            String extension = FileUtil.getExtension(suggestedTitle);
+            if (TextUtils.isEmpty(extension)) {
+                extension = "mp4";
+            } else if (suggestedTitle.indexOf(extension) == 1) {
+                suggestedTitle = UUID.randomUUID().toString();
+            } else {
+                suggestedTitle = suggestedTitle.substring(0, suggestedTitle.indexOf(extension) - 1);
+            }
+
+
+            int i = 1;
+            final String name = suggestedTitle;
+            String targetName = name;
+            while (true) {
+                File file = new File(outputDir + "/" + targetName + "." + extension);
+                if (!file.exists()) {
+                    break;
+                }
+                targetName = String.format(Locale.US, "%s" + fileNameSuffix, name, i++);
+                if (i == 50) {
+                    targetName = UUID.randomUUID().toString();
+                }
+            }
+            return buildPath(targetName, extension);
+        } catch (StringIndexOutOfBoundsException e) {
+            Analytics.logEvent("a_file_name_ex", suggestedTitle);
+            return buildPath(UUID.randomUUID().toString(), "mp4");
+        }
+    }
+
+    @NonNull
+    public final String buildPath(String s, String extension) {
+        return outputDir + "/" + s + "." + extension;
+    }
+
+    public interface DownloadingListener {
+
+    }
+}

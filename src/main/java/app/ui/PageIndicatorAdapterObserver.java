@@ -1,0 +1,30 @@
+package app.ui;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.video.downloader.PageIndicator;
+
+public class PageIndicatorAdapterObserver extends RecyclerView.AdapterDataObserver {
+    public final PageIndicator indicator;
+    public PageIndicatorAdapterObserver(PageIndicator indicator) {
+        this.indicator = indicator;
+    }
+
+    @Override
+    public void onChanged() {
+        // Any data change resets the selection to the first page.
+        PageIndicator.setCurrentPosition(indicator, 0);
+        // A zero width means the view has not been measured yet, so the refresh is posted to run
+        // on a later message-loop pass.
+        if (indicator.getWidth() == 0) {
+            indicator.post(() -> PageIndicator.refreshIndicator(indicator));
+        } else {
+            PageIndicator.refreshIndicator(indicator);
+        }
+    }
+
+    @Override
+    public void b(int positionStart, int itemCount) {
+        PageIndicator.refreshIndicator(indicator);
+    }
+}

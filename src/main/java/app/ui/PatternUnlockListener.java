@@ -1,0 +1,31 @@
+package app.ui;
+
+import com.andrognito.patternlockview.PatternLockView;
+import com.video.downloader.SelfApplication;
+
+import java.util.List;
+
+public class PatternUnlockListener extends BaseCallback {
+  public final DownloadListFragment owner;
+
+  public PatternUnlockListener(DownloadListFragment owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Compares the drawn pattern with the stored idList. A match sets the dirty flag and hides the
+   * welcome view. A mismatch sets view mode 2, and a reset returns it to 0.
+   */
+  @Override public void onPatternComplete(List<PatternLockView.Dot> pattern) {
+    if (AppPrefs.isPatternEqual(SelfApplication.instance.idList, pattern)) {
+      SelfApplication.instance.dirty = true;
+      DownloadListFragment.hideWelcomeView(owner);
+    } else {
+      DownloadListFragment.getPatternLockView(owner).setViewMode(2);
+    }
+  }
+
+  @Override public void onPatternReset() {
+    DownloadListFragment.getPatternLockView(owner).setViewMode(0);
+  }
+}

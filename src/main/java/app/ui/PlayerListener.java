@@ -1,0 +1,37 @@
+package app.ui;
+
+import d.f.a.a.C;
+
+public class PlayerListener implements C.EventListener{
+    public final TrimPanel player;
+
+    public PlayerListener(TrimPanel player) {
+        this.player = player;
+    }
+    /**
+     * The duration is refreshed first. The timeline, tutorial button and progress updater are only
+     * touched in the ready state.
+     */
+    @Override
+    public void a(boolean playWhenReady, int playbackState) {
+        if (TrimPanel.getTimeline(player).start <= 0 || TrimPanel.getTotalDuration(player) <= 0) {
+            // Stored scaled by 1000, e.g. 5000 becomes 5000000; an unknown value is stored as -1.
+            final long duration = TrimPanel.getPlayer(player).getDuration();
+            // -9223372036854775807 marks an unknown duration
+            TrimPanel.setTotalDuration(player, duration == -9223372036854775807L ? -1 : TrimPanel.getPlayer(player).getDuration() * 1000);
+            TrimPanel.resetTimeline(player);
+        }
+        // 3 is the ready state
+        if (playbackState == 3) {
+            ((EditorModeUiListener) TrimPanel.getModeUiListener(player)).updateTutorialButton();
+            TrimPanel.refreshTimeline(player);
+            // When paused, the updater's flag is cleared and the trim view redrawn once.
+            if (playWhenReady) {
+                TrimPanel.getProgressUpdater(player).start();
+            } else {
+                TrimPanel.getProgressUpdater(player).running = false;
+                TrimPanel.getTrimView(player).refresh();
+            }
+        }
+    }
+}

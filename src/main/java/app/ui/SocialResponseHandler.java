@@ -1,0 +1,56 @@
+package app.ui;
+
+import com.video.downloader.SData;
+
+import okhttp3.Callback;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.internal.Util;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stores the parsed social list in analytics and reports success, or reports failure for a network
+ * error, an empty or unsuccessful response, or a null parse.
+ */
+public class SocialResponseHandler implements Callback {
+    public final Analytics.FailureListener failureListener;
+    public final Analytics.SuccessListener successListener;
+
+    public final Analytics analytics;
+
+    public SocialResponseHandler(final Analytics analytics,
+                                 final Analytics.FailureListener failureListener,
+                                 final Analytics.SuccessListener successListener) {
+        this.analytics = analytics;
+        this.failureListener = failureListener;
+        this.successListener = successListener;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        e.getMessage();
+        Analytics.setFailure(analytics, failureListener);
+    }
+
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        if (response.body() != null && response.isSuccessful()) {
+            final List<SData> result = Analytics.parse(analytics, response, SData.class);
+            if (result != null) {
+                // A fresh list replaces the stored data, so repeated fetches don't pile up
+                // entries.
+                Analytics.setData(analytics, new ArrayList<>());
+                Analytics.getData(analytics).addAll(result);
+                Util.closeQuietly(response.body().source());
+                Analytics.setSuccess(analytics, successListener);
+                return;
+            }
+            new IOException("empty data").getMessage();
+        }
+        Analytics.setFailure(analytics, failureListener);
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import d.f.a.b.i.OnFailureListener;
+
+import java.util.List;
+
+import l.Strings;
+
+/**
+ * When the Firestore lookup for a query fails, retries it once with the text of the first Google
+ * suggestion.
+ */
+public class SuggestionFallbackListener implements OnFailureListener {
+    public final List cachedItems;
+    public final String query;
+    public final SuggestionLoader loader;
+
+    public SuggestionFallbackListener(SuggestionLoader loader, String query, List cachedItems) {
+        this.loader = loader;
+        this.query = query;
+        this.cachedItems = cachedItems;
+    }
+
+    @Override
+    public void a(Exception e) {
+        // Skipped if a newer query was typed, if Google gave nothing, or if the top suggestion
+        // equals the query, since that would repeat the failed request.
+        if (SuggestionLoader.isCurrentQuery(this.loader, this.query) &&
+                !cachedItems.isEmpty()
+                && !query.equals(((SuggestionItem) cachedItems.get(0)).text)) {
+            Strings.builder("fallreq: ").append(query).toString();
+            // Only a success handler is attached, so a failing retry ends the chain.
+            SuggestionLoader.requestSuggestionsFor(
+                    this.loader, ((SuggestionItem) this.cachedItems.get(0)).text)
+                    .a(new SuggestionResultHandler(this));
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.ui;
+
+import c.s;
+
+import com.video.downloader.LinkActivity;
+
+import app.dialog.MediaGroup;
+import app.dialog.MediaLoader;
+import app.dialog.TaskManager;
+import app.dialog.VideoExtractor;
+import app.dialog.VideoLink;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Routes loaded suggestions by source: "odno", "movie", or plain adapter entries.
+ */
+public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
+    public final LinkActivity activity;
+
+    public SuggestionHandler(LinkActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onSuggestionsLoaded(List<SuggestionItem> suggestionInfos, String source) {
+        // "odno" results are used only during an active search on a Google page. They become a
+        // media group instead of adapter rows.
+        if ("odno".equals(source) && LinkActivity.isSearchActive(this.activity) && this.activity.webFragment.webView.getUrl().startsWith("https://www.google.com")) {
+            List<VideoLink> links = new ArrayList();
+            for (SuggestionItem info : suggestionInfos) {
+                links.add(new VideoLink(info.url));
+                // The probe finishes later. The group is delivered now with unprobed links, and
+                // each successful probe updates its link through onLinkChanged.
+                VideoExtractor.probeMediaInfo(TaskManager.uiExecutor, (VideoLink) links.get(links.size() - 1), false).b(task -> {
+                    VideoLink link = (VideoLink) task.b();
+                    if (task.b() != null) {
+                        this.activity.webFragment.onLinkChanged(link);
+                    }
+                    return null;
+                }, s.b);
+            }
+            ArrayList<VideoLink> myLinks = new ArrayList();
+            myLinks.addAll(links);
+            String displayName = LinkActivity.getSearchQuery(this.activity);
+            MediaGroup media = new MediaGroup(myLinks, "odno");
+            media.setDisplayName(displayName);
+            MediaGroup.setReferer(media, null);
+            this.activity.webFragment.onResultReady(media);
+            return;
+        }
+        // Every other source ends the loading state.
+        LinkActivity.setSuggestionsLoading(this.activity, false);
+        // The kind is read from the first item, so the list must not be empty here.
+        if ("movie".equals(((SuggestionItem) suggestionInfos.get(0)).source)) {
+            for (SuggestionItem res : suggestionInfos) {
+                MediaLoader.loadMedia(res.text, res.url);
+            }
+            LinkActivity.getSuggestionAdapter(this.activity).a((List) suggestionInfos, 0);
+            // The first movie opens directly only if the search bar is unfocused, the source is
+            // still current, and search is active.
+            if (!LinkActivity.getSearchBar(this.activity).hasFocus() && LinkActivity.getCurrentSource(this.activity).equals(source) && LinkActivity.isSearchActive(this.activity)) {
+                this.activity.webFragment.showSuggest((SuggestionItem) suggestionInfos.get(0), this.activity, null);
+                return;
+            }
+            return;
+        }
+        LinkActivity.getSuggestionAdapter(this.activity).a((List) suggestionInfos);
+    }
+}

@@ -1,0 +1,247 @@
+package app.ui;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.webkit.URLUtil;
+
+import d.d.a.Crashlytics;
+import d.f.a.b.i.Continuation;
+import d.f.a.b.i.Task;
+import d.f.d.g.FirebaseFirestore;
+import d.f.d.g.Query;
+import d.f.d.g.QuerySnapshot;
+import d.f.d.g.Source;
+import d.f.d.m.FirebaseRemoteConfig;
+import d.i.a.JsonReader;
+
+import app.dialog.AppUtils;
+import app.dialog.TaskManager;
+import app.dialog.Utils;
+import app.dialog.VideoExtractor;
+
+import j.RealBufferedSource;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import k.a.Connection;
+import k.a.a.HttpConnection;
+import k.a.b.ConstrainableInputStream;
+
+import l.Strings;
+
+/**
+ * Fetches search suggestions on the "suggestion-getter" worker thread and posts every result to
+ * the callback on the main thread. The callback must also implement SuggestionHandler.
+ */
+public class SuggestionLoader implements Handler.Callback {
+    private static final String GOOGLE_SUGGEST_URL = "https://suggestqueries.google.com/complete/search?output=toolbar&oe=latin1&client=firefox";
+    public final SuggestionCallback callback;
+    public String currentQuery;
+    public Handler mainHandler;
+    public Handler workerHandler;
+    public final HandlerThread workerThread;
+
+    public SuggestionLoader(SuggestionCallback callback) {
+        this.callback = callback;
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        this.workerThread = new HandlerThread("suggestion-getter");
+        this.workerThread.start();
+        // This loader is the worker handler's callback, so handleMessage runs off the main thread
+        // and may block on the network.
+        this.workerHandler = new Handler(this.workerThread.getLooper(), this);
+    }
+
+    public static Handler getMainHandler(SuggestionLoader loader) {
+        return loader.mainHandler;
+    }
+
+    public static SuggestionCallback getCallback(SuggestionLoader loader) {
+        return loader.callback;
+    }
+
+    public void suggest(String str) {
+        // Empty input and network URLs produce no suggestions.
+        if (!TextUtils.isEmpty(str) && !URLUtil.isNetworkUrl(str)) {
+            // This fixed query sets DailyPicCache.unlocked, and nothing here resets it.
+            if (!DailyPicCache.unlocked && str.equals("velmarq"))
+                DailyPicCache.unlocked = true;
+            this.currentQuery = str;
+            // Debounce: pending requests are dropped and the newest query waits 100 ms, so fast
+            // typing sends only the last one.
+            this.workerHandler.removeCallbacksAndMessages(null);
+            Handler handler = this.workerHandler;
+            handler.sendMessageDelayed(handler.obtainMessage(1, str), 100L);
+        }
+    }
+
+    public final void fetchOdnoSuggestions(final String str) {
+        // The count comes from the remote config key "odno_sug_count", cast to int.
+        VideoExtractor.searchSuggestions(str, (int) FirebaseRemoteConfig.b().b("odno_sug_count"), TaskManager.immediateExecutor)
+                .a(new Continuation<List<String>, Object>() {
+                    @Override
+                    public Object a(Task<List<String>> task) {
+                        List<String> response = task.b();
+                        // Each URL becomes an item with source "odno" and empty text, delivered
+                        // with "odno" in place of a query. An empty result with task.a() set goes
+                        // to Crashlytics, and otherwise it is dropped.
+                        if (Utils.isNotEmpty(response)) {
+                            List<SuggestionItem> items = new ArrayList(response.size());
+                            for (String url : response) {
+                                SuggestionItem item = new SuggestionItem();
+                                item.source = "odno";
+                                item.text = "";
+                                item.url = url;
+                                items.add(item);
+                            }
+                            SuggestionLoader.this.mainHandler.post(
+                                    () -> ((SuggestionHandler) SuggestionLoader.this.callback).onSuggestions(items, "odno"));
+                        } else if (task.a() != null) {
+                            Crashlytics.a(task.a());
+                        }
+                        return null;
+                    }
+                });
+    }
+
+    public final List<SuggestionItem> fetchGoogleSuggestions(String str) throws IOException {
+        Connection.Response response = ((HttpConnection) HttpConnection.a(
+                String.format(Locale.US, "%s&q=%s", GOOGLE_SUGGEST_URL, URLEncoder.encode(str, "utf-8")))).a();
+        HttpConnection.Response httpResponse = (HttpConnection.Response) response;
+        List<String> suggestions = null;
+        // Only a 2xx status is parsed. Any other status returns null.
+        if (httpResponse.g >= 200 && httpResponse.g < 300) {
+            // Read the response body once and parse it as a JSON value
+            if (!httpResponse.l) {
+                throw new IllegalArgumentException("Request must be executed (with .execute(), .get(), or .post() before getting response body");
+            }
+            if (httpResponse.m) {
+                throw new IllegalArgumentException("Request has already been read");
+            }
+            httpResponse.m = true;
+            j.Source body = j.Okio.a(ConstrainableInputStream.a(httpResponse.i, 32768, ((HttpConnection.Request) httpResponse.o).g));
+            Object json = JsonReader.a(new RealBufferedSource(body)).A();
+            Object tmp = null;
+            // The suggestions are the first element of the top-level JSON array that is itself a
+            // list. Any other shape yields null.
+            if (json instanceof List) {
+                for (Object obj : (List<?>) json) {
+                    if (obj instanceof List) {
+                        tmp = obj;
+                        break;
+                    }
+                }
+            }
+            suggestions = (List) tmp;
+        }
+        if (suggestions != null) {
+            // At most 4 suggestions are kept. For example, 7 returned gives the first 4.
+            if (suggestions.size() > 4)
+                suggestions = suggestions.subList(0, 4);
+            List<SuggestionItem> items = new ArrayList(suggestions.size());
+            for (String suggestion : suggestions) {
+                SuggestionItem item = new SuggestionItem();
+                item.text = suggestion;
+                item.source = "google";
+                item.url = Strings.concat("https://www.google.com/search?" +
+                        "client=lightning&ie=UTF-8&oe=UTF-8&q=", suggestion);
+                items.add(item);
+            }
+            return items;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                final String str = (String) msg.obj;
+                List<SuggestionItem> googleSuggestions = new ArrayList();
+                try {
+                    // A non-empty Google result is delivered first. An IOException is logged, and
+                    // the Firestore step still runs.
+                    List<SuggestionItem> suggestions = fetchGoogleSuggestions(str);
+                    if (Utils.isNotEmpty(suggestions)) {
+                        googleSuggestions.addAll(suggestions);
+                        this.mainHandler.post(() -> ((SuggestionHandler) SuggestionLoader.this.callback).onSuggestions(googleSuggestions, str));
+                    }
+                } catch (IOException e) {
+                    Crashlytics.a(e);
+                    e.getMessage();
+                }
+                // Firestore is queried only if no newer query arrived meanwhile and every
+                // character passes isBasicLatin.
+                if (str.equals(this.currentQuery)) {
+                    boolean isEnglish = true;
+                    for (char ch : str.toCharArray()) {
+                        if (!AppUtils.isBasicLatin(ch)) {
+                            isEnglish = false;
+                            break;
+                        }
+                    }
+                    if (isEnglish) {
+                        String request = "req: " + str;
+                        Task<List<SuggestionItem>> task = requestSuggestions(str);
+                        task.a(new SuggestionResultListener(this, str));
+                        // The Google list is handed over so that a failed lookup can retry with
+                        // its first entry.
+                        task.a(new SuggestionFallbackListener(this, str, googleSuggestions));
+                        break;
+                    }
+                }
+                break;
+            case 2:
+                requestSuggestions((String) msg.obj);
+                break;
+            case 3:
+                fetchOdnoSuggestions((String) msg.obj);
+                break;
+        }
+        return false;
+    }
+
+    public static Task requestSuggestionsFor(SuggestionLoader loader, String str) {
+        return loader.requestSuggestions(str);
+    }
+
+    public final Task<List<SuggestionItem>> requestSuggestions(String str) {
+        // The lookup key is the query lowercased and trimmed, e.g. " Avatar " becomes "avatar".
+        Query request = FirebaseFirestore.b().a("movies").a("keys", str.toLowerCase().trim()).a(3L);
+        // The cache is read first, and CacheFallbackFunction switches to Source.SERVER when that
+        // result is empty.
+        return request.a(Source.CACHE).b(new CacheFallbackFunction(this, request))
+                .a((Continuation<Object, List<SuggestionItem>>) task -> {
+                            if (task.d() && task.b() != null &&
+                                    ((QuerySnapshot) task.b()).size() > 0) {
+                                List<SuggestionItem> items = Analytics.toSuggestionItems(task.b());
+                                if (!items.isEmpty())
+                                    return items;
+                            }
+                            // Any empty outcome fails the task, rethrowing task.a() when it is
+                            // set. This makes failure listeners such as SuggestionFallbackListener
+                            // run instead of success ones.
+                            if (task.a() == null) {
+                                throw new IllegalAccessException();
+                            }
+                            throw task.a();
+                        }
+                );
+    }
+
+    /**
+     * Throws if str is null. A null currentQuery just returns false.
+     */
+    public static boolean isCurrentQuery(SuggestionLoader loader, String str) {
+        return str.equals(loader.currentQuery);
+    }
+
+    public interface SuggestionCallback {
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.os.Handler;
+
+import d.f.a.b.i.OnSuccessListener;
+
+import java.util.List;
+
+/**
+ * Posts the Firestore suggestions for query to the callback on the main thread. The callback must
+ * implement SuggestionHandler.
+ */
+public class SuggestionResultListener implements OnSuccessListener<List<SuggestionItem>> {
+    public final SuggestionLoader loader;
+    public final String query;
+
+    public SuggestionResultListener(SuggestionLoader loader, String query) {
+        this.loader = loader;
+        this.query = query;
+    }
+
+    @Override
+    public void a(List<SuggestionItem> result) {
+        Handler handler = SuggestionLoader.getMainHandler(this.loader);
+        String str = this.query;
+        handler.post(() -> ((SuggestionHandler) SuggestionLoader.getCallback(
+                SuggestionResultListener.this.loader)).onSuggestions(result, str));
+    }
+}

@@ -1,0 +1,74 @@
+package app.ui;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cut.video.downloader.R;
+
+import d.i.c.Picasso;
+import d.i.c.Request;
+import d.i.c.RequestCreator;
+
+import java.util.List;
+
+/**
+ * Trending cards of fixed width. A click opens the item through the host's listener.
+ */
+public class TrendingAdapter extends RecyclerView.Adapter {
+    public final int itemWidth;
+    public final List items;
+    public final SocialFragment host;
+
+    public TrendingAdapter(SocialFragment host, List items, int itemWidth) {
+        this.host = host;
+        this.items = items;
+        this.itemWidth = itemWidth;
+    }
+
+    @Override
+    public int a() {
+        return this.items.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        SocialFragment.Holder holder = host.new Holder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.trending_item, parent, false), true);
+        holder.b.setOnClickListener(new TrendingItemClickListener(this, holder));
+        // The width is fixed once per holder at creation, and binding does not change it.
+        holder.b.getLayoutParams().width = itemWidth;
+        return holder;
+    }
+
+    @Override
+    public void b(RecyclerView.ViewHolder holder, int index) {
+        SocialFragment.Holder viewHolder = (SocialFragment.Holder) holder;
+        SuggestionItem item = (SuggestionItem) this.items.get(index);
+
+        String url;
+        // With no imageUrl, the picture comes from DailyPicCache, keyed by the item's text.
+        if(TextUtils.isEmpty(item.imageUrl)){
+            url = DailyPicCache.getImageUrl(item.text);
+        }
+        else {
+            url = item.imageUrl;
+        }
+        RequestCreator request = Picasso.a().a(Uri.parse(url));
+        request.a(R.color.background_highlight);
+        request.c.a(1000, 1000);
+        request.b();
+        Request.Builder builder = request.c;
+        // This check must stay before h is set. If f is already set, the bind throws
+        // IllegalStateException instead of loading.
+        if (builder.f) {
+            throw new IllegalStateException("Center inside can not be used after calling centerCrop");
+        }
+        builder.h = true;
+        request.a(viewHolder.image, null);
+        viewHolder.text.setText(item.text);
+    }
+}

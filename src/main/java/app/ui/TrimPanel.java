@@ -1,0 +1,220 @@
+package app.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.video.common.IndicatorView;
+import com.video.downloader.SelfApplication;
+
+import cut.video.downloader.R;
+
+import d.f.a.a.C;
+import d.f.a.a.K;
+
+import app.dialog.DisplayUtils;
+import app.dialog.Utils;
+
+import java.util.Locale;
+import java.util.Stack;
+
+public class TrimPanel implements View.OnClickListener {
+    public IndicatorView trimView;
+    public final TextView infoText;
+    public final View restoreButton, zoomButton;
+    public final ModeListener modeListener;
+    public TextView positionText, durationText;
+    public boolean supportsFeature;
+    public K player;
+    public TrimmingParams params;
+    public TimeLine timeline;
+    public final int padding;
+    public long totalDuration;
+    public String filePath;
+    public TickHandler progressUpdater;
+    public final Stack<TimeLine> timelineStack = new Stack<>();
+
+    public C.EventListener playerListener = new PlayerListener(this);
+
+    public TrimPanel(View view, ModeListener listener) {
+        this.modeListener = listener;
+        trimView = view.findViewById(R.id.trim_view_id);
+        infoText = view.findViewById(R.id.video_info);
+        restoreButton = view.findViewById(R.id.restore_timestamp);
+        zoomButton = view.findViewById(R.id.zoom_timestamp);
+
+        restoreButton.setEnabled(false);
+        zoomButton.setEnabled(false);
+
+        restoreButton.setOnClickListener(this);
+        zoomButton.setOnClickListener(this);
+
+        initProgressUpdater();
+
+        positionText = view.findViewById(R.id.exo_position);
+        durationText = view.findViewById(R.id.exo_duration);
+
+        padding = DisplayUtils.dpToPx(SelfApplication.instance, 2);
+        supportsFeature = AppPrefs.shouldShowTrimLimitDialog();
+    }
+
+    public SavedVideo buildRequest() {
+        SavedVideo request = new SavedVideo(filePath);
+        if (totalDuration == 0 || timeline.end <= timeline.start) {
+            return null;
+        }
+        if (timeline.start > 0 || timeline.end < totalDuration) {
+            long frame = timeline.start + 260868;
+            // don't exceed current video fragment
+            frame = frame < timeline.end ? frame : timeline.start;
+            request.channel = Utils.formatMicros(timeline.offset + frame);
+            request.quality = Utils.formatMicros(timeline.offset + timeline.end);
+        }
+        request.durationMs = (timeline.end - timeline.start) / 1000;
+        return request;
+    }
+
+    public void initProgressUpdater() {
+        progressUpdater = new TickHandler();
+        progressUpdater.listener = tick -> {
+            if (player == null || timeline.end <= 0) return;
+
+            player.w();
+            long pos = 1000 * player.c.getCurrentPosition();
+            if (pos > timeline.offset + timeline.end) {
+                ((EditorModeUiListener) modeListener).finalizeRecording();
+                progressUpdater.running = false;
+                player.b(false);
+                seekPlayer(timeline.offset + timeline.start);
+                trimView.setProgress(timeline.start);
+                trimView.resetFollowProgress();
+                return;
+            }
+            trimView.setProgress(pos - timeline.offset);
+        };
+    }
+
+    public void handleClick() {
+        trimView.setShowRange(false);
+        View v = restoreButton;
+        if (v == restoreButton) {
+            if (!timelineStack.empty()) {
+                timeline = timelineStack.pop();
+                updateParams();
+                trimView.setDuration(timeline.duration);
+                trimView.animateSelection(timeline.start / 1000, timeline.end / 1000);
+                trimView.setProgress(timeline.start);
+                ((EditorModeUiListener) modeListener).onTimeRangeChanged(
+                        filePath,
+                        timeline.offset / 1000000,
+                        (timeline.offset + timeline.duration) / 1000000
+                );
+                restoreButton.setEnabled(!timelineStack.isEmpty());
+            }
+        } else if (v == zoomButton) {
+            trimView.applyTrim();
+        }
+    }
+
+    public void setEstimatedSize(long estimatedSize) {
+        params.estimatedSize = estimatedSize;
+        if (timeline.end - timeline.start > 0) {
+            updateParams();
+        }
+    }
+
+    public void updateParams() {
+        if (player == null) {
+            return;
+        }
+        params.startTime = Utils.formatTime((timeline.offset + timeline.start) / 1000);
+        params.endTime = Utils.formatTime((timeline.offset + timeline.end) / 1000);
+        positionText.setText(params.startTime);
+        durationText.setText(params.endTime);
+        updateInfo(timeline.end - timeline.start);
+    }
+
+    // shows the times and info of a selection given relative to the timeline offset
+    public void showSelectedRange(long start, long end) {
+        positionText.setText(Utils.formatTime((timeline.offset + start) / 1000));
+        durationText.setText(Utils.formatTime((timeline.offset + end) / 1000));
+        updateInfo(end - start);
+    }
+
+    // stretches the current timeline to the whole video
+    public void resetTimelineToTotal() {
+        timeline.duration = timeline.end = totalDuration;
+        trimView.setDuration(timeline.end);
+    }
+
+
+    public void updateInfo(long duration) {
+        StringBuilder sb = new StringBuilder();
+        if (duration <= 60 * 1000000) {
+            sb.append(duration / 1000000).append("s");
+        }
+        if (params.estimatedSize > 0) {
+            float size = (params.estimatedSize / 1024f / 1024) * duration / totalDuration;
+            if (sb.length() > 0) sb.append(", ");
+            sb.append("~").append(String.format(Locale.US, "%.2f", size)).append("Mb");
+        }
+        if (!TextUtils.isEmpty(params.extraInfo)) {
+            if (sb.length() > 0) sb.append(", ");
+            sb.append(params.extraInfo);
+        }
+        infoText.setText(sb.toString());
+    }
+
+    public void seekPlayer(long position) {
+        if (player != null) {
+            player.a(player.i(), position / 1000);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == restoreButton) {
+            if (!timelineStack.empty()) {
+                timeline = timelineStack.pop();
+                updateParams();
+                trimView.setDuration(timeline.duration);
+                trimView.animateSelection(timeline.start / 1000, timeline.end / 1000);
+                trimView.setProgress(timeline.start);
+                ((EditorModeUiListener) modeListener).onTimeRangeChanged(
+                        filePath,
+                        timeline.offset / 1000000,
+                        (timeline.offset + timeline.duration) / 1000000
+                );
+                restoreButton.setEnabled(!timelineStack.isEmpty());
+            }
+        } else if (v == zoomButton) {
+            trimView.applyTrim();
+        }
+    }
+
+    public class TimeLine {
+        public long offset, start, end, duration;
+
+        public TimeLine copy() {
+            TimeLine timeLine = new TimeLine();
+            timeLine.offset = offset;
+            timeLine.start = start;
+            timeLine.end = end;
+            timeLine.duration = duration;
+            return timeLine;
+        }
+
+        public long getEndSeconds() {
+            return (offset + start) / 1000;
+        }
+    }
+
+    public class TrimmingParams {
+        public String startTime, endTime;
+        public long estimatedSize;
+        public String extraInfo;
+    }
+
+    public interface ModeListener {
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.video.downloader.LinkActivity;
+import com.video.downloader.SelfApplication;
+
+import l.Strings;
+
+/**
+ * Reacts only to "wifi_state" broadcasts. Null intents and other actions are ignored.
+ */
+public class WifiStateReceiver2 extends BroadcastReceiver {
+    public final LinkActivity activity;
+
+    public WifiStateReceiver2(LinkActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent != null && "wifi_state".equals(intent.getAction())) {
+            Strings.builder("con ").append(SelfApplication.instance.hasActiveWifi()).toString();
+            if (SelfApplication.instance.hasActiveWifi()) {
+                // Reconnects only when no request is active. Removing the pending task first
+                // collapses bursts into one run 500 ms after the last.
+                if (Analytics.instance.activeRequest == null) {
+                    LinkActivity.getMainHandler(this.activity).removeCallbacks(LinkActivity.getReconnectTask(this.activity));
+                    LinkActivity.getMainHandler(this.activity).postDelayed(LinkActivity.getReconnectTask(this.activity), 500);
+                }
+                LinkActivity.getOfflineView(this.activity).setVisibility(View.GONE);
+            } else if (LinkActivity.getOfflineView(this.activity) != null) {
+                LinkActivity.showOfflineView(this.activity);
+            } else {
+                // Without an offline view yet, showing is retried after 1000 ms.
+                LinkActivity.getMainHandler(this.activity).postDelayed(() -> LinkActivity.showOfflineView(this.activity), 1000);
+            }
+        }
+    }
+}

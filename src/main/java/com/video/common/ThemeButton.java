@@ -1,0 +1,48 @@
+package com.video.common;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import b.a.e.k_2;
+import b.e.b.a_2;
+
+import cut.video.downloader.R;
+
+import app.dialog.AppUtils;
+
+/**
+ * Button whose compound drawables are always tinted with element_color.
+ */
+public class ThemeButton extends k_2
+{
+    public ThemeButton(Context context, AttributeSet attrs) {
+        super(context, attrs, R.attr.buttonStyle);
+    }
+
+    public final void tintDrawable(Drawable d) {
+        if (d != null) {
+            AppUtils.tintDrawable(d, a_2.a(getContext(), R.color.element_color));
+        }
+    }
+
+    @Override
+    public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
+        tintDrawable(left);
+        tintDrawable(top);
+        tintDrawable(right);
+        tintDrawable(bottom);
+        super.setCompoundDrawables(left, top, right, bottom);
+    }
+
+    @Override
+    public void setCompoundDrawablesWithIntrinsicBounds(int left, int top, int right, int bottom) {
+        // A resource id of 0 means no drawable. The Drawable overload ends in
+        // setCompoundDrawables, which is where the tint is applied.
+        setCompoundDrawablesWithIntrinsicBounds(
+                left != 0 ? b.a.b.a.a_2.c(getContext(), left) : null,
+                top != 0 ? b.a.b.a.a_2.c(getContext(), top) : null,
+                right != 0 ? b.a.b.a.a_2.c(getContext(), right) : null,
+                bottom != 0 ? b.a.b.a.a_2.c(getContext(), bottom) : null);
+    }
+}
