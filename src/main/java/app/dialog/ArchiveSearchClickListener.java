@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.Toast;
 
-import c.h_2;
-import c.s;
+import bolts.Capture;
+import bolts.Task;
 
 import com.video.downloader.LinkActivity;
 
@@ -20,14 +20,14 @@ import java.util.List;
 public final class ArchiveSearchClickListener implements View.OnClickListener {
     public final View searchView;
     public final boolean archiveMode;
-    public final h_2 archiveState;
+    public final Capture<Boolean> archiveState;
     public final LinkActivity activity;
     public final String url;
     public final String query;
     public final Dialog dialog;
     public final ResultCallback resultHandler;
 
-    public ArchiveSearchClickListener(View searchView, boolean archiveMode, h_2 archiveState, LinkActivity activity, String url, String query, Dialog dialog, ResultCallback resultHandler) {
+    public ArchiveSearchClickListener(View searchView, boolean archiveMode, Capture<Boolean> archiveState, LinkActivity activity, String url, String query, Dialog dialog, ResultCallback resultHandler) {
         this.searchView = searchView;
         this.archiveMode = archiveMode;
         this.archiveState = archiveState;
@@ -42,26 +42,26 @@ public final class ArchiveSearchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         SocialRepository.logEvent("archive_search", String.valueOf(AppPrefs.forceRateOptout));
         searchView.setVisibility(View.VISIBLE);
-        s request;
+        Task request;
         
         // Archive mode extracts from the URL locally; otherwise it searches by the query text.
         if (archiveMode) {
             // LinkCancelListener offers its suggestion dialog only while this flag is false, so it
             // is set before extraction starts.
-            archiveState.a = true;
+            archiveState.set(true);
             request = VideoExtractor.extractLinkLocally(activity.getApplicationContext(), url);
         } else {
             request = VideoExtractor.searchVideos(query, 5, TaskManager.parseExecutor);
         }
         
-        request.a(new ShowDialogAction(searchView, archiveMode, activity, dialog, resultHandler), s.b, null);
+        request.continueWith(new ShowDialogAction(searchView, archiveMode, activity, dialog, resultHandler), Task.UI_THREAD_EXECUTOR, null);
     }
     /**
      * Unlike handleSearchResult, this runs even when the dialog is no longer showing.
      */
-    public static Object handleArchiveResult(View searchView, boolean archiveMode, LinkActivity activity, Dialog dialog, ResultCallback resultHandler, s request) {
+    public static Object handleArchiveResult(View searchView, boolean archiveMode, LinkActivity activity, Dialog dialog, ResultCallback resultHandler, Task request) {
         searchView.setVisibility(View.GONE);
-        List items = (List) request.b();
+        List items = (List) request.getResult();
         
         if (items != null) {
             // In archive mode, the rate dialog takes over the dialog and items when forced rating

@@ -1,12 +1,12 @@
 package app.dialog;
 
-import tasks.Callback;
-import tasks.Request;
+import bolts.Continuation;
+import bolts.Task;
 
-public final class ClearCacheTask implements Callback {
+public final class ClearCacheTask implements Continuation {
 
     @Override
-    public Object call(Request request) {
+    public Object then(Task request) {
         // Header entries are dropped for every cached URL before the cache is cleared.
         for (String url : MediaLoader.responseCache.keySet()) {
             MediaLoader.requestHeaders.remove(url);

@@ -3,7 +3,8 @@ package app.dialog;
 import android.app.Dialog;
 import android.view.View;
 
-import c.i_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.video.downloader.LinkActivity;
 
@@ -13,7 +14,7 @@ import app.ui.ResultCallback;
  * Hands the finished request, together with the dialog, view, host and activity captured here, to
  * SearchClickListener.handleSearchResult. It always returns null.
  */
-public final class DialogCallback implements i_2 {
+public final class DialogCallback implements Continuation {
     private final Dialog dialog;
     private final View view;
     private final ResultCallback host;
@@ -27,7 +28,7 @@ public final class DialogCallback implements i_2 {
     }
 
     @Override
-    public final Object a(c.s request) {
+    public final Object then(Task request) {
         SearchClickListener.handleSearchResult(dialog, view, host, linkActivity, request);
         return null;
     }

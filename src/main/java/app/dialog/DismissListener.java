@@ -2,20 +2,20 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import d.f.a.a.K;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public final class DismissListener implements DialogInterface.OnDismissListener {
-    public final K player;
+    public final SimpleExoPlayer player;
     public final Runnable callback;
 
-    public DismissListener(K player, Runnable runnable) {
+    public DismissListener(SimpleExoPlayer player, Runnable runnable) {
         this.player = player;
         this.callback = runnable;
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        this.player.c(true);
+        this.player.stop();
         PlayerHolder.INSTANCE.releasePlayer(this.player);
         this.callback.run();
     }

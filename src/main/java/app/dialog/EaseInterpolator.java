@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
-import b.e.h.b.a_2;
+import androidx.core.view.animation.PathInterpolatorCompat;
 
 public final class EaseInterpolator implements Interpolator {
   /**
@@ -13,7 +13,7 @@ public final class EaseInterpolator implements Interpolator {
    */
   public static final Interpolator ease = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
       ? new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f)
-      : new a_2(0.25f, 0.1f, 0.25f, 1.0f);
+      : PathInterpolatorCompat.create(0.25f, 0.1f, 0.25f, 1.0f);
 
     @Override
   public float getInterpolation(float input) {

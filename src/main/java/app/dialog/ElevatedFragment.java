@@ -1,9 +1,9 @@
 package app.dialog;
 
-import b.i.a.h_2;
+import androidx.fragment.app.Fragment;
 
 /**
- * Adds nothing to h_2. ElevationAnimationListener reads the inherited K.
+ * Adds nothing to Fragment. ElevationAnimationListener reads the inherited getView().
  */
-public class ElevatedFragment extends h_2 {
+public class ElevatedFragment extends Fragment {
 }

@@ -2,13 +2,13 @@ package app.dialog;
 
 import android.view.View;
 
-import d.f.a.b.i.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public final class ErrorHideListener implements d_2 {
+public final class ErrorHideListener implements OnFailureListener {
     private final View view;
 
     @Override
-    public final void a(Exception exc) {
+    public final void onFailure(Exception exc) {
         this.view.setVisibility(8);
     }
 

@@ -1,13 +1,13 @@
 package app.dialog;
 
-import tasks.Callback;
-import tasks.Request;
+import bolts.Continuation;
+import bolts.Task;
 
 import app.ui.ResultCallback;
 
 import util.Strings;
 
-public final class FetchResultHandler implements Callback {
+public final class FetchResultHandler implements Continuation {
 
     public final String query;
 
@@ -19,7 +19,7 @@ public final class FetchResultHandler implements Callback {
     }
 
     @Override
-    public Object call(Request request) {
+    public Object then(Task request) {
         MediaGroup group = (MediaGroup) request.getResult();
         // A null or empty group returns null instead of a success request, and no prefetch starts.
         if (group == null || group.items.isEmpty()) {
@@ -28,6 +28,6 @@ public final class FetchResultHandler implements Callback {
             Strings.newBuilder("FETCHED + ").append(group.items.size()).toString();
             MediaLoader.prefetchItems(query, callback);
         }
-        return Request.success(null);
+        return Task.forResult(null);
     }
 }

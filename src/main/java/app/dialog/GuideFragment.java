@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.HorizontalScrollView;
+
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -51,12 +51,12 @@ public class GuideFragment extends ListenerFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         return AppUtils.inflateView(container, R.layout.download_guide);
       }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         view.findViewById(R.id.tut_close).setOnClickListener(new GuideButtonListener(this));
         ViewPager viewpager = (ViewPager) view.findViewById(R.id.view_pager);
         viewpager.setAdapter(new GuidePagerAdapter(this));
@@ -69,22 +69,14 @@ public class GuideFragment extends ListenerFragment {
             TabLayout.Tab tab = tabs.getTabAt(i);
             if (tab != null) {
                 int iconRes = tabIcons[i];
-                HorizontalScrollView parent = tab.parent;
-                if (parent == null) {
-                    throw new IllegalArgumentException("Tab not attached to a TabLayout");
-                }
-                tab.icon = b.a.b.a.a_2.c(parent.getContext(), iconRes);
-                TabLayout.TabView tabView = tab.view;
-                if (tabView != null) {
-                    tabView.b();
-                }
-                tab.a(tabLabels[i]);
+                tab.setIcon(iconRes);
+                tab.setText(tabLabels[i]);
             }
         }
 
         Button loginButton = (Button) view.findViewById(R.id.login_button);
         loginButton.setOnClickListener(new GuideNextListener(this, viewpager));
-        tabs.a(new TabTintListener(this, loginButton));
+        tabs.addOnTabSelectedListener(new TabTintListener(this, loginButton));
 
     }
 }

@@ -8,18 +8,18 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import b.u.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import cut.video.downloader.R;
 
-import d.i.c.E;
-import d.i.c.K;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Four fixed pages. Position indexes the preview image and title arrays, so each must hold at
  * least four entries.
  */
-public class GuidePagerAdapter extends a_2 {
+public class GuidePagerAdapter extends PagerAdapter {
 
   public final GuideFragment owner;
 
@@ -29,34 +29,34 @@ public class GuidePagerAdapter extends a_2 {
 
   @NonNull
   @Override
-  public Object a(@NonNull ViewGroup parent, int position) {
+  public Object instantiateItem(@NonNull ViewGroup parent, int position) {
     // Each page view is its own key: added here, compared by identity, removed on destroy.
     View view = AppUtils.inflateView(parent, R.layout.guide_layout);
 
     ImageView imageView = view.findViewById(R.id.help_image);
 
-    K request = E.a().a(Uri.parse(GuideFragment.getPreviewImages(owner)[position]));
-    request.a(R.color.background_highlight);
-    request.a(imageView, null);
+    RequestCreator request = Picasso.get().load(Uri.parse(owner.previewImages[position]));
+    request.placeholder(R.color.background_highlight);
+    request.into(imageView, null);
 
     TextView tv = view.findViewById(R.id.first_step);
-    tv.setText(GuideFragment.getTabTitleIds(owner)[position]);
+    tv.setText(owner.tabTitleIds[position]);
     parent.addView(view);
     return view;
   }
 
   @Override
-  public void a(@NonNull ViewGroup container, int position, @NonNull Object obj) {
+  public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object obj) {
     container.removeView((View) obj);
   }
 
   @Override
-  public int a() {
+  public int getCount() {
     return 4;
   }
 
   @Override
-  public boolean a(@NonNull View view, @NonNull Object object) {
+  public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
     return view == object;
   }
 }

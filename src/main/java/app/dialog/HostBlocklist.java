@@ -3,9 +3,12 @@ package app.dialog;
 import android.content.Context;
 import android.net.Uri;
 
-import d.f.a.b.i.k_2;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.tasks.Tasks;
 
-import j.D;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,31 +26,31 @@ public class HostBlocklist {
      * Until the load has added a host, isBlockedHost returns false for it.
      */
     public static void loadBlocklistAsync(Context context) {
-        k_2.a(SearchExecutor.ioExecutor, new BlocklistLoadTask(context));
+        Tasks.call(TaskManager.downloadExecutor, new BlocklistLoadTask(context));
     }
 
     // Reads one host per line from the bundled asset
     public static Object loadBlocklist(Context context) {
         InputStream stream = null;
-        j.x source = null;
+        BufferedSource source = null;
         try {
             stream = context.getAssets().open("out.txt");
-            D raw = j.s.a(stream);
-            source = new j.x(raw);
+            Source raw = Okio.source(stream);
+            source = Okio.buffer(raw);
             // Each line is stored as read, without trimming. Duplicate lines collapse in the set.
             while (true) {
-                String line = source.j();
+                String line = source.readUtf8Line();
                 if (line == null) {
                     break;
                 }
                 blockedHosts.add(line);
             }
         } catch (IOException e) {
-            d.d.a.a_2.a(e);
+            Crashlytics.logException(e);
         } finally {
             // Either reference may still be null if opening the asset failed.
-            AppUtils.closeQuietly(source);
-            AppUtils.closeQuietly(stream);
+            Utils.closeQuietly(source);
+            Utils.closeQuietly(stream);
         }
         return null;
     }

@@ -20,8 +20,8 @@ public class IndicatorAnimatorEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // onAnimationEnd also runs after cancel(), so rightX always ends at the target.
-        indicator.rightX = targetProgress;
+        // onAnimationEnd also runs after cancel(), so right always ends at the target.
+        indicator.right = targetProgress;
         indicator.invalidate();
         // Detaching keeps a reused animator from snapping again on a later run.
         animator.removeListener(this);

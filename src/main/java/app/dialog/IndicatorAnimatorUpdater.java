@@ -18,7 +18,7 @@ public class IndicatorAnimatorUpdater implements ValueAnimator.AnimatorUpdateLis
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // The animated value must be a Float; an int animator makes this cast fail.
-        indicator.rightX = (float) animation.getAnimatedValue();
+        indicator.right = (float) animation.getAnimatedValue();
         indicator.invalidate();
     }
 }

@@ -41,7 +41,7 @@ public final class IntroAnimationListener extends AnimatorListenerAdapter {
         
         // The title animation starts 1 s after the end and runs 1 s. The content swap below starts
         // at 2.3 s, after it has finished.
-        titleView.postDelayed(() -> AnimationHelper.animateView(titleView, 1000L), 1000L);
+        titleView.postDelayed(() -> AppUtils.simulateClick(titleView, 1000L), 1000L);
         
         TextView names = nameView;
         Context ctx = context;

@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import c.h_2;
+import bolts.Capture;
 
 import app.ui.AppPrefs;
 import app.ui.ResultCallback;
@@ -11,14 +11,14 @@ import app.ui.ResultCallback;
 import com.video.downloader.LinkActivity;
 
 public final class LinkCancelListener implements DialogInterface.OnCancelListener {
-    public final h_2 archiveState;
+    public final Capture<Boolean> archiveState;
     public final boolean archiveMode;
     public final String url;
     public final LinkActivity activity;
     public final String title;
     public final ResultCallback resultHandler;
 
-    public LinkCancelListener(h_2 archiveState, boolean archiveMode, String url, LinkActivity activity, String title, ResultCallback resultHandler) {
+    public LinkCancelListener(Capture<Boolean> archiveState, boolean archiveMode, String url, LinkActivity activity, String title, ResultCallback resultHandler) {
         this.archiveState = archiveState;
         this.archiveMode = archiveMode;
         this.url = url;
@@ -29,9 +29,9 @@ public final class LinkCancelListener implements DialogInterface.OnCancelListene
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // The suggestion dialog shows only when archiveState.a is false, archive mode is on, the
+        // The suggestion dialog shows only when archiveState's value is false, archive mode is on, the
         // URL is neither null nor empty, and the rate opt-out flag is unset.
-        if (!(Boolean) archiveState.a && archiveMode && !TextUtils.isEmpty(url) && !AppPrefs.forceRateOptout) {
+        if (!archiveState.get() && archiveMode && !TextUtils.isEmpty(url) && !AppPrefs.forceRateOptout) {
             DialogHelper.showSearchSuggestionDialog(activity, title, url, resultHandler);
         }
     }

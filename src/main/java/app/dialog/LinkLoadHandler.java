@@ -1,15 +1,15 @@
 package app.dialog;
 
-import tasks.Callback;
-import tasks.Request;
-import tasks.Task;
+import bolts.CancellationTokenSource;
+import bolts.Continuation;
+import bolts.Task;
 
 import app.ui.ErrorCallback;
 import app.ui.ResultCallback;
 
-public final class LinkLoadHandler implements Callback {
+public final class LinkLoadHandler implements Continuation {
 
-    public final Task task;
+    public final CancellationTokenSource task;
 
     public final String key;
 
@@ -19,7 +19,7 @@ public final class LinkLoadHandler implements Callback {
 
     public final ErrorCallback errorHandler;
 
-    public LinkLoadHandler(Task task, String key, String alternateKey, ResultCallback callback, ErrorCallback errorHandler) {
+    public LinkLoadHandler(CancellationTokenSource task, String key, String alternateKey, ResultCallback callback, ErrorCallback errorHandler) {
         this.task = task;
         this.key = key;
         this.alternateKey = alternateKey;
@@ -28,7 +28,7 @@ public final class LinkLoadHandler implements Callback {
     }
 
     @Override
-    public Object call(Request request) {
+    public Object then(Task request) {
         // The task is untracked first, whatever the outcome.
         MediaLoader.getLoader().untrackTask(task);
         String url = key;
@@ -44,10 +44,10 @@ public final class LinkLoadHandler implements Callback {
             }
             result.url = alternateKey;
             callback.onResult(result);
-        } else if (request.isFailed()) {
+        } else if (request.isFaulted()) {
             MediaLoader.pendingUrls.remove(this.key);
             
-        } else {
+        } else if (errorHandler != null) {
             errorHandler.onError(request.getError());
         }
         return result;

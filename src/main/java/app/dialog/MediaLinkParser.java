@@ -1,6 +1,6 @@
 package app.dialog;
 
-import d.f.a.b.b.d.g_2;
+import com.google.android.gms.common.util.JsonUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -42,7 +42,7 @@ public class MediaLinkParser {
                 continue;
             }
             try {
-                String link = g_2.a(match);
+                String link = JsonUtils.unescapeString(match);
                 if (filter != null) {
                     link = filter.apply(link);
                     if (link == null) {

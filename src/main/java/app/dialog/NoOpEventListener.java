@@ -1,10 +1,10 @@
 package app.dialog;
 
-import d.f.a.a.l.e_2;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
-public final class NoOpEventListener implements e_2.EventListener {
+public final class NoOpEventListener implements BandwidthMeter.EventListener {
     @Override
-    public final void a(int bandwidth, long bitrateEstimate, long elapsedMs) {
+    public final void onBandwidthSample(int bandwidth, long bitrateEstimate, long elapsedMs) {
         // The bandwidth sample is ignored. The valueOf result is discarded.
         String.valueOf(elapsedMs);
     }

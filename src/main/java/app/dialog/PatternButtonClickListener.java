@@ -24,7 +24,7 @@ import java.util.List;
  * in step 1 or step 10.
  */
 public final class PatternButtonClickListener implements View.OnClickListener {
-    public final DialogHelper.Int state;
+    public final DialogHelper.PatternState state;
     public final PatternLockView patternLockView;
     public final TextView hintTextView;
     public final Button backButton;
@@ -36,7 +36,7 @@ public final class PatternButtonClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final String errorText;
 
-    public PatternButtonClickListener(DialogHelper.Int state, PatternLockView patternLockView, TextView textView, Button button, Context context, Button button2, String str, Runnable runnable, EditText editText, Dialog dialog, String str2) {
+    public PatternButtonClickListener(DialogHelper.PatternState state, PatternLockView patternLockView, TextView textView, Button button, Context context, Button button2, String str, Runnable runnable, EditText editText, Dialog dialog, String str2) {
         this.state = state;
         this.patternLockView = patternLockView;
         this.hintTextView = textView;
@@ -59,7 +59,7 @@ public final class PatternButtonClickListener implements View.OnClickListener {
                     // The analytics event is logged only when the lock view is first revealed from
                     // GONE.
                     if (this.patternLockView.getVisibility() == 8) {
-                        SocialRepository.INSTANCE.analytics.a("password_suggestion_yes", null);
+                        SocialRepository.instance.analytics.logEvent("password_suggestion_yes", null);
                     }
                     this.patternLockView.setVisibility(0);
                     List<PatternLockView.Dot> pattern = this.patternLockView.getPattern();
@@ -71,7 +71,7 @@ public final class PatternButtonClickListener implements View.OnClickListener {
                         // The first pattern is kept in state.dots so PatternStateHandler can
                         // compare the redraw against it.
                         this.state.dots = pattern;
-                        this.patternLockView.a();
+                        this.patternLockView.clearPattern();
                         this.backButton.setVisibility(0);
                         this.backButton.setText(this.context.getString(R.string.action_back));
                         this.nextButton.setText(this.context.getString(R.string.action_done));
@@ -97,7 +97,7 @@ public final class PatternButtonClickListener implements View.OnClickListener {
                             SelfApplication.instance.idList = AppPrefs.getPatternPass();
                             AppPrefs.savePatternPassDigit(this.passwordField.getText().toString());
                             this.dialog.dismiss();
-                            SocialRepository.INSTANCE.analytics.a("password_setup", null);
+                            SocialRepository.instance.analytics.logEvent("password_setup", null);
                             return;
                         } else {
                             return;

@@ -11,7 +11,7 @@ import cut.video.downloader.R;
 import app.ui.AppPrefs;
 import app.ui.BaseCallback;
 
-import b.e.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -20,14 +20,14 @@ import java.util.List;
  * confirming it, and 10 is verifying the stored one.
  */
 public final class PatternStateHandler extends BaseCallback {
-    public final DialogHelper.Int state;
+    public final DialogHelper.PatternState state;
     public final Button secondaryButton;
     public final Button primaryButton;
     public final String primaryText;
     public final Context context;
     public final PatternLockView patternLockView;
 
-    public PatternStateHandler(DialogHelper.Int state, Button secondaryButton, Button primaryButton, String str, Context context, PatternLockView patternLockView) {
+    public PatternStateHandler(DialogHelper.PatternState state, Button secondaryButton, Button primaryButton, String str, Context context, PatternLockView patternLockView) {
         this.state = state;
         this.secondaryButton = secondaryButton;
         this.primaryButton = primaryButton;
@@ -37,7 +37,7 @@ public final class PatternStateHandler extends BaseCallback {
     }
 
     @Override
-    public void onPatternChanged(List<PatternLockView.Dot> list) {
+    public void onComplete(List<PatternLockView.Dot> list) {
         int i = this.state.value;
         if (i != 10) {
             switch (i) {
@@ -46,7 +46,7 @@ public final class PatternStateHandler extends BaseCallback {
                     this.secondaryButton.setVisibility(8);
                     this.primaryButton.setText(this.primaryText);
                     this.primaryButton.setBackgroundResource(R.drawable.abc_btn_colored_material);
-                    this.primaryButton.setTextColor(a_2.a(this.context, R.color.my_black));
+                    this.primaryButton.setTextColor(ContextCompat.getColor(this.context, R.color.my_black));
                     return;
                 case 1:
                     // Compares the redraw with the dots saved at step 0. dirty records the result,
@@ -61,7 +61,7 @@ public final class PatternStateHandler extends BaseCallback {
                         // Once confirmed, input stays off until ResetPatternClickListener turns it
                         // back on.
                         this.patternLockView.setInputEnabled(false);
-                        this.patternLockView.setCorrectStateColor(a_2.a(this.context, R.color.secondary_color));
+                        this.patternLockView.setCorrectStateColor(ContextCompat.getColor(this.context, R.color.secondary_color));
                         return;
                     }
                     return;
@@ -73,7 +73,7 @@ public final class PatternStateHandler extends BaseCallback {
             // unlocked.
             this.state.dirty = true;
             this.patternLockView.setViewMode(0);
-            this.patternLockView.setCorrectStateColor(a_2.a(this.context, R.color.secondary_color));
+            this.patternLockView.setCorrectStateColor(ContextCompat.getColor(this.context, R.color.secondary_color));
             this.primaryButton.setVisibility(0);
             this.primaryButton.setText(R.string.action_remove);
             this.secondaryButton.setVisibility(0);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * drawing a new pattern.
  */
 public final class ResetPatternClickListener implements View.OnClickListener {
-    public final DialogHelper.Int state;
+    public final DialogHelper.PatternState state;
     public final Dialog dialog;
     public final TextView hintTextView;
     public final Button backButton;
@@ -25,7 +25,7 @@ public final class ResetPatternClickListener implements View.OnClickListener {
     public final int color;
     public final Button nextButton;
 
-    public ResetPatternClickListener(DialogHelper.Int state, Dialog dialog, TextView hintTextView, Button backButton, String doneText, PatternLockView patternLockView, int color, Button nextButton) {
+    public ResetPatternClickListener(DialogHelper.PatternState state, Dialog dialog, TextView hintTextView, Button backButton, String doneText, PatternLockView patternLockView, int color, Button nextButton) {
         this.state = state;
         this.dialog = dialog;
         this.hintTextView = hintTextView;
@@ -53,7 +53,7 @@ public final class ResetPatternClickListener implements View.OnClickListener {
                     this.backButton.setEnabled(true);
                     this.patternLockView.setCorrectStateColor(this.color);
                     this.patternLockView.setInputEnabled(true);
-                    this.patternLockView.a();
+                    this.patternLockView.clearPattern();
                     this.nextButton.setVisibility(8);
                     this.state.value = 0;
                     this.state.dots = new ArrayList<>();
@@ -69,7 +69,7 @@ public final class ResetPatternClickListener implements View.OnClickListener {
             this.backButton.setText(this.doneText);
             this.nextButton.setText(R.string.action_back);
             this.nextButton.setVisibility(8);
-            this.patternLockView.a();
+            this.patternLockView.clearPattern();
             this.patternLockView.setCorrectStateColor(this.color);
             this.hintTextView.setText(R.string.draw_pattern);
         }

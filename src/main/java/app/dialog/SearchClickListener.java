@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.Toast;
 
-import c.s;
+import bolts.Task;
 
 import com.video.downloader.LinkActivity;
 
@@ -33,22 +33,22 @@ public final class SearchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The progress view stays visible until handleSearchResult runs for this request.
         progressView.setVisibility(View.VISIBLE);
-        s request = VideoExtractor.searchVideos(query, 5, TaskManager.parseExecutor);
+        Task request = VideoExtractor.searchVideos(query, 5, TaskManager.parseExecutor);
         
         Dialog currentDialog = dialog;
         View currentProgressView = progressView;
         ResultCallback currentResult = resultHandler;
         LinkActivity currentActivity = activity;
         
-        request.a(new DialogCallback(currentDialog, currentProgressView, currentResult, currentActivity), s.b, null);
+        request.continueWith(new DialogCallback(currentDialog, currentProgressView, currentResult, currentActivity), Task.UI_THREAD_EXECUTOR, null);
     }
-    public static Object handleSearchResult(Dialog dialog, View progressView, ResultCallback resultHandler, LinkActivity activity, s request) {
+    public static Object handleSearchResult(Dialog dialog, View progressView, ResultCallback resultHandler, LinkActivity activity, Task request) {
         // If the dialog closed while the search ran, nothing happens and the progress view keeps
         // its state.
         if (!dialog.isShowing()) return null;
         
         progressView.setVisibility(View.GONE);
-        List items = (List) request.b();
+        List items = (List) request.getResult();
         
         // A null list keeps the dialog open and shows a toast. Any non-null list, even an empty
         // one, dismisses the dialog and is passed on.

@@ -3,8 +3,8 @@ package app.dialog;
 import android.app.Dialog;
 import android.view.View;
 
-import tasks.Callback;
-import tasks.Request;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.video.downloader.LinkActivity;
 
@@ -14,7 +14,7 @@ import app.ui.ResultCallback;
  * Callback adapter that carries the loading view, activity, dialog and callback into
  * DialogHelper.onSearchSuggestionFetched when the extraction request completes.
  */
-public final class SearchResultHandler implements Callback {
+public final class SearchResultHandler implements Continuation {
 
     private final View view;
     
@@ -32,7 +32,7 @@ public final class SearchResultHandler implements Callback {
     }
 
     @Override
-    public final Object call(Request request) {
+    public final Object then(Task request) {
         return DialogHelper.onSearchSuggestionFetched(view, activity, dialog, callback, request);
     }
 }

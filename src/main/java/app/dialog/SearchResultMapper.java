@@ -1,15 +1,18 @@
 package app.dialog;
 
-import c.i_2;
+import bolts.Continuation;
+import bolts.Task;
+
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Passes a non-null value from b() through unchanged; otherwise repeats the search with only the
+ * Passes a non-null value from getResult() through unchanged; otherwise repeats the search with only the
  * part of the query before the first |, & or -.
  */
-public final class SearchResultMapper implements i_2<List<VideoLink>, List<VideoLink>> {
+public final class SearchResultMapper implements Continuation<List<VideoLink>, List<VideoLink>> {
     public final String query;
     public final int maxResults;
 
@@ -19,28 +22,28 @@ public final class SearchResultMapper implements i_2<List<VideoLink>, List<Video
     }
 
     @Override
-    public List<VideoLink> a(c.s<List<VideoLink>> request) {
-        if (request.b() != null) {
-            return request.b();
+    public List<VideoLink> then(Task<List<VideoLink>> request) {
+        if (request.getResult() != null) {
+            return request.getResult();
         }
         // Example: "cats - funny" gives "cats ", trimmed to "cats". A query made only of
         // separators, such as "|-", splits to an empty array and yields null.
         String[] split = this.query.split("[|&-]");
         if (split.length > 0) {
-            return (List) VideoExtractor.searchOk(split[0].trim(), this.maxResults, TaskManager.immediateExecutor).a(token -> {
-                if (Utils.isNotEmpty(token.b())) {
-                    List<VideoLink> arrayList = new ArrayList<>(token.b().size());
-                    for (String link : token.b()) {
+            return (List) VideoExtractor.searchOk(split[0].trim(), this.maxResults, TaskManager.immediateExecutor).continueWith(token -> {
+                if (Utils.isNotEmpty(token.getResult())) {
+                    List<VideoLink> arrayList = new ArrayList<>(token.getResult().size());
+                    for (String link : token.getResult()) {
                         arrayList.add(new VideoLink(link));
                         VideoExtractor.probeMediaInfo(TaskManager.uiExecutor, (VideoLink) arrayList.get(arrayList.size() - 1), false);
                     }
                     return arrayList;
                 }
-                if (token.a() != null) {
-                    d.d.a.a_2.a(token.a());
+                if (token.getError() != null) {
+                    Crashlytics.logException(token.getError());
                 }
                 return null;
-            }).b();
+            }).getResult();
         }
         return null;
     }

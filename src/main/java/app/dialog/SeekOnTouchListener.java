@@ -3,15 +3,16 @@ package app.dialog;
 import android.view.MotionEvent;
 import android.view.View;
 
-import d.f.a.a.K;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Acts only on ACTION_DOWN (0).
  */
 public final class SeekOnTouchListener implements View.OnTouchListener {
-    public final K player;
+    public final SimpleExoPlayer player;
 
-    public SeekOnTouchListener(K player) {
+    public SeekOnTouchListener(SimpleExoPlayer player) {
         this.player = player;
     }
 
@@ -20,17 +21,15 @@ public final class SeekOnTouchListener implements View.OnTouchListener {
         if (motionEvent.getAction() != 0) {
             return false;
         }
-        K target = this.player;
-        target.w();
-        // Any state other than 4 lets the touch pass through.
-        if (target.c.t.g != 4) {
+        SimpleExoPlayer target = this.player;
+        // Any state other than 4 (STATE_ENDED) lets the touch pass through.
+        if (target.getPlaybackState() != Player.STATE_ENDED) {
             return false;
         }
         // Playback has ended: restart from the current window
         target = this.player;
-        target.w();
-        target.a(target.c.i(), -9223372036854775807L);
-        this.player.b(true);
+        target.seekToDefaultPosition();
+        this.player.setPlayWhenReady(true);
         // The touch is consumed only when playback was restarted.
         return true;
     }

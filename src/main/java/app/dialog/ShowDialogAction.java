@@ -3,17 +3,18 @@ package app.dialog;
 import android.app.Dialog;
 import android.view.View;
 
-import c.i_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.video.downloader.LinkActivity;
 
 import app.ui.ResultCallback;
 
 /**
- * Adapts the i_2 callback to ArchiveSearchClickListener.handleArchiveResult, passing the captured
+ * Adapts the Continuation callback to ArchiveSearchClickListener.handleArchiveResult, passing the captured
  * view, flag, activity, dialog and callback along with the request.
  */
-public final class ShowDialogAction implements i_2 {
+public final class ShowDialogAction implements Continuation {
     private final View view;
     private final boolean flag;
     private final LinkActivity activity;
@@ -29,9 +30,9 @@ public final class ShowDialogAction implements i_2 {
     }
 
     @Override
-    public final Object a(c.s request) {
+    public final Object then(Task request) {
         ArchiveSearchClickListener.handleArchiveResult(this.view, this.flag, this.activity, this.dialog, this.callback, request);
-        // The result of a is always null.
+        // The result of then is always null.
         return null;
     }
 }

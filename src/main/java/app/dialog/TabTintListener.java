@@ -4,6 +4,9 @@ import android.widget.Button;
 
 import androidx.annotation.NonNull;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
+import com.crashlytics.android.Crashlytics;
 import com.google.android.material.tabs.TabLayout;
 
 public class TabTintListener implements TabLayout.OnTabSelectedListener {
@@ -17,31 +20,31 @@ public class TabTintListener implements TabLayout.OnTabSelectedListener {
   }
 
   @Override
-  public void a(@NonNull TabLayout.Tab tab) {
+  public void onTabReselected(@NonNull TabLayout.Tab tab) {
     // The callback does nothing once the activity is gone or finishing, and ignores a negative tab
     // position.
-    if (owner.g() == null || owner.g().isFinishing()) {
+    if (owner.getActivity() == null || owner.getActivity().isFinishing()) {
       // parent Activity gone or finishing
       return;
     }
-    int index = tab.d;
+    int index = tab.getPosition();
     if (index >= 0) {
-      GuideFragment.openAppForUrl(owner, GuideFragment.getPackageNames(owner)[index]);
+      owner.openApp(owner.packageNames[index]);
     }
   }
 
   @Override
-  public void b(@NonNull TabLayout.Tab tab) {
+  public void onTabSelected(@NonNull TabLayout.Tab tab) {
     try {
       // If resolving the colour fails, it is logged and the button keeps its previous tint.
-      button.setBackgroundTintList(b.a.b.a.a_2.b(owner.g(), GuideFragment.getTabColors(owner)[tab.d]));
+      button.setBackgroundTintList(AppCompatResources.getColorStateList(owner.getActivity(), owner.tabColors[tab.getPosition()]));
     } catch (Exception e) {
-      d.d.a.a_2.a(e);
+      Crashlytics.logException(e);
     }
   }
 
   @Override
-  public void c(@NonNull TabLayout.Tab tab) {
+  public void onTabUnselected(@NonNull TabLayout.Tab tab) {
 
   }
 }

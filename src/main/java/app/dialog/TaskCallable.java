@@ -1,10 +1,11 @@
 package app.dialog;
 
-import c.i_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.concurrent.Executor;
 
-public final class TaskCallable implements i_2 {
+public final class TaskCallable implements Continuation {
 
   public final Executor executor;
   public final VideoLink linkSource;
@@ -18,7 +19,7 @@ public final class TaskCallable implements i_2 {
    * Ignores ct and probes media info for linkSource on the given executor.
    */
   @Override
-  public Object a(c.s ct) {
+  public Object then(Task ct) {
     return VideoExtractor.probeMediaInfo(executor, linkSource, true);
   }
 }

@@ -2,7 +2,7 @@ package app.dialog;
 
 import androidx.annotation.NonNull;
 
-import c.g_2;
+import bolts.CancellationTokenSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,33 +24,33 @@ public class TaskManager {
   public static ExecutorService dbExecutor = Executors.newSingleThreadExecutor();
   public static ExecutorService uiExecutor = Executors.newSingleThreadExecutor();
 
-  public List<g_2> tasks = new ArrayList<>();
+  public List<CancellationTokenSource> tasks = new ArrayList<>();
 
   /**
-   * All access to tasks is synchronized on this manager. Each tracked task gets n() before the
+   * All access to tasks is synchronized on this manager. Each tracked task gets cancel() before the
    * list is emptied.
    */
   public synchronized void cancelAll() {
     String message = "clear: " + tasks.size();
-    for (g_2 t : tasks){
-      t.n();
+    for (CancellationTokenSource t : tasks){
+      t.cancel();
     }
     tasks.clear();
   }
 
-  public synchronized g_2 createTask() {
-    g_2 task = new g_2();
+  public synchronized CancellationTokenSource createTask() {
+    CancellationTokenSource task = new CancellationTokenSource();
     trackTask(task);
     return task;
   }
 
 
-  public synchronized void trackTask(g_2 task) {
+  public synchronized void trackTask(CancellationTokenSource task) {
     tasks.add(task);
     String message = "track: " + task.hashCode();
   }
 
-  public synchronized void untrackTask(g_2 task) {
+  public synchronized void untrackTask(CancellationTokenSource task) {
     tasks.remove(task);
     String message = "remove: " + task.hashCode();
   }

@@ -1,16 +1,16 @@
 package app.dialog;
 
-import tasks.Callback;
-import tasks.Request;
-import tasks.Task;
+import bolts.CancellationTokenSource;
+import bolts.Continuation;
+import bolts.Task;
 
 import app.ui.ResultCallback;
 
 import util.Strings;
 
-public final class ValidateResultHandler implements Callback {
+public final class ValidateResultHandler implements Continuation {
 
-    public final Task task;
+    public final CancellationTokenSource task;
 
     public final ResultCallback callback;
     
@@ -20,7 +20,7 @@ public final class ValidateResultHandler implements Callback {
 
     public final String key;
 
-    public ValidateResultHandler(Task task, ResultCallback callback, VideoLink link, MediaGroup group, String key) {
+    public ValidateResultHandler(CancellationTokenSource task, ResultCallback callback, VideoLink link, MediaGroup group, String key) {
         this.task = task;
         this.callback = callback;
         this.link = link;
@@ -29,13 +29,13 @@ public final class ValidateResultHandler implements Callback {
     }
 
     @Override
-    public Object call(Request request) {
+    public Object then(Task request) {
         MediaLoader.getLoader().untrackTask(task);
         // A non-null result keeps the link and reports it.
         if (request.getResult() != null) {
             callback.onResult(link);
             String message = "VALIDATE " + link.url;
-        } else if (! request.isFailed()) {
+        } else if (! request.isFaulted()) {
             group.removeItem(link);
             // An emptied group is evicted and its key queued again as pending.
             if (group.items.isEmpty()) {

@@ -4,10 +4,9 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 
-import d.i.c.E;
-import d.i.c.J;
-import d.i.c.L;
-import d.i.c.T;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -15,25 +14,25 @@ import java.util.HashMap;
 /**
  * Accepts video, http and https URIs.
  */
-public class VideoThumbnailHandler extends L {
+public class VideoThumbnailHandler extends RequestHandler {
 
     public static String videoScheme = "video";
     public static String httpScheme = "http";
     public static String httpsScheme = "https";
 
     @Override
-    public boolean a(J data) {
-        String scheme = data.e.getScheme();
+    public boolean canHandleRequest(Request data) {
+        String scheme = data.uri.getScheme();
         return videoScheme.equals(scheme) || httpScheme.equals(scheme) || httpsScheme.equals(scheme);
     }
 
     @Override
-    public Result a(J data, int networkPolicy) throws IOException {
+    public Result load(Request data, int networkPolicy) throws IOException {
         Bitmap bitmap = null;
         // Both http and https contain "http" and take the network branch; video URIs use the local
         // path.
-        if (data.e.getScheme().contains("http")) {
-            final String path = data.e.toString();
+        if (data.uri.getScheme().contains("http")) {
+            final String path = data.uri.toString();
             MediaMetadataRetriever retriever = null;
             try {
                 retriever = new MediaMetadataRetriever();
@@ -48,11 +47,11 @@ public class VideoThumbnailHandler extends L {
             }
         } else {
             // Kind 1 is MINI_KIND.
-            bitmap = ThumbnailUtils.createVideoThumbnail(data.e.getPath(), 1);
+            bitmap = ThumbnailUtils.createVideoThumbnail(data.uri.getPath(), 1);
         }
-        E.LoadedFrom from = E.LoadedFrom.DISK;
-        T.a(bitmap, "bitmap == null");
-        return new L.Result(bitmap, null, from, 0);
+        Picasso.LoadedFrom from = Picasso.LoadedFrom.DISK;
+        // The public constructor throws on a null bitmap ("bitmap == null").
+        return new Result(bitmap, from);
 
     }
 }

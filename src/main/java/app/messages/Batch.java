@@ -28,14 +28,14 @@ public  final class Batch extends
     /**
      * Starts as the shared empty list and is copied on the first add.
      */
-    public Internal.ProtobufList<Item> items_ =
+    public Internal.ProtobufList<Value> items_ =
             emptyProtobufList();
 
     /**
      * Null items are rejected; ensureItemsIsMutable copies a frozen list first, so a list shared
      * with another instance is never changed.
      */
-    public final void addItems(Item value) {
+    public final void addItems(Value value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -43,7 +43,7 @@ public  final class Batch extends
         items_.add(value);
     }
 
-    public static void applyItem(Batch message, Item value) {
+    public static void applyItem(Batch message, Value value) {
         message.addItems(value);
     }
 
@@ -146,7 +146,7 @@ public  final class Batch extends
                                 }
                                 items_.add(
                                         input.readMessage(
-                                                Item.DEFAULT_INSTANCE
+                                                Value.DEFAULT_INSTANCE
                                                         .getParserForType(),
                                                 extensionRegistry));
                                 break;

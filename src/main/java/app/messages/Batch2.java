@@ -1,14 +1,12 @@
 package app.messages;
 
 import d.f.g.G;
-import d.f.g.H;
 import d.f.g.Q;
-import d.f.g.c_2;
 import d.f.g.j_2;
 import d.f.g.l_2;
 import d.f.g.n;
 import d.f.g.q;
-import d.f.g.v;
+import com.google.protobuf.Internal;
 import java.io.IOException;
 
 /**
@@ -22,10 +20,10 @@ public final class Batch2 extends
     public int bitField;
     public Q header;
     /**
-     * This starts as the shared H.b list. It is replaced through q.a before any add and is never
-     * changed in place.
+     * This starts as the shared emptyProtobufList(). It is replaced through q.a before any add and
+     * is never changed in place.
      */
-    public v.ProtobufList<Entry> entries_ = (v.ProtobufList<Entry>) (v.ProtobufList) H.b;
+    public Internal.ProtobufList<Value> entries_ = emptyProtobufList();
 
     public Batch2() {
     }
@@ -45,8 +43,8 @@ public final class Batch2 extends
     @Override
     public int c() {
         // A cached value other than -1 is returned unchanged. Otherwise the sum below is stored in
-        // c.
-        int size = c;
+        // memoizedSerializedSize.
+        int size = memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
@@ -58,7 +56,7 @@ public final class Batch2 extends
             size += l_2
                     .a(2, entries_.get(i));
         }
-        c = size;
+        memoizedSerializedSize = size;
         return size;
     }
 
@@ -91,9 +89,9 @@ public final class Batch2 extends
             case IS_INITIALIZED: {
                 return DEFAULT_INSTANCE;
             }
-            // With the list flag cleared, any later add must copy the list first through q.a.
+            // With the list immutable, any later add must copy the list first through q.a.
             case MAKE_IMMUTABLE: {
-                ((c_2) entries_).a = false;
+                entries_.makeImmutable();
                 return null;
             }
             case NEW_BUILDER: {
@@ -134,19 +132,19 @@ public final class Batch2 extends
                                 if (subBuilder != null) {
                                     // merge the previously read header into the new one
                                     subBuilder.e();
-                                    subBuilder.b.a(q.MergeFromVisitor.a, header);
+                                    subBuilder.mergeFrom(header);
                                     header = (Q) subBuilder.d();
                                 }
 
                                 break;
                             }
                             case 18: {
-                                // A list whose flag is false, such as the shared empty list or one
+                                // A list that can't be modified, such as the shared empty list or one
                                 // made immutable, is copied before the add.
-                                if (!((c_2) entries_).a) {
+                                if (!entries_.isModifiable()) {
                                     entries_= q.a(entries_);
                                 }
-                                entries_.add(input.a(Entry.DEFAULT_INSTANCE.f(), extensionRegistry));
+                                entries_.add(input.a(Value.DEFAULT_INSTANCE.f(), extensionRegistry));
                                 break;
                             }
                             default: {

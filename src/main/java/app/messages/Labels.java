@@ -239,11 +239,11 @@ public  final class Labels extends
                                 done = true;
                                 break;
                             case 10: {
-                                name_ = input.j();
+                                name_ = input.readStringRequireUtf8();
                                 break;
                             }
                             case 18: {
-                                description_ = input.j();
+                                description_ = input.readStringRequireUtf8();
                                 break;
                             }
                             case 26: {

@@ -1,5 +1,6 @@
 package app.messages;
 
+import com.google.protobuf.Internal;
 import java.io.IOException;
 import java.util.List;
 
@@ -12,12 +13,12 @@ public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements Lay
    public static final Layout DEFAULT_INSTANCE = new Layout();
    public int bitField;
    public Settings header;
-   public d.f.g.v.IntList ids;
+   public Internal.IntList ids;
    /**
-    * Both lists start as the same shared d.f.g.u.b instance. Every add checks the list's a flag
-    * and replaces the list first when the flag is false.
+    * Both lists start as the same shared emptyIntList() instance. Every add checks whether the list
+    * is modifiable and replaces the list first when it is not.
     */
-   public d.f.g.v.IntList extraIds = ids = d.f.g.u.b;
+   public Internal.IntList extraIds = ids = emptyIntList();
 
    static {
       DEFAULT_INSTANCE.g();
@@ -26,15 +27,13 @@ public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements Lay
    @Override
    public void a(d.f.g.l_2 output) throws IOException {
       // Computes and caches the serialized size before writing.
-      int cached = this.c;
+      int cached = this.memoizedSerializedSize;
       if (cached == -1) {
          Settings header = this.header;
          int headerSize = header != null ? d.f.g.l_2.a(1, header) + 0 : 0;
          int idsSize = 0;
          for (int index = 0; index < this.ids.size(); index++) {
-            d.f.g.u list = (d.f.g.u) this.ids;
-            list.e(index);
-            idsSize += d.f.g.l_2.b(list.c[index]);
+            idsSize += d.f.g.l_2.b(this.ids.getInt(index));
          }
 
          // Each id carries its own tag, and tag 40 fits in one byte. Two ids therefore add 2 tag
@@ -42,12 +41,10 @@ public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements Lay
          int size = this.getIdsList().size() * 1 + (headerSize + idsSize);
          int extraIdsSize = 0;
          for (int index = 0; index < this.extraIds.size(); index++) {
-            d.f.g.u list = (d.f.g.u) this.extraIds;
-            list.e(index);
-            extraIdsSize += d.f.g.l_2.b(list.c[index]);
+            extraIdsSize += d.f.g.l_2.b(this.extraIds.getInt(index));
          }
 
-         this.c = this.getExtraIdsList().size() * 1 + (size + extraIdsSize);
+         this.memoizedSerializedSize = this.getExtraIdsList().size() * 1 + (size + extraIdsSize);
       }
 
       Settings header = this.header;
@@ -56,23 +53,19 @@ public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements Lay
       }
 
       for (int index = 0; index < this.ids.size(); index++) {
-         d.f.g.u list = (d.f.g.u) this.ids;
-         list.e(index);
          // Ids are written one tag per value, not as a packed run, which is what the
          // one-byte-per-element count above assumes.
-         output.c(5, list.c[index]);
+         output.c(5, this.ids.getInt(index));
       }
 
       for (int index = 0; index < this.extraIds.size(); index++) {
-         d.f.g.u list = (d.f.g.u) this.extraIds;
-         list.e(index);
-         output.c(6, list.c[index]);
+         output.c(6, this.extraIds.getInt(index));
       }
    }
 
    @Override
    public int c() {
-      int cached = this.c;
+      int cached = this.memoizedSerializedSize;
       // -1 means not yet computed. Once stored, the value is returned on every later call.
       if (cached != -1) {
          return cached;
@@ -82,20 +75,16 @@ public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements Lay
       int headerSize = header != null ? d.f.g.l_2.a(1, header) + 0 : 0;
       int idsSize = 0;
       for (int index = 0; index < this.ids.size(); index++) {
-         d.f.g.u list = (d.f.g.u) this.ids;
-         list.e(index);
-         idsSize += d.f.g.l_2.b(list.c[index]);
+         idsSize += d.f.g.l_2.b(this.ids.getInt(index));
       }
 
       int size = this.ids.size() * 1 + (headerSize + idsSize);
       int extraIdsSize = 0;
       for (int index = 0; index < this.extraIds.size(); index++) {
-         d.f.g.u list = (d.f.g.u) this.extraIds;
-         list.e(index);
-         extraIdsSize += d.f.g.l_2.b(list.c[index]);
+         extraIdsSize += d.f.g.l_2.b(this.extraIds.getInt(index));
       }
 
-      return this.c = this.extraIds.size() * 1 + (size + extraIdsSize);
+      return this.memoizedSerializedSize = this.extraIds.size() * 1 + (size + extraIdsSize);
    }
 
    public List<Integer> getExtraIdsList() {
@@ -151,61 +140,55 @@ public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements Lay
                      if (builder != null) {
                         Settings parsed = this.header;
                         builder.e();
-                        builder.b.a(d.f.g.q.MergeFromVisitor.a, parsed);
+                        builder.mergeFrom(parsed);
                         this.header = (Settings) builder.d();
                      }
                   } else if (tag == 40) {
-                     if (!((d.f.g.c_2) this.ids).a) {
+                     if (!this.ids.isModifiable()) {
                         this.ids = d.f.g.q.a(this.ids);
                      }
 
-                     d.f.g.v.IntList target = this.ids;
+                     Internal.IntList target = this.ids;
                      int value = input.g();
-                     d.f.g.u list = (d.f.g.u) target;
-                     list.a(list.d, value);
+                     target.addInt(value);
                   } else if (tag == 42) {
                      int oldLimit = input.b(input.g());
                      // The list is replaced only when the run holds data, so an empty packed run
                      // leaves the shared list in place.
-                     if (!((d.f.g.c_2) this.ids).a && input.a() > 0) {
+                     if (!this.ids.isModifiable() && input.a() > 0) {
                         this.ids = d.f.g.q.a(this.ids);
                      }
 
                      while (input.a() > 0) {
-                        d.f.g.v.IntList target = this.ids;
+                        Internal.IntList target = this.ids;
                         int value = input.g();
-                        d.f.g.u list = (d.f.g.u) target;
-                        list.a(list.d, value);
+                        target.addInt(value);
                      }
 
                      // Puts back the bound saved before the run. Without it, later fields would be
                      // read against the run's end.
-                     input.j = oldLimit;
-                     input.l();
+                     input.popLimit(oldLimit);
                   } else if (tag == 48) {
-                     if (!((d.f.g.c_2) this.extraIds).a) {
+                     if (!this.extraIds.isModifiable()) {
                         this.extraIds = d.f.g.q.a(this.extraIds);
                      }
 
-                     d.f.g.v.IntList target = this.extraIds;
+                     Internal.IntList target = this.extraIds;
                      int value = input.g();
-                     d.f.g.u list = (d.f.g.u) target;
-                     list.a(list.d, value);
+                     target.addInt(value);
                   } else if (tag == 50) {
                      int oldLimit = input.b(input.g());
-                     if (!((d.f.g.c_2) this.extraIds).a && input.a() > 0) {
+                     if (!this.extraIds.isModifiable() && input.a() > 0) {
                         this.extraIds = d.f.g.q.a(this.extraIds);
                      }
 
                      while (input.a() > 0) {
-                        d.f.g.v.IntList target = this.extraIds;
+                        Internal.IntList target = this.extraIds;
                         int value = input.g();
-                        d.f.g.u list = (d.f.g.u) target;
-                        list.a(list.d, value);
+                        target.addInt(value);
                      }
 
-                     input.j = oldLimit;
-                     input.l();
+                     input.popLimit(oldLimit);
                   } else if (!input.f(tag)) {
                      done = true;
                   }
@@ -218,9 +201,9 @@ public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements Lay
             break;
          }
          case 3:
-            ((d.f.g.c_2) this.ids).a = false;
-            ((d.f.g.c_2) this.extraIds).a = false;
-            // With both flags cleared, the next add replaces each list before writing to it.
+            this.ids.makeImmutable();
+            this.extraIds.makeImmutable();
+            // With both lists immutable, the next add replaces each list before writing to it.
             return null;
          case 4:
             return new Layout();

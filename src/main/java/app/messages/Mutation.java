@@ -340,7 +340,7 @@ public  final class Mutation extends
                             }
                             case 18: {
                                 // When field 2 appears more than once, the last occurrence wins.
-                                String value = input.j();
+                                String value = input.readStringRequireUtf8();
                                 operationCase_ = 2;
                                 operation_ = value;
                                 break;

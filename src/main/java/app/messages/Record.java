@@ -1,5 +1,7 @@
 package app.messages;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Internal;
 import java.io.IOException;
 
 /**
@@ -12,12 +14,12 @@ public final class Record extends d.f.g.q<Record, Record.Builder> implements Rec
    public int bitField;
    public d.f.g.Q detail;
    public String label = "";
-   public d.f.g.i_2 payload = d.f.g.i_2.a;
+   public ByteString payload = ByteString.EMPTY;
    /**
-    * Starts as the shared d.f.g.H.b list. Tag 26 replaces it before adding whenever its a flag is
-    * false.
+    * Starts as the shared emptyProtobufList(). Tag 26 replaces it before adding whenever it is not
+    * modifiable.
     */
-   public d.f.g.v.ProtobufList<Batch2> items = (d.f.g.v.ProtobufList<Batch2>) (d.f.g.v.ProtobufList) d.f.g.H.b;
+   public Internal.ProtobufList<Batch2> items = emptyProtobufList();
 
    static {
       DEFAULT_INSTANCE.g();
@@ -46,7 +48,7 @@ public final class Record extends d.f.g.q<Record, Record.Builder> implements Rec
 
    @Override
    public int c() {
-      int cached = this.c;
+      int cached = this.memoizedSerializedSize;
       // -1 means not yet computed. Once stored, the value is returned on every later call.
       if (cached != -1) {
          return cached;
@@ -72,7 +74,7 @@ public final class Record extends d.f.g.q<Record, Record.Builder> implements Rec
          size += d.f.g.l_2.a(4, detail);
       }
 
-      this.c = size;
+      this.memoizedSerializedSize = size;
       return size;
    }
 
@@ -87,8 +89,8 @@ public final class Record extends d.f.g.q<Record, Record.Builder> implements Rec
             d.f.g.q.Visitor visitor = (d.f.g.q.Visitor) arg0;
             Record other = (Record) arg1;
             this.label = visitor.a(!this.label.isEmpty(), this.label, !other.label.isEmpty(), other.label);
-            // Payload counts as set when it is not the d.f.g.i_2.a instance.
-            this.payload = visitor.a(this.payload != d.f.g.i_2.a, this.payload, other.payload != d.f.g.i_2.a, other.payload);
+            // Payload counts as set when it is not the ByteString.EMPTY instance.
+            this.payload = visitor.a(this.payload != ByteString.EMPTY, this.payload, other.payload != ByteString.EMPTY, other.payload);
             this.items = visitor.a(this.items, other.items);
             this.detail = visitor.a(this.detail, other.detail);
             if (visitor == d.f.g.q.MergeFromVisitor.a) {
@@ -113,7 +115,7 @@ public final class Record extends d.f.g.q<Record, Record.Builder> implements Rec
                   } else if (tag == 18) {
                      this.payload = input.c();
                   } else if (tag == 26) {
-                     if (!((d.f.g.c_2) this.items).a) {
+                     if (!this.items.isModifiable()) {
                         this.items = d.f.g.q.a(this.items);
                      }
 
@@ -132,7 +134,7 @@ public final class Record extends d.f.g.q<Record, Record.Builder> implements Rec
                      if (builder != null) {
                         d.f.g.Q parsed = this.detail;
                         builder.e();
-                        builder.b.a(d.f.g.q.MergeFromVisitor.a, parsed);
+                        builder.mergeFrom(parsed);
                         this.detail = (d.f.g.Q) builder.d();
                      }
                   } else if (!input.f(tag)) {
@@ -147,8 +149,8 @@ public final class Record extends d.f.g.q<Record, Record.Builder> implements Rec
             break;
          }
          case 3:
-            ((d.f.g.c_2) this.items).a = false;
-            // Clearing the flag makes the next add replace items before writing to it.
+            this.items.makeImmutable();
+            // Making items immutable makes the next add replace it before writing to it.
             return null;
          case 4:
             return new Record();

@@ -2,13 +2,11 @@ package app.messages;
 
 import d.f.g.G;
 import d.f.g.Q;
-import d.f.g.c_2;
 import d.f.g.j_2;
 import d.f.g.l_2;
 import d.f.g.n;
 import d.f.g.q;
-import d.f.g.u;
-import d.f.g.v;
+import com.google.protobuf.Internal;
 import java.io.IOException;
 import java.util.List;
 
@@ -22,14 +20,14 @@ public final class Record2 extends
         RecordOrBuilder2 {
     public int bitField;
     public String name;
-    public v.IntList values;
+    public Internal.IntList values;
     public Q metadata;
 
     public Record2() {
         // name starts as "" so the isEmpty checks never meet null. An empty name is neither
         // written nor counted.
         name = "";
-        values = u.b;
+        values = emptyIntList();
     }
 
     @Override
@@ -46,16 +44,14 @@ public final class Record2 extends
         // Values are written unpacked, one tag per element, which matches the one tag byte per
         // element counted in c().
         for (int i = 0; i < values.size(); i++) {
-            u list = (u) values;
-            list.e(i);
-            output.c(6, list.c[i]);
+            output.c(6, values.getInt(i));
         }
     }
 
     @Override
     public int c() {
         // -1 means the size is not yet computed. Any other cached value is returned unchanged.
-        int size = c;
+        int size = memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
@@ -70,17 +66,15 @@ public final class Record2 extends
         {
             int dataSize = 0;
             for (int i = 0; i < values.size(); i++) {
-                u list = (u) values;
-                list.e(i);
                 dataSize += l_2
-                        .b(list.c[i]);
+                        .b(values.getInt(i));
             }
             size += dataSize;
             // Field 6 as a varint has tag (6<<3)|0 = 48, which fits in one byte. Three values
             // therefore add 3 bytes on top of their data sizes.
             size += 1 * getValues().size();
         }
-        c = size;
+        memoizedSerializedSize = size;
         return size;
     }
 
@@ -121,9 +115,9 @@ public final class Record2 extends
             case IS_INITIALIZED: {
                 return DEFAULT_INSTANCE;
             }
-            // With the flag cleared, later parsing copies values through q.a before appending.
+            // With values immutable, later parsing copies values through q.a before appending.
             case MAKE_IMMUTABLE: {
-                ((c_2) values).a = false;
+                values.makeImmutable();
                 return null;
             }
             case NEW_BUILDER: {
@@ -171,7 +165,7 @@ public final class Record2 extends
                                 if (subBuilder != null) {
                                     // merge the previously read metadata into the new one
                                     subBuilder.e();
-                                    subBuilder.b.a(q.MergeFromVisitor.a, metadata);
+                                    subBuilder.mergeFrom(metadata);
                                     metadata = (Q) subBuilder.d();
                                 }
 
@@ -180,32 +174,29 @@ public final class Record2 extends
                             // Tag 48 carries one unpacked varint. Tag 50 below is the packed form
                             // of field 6, (6<<3)|2, and both forms are accepted.
                             case 48: {
-                                // A list whose flag is false is copied before appending and is
+                                // A list that is not modifiable is copied before appending and is
                                 // never changed in place.
-                                if (!((c_2) values).a) {
+                                if (!values.isModifiable()) {
                                     values= q.a(values);
                                 }
                                 int value = input.g();
-                                u list = (u) values;
-                                list.a(list.d, value);
+                                values.addInt(value);
                                 break;
                             }
                             case 50: {
                                 int length = input.b(input.g());
                                 // The copy happens only when the packed run has bytes, so an empty
                                 // run leaves a shared list untouched.
-                                if (!((c_2) values).a && input.a() > 0) {
+                                if (!values.isModifiable() && input.a() > 0) {
                                     values= q.a(values);
                                 }
                                 // Reading continues until the pushed length limit is used up.
                                 while (input.a() > 0) {
                                     int value = input.g();
-                                    u list = (u) values;
-                                    list.a(list.d, value);
+                                    values.addInt(value);
                                 }
                                 // input.b returned the previous limit; restore it
-                                input.j = length;
-                                input.l();
+                                input.popLimit(length);
                                 break;
                             }
                             default: {

@@ -1,5 +1,7 @@
 package app.messages;
 
+import com.google.protobuf.MapFieldLite;
+import com.google.protobuf.WireFormat;
 import java.io.IOException;
 import java.util.Map;
 
@@ -14,10 +16,10 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
    public d.f.g.Q metadata;
    public d.f.g.Q extra;
    /**
-    * Starts as the shared d.f.g.C.a instance, so every mutation first passes the b flag check in
-    * mutablePropertiesMap or the parser.
+    * Starts as the shared MapFieldLite.emptyMapField() instance, so every mutation first passes the
+    * isMutable check in mutablePropertiesMap or the parser.
     */
-   public d.f.g.C<String, PropertyValue> properties = d.f.g.C.a;
+   public MapFieldLite<String, Value> properties = MapFieldLite.emptyMapField();
    public String name = "";
 
    static {
@@ -33,13 +35,13 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
    }
 
    /**
-    * Replaces the map with properties.b() whenever its b flag is false, so a put never reaches the
-    * shared default map or one whose flag case 3 has cleared.
+    * Replaces the map with properties.mutableCopy() whenever it is not mutable, so a put never
+    * reaches the shared default map or one that case 3 has made immutable.
     */
    public static Map mutablePropertiesMap(Settings settings) {
-      d.f.g.C properties = settings.properties;
-      if (!properties.b) {
-         settings.properties = properties.b();
+      MapFieldLite properties = settings.properties;
+      if (!properties.isMutable()) {
+         settings.properties = properties.mutableCopy();
       }
 
       return settings.properties;
@@ -66,7 +68,7 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
    public int c() {
       // -1 means the size is not yet computed. Once stored, the value is returned unchanged on
       // every later call.
-      int cached = this.c;
+      int cached = this.memoizedSerializedSize;
       if (cached != -1) {
          return cached;
       }
@@ -76,7 +78,7 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
          size = 0 + d.f.g.l_2.a(1, this.name);
       }
 
-      for (Map.Entry<String, PropertyValue> entry : this.properties.entrySet()) {
+      for (Map.Entry<String, Value> entry : this.properties.entrySet()) {
          size += FieldsDefaultEntryHolder.DEFAULT_ENTRY.a(2, entry.getKey(), entry.getValue());
       }
 
@@ -90,7 +92,7 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
          size += d.f.g.l_2.a(4, extra);
       }
 
-      this.c = size;
+      this.memoizedSerializedSize = size;
       return size;
    }
 
@@ -130,8 +132,8 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
                   } else if (tag == 10) {
                      this.name = input.j();
                   } else if (tag == 18) {
-                     if (!this.properties.b) {
-                        this.properties = this.properties.b();
+                     if (!this.properties.isMutable()) {
+                        this.properties = this.properties.mutableCopy();
                      }
 
                      FieldsDefaultEntryHolder.DEFAULT_ENTRY.a(this.properties, input, registry);
@@ -149,7 +151,7 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
                      if (builder != null) {
                         d.f.g.Q parsed = this.metadata;
                         builder.e();
-                        builder.b.a(d.f.g.q.MergeFromVisitor.a, parsed);
+                        builder.mergeFrom(parsed);
                         this.metadata = (d.f.g.Q) builder.d();
                      }
                   } else if (tag == 34) {
@@ -164,7 +166,7 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
                      if (builder != null) {
                         d.f.g.Q parsed = this.extra;
                         builder.e();
-                        builder.b.a(d.f.g.q.MergeFromVisitor.a, parsed);
+                        builder.mergeFrom(parsed);
                         this.extra = (d.f.g.Q) builder.d();
                      }
                   } else if (!input.f(tag)) {
@@ -181,9 +183,9 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
             break;
          }
          case 3:
-            // Clears the flag, so the next put or parse of field 2 replaces the map via
-            // properties.b() first.
-            this.properties.b = false;
+            // Makes the map immutable, so the next put or parse of field 2 replaces it via
+            // properties.mutableCopy() first.
+            this.properties.makeImmutable();
             return null;
          case 4:
             return new Settings();
@@ -215,7 +217,7 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
          output.b(1, this.name);
       }
 
-      for (Map.Entry<String, PropertyValue> entry : this.properties.entrySet()) {
+      for (Map.Entry<String, Value> entry : this.properties.entrySet()) {
          FieldsDefaultEntryHolder.DEFAULT_ENTRY.a(output, 2, entry.getKey(), entry.getValue());
       }
 
@@ -242,7 +244,7 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
          super(Settings.DEFAULT_INSTANCE);
       }
 
-      public Settings.Builder putProperties(String key, PropertyValue value) {
+      public Settings.Builder putProperties(String key, Value value) {
          if (key == null) {
             throw new NullPointerException();
          }
@@ -252,19 +254,19 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
          // Both arguments are checked before this.e() and the put, so a null leaves the builder
          // untouched.
          this.e();
-         Settings.mutablePropertiesMap(this.b).put(key, value);
+         Settings.mutablePropertiesMap(this.instance).put(key, value);
          return this;
       }
    }
 
    private static final class FieldsDefaultEntryHolder {
-      public static final d.f.g.B<String, PropertyValue> DEFAULT_ENTRY;
+      public static final d.f.g.B<String, Value> DEFAULT_ENTRY;
 
       static {
-         d.f.g.da.FieldType keyType = d.f.g.da.FieldType.STRING;
-         d.f.g.da.FieldType valueType = d.f.g.da.FieldType.MESSAGE;
-         PropertyValue defaultValue = PropertyValue.DEFAULT_INSTANCE;
-         // Entries pair a string key with a message value. "" and PropertyValue.DEFAULT_INSTANCE
+         WireFormat.FieldType keyType = WireFormat.FieldType.STRING;
+         WireFormat.FieldType valueType = WireFormat.FieldType.MESSAGE;
+         Value defaultValue = Value.DEFAULT_INSTANCE;
+         // Entries pair a string key with a message value. "" and Value.DEFAULT_INSTANCE
          // are the entry defaults.
          DEFAULT_ENTRY = new d.f.g.B<>(keyType, "", valueType, defaultValue);
       }

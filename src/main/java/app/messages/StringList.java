@@ -1,13 +1,11 @@
 package app.messages;
 
 import d.f.g.G;
-import d.f.g.H;
-import d.f.g.c_2;
 import d.f.g.j_2;
 import d.f.g.l_2;
 import d.f.g.n;
 import d.f.g.q;
-import d.f.g.v;
+import com.google.protobuf.Internal;
 import java.io.IOException;
 
 /**
@@ -17,10 +15,10 @@ public final class StringList extends
         q<StringList,
                 StringList.Builder> implements
         StringListOrBuilder {
-  public v.ProtobufList<String> items;
+  public Internal.ProtobufList<String> items;
 
   public StringList() {
-    items = (v.ProtobufList<String>) (v.ProtobufList) H.b;
+    items = emptyProtobufList();
   }
 
   /**
@@ -32,7 +30,7 @@ public final class StringList extends
 
   @Override
   public int c() {
-    int size = c;
+    int size = memoizedSerializedSize;
     if (size != -1) return size;
 
     size = 0;
@@ -47,7 +45,7 @@ public final class StringList extends
       // sizes.
       size += 1 * items.size();
     }
-    c = size;
+    memoizedSerializedSize = size;
     return size;
   }
 
@@ -56,9 +54,9 @@ public final class StringList extends
     if (s == null) {
       throw new NullPointerException();
     }
-    // A list whose flag is false is replaced through q.a before the add and is never changed in
+    // A list that is not modifiable is replaced through q.a before the add and is never changed in
     // place.
-    if (!((c_2) items).a) {
+    if (!items.isModifiable()) {
       items = q.a(items);
     }
     items.add(s);
@@ -102,9 +100,9 @@ public final class StringList extends
       case IS_INITIALIZED: {
         return DEFAULT_INSTANCE;
       }
-      // With the flag cleared, any later add copies items first.
+      // With items immutable, any later add copies items first.
       case MAKE_IMMUTABLE: {
-        ((c_2) items).a = false;
+        items.makeImmutable();
         return null;
       }
       case NEW_BUILDER: {
@@ -133,8 +131,8 @@ public final class StringList extends
                 break;
               case 10: {
                 String s = input.j();
-                // Same rule as addString: the list is copied before adding if its flag is false.
-                if (!((c_2) items).a) {
+                // Same rule as addString: the list is copied before adding if it is not modifiable.
+                if (!items.isModifiable()) {
                   items= q.a(items);
                 }
                 items.add(s);

@@ -43,7 +43,7 @@ public final class Coordinates extends q<Coordinates, Coordinates.Builder> imple
     @Override
     public int c() {
         // -1 means the size has not been computed yet. Any other value is returned from the cache.
-        int i = this.c;
+        int i = this.memoizedSerializedSize;
         if (i != -1) {
             return i;
         }
@@ -61,7 +61,7 @@ public final class Coordinates extends q<Coordinates, Coordinates.Builder> imple
             l_2.a(d);
             size += tagSize + 8;
         }
-        this.c = size;
+        this.memoizedSerializedSize = size;
         return size;
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.andrognito.patternlockview.PatternLockView;
 
-import d.f.d.m.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class AppPrefs {
     }
 
     public static boolean isDownloadManagerEnabled() {
-        if (!a_2.b().a("download_manager")) {
+        if (!FirebaseRemoteConfig.getInstance().getBoolean("download_manager")) {
             return false;
         }
         PackageManager pm = instance.getPackageManager();
@@ -142,9 +142,9 @@ public class AppPrefs {
     }
 
     public static boolean shouldForceRate() {
-        // Non-short-circuit |, so a_2.b().a("force_rate") is evaluated even when forceRate is
+        // Non-short-circuit |, so the remote "force_rate" is evaluated even when forceRate is
         // already true.
-        return a_2.b().a("force_rate") | forceRate;
+        return FirebaseRemoteConfig.getInstance().getBoolean("force_rate") | forceRate;
     }
 
     public static boolean shouldShowTutorial(String tutorialKey) {
@@ -210,9 +210,9 @@ public class AppPrefs {
     public static void savePatternPass(List<PatternLockView.Dot> pattern) {
         String[] dots = new String[pattern.size()];
         for (PatternLockView.Dot dot : pattern) {
-            // Each dot is stored as b * PatternLockView.a + c, e.g. b=1, a=3, c=2 gives "5";
+            // Each dot is stored as its id, row * dot count + column, e.g. 1 * 3 + 2 gives "5";
             // isPatternPassMatch must use the same formula.
-            dots[pattern.indexOf(dot)] = String.valueOf(dot.b * PatternLockView.a + dot.c);
+            dots[pattern.indexOf(dot)] = String.valueOf(dot.getId());
         }
         String s = TextUtils.join(",", dots);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(instance);
@@ -233,7 +233,7 @@ public class AppPrefs {
         for (int i = 0; i < correctPattern.length; i++) {
             int dotNum = correctPattern[i];
             PatternLockView.Dot d = pattern.get(i);
-            if (dotNum != d.b * PatternLockView.a + d.c) {
+            if (dotNum != d.getId()) {
                 return false;
             }
         }

@@ -16,7 +16,7 @@ public class ArchiveResultCallback implements ResultCallback {
      * The result must be a List. It is copied so the group does not share the caller's list.
      */
     @Override
-    public void push(Object result) {
+    public void onResult(Object result) {
         List archiveItemInfos = (List) result;
         ArrayList links = new ArrayList<>();
         links.addAll(archiveItemInfos);

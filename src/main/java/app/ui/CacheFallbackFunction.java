@@ -1,10 +1,10 @@
 package app.ui;
 
-import d.f.a.b.i.Continuation;
-import d.f.a.b.i.Task;
-import d.f.d.g.Query;
-import d.f.d.g.QuerySnapshot;
-import d.f.d.g.Source;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.Source;
 
 /**
  * Keeps the cache result only when its QuerySnapshot has at least one document. Otherwise it
@@ -18,12 +18,12 @@ public class CacheFallbackFunction implements Continuation {
     }
 
     @Override
-    public Object a(Task task) {
-        if (task.d() &&
-                task.b() != null &&
-                ((QuerySnapshot) task.b()).size() > 0) {
+    public Object then(Task task) {
+        if (task.isSuccessful() &&
+                task.getResult() != null &&
+                ((QuerySnapshot) task.getResult()).size() > 0) {
             return task;
         }
-        return this.request.a(Source.SERVER);
+        return this.request.get(Source.SERVER);
     }
 }

@@ -4,21 +4,21 @@ import android.content.Context;
 
 import app.dialog.AppUtils;
 
-import d.i.c.r;
+import com.squareup.picasso.Downloader;
 
-import i.C;
-import i.E;
-import i.F;
-import i.I;
-import i.e_2;
-import i.g_2;
-import i.h_2;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-public final class CacheInterceptor implements r {
-    public final h_2.Factory clientFactory;
+public final class CacheInterceptor implements Downloader {
+    public final Call.Factory clientFactory;
 
     /**
      * The response cache lives in the Picasso cache directory, sized from that directory.
@@ -26,25 +26,36 @@ public final class CacheInterceptor implements r {
     public CacheInterceptor(Context context) {
         final File cacheDir = AppUtils.getPicassoCacheDir(context);
         final long cacheSize = AppUtils.calculateCacheSize(cacheDir);
-        C.Builder builder = new C.Builder();
-        builder.k = new e_2(cacheDir, cacheSize);
-        clientFactory = new C(builder);
-        e_2 c = ((C) clientFactory).n;
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cache(new Cache(cacheDir, cacheSize));
+        clientFactory = builder.build();
+        Cache c = ((OkHttpClient) clientFactory).cache();
     }
 
     @Override
-    public I a(F request) {
+    public Response load(Request request) throws IOException {
 
         // Attach a one-day cache control to every request
-        F.Builder requestBuilder = request.b();
-        g_2.Builder cacheControl = new g_2.Builder();
-        cacheControl.a(1, TimeUnit.DAYS);
-        requestBuilder.a(cacheControl.a());
-        F newRequest = requestBuilder.a();
+        Request.Builder requestBuilder = request.newBuilder();
+        CacheControl.Builder cacheControl = new CacheControl.Builder();
+        cacheControl.maxAge(1, TimeUnit.DAYS);
+        requestBuilder.cacheControl(cacheControl.build());
+        Request newRequest = requestBuilder.build();
         // Sent through the client built in the constructor, so every response goes through its
         // disk cache.
-        E call = (E) ((C) clientFactory).a(newRequest);
+        Call call = clientFactory.newCall(newRequest);
 
-        return call.a();
+        return call.execute();
+    }
+
+    @Override
+    public void shutdown() {
+        Cache cache = ((OkHttpClient) clientFactory).cache();
+        if (cache != null) {
+            try {
+                cache.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

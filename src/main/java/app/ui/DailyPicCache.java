@@ -6,11 +6,11 @@ import android.net.Uri;
 
 import com.video.downloader.SelfApplication;
 
-import d.i.a.a.a_2;
+import com.squareup.moshi.Types;
 
-import j.D;
-import j.i_2;
-import j.s;
+import okio.Buffer;
+import okio.Okio;
+import okio.Source;
 
 import app.dialog.AppServices;
 
@@ -29,6 +29,14 @@ public class DailyPicCache {
     public static long cacheSlots = 8;
     public static boolean dailyLoaded;
     public static int dailyIndex;
+    // Set by the fixed query in SuggestionLoader.suggest.
+    public static boolean unlocked;
+    // Movie quota: opened movies in the current period, the limit, the period, and whether the
+    // limit dialog was already shown.
+    public static int recentUsageCount;
+    public static int usageLimit = 5;
+    public static long usagePeriod = TimeUnit.DAYS.toMillis(1);
+    public static boolean dialogShown;
 
     public static List<SuggestionItem> loadCachedPics() {
         if (SelfApplication.instance.getCacheDir() == null){
@@ -42,13 +50,13 @@ public class DailyPicCache {
             if (f.delete()) return null;
         }
         try {
-            D source = s.a(new FileInputStream(f));
-            i_2 buffer = new i_2();
+            Source source = Okio.source(new FileInputStream(f));
+            Buffer buffer = new Buffer();
             Charset charset = Charset.forName("utf-8");
-            buffer.a(source);
-            String cached = buffer.a(buffer.c, charset);
-            Type adapterType = new a_2.ParameterizedTypeImpl(null, List.class, new Type[]{SuggestionItem.class});
-            return (List<SuggestionItem>) AppServices.httpClient.a(adapterType).a(cached);
+            buffer.writeAll(source);
+            String cached = buffer.readString(buffer.size(), charset);
+            Type adapterType = Types.newParameterizedType(List.class, SuggestionItem.class);
+            return (List<SuggestionItem>) AppServices.httpClient.adapter(adapterType).fromJson(cached);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -61,7 +69,7 @@ public class DailyPicCache {
         return SelfApplication.instance.getSharedPreferences("FirestorePref", Context.MODE_PRIVATE);
     }
 
-    public static String buildPicUrl(String result) {
+    public static String getImageUrl(String result) {
         return "https://firebasestorage.googleapis.com/v0/b/PROJECT_ID.appspot.com/o/movies"
                 + Uri.encode("/" + result + ".jpg") + "?alt=media";
     }

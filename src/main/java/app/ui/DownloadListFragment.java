@@ -20,15 +20,16 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.a.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import b.p.a.l_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.s;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.video.downloader.DownloadService;
@@ -38,19 +39,15 @@ import com.video.downloader.WatchActivity;
 
 import cut.video.downloader.R;
 
-import d.a.a.a.a_2;
-import d.f.a.b.i.c_2;
-import d.f.a.b.i.e_2;
-import d.f.a.b.i.h_2;
-import d.f.a.b.i.k_2;
-import d.i.c.B;
-import d.i.c.E;
-import d.i.c.H;
-import d.i.c.K;
-import d.i.c.L;
-import d.i.c.O;
-import d.i.c.q;
-import d.i.c.v;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.dialog.AppConfig;
 import app.dialog.AppContext;
@@ -67,7 +64,7 @@ import app.dialog.VideoExtractor;
 import app.dialog.VideoLink;
 import app.dialog.VideoThumbnailHandler;
 
-import f.a.a.b_2;
+import jp.wasabeef.blurry.Blurry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,75 +85,61 @@ public class DownloadListFragment extends ListenerFragment {
 
     public RecyclerView recyclerView;
     public ListAdapter adapter;
-    public E imageLoader;
+    public Picasso imageLoader;
     public View loadingView;
     public boolean hasNewItems;
     public View welcomeView;
     public PatternLockView patternLockView;
 
     public BroadcastReceiver receiver = new DownloadProgressReceiver(this);
-    public a_2 patternListener = new PatternUnlockListener(this);
+    public PatternLockViewListener patternListener = new PatternUnlockListener(this);
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         VideoThumbnailHandler thumbnailHandler = new VideoThumbnailHandler();
         Context context = SelfApplication.instance;
         if (context == null) {
             throw new IllegalArgumentException("Context must not be null.");
         }
         Context applicationContext = context.getApplicationContext();
-        List<L> handlers = new ArrayList<>();
-        if (handlers.contains(thumbnailHandler)) {
-            throw new IllegalStateException("RequestHandler already registered.");
-        }
-        handlers.add(thumbnailHandler);
-        B downloader = new B(applicationContext);
-        v cache = new v(applicationContext);
-        H service = new H();
-        E.RequestTransformer transformer = E.RequestTransformer.a;
-        O stats = new O(cache);
-        q dispatcher = new q(applicationContext, service, E.a, downloader, cache, stats);
-        imageLoader = new E(applicationContext, dispatcher, cache, null, transformer, handlers, stats, null, false, false);
+        imageLoader = new Picasso.Builder(applicationContext).addRequestHandler(thumbnailHandler).build();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.down_list, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        // The receiver registered here is unregistered in A(); keep the two calls paired.
-        super.a(context);
-        b.n.a.b_2.a(SelfApplication.instance).a(receiver, filter);
+    public void onAttach(Context context) {
+        // The receiver registered here is unregistered in onDetach(); keep the two calls paired.
+        super.onAttach(context);
+        LocalBroadcastManager.getInstance(SelfApplication.instance).registerReceiver(receiver, filter);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.down_list);
         loadingView = view.findViewById(R.id.down_loading);
         adapter = new ListAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.a(new l_2(g(), LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         loadDownloads();
         welcomeView = view.findViewById(R.id.welcome_pass);
-        Bundle intentArgs = this.i;
+        Bundle intentArgs = getArguments();
         // Missing arguments or a missing key mean false, and shouldShowRateDialog then skips its
         // sequence rule.
         hasNewItems = intentArgs != null && intentArgs.getBoolean("has_new_items", false);
         view.findViewById(R.id.settings_v).setOnClickListener(v -> {
-            Intent settingsIntent = new Intent(g(), SettingsViewActivity.class);
-            a(settingsIntent);
+            Intent settingsIntent = new Intent(getActivity(), SettingsViewActivity.class);
+            startActivity(settingsIntent);
         });
         ViewGroup vgView = (ViewGroup) view;
-        // A view with tag b_2.a left in the root is removed, so the root starts without it.
-        View patternView = vgView.findViewWithTag(b_2.a);
-        if (patternView != null) {
-            vgView.removeView(patternView);
-        }
+        // A blur view left in the root is removed, so the root starts without it.
+        Blurry.delete(vgView);
     }
 
     /**
@@ -166,7 +149,7 @@ public class DownloadListFragment extends ListenerFragment {
      */
     public final void loadDownloads() {
         loadingView.setVisibility(View.VISIBLE);
-        h_2<SparseArray<DBModel>> task = k_2.a(Executors.newSingleThreadExecutor(), () -> {
+        Task<SparseArray<DBModel>> task = Tasks.call(Executors.newSingleThreadExecutor(), () -> {
             TaskDatabase database = AppServices.dbHelper;
             Cursor cursor = database.getReadableDatabase().query("entry", null, null, null, null, null, null);
             SparseArray<DBModel> models = new SparseArray<>();
@@ -186,7 +169,7 @@ public class DownloadListFragment extends ListenerFragment {
             cursor.close();
             return models;
         });
-        task.a((e_2<SparseArray<DBModel>>) models -> {
+        task.addOnSuccessListener((OnSuccessListener<SparseArray<DBModel>>) models -> {
             // The query can finish after the activity is gone; the result is then dropped and the
             // adapter is not touched.
             if (isActivityGone()) {
@@ -205,57 +188,54 @@ public class DownloadListFragment extends ListenerFragment {
                 }
             }
         });
-        task.a((c_2<SparseArray<DBModel>>) completed -> {
+        task.addOnCompleteListener((OnCompleteListener<SparseArray<DBModel>>) completed -> {
             loadingView.setVisibility(View.GONE);
         });
     }
 
     public final void showPatternLockView() {
-        ViewGroup vgView = (ViewGroup) K;
+        ViewGroup vgView = (ViewGroup) getView();
         // Returns early when there is no root view or activity, or the lock is already visible.
         // Repeated calls therefore never attach a second listener.
-        if (vgView == null || g() == null || welcomeView.getVisibility() == View.VISIBLE) {
+        if (vgView == null || getActivity() == null || welcomeView.getVisibility() == View.VISIBLE) {
             return;
         }
         try {
             welcomeView.setBackgroundColor(0);
-            FragmentActivity activity = g();
-            b_2.Composer composer = new b_2.Composer(activity);
-            composer.c.c = 25;
-            composer.c.d = 2;
-            composer.a(vgView);
+            FragmentActivity activity = getActivity();
+            Blurry.with(activity).radius(25).sampling(2).onto(vgView);
         } catch (Exception ex) {
-            d.d.a.a_2.a(ex);
-            welcomeView.setBackgroundColor(b.e.b.a_2.a(g(), R.color.windowBackground));
+            Crashlytics.logException(ex);
+            welcomeView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.windowBackground));
         }
         welcomeView.setVisibility(View.VISIBLE);
         patternLockView = vgView.findViewById(R.id.pattern_lock_view);
         // Stops the view from saving its state, so a drawn pattern is not restored after
         // recreation.
         patternLockView.setSaveEnabled(false);
-        patternLockView.a(patternListener);
+        patternLockView.addPatternLockListener(patternListener);
         vgView.findViewById(R.id.forget_pass).setOnClickListener(new DigitPassClickListener(this, vgView));
     }
 
     // removes the blur overlay and hides the unlock screen
     public final void hidePatternLockView() {
-        ViewGroup vgView = (ViewGroup) K;
-        if (vgView != null && g() != null) {
-            b_2.a(vgView);
+        ViewGroup vgView = (ViewGroup) getView();
+        if (vgView != null && getActivity() != null) {
+            Blurry.delete(vgView);
             welcomeView.setVisibility(View.GONE);
         }
     }
 
     public final boolean isActivityGone() {
-        return g() == null || g().isFinishing();
+        return getActivity() == null || getActivity().isFinishing();
     }
 
     public final void openWatchActivity(String path) {
-        Intent intent = new Intent(g(), WatchActivity.class);
+        Intent intent = new Intent(getActivity(), WatchActivity.class);
         intent.putExtra("path", path);
         // Request code 121 is matched in a(int, int, Intent), where RESULT_OK reloads the whole
         // list.
-        a(intent, 121);
+        startActivityForResult(intent, 121);
     }
 
     /**
@@ -266,21 +246,21 @@ public class DownloadListFragment extends ListenerFragment {
     public final void checkAndRetry(DBModel model, int id) {
         VideoLink link = new VideoLink(model.url);
         LinkValidator.validate(AppContext.instance, link, false).a(result -> {
-            if (result.b() != null) {
+            if (result.getResult() != null) {
                 retryDownload(model, id);
-            } else if (g() != null && !g().isFinishing()) {
-                String videoInfo = model.videoInfo;
+            } else if (getActivity() != null && !getActivity().isFinishing()) {
+                String videoInfo = model.videoData;
                 if (TextUtils.isEmpty(videoInfo)) {
                     showOpenWebsiteDialog(model.hostUrl, id);
                     return null;
                 }
-                LinkChooser chooser = new LinkChooser(videoInfo);
+                VideoQualityDialog chooser = new VideoQualityDialog(videoInfo);
                 String pageUrl = chooser.pageUrl;
                 if (TextUtils.isEmpty(pageUrl)) {
                     showOpenWebsiteDialog(model.hostUrl, id);
                     return null;
                 }
-                chooser.show(g(), new LinkChooserCallback(this, model, id));
+                chooser.show(getActivity(), new DownloadSelection(this, model, id));
                 String hostUrl = model.hostUrl;
                 // Drops any cached or in-flight extraction for this host, so extract runs again.
                 VideoExtractor.results.remove(hostUrl);
@@ -302,51 +282,49 @@ public class DownloadListFragment extends ListenerFragment {
                 }, error -> showOpenWebsiteDialog(model.hostUrl, id));
             }
             return null;
-        }, s.b, null);
+        }, bolts.Task.UI_THREAD_EXECUTOR, null);
     }
 
     public final void showOpenWebsiteDialog(String url, int id) {
         // The row is shown as FAILED before the dialog appears, whatever the user picks.
         adapter.markFailed(id);
         String message = url + " ?";
-        FragmentActivity activity = g();
+        FragmentActivity activity = getActivity();
         View.OnClickListener goToListener = view -> {
-            UrlListener urlListener = listener;
+            PlayerCallback urlListener = listener;
             if (urlListener != null) {
                 urlListener.setUrl(url);
             }
         };
-        b.a.a.l_2.Builder builder = new b.a.a.l_2.Builder(activity, R.style.RateDialogStyle);
-        builder.a.h = message;
-        builder.a(R.string.action_webpage);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.RateDialogStyle);
+        builder.setMessage(message);
+        builder.setTitle(R.string.action_webpage);
         ClickDelegateListener clickListener = new ClickDelegateListener(goToListener);
-        AlertController.AlertParams params = builder.a;
-        params.i = "Go to";
-        params.k = clickListener;
-        builder.b();
+        builder.setPositiveButton("Go to", clickListener);
+        builder.show();
     }
 
     public final void retryDownload(DBModel model, int id) {
-        if (g() != null && !g().isFinishing()) {
-            Analytics.logEvent("retry_download", model.hostUrl);
-            DownloadRequest request = DownloadRequest.fromModel(model);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            SocialRepository.logEvent("retry_download", model.hostUrl);
+            SavedVideo request = SavedVideo.fromDbModel(model);
             // Smart retry applies only when there is no directUrl. If DownloadTracker declines,
             // the service is started anyway.
-            if (TextUtils.isEmpty(model.directUrl) && AppPrefs.isSmartRetryEnabled()) {
+            if (TextUtils.isEmpty(model.params) && AppPrefs.isDownloadManagerEnabled()) {
                 if (!DownloadTracker.tryRetry(request, id)) {
-                    DownloadService.start(g(), id, request);
+                    DownloadService.startDownload(getActivity(), id, request);
                 }
             } else {
-                DownloadService.start(g(), id, request);
+                DownloadService.startDownload(getActivity(), id, request);
             }
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 121 && resultCode == Activity.RESULT_OK) {
             adapter.models.clear();
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
             loadDownloads();
         }
     }
@@ -369,24 +347,24 @@ public class DownloadListFragment extends ListenerFragment {
             }
         }
         if (show) {
-            DialogHelper.showPatternPrivacyDialog(g(), false);
+            DialogHelper.showPatternPrivacyDialog(getActivity(), false);
             AppPrefs.setPrivacySuggestShow(true);
         }
     }
 
     @Override
-    public void A() {
-        super.A();
-        b.n.a.b_2.a(SelfApplication.instance).a(receiver);
+    public void onDetach() {
+        super.onDetach();
+        LocalBroadcastManager.getInstance(SelfApplication.instance).unregisterReceiver(receiver);
     }
 
     @Override
-    public void z() {
-        I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         PatternLockView lockView = this.patternLockView;
         if (lockView != null) {
             // Detaches the listener so the lock view no longer calls into this fragment.
-            lockView.b(patternListener);
+            lockView.removePatternLockListener(patternListener);
         }
     }
 
@@ -400,8 +378,8 @@ public class DownloadListFragment extends ListenerFragment {
             return false;
         }
         boolean show = false;
-        d.f.d.m.a_2 remoteConfig = d.f.d.m.a_2.b();
-        if (remoteConfig.a("system_defined")) {
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        if (remoteConfig.getBoolean("system_defined")) {
             if (!AppConfig.disabled) {
                 if (AppConfig.launchCount >= AppConfig.rateLimit.minLaunches) {
                     show = true;
@@ -443,7 +421,8 @@ public class DownloadListFragment extends ListenerFragment {
             if (totalCount <= 1 || totalCount < nextNum) {
                 break;
             }
-            x--;
+            // The step never drops below 1, so nextNum keeps growing and the loop ends.
+            x = Math.max(1, x - 1);
         }
         AppPrefs.rateSequenceNum = nextNum;
         // Both values are written to preferences so the sequence survives restarts; rateX never
@@ -454,6 +433,18 @@ public class DownloadListFragment extends ListenerFragment {
         sharedPrefs.edit().putInt("rate_x", x).apply();
         return true;
     }
+
+    // Accessors used by the listeners and receivers of this fragment.
+    static ListAdapter getAdapter(DownloadListFragment f) { return f.adapter; }
+    static RecyclerView getRecyclerView(DownloadListFragment f) { return f.recyclerView; }
+    static PatternLockView getPatternLockView(DownloadListFragment f) { return f.patternLockView; }
+    static void setHasNewItems(DownloadListFragment f, boolean hasNewItems) { f.hasNewItems = hasNewItems; }
+    static boolean isActivityGone(DownloadListFragment f) { return f.isActivityGone(); }
+    static void showPatternLock(DownloadListFragment f) { f.showPatternLockView(); }
+    static void hideWelcomeView(DownloadListFragment f) { f.hidePatternLockView(); }
+    static void openWatchScreen(DownloadListFragment f, String path) { f.openWatchActivity(path); }
+    static void retryModel(DownloadListFragment f, DBModel model, int id) { f.checkAndRetry(model, id); }
+    static void startDownload(DownloadListFragment f, DBModel model, int id) { f.retryDownload(model, id); }
 
     /**
      * Adapter position 0 maps to the last SparseArray index, so the highest id is shown at the
@@ -466,19 +457,19 @@ public class DownloadListFragment extends ListenerFragment {
         public SparseArray<DBModel> models = new SparseArray<>();
 
         @Override
-        public ViewHolder b(ViewGroup parent, int viewType) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ViewHolder holder = new ViewHolder(
                     LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.down_item, parent, false));
-            holder.b_3.setOnLongClickListener(new ItemLongClickListener(this));
-            holder.b_3.setOnClickListener(new DownloadItemClickListener(this, holder));
+            holder.itemView.setOnLongClickListener(new ItemLongClickListener(this));
+            holder.itemView.setOnClickListener(new DownloadItemClickListener(this, holder));
             holder.deleteButton.setOnClickListener(new DownloadActionClickListener(this, holder));
             holder.goToWebsite.setOnClickListener(new GoToWebsiteListener(this, holder));
             return holder;
         }
 
         @Override
-        public void b(ViewHolder holder, int position) {
+        public void onBindViewHolder(ViewHolder holder, int position) {
             DBModel model = models.valueAt(reverseIndex(position));
             holder.title.setText(model.title);
             if (model.duration > 0) {
@@ -520,18 +511,10 @@ public class DownloadListFragment extends ListenerFragment {
                 // The thumbnail and file-name title are set only when the file still exists; black
                 // is shown while loading.
                 if (vidFile.exists()) {
-                    K request = imageLoader.a(VideoThumbnailHandler.videoScheme + ":" + model.filePath);
+                    RequestCreator request = imageLoader.load(VideoThumbnailHandler.videoScheme + ":" + model.filePath);
                     ColorDrawable cd = new ColorDrawable(0xFF000000);
-                    // The request throws if a placeholder was already set or disabled, so it is
-                    // set once here.
-                    if (!request.f) {
-                        throw new IllegalStateException("Already explicitly declared as no placeholder.");
-                    }
-                    if (request.g != 0) {
-                        throw new IllegalStateException("Placeholder image already set.");
-                    }
-                    request.k = cd;
-                    request.a(holder.thumb, null);
+                    request.placeholder(cd);
+                    request.into(holder.thumb, null);
                     holder.title.setText(vidFile.getName());
                 }
 
@@ -542,7 +525,7 @@ public class DownloadListFragment extends ListenerFragment {
                 if (holder.progress.getProgress() == 0) {
                     holder.progress.setIndeterminate(true);
                 }
-                imageLoader.a(model.url).a(holder.thumb, null);
+                imageLoader.load(model.url).into(holder.thumb, null);
                 holder.goToWebsite.setVisibility(View.GONE);
             } else {
                 holder.progress.setProgress(0);
@@ -554,23 +537,25 @@ public class DownloadListFragment extends ListenerFragment {
             }
         }
         @Override
-        public void a(ViewHolder holder, int position, List<Object> payloads) {
-            // An Integer first payload updates only the progress bar. Other payload types are
-            // ignored, and an empty list does a full bind.
+        public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
+            // An Integer first payload updates only the progress bar, a String one only the
+            // thumbnail. Other payload types are ignored, and an empty list does a full bind.
             if (!payloads.isEmpty()) {
                 Object pl = payloads.get(0);
                 if (pl instanceof Integer) {
                     int progress = (Integer) pl;
                     holder.progress.setIndeterminate(false);
                     holder.progress.setProgress(progress);
+                } else if (pl instanceof String) {
+                    imageLoader.load((String) pl).into(holder.thumb, null);
                 }
             } else {
-                b(holder, position);
+                onBindViewHolder(holder, position);
             }
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return models.size();
         }
 
@@ -579,9 +564,9 @@ public class DownloadListFragment extends ListenerFragment {
          * is due.
          */
         public void setModels(SparseArray<DBModel> models) {
-            Analytics.logEvent("list_downloaded", models.size());
+            SocialRepository.logEvent("list_downloaded", models.size());
             this.models = models;
-            a.a();
+            notifyDataSetChanged();
             maybeShowRateDialog();
         }
 
@@ -596,7 +581,28 @@ public class DownloadListFragment extends ListenerFragment {
             }
             model.state = "FAILED";
             int pos = reverseIndex(models.indexOfKey(id));
-            a.a(pos, 1, null);
+            notifyItemChanged(pos);
+        }
+
+        // A failed download's row is dropped from the list.
+        public void removeById(int id) {
+            int index = models.indexOfKey(id);
+            if (index < 0) {
+                return;
+            }
+            int pos = reverseIndex(index);
+            models.removeAt(index);
+            notifyItemRemoved(pos);
+        }
+
+        // Reads the row again from the database and rebinds it.
+        public void refreshItem(int id) {
+            DBModel model = AppServices.dbHelper.getEntry(id);
+            if (model == null || models.indexOfKey(id) < 0) {
+                return;
+            }
+            models.put(id, model);
+            notifyItemChanged(reverseIndex(models.indexOfKey(id)));
         }
 
         public final DBModel getModel(int position) {

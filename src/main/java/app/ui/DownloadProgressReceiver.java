@@ -40,15 +40,15 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
             // Change thumb by url
             DownloadListFragment.ListAdapter adapter = DownloadListFragment.getAdapter(owner);
             int index = adapter.models.indexOfKey(id);
-            int i = adapter.positionOf(index);
+            int i = adapter.reverseIndex(index);
 
-            adapter.a.a(i, 1, imageUrl);
+            adapter.notifyItemChanged(i, imageUrl);
         } else if (pgProgress > 0) {
             // Change progress value
             DownloadListFragment.ListAdapter adapter = DownloadListFragment.getAdapter(owner);
             int index = adapter.models.indexOfKey(id);
-            int i = adapter.positionOf(index);
-            adapter.a.a(i, 1, pgProgress);
+            int i = adapter.reverseIndex(index);
+            adapter.notifyItemChanged(i, pgProgress);
         } else if (failedProgress){
             // A failed download removes its row by id.
             DownloadListFragment.getAdapter(owner).removeById(id);
@@ -63,8 +63,8 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
                 value.state = "FINISHED";
                 value.filePath = fileName;
                 int index = adapter.models.indexOfKey(id);
-                int i = adapter.positionOf(index);
-                adapter.a.a(i, 1, null);
+                int i = adapter.reverseIndex(index);
+                adapter.notifyItemChanged(i);
             }
         }
     }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public class EditorDialogClickListener implements DialogInterface.OnClickListener {
 
-  public final TimelineEditor editor;
+  public final LinkFetchFragment editor;
 
-  public EditorDialogClickListener(TimelineEditor editor) {
+  public EditorDialogClickListener(LinkFetchFragment editor) {
     this.editor = editor;
   }
 
@@ -14,6 +14,6 @@ public class EditorDialogClickListener implements DialogInterface.OnClickListene
    * Any button of the dialog starts the download; which is ignored.
    */
   @Override public void onClick(DialogInterface dialog, int which) {
-    editor.triggerDownload();
+    editor.downloadWithPermissionCheck();
   }
 }

@@ -10,17 +10,17 @@ import com.video.common.VideoView;
 
 import cut.video.downloader.R;
 
-import d.f.a.a.C;
-import d.f.a.a.K;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import app.dialog.VideoLink;
 
 public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
     // handles the item that comes to rest in the middle of the list
 
-    public final TimelineEditor adapter;
+    public final LinkFetchFragment adapter;
 
-    public EpisodeScrollListener(TimelineEditor owner) {
+    public EpisodeScrollListener(LinkFetchFragment owner) {
         adapter = owner;
     }
 
@@ -40,21 +40,21 @@ public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
                 int verticalCenter = recyclerView.getWidth() / 2;
                 boolean shiftedToCenter = centeredItemLeft == verticalCenter;
                 if (shiftedToCenter) {
-                    TimelineEditor.setFetchInProgress(adapter, true);
-                    MediaAdapter.ViewHolder childViewHolder = (MediaAdapter.ViewHolder) recyclerView.h(mostCentered);
-                    if (childViewHolder.a() == RecyclerView.NO_POSITION) {
+                    adapter.fetchInProgress = true;
+                    MediaAdapter.ViewHolder childViewHolder = (MediaAdapter.ViewHolder) recyclerView.findContainingViewHolder(mostCentered);
+                    if (childViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    TimelineEditor.setCurrentIndex(adapter, childViewHolder.a());
+                    adapter.currentIndex = childViewHolder.getAdapterPosition();
 
                     if (childViewHolder.video != null && childViewHolder.video.getVisibility() == View.VISIBLE) {
                         String videoUrl = null;
-                        if (TimelineEditor.isPreviewLoaderEnabled(adapter)) {
+                        if (adapter.previewLoaderEnabled) {
                             // The smallest link by size wins; ties keep the earlier one. The list
                             // must not be empty, or bestLink stays null.
                             long minSize = Long.MAX_VALUE;
                             VideoLink bestLink = null;
-                            for (VideoLink entry : TimelineEditor.getAdapter(adapter).items) {
+                            for (VideoLink entry : adapter.adapter.items) {
                                 if (bestLink == null || entry.size < minSize) {
                                     bestLink = entry;
                                     minSize = entry.size;
@@ -63,88 +63,84 @@ public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
                             videoUrl = bestLink.url;
                         } else {
                             // as single link
-                            videoUrl = TimelineEditor.getAdapter(adapter).items.get(TimelineEditor.getCurrentIndex(adapter)).url;
+                            videoUrl = adapter.adapter.items.get(adapter.currentIndex).url;
                         }
 
                         // the preview of this url may still be running
                         boolean previewReused = false;
-                        if (TimelineEditor.getThumbPlayer(adapter) != null) {
-                            PreviewSource source = TimelineEditor.getThumbPlayer(adapter).source;
+                        if (adapter.thumbPlayer != null) {
+                            PreviewSource source = adapter.thumbPlayer.source;
                             // Reused only with the loader off, the same URL, and a live preview
                             // thread.
-                            if (source != null && videoUrl.equals(source.url) && !TimelineEditor.isPreviewLoaderEnabled(adapter)) {
-                                HandlerThread thread = TimelineEditor.getThumbPlayer(adapter).thread;
+                            if (source != null && videoUrl.equals(source.url) && !adapter.previewLoaderEnabled) {
+                                HandlerThread thread = adapter.thumbPlayer.thread;
                                 if (thread != null && thread.isAlive()) {
-                                    TimelineEditor.resumePreview(adapter);
+                                    adapter.showBottomTrimmer();
                                     previewReused = true;
                                 }
                             }
                         }
                         if (!previewReused) {
                             adapter.loadTrimPreview(videoUrl, 0L, Long.MIN_VALUE);
-                            LinkPanel panel = TimelineEditor.getLinkPanel(adapter);
+                            TrimPanel panel = adapter.linkPanel;
                             VideoView videoView = childViewHolder.video;
                             // reset the panel for the new video
-                            panel.videoUrl = videoUrl;
+                            panel.filePath = videoUrl;
                             // Trim state is reset before the panel is attached to the new item's
                             // player.
-                            panel.trimmingParams = panel.new TrimmingParams();
-                            panel.timeLine = panel.new TimeLine();
-                            panel.duration = 0L;
+                            panel.params = panel.new TrimmingParams();
+                            panel.timeline = panel.new TimeLine();
+                            panel.totalDuration = 0L;
                             // The old listener is detached so the previous video's events stop
                             // reaching the panel.
-                            K oldPlayer = panel.player;
+                            SimpleExoPlayer oldPlayer = panel.player;
                             if (oldPlayer != null) {
-                                C.EventListener playerListener = panel.playerListener;
-                                oldPlayer.w();
-                                oldPlayer.c.h.remove(playerListener);
+                                Player.Listener playerListener = panel.playerListener;
+                                oldPlayer.removeListener(playerListener);
                                 panel.player = null;
                             }
-                            panel.refresh();
-                            IndicatorView indicator = panel.indicator;
-                            indicator.setRange(0L, -1L);
-                            panel.ticker.active = false;
-                            panel.indicator.reset();
-                            TimelineEditor.getDownloadButton(((TrimListener) panel.listener).editor).setImageResource(R.drawable.ic_file_download_black_24dp);
-                            panel.primaryButton.setEnabled(false);
-                            panel.secondaryButton.setEnabled(false);
+                            panel.updateParams();
+                            IndicatorView indicator = panel.trimView;
+                            indicator.animateSelection(0L, -1L);
+                            panel.progressUpdater.running = false;
+                            panel.trimView.resetFollowProgress();
+                            ((EditorModeUiListener) panel.modeListener).editor.getMeButton.setImageResource(R.drawable.ic_file_download_black_24dp);
+                            panel.restoreButton.setEnabled(false);
+                            panel.zoomButton.setEnabled(false);
                             // attach the panel to the player of the centered item
                             panel.player = videoView.getPlayer();
-                            K player = panel.player;
+                            SimpleExoPlayer player = panel.player;
                             if (player != null) {
-                                player.w();
                                 // state 3: the player is ready and knows its duration
-                                if (player.c.t.g == 3) {
+                                if (player.getPlaybackState() == 3) {
                                     // Duration is multiplied by 1000, e.g. 5000 becomes 5000000.
                                     // The one excluded value gives -1.
-                                    panel.duration = panel.player.getDuration() != -9223372036854775807L ? panel.player.getDuration() * 1000L
+                                    panel.totalDuration = panel.player.getDuration() != -9223372036854775807L ? panel.player.getDuration() * 1000L
                                             : -1L;
-                                    LinkPanel.TimeLine timeLine = panel.timeLine;
-                                    timeLine.end = timeLine.duration = panel.duration;
-                                    panel.indicator.setDuration(timeLine.duration);
-                                    panel.refresh();
-                                    K readyPlayer = panel.player;
-                                    readyPlayer.w();
-                                    if (readyPlayer.c.k) {
-                                        panel.ticker.start();
+                                    TrimPanel.TimeLine timeLine = panel.timeline;
+                                    timeLine.end = timeLine.duration = panel.totalDuration;
+                                    panel.trimView.setDuration(timeLine.duration);
+                                    panel.updateParams();
+                                    SimpleExoPlayer readyPlayer = panel.player;
+                                    if (readyPlayer.getPlayWhenReady()) {
+                                        panel.progressUpdater.start();
                                     }
-                                    ((TrimListener) panel.listener).onPlayerReady();
+                                    ((EditorModeUiListener) panel.modeListener).updateTutorialButton();
                                 }
-                                K currentPlayer = panel.player;
-                                C.EventListener playerListener = panel.playerListener;
-                                currentPlayer.w();
+                                SimpleExoPlayer currentPlayer = panel.player;
+                                Player.Listener playerListener = panel.playerListener;
                                 // The listener is added whether or not the player is ready yet, so
                                 // later state changes reach the panel.
-                                currentPlayer.c.h.add(playerListener);
-                                panel.indicator.setListener(new IndicatorChangeListener(panel, adapter, videoUrl));
+                                currentPlayer.addListener(playerListener);
+                                panel.trimView.setChangeListener(new IndicatorBinding(panel, adapter, videoUrl));
                             }
                         }
                         // The size always comes from the item at the current index, even when a
                         // smaller link was previewed.
-                        TimelineEditor.getLinkPanel(adapter).setEstimatedSize(TimelineEditor.getAdapter(adapter).items.get(TimelineEditor.getCurrentIndex(adapter)).size);
+                        adapter.linkPanel.setEstimatedSize(adapter.adapter.items.get(adapter.currentIndex).size);
                     } else {
                         // hide trim ui
-                        TimelineEditor.hideBottomTrimmerView(adapter);
+                        adapter.hideBottomTrimmer();
                     }
                 }
             }

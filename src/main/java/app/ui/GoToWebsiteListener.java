@@ -18,7 +18,7 @@ public class GoToWebsiteListener implements View.OnClickListener {
     public void onClick(View v) {
         // The text "www" means no host was parsed from hostUrl, so the click does nothing. Nothing
         // happens either when no listener is set.
-        TaskDatabase.DBModel model = adapter.getModel(holder.a());
+        TaskDatabase.DBModel model = adapter.getModel(holder.getAdapterPosition());
         if (adapter.fragment.listener != null && !"www".equals(holder.goToWebsite.getText().toString())) {
             Analytics.instance.tracker.a("go_to_website", null);
             adapter.fragment.listener.setUrl(model.hostUrl);

@@ -30,21 +30,25 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.b.ContextCompat;
-import b.i.a.FragmentActivity;
-import b.n.a.LocalBroadcastManager;
-import b.p.a.A;
-
 import com.fenredex.EThumbView;
+import com.google.android.exoplayer2.BaseRenderer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.video.downloader.DownloadService;
 import com.video.downloader.PageIndicator;
 import com.video.downloader.SelfApplication;
 import com.video.downloader.SettingsActivity;
 
-import app.render.ThumbRenderer;
+import app.gl.ThumbRenderer;
 import app.dialog.AppServices;
 import app.dialog.AppUtils;
 import app.dialog.DialogHelper;
@@ -58,11 +62,6 @@ import app.dialog.Utils;
 import app.dialog.VideoLink;
 
 import cut.video.downloader.R;
-
-import d.f.a.a.C;
-import d.f.a.a.K;
-import d.f.a.a.c_2;
-import d.f.d.m.a_2;
 
 import util.Strings;
 
@@ -95,7 +94,7 @@ public class LinkFetchFragment extends ContentHolder {
     public Runnable refreshRunnable = new DelayedSelectTask(this);
     public boolean previewLoaderEnabled;
     public SharedPreferences prefs;
-    public TouchHandler bottomListener = new SwipeTouchListener(this);
+    public GestureHandler bottomListener = new SwipeTouchListener(this);
     public boolean adapterReset;
     public boolean resetOnStop;
     public boolean canDownloadNow;
@@ -105,6 +104,11 @@ public class LinkFetchFragment extends ContentHolder {
     public boolean recording;
     public ImageView recordButton;
     public SavedVideo pendingDownload;
+    /**
+     * Set by LinkActivity when it hands in media: the next resume shows the editor even though an
+     * earlier preview fetch is recorded in fetchInProgress.
+     */
+    public boolean autoShow;
 
     /**
      * Uses the editor code, so a grant later replays a click on recordButton.
@@ -114,6 +118,14 @@ public class LinkFetchFragment extends ContentHolder {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_STORAGE_FOR_EDITOR);
     }
 
+    /**
+     * LinkActivity calls this when the page's link info has arrived: the preview fetch is no longer
+     * in progress, so the next resume may show the editor again.
+     */
+    public void hideLoading() {
+        fetchInProgress = false;
+    }
+
     public void hideBottomTrimmer() {
         if (bottomTrimmer != null) {
             bottomTrimmer.setVisibility(View.GONE);
@@ -121,11 +133,12 @@ public class LinkFetchFragment extends ContentHolder {
     }
 
     @Override
-    public void C() {
-        I = true;
+    public void onResume() {
+        super.onResume();
         // Runs 1200 ms later, so the editor shows only if no fetch started in between.
         uiHandler.postDelayed(() -> {
-            if (!fetchInProgress && u() && K != null) {
+            if ((autoShow || !fetchInProgress) && isAdded() && getView() != null) {
+                autoShow = false;
                 showEditorDelayed();
             }
         }, 1200);
@@ -142,19 +155,19 @@ public class LinkFetchFragment extends ContentHolder {
 
     public final void showRateDialog() {
         // A dialog cannot be shown on a missing or finishing activity.
-        if (g() == null || g().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
         LinkFetchFragment fragment = this;
-        final Dialog dialog = new Dialog(g(), R.style.AppTheme_Light_Dialog);
-        DialogHelper.setupRateDialogViews(g(), dialog, (View v) -> {
+        final Dialog dialog = new Dialog(getActivity(), R.style.AppTheme_Light_Dialog);
+        DialogHelper.setupRateDialogViews(getActivity(), dialog, (View v) -> {
             Analytics.instance.tracker.logEvent("archive_rate_agree_editor", null);
-            AppUtils.rateApp(fragment.g());
-            // After the rate delay the prompt is closed and opted out, unless c_3 is 4 or more;
+            AppUtils.rateApp(fragment.getActivity());
+            // After the rate delay the prompt is closed and opted out, unless the fragment is resumed;
             // the opt-out stops prepareDownload from forcing it again.
             v.postDelayed(() -> {
-                if (!(fragment.c_3 >= 4)) {
+                if (!fragment.isResumed()) {
                     AppPrefs.setForceRateOptout(true);
                     dialog.dismiss();
                 }
@@ -166,17 +179,17 @@ public class LinkFetchFragment extends ContentHolder {
     public final void downloadWithPermissionCheck() {
         // Only checks, never requests; linkPanel is null until the trimmer has been shown once.
         if (!AppUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            Toast.makeText(g(),
+            Toast.makeText(getActivity(),
                     "You didn't give a permission to write on SD card",
                     Toast.LENGTH_SHORT).show();
             Analytics.instance.tracker.logEvent("permission_missing", null);
-        } else if (g() != null && linkPanel != null) {
+        } else if (getActivity() != null && linkPanel != null) {
             prepareDownload(linkPanel.buildRequest());
         }
     }
 
     public final void showBottomTrimmer() {
-        if (K == null) return;
+        if (getView() == null) return;
         // Later calls only unhide; the first call reveals the stub and builds thumb view, player
         // and TrimPanel once.
         if (bottomTrimmer != null) {
@@ -184,19 +197,19 @@ public class LinkFetchFragment extends ContentHolder {
             thumbView.setVisibility(View.VISIBLE);
             return;
         }
-        K.findViewById(R.id.trimmer_stub).setVisibility(View.VISIBLE);
-        bottomTrimmer = K.findViewById(R.id.bottom_trimmer);
-        initThumbView(K);
+        getView().findViewById(R.id.trimmer_stub).setVisibility(View.VISIBLE);
+        bottomTrimmer = getView().findViewById(R.id.bottom_trimmer);
+        initThumbView(getView());
     }
 
     @Override
-    public Animation a(int transit, boolean enter, int nextAnim) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation animation = null;
         // Only from_bottom on Lollipop and later gets an animation; otherwise null keeps the
         // default.
         if (nextAnim == R.anim.from_bottom
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            animation = AnimationUtils.loadAnimation(g(), nextAnim);
+            animation = AnimationUtils.loadAnimation(getActivity(), nextAnim);
             animation.setAnimationListener(new ElevationAnimationListener(this));
         }
         if (animation != null) {
@@ -211,7 +224,7 @@ public class LinkFetchFragment extends ContentHolder {
     }
 
     @Override
-    public void z() {
+    public void onStop() {
         fetchInProgress = false;
 
         // Cancelling a recording drops its pending download.
@@ -231,31 +244,30 @@ public class LinkFetchFragment extends ContentHolder {
             // here.
             thumbPlayer.handler.sendEmptyMessage(12);
             // release the trim panel's preview player and clear its labels
-            linkPanel.controls.setActive(false);
-            K player = linkPanel.player;
+            linkPanel.progressUpdater.running = false;
+            SimpleExoPlayer player = linkPanel.player;
             if (player != null) {
-                C.EventListener playerListener = linkPanel.playerListener;
+                Player.Listener playerListener = linkPanel.playerListener;
                 // The player is released and its listener removed before the reference is cleared,
                 // so nothing reuses it.
-                player.w();
-                player.c.h.remove(playerListener);
+                player.removeListener(playerListener);
                 linkPanel.player = null;
             }
-            linkPanel.startLabel.setText("");
-            linkPanel.endLabel.setText("");
-            linkPanel.infoLabel.setText("");
+            linkPanel.positionText.setText("");
+            linkPanel.durationText.setText("");
+            linkPanel.infoText.setText("");
 
         }
         for (int n = 0; n < resultList.getChildCount(); n++) {
             MediaAdapter.ViewHolder holder =
-                    (MediaAdapter.ViewHolder) resultList.d(
+                    (MediaAdapter.ViewHolder) resultList.getChildViewHolder(
                             resultList.getChildAt(n));
             if (holder != null && holder.video != null)
-                holder.video.stop(n != 0 || resetOnStop);
+                holder.video.releasePlayer(n != 0 || resetOnStop);
         }
         // Clear the dispatcher's active handler only if it is ours, then unregister it.
-        if (TouchDispatcher.active == bottomListener) {
-            TouchDispatcher.active = null;
+        if (TouchDispatcher.activeHandler == bottomListener) {
+            TouchDispatcher.activeHandler = null;
         }
         TouchDispatcher.handlers.remove(bottomListener);
         // resetOnStop is one-shot: the list returns to page 0 and the flag is cleared.
@@ -263,7 +275,7 @@ public class LinkFetchFragment extends ContentHolder {
             currentIndex = 0;
             resetOnStop = false;
         }
-        I = true;
+        super.onStop();
     }
 
     public final void setRecordingState(boolean recording) {
@@ -296,7 +308,7 @@ public class LinkFetchFragment extends ContentHolder {
     public final void prepareDownload(SavedVideo download) {
         // A null download or a currentIndex past the list means links are still loading.
         if (download == null || currentIndex >= adapter.items.size()) {
-            Toast.makeText(g(), R.string.str_loading,
+            Toast.makeText(getActivity(), R.string.str_loading,
                     Toast.LENGTH_SHORT).show();
             return;
         }
@@ -316,10 +328,10 @@ public class LinkFetchFragment extends ContentHolder {
         // Not enough free space for the file
         if (videoLink.size > 0 && videoLink.size >= freeMb) {
 
-            FragmentActivity contextThemeWrapper = g();
+            FragmentActivity contextThemeWrapper = getActivity();
 
-            b.a.a.AlertDialog.Builder builder =
-                    new b.a.a.AlertDialog.Builder(contextThemeWrapper, R.style.RateDialogStyle);
+            AlertDialog.Builder builder =
+                    new AlertDialog.Builder(contextThemeWrapper, R.style.RateDialogStyle);
             builder.setMessage(R.string.msg_error_no_memory);
             builder.setTitle(android.R.string.dialog_alert_title);
 
@@ -328,7 +340,7 @@ public class LinkFetchFragment extends ContentHolder {
             DismissDialogClickListener listener = new DismissDialogClickListener();
 
             builder.setPositiveButton(R.string.action_ok, listener);
-            b.a.a.AlertDialog errorDialog = builder.a();
+            AlertDialog errorDialog = builder.create();
             errorDialog.show();
 
             Analytics.track("sd_card_low", (int) (freeMb / 1024f));
@@ -338,7 +350,7 @@ public class LinkFetchFragment extends ContentHolder {
 
         boolean hasVideoInfoDialog =
                 (videoInfo.isReady && AppPrefs.shouldForceRate()
-                        && a_2.b().a("show_rate_before_download")
+                        && FirebaseRemoteConfig.getInstance().getBoolean("show_rate_before_download")
                         && !AppPrefs.forceRateOptout);
 
         // Skipped when the first item's URL contains "dk/video.mp4?". Returns without downloading,
@@ -393,9 +405,9 @@ public class LinkFetchFragment extends ContentHolder {
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
 
-        // Runs once: a() for the inflater returns the cached contentView, so views and listeners
+        // Runs once: onCreateView returns the cached contentView, so views and listeners
         // are not set up twice.
         if (contentView != null) {
             return;
@@ -411,36 +423,36 @@ public class LinkFetchFragment extends ContentHolder {
         resultList.setScrollingTouchSlop(RecyclerView.TOUCH_SLOP_PAGING);
 
         LinearLayoutManager layoutManager =
-                new LinearLayoutManager(g(),
+                new LinearLayoutManager(getActivity(),
                         LinearLayoutManager.HORIZONTAL,
                         false);
 
         // Paging slop and a snap helper make the horizontal list move one page per swipe.
-        layoutManager.a(false);
+        layoutManager.setItemPrefetchEnabled(false);
 
         resultList.setLayoutManager(layoutManager);
-        resultList.a(scrollListener);
+        resultList.addOnScrollListener(scrollListener);
 
-        A snapHelper = new A();
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(resultList);
 
         resultList.setAdapter(adapter);
         getMeButton = view.findViewById(R.id.get_me_button);
 
         getMeButton.setOnClickListener(v01 -> {
-            // Continues only if permission is already granted; a later grant arrives in a(int,
-            // String[], int[]) and runs the download there.
+            // Continues only if permission is already granted; a later grant arrives in
+            // onRequestPermissionsResult and runs the download there.
             if (!AppUtils.requestPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_STORAGE_FOR_FETCH))
                 return;
             if (!SelfApplication.instance.hasActiveWifi()) {
-                AlertDialog.Builder builder;
-                builder = new AlertDialog.Builder(g(), R.style.RateDialogStyle);
+                android.app.AlertDialog.Builder builder;
+                builder = new android.app.AlertDialog.Builder(getActivity(), R.style.RateDialogStyle);
                 builder.setMessage(R.string.download_using_cellular_data);
                 builder.setIcon(R.drawable.ic_signal_wifi_off_black_24dp);
                 builder.setPositiveButton(R.string.settings,
                         (dialog, which) ->
-                                a(new Intent(Settings.ACTION_WIFI_SETTINGS)))
+                                startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)))
                         .setNegativeButton(SelfApplication.instance.isOnline() ?
                                                 R.string.action_download : R.string.action_cancel,
                                 new EditorDialogClickListener(this));
@@ -452,7 +464,7 @@ public class LinkFetchFragment extends ContentHolder {
 
         recordButton = view.findViewById(R.id.btn_instant_record);
         // The remote flag "show_record_update" decides whether recording is offered.
-        if (a_2.b().a("show_record_update"))
+        if (FirebaseRemoteConfig.getInstance().getBoolean("show_record_update"))
             recordButton.setVisibility(View.VISIBLE);
         else
             recordButton.setVisibility(View.GONE);
@@ -467,19 +479,19 @@ public class LinkFetchFragment extends ContentHolder {
         previewLoaderEnabled = prefs.getBoolean("preview_loader", false);
         // The tutorial needs a non-empty remote "editor_tut_url" and an editor tutorial not yet
         // shown.
-        if (!TextUtils.isEmpty(a_2.b().c("editor_tut_url"))
+        if (!TextUtils.isEmpty(FirebaseRemoteConfig.getInstance().getString("editor_tut_url"))
                 && AppPrefs.shouldShowTutorial("editor")) {
             tutorialEnabled = true;
         } else {
             tutorialEnabled = false;
         }
-        tutorialButton = K.findViewById(R.id.tutorial_btn);
+        tutorialButton = getView().findViewById(R.id.tutorial_btn);
 
     }
 
     public final void initThumbView(View view) {
         // Swipe handling on the trimmer is only registered in landscape; z() unregisters it.
-        if (q().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             TouchDispatcher.handlers.add(bottomListener);
         }
         thumbView = view.findViewById(R.id.thumb_list);
@@ -512,12 +524,12 @@ public class LinkFetchFragment extends ContentHolder {
     }
 
     @Override
-    public void a(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == REQUEST_STORAGE_FOR_FETCH) {
             // An empty result means the request was cancelled; nothing is done.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                AppServices.prefs.refresh();
+                AppServices.prefs.ensureOutputDir();
                 downloadWithPermissionCheck();
             }
         } else if (requestCode == REQUEST_STORAGE_FOR_EDITOR) {
@@ -529,11 +541,11 @@ public class LinkFetchFragment extends ContentHolder {
     }
 
     public final void startDownloadService(SavedVideo download) {
-        DownloadService.startDownload(g(), -1, download);
+        DownloadService.startDownload(getActivity(), -1, download);
         // Tells local listeners a download started, with _progress 1.
         Intent intent = new Intent("splity.intent.action");
         intent.putExtra("_progress", 1);
-        LocalBroadcastManager.getInstance(g().getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(intent);
         // A download with neither channel nor quality counts as a plain save; otherwise as a cut.
         if (download.channel == null && download.quality == null) {
             Analytics.track("video_save", download.url);
@@ -560,7 +572,7 @@ public class LinkFetchFragment extends ContentHolder {
         if (reset) {
             // Notified once empty and again after refill, so old rows are dropped before new items
             // bind.
-            adapter.offset = 0.0F;
+            adapter.itemAspectRatio = 0.0F;
             adapter.items.clear();
             adapter.notifyDataSetChanged();
             adapter.items.addAll(videoInfo.items);
@@ -596,10 +608,9 @@ public class LinkFetchFragment extends ContentHolder {
         if (thumbPlayer.videoRenderer == null) {
             // Built once: the first renderer from the factory becomes the active one.
             ThumbPlayer.ComponentListener listener = thumbPlayer.new ComponentListener();
-            thumbPlayer.videoRenderer = new ThumbRenderersFactory(thumbPlayer.context)
-                    .createRenderers(thumbPlayer.eventHandler, listener, null, null, listener, null)[0];
-            c_2 activeRenderer = (c_2) thumbPlayer.videoRenderer;
-            activeRenderer.g();
+            thumbPlayer.videoRenderer = new RendererFactory(thumbPlayer.context)
+                    .createRenderers(thumbPlayer.eventHandler, listener, null, null, listener)[0];
+            BaseRenderer activeRenderer = (BaseRenderer) thumbPlayer.videoRenderer;
             thumbPlayer.activeRenderer = activeRenderer;
         }
         Handler playerHandler = thumbPlayer.handler;
@@ -608,22 +619,22 @@ public class LinkFetchFragment extends ContentHolder {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        I = true;
-        // adapterReset comes from a() for the inflater, which decides whether the list is rebuilt.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // adapterReset comes from onCreateView, which decides whether the list is rebuilt.
         applyVideoInfo(videoInfo, adapterReset);
         boolean dirty = videoInfo.isDirty;
         // Notify only when the dirty flag actually changes.
-        if (adapter.dirty != dirty) {
-            adapter.dirty = dirty;
+        if (adapter.autoPlayFirst != dirty) {
+            adapter.autoPlayFirst = dirty;
             adapter.notifyDataSetChanged();
         }
 
         // The debug button needs the settings flag and the named package; it removes itself after
         // 2000 ms.
-        if (SettingsActivity.helpButton && g() != null &&
-                AppUtils.isPackageInstalled(g(), "com.sample.datatool")) {
-            ViewGroup decorView = g().findViewById(android.R.id.content);
+        if (SettingsActivity.helpButton && getActivity() != null &&
+                AppUtils.isPackageInstalled(getActivity(), "com.sample.datatool")) {
+            ViewGroup decorView = getActivity().findViewById(android.R.id.content);
             Button button = new Button(decorView.getContext());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -638,10 +649,10 @@ public class LinkFetchFragment extends ContentHolder {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        if (i != null && i.containsKey("_video__parsed")) {
-            MediaGroup newInfo = i.getParcelable("_video__parsed");
+        if (getArguments() != null && getArguments().containsKey("_video__parsed")) {
+            MediaGroup newInfo = getArguments().getParcelable("_video__parsed");
             // Reset when the instance differs or the item count differs; && binds tighter than ||.
             adapterReset = videoInfo != newInfo
                     || newInfo != null && adapter != null
@@ -661,7 +672,7 @@ public class LinkFetchFragment extends ContentHolder {
         // current event.
         if (resultList.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
                 && adapterPosition == currentIndex) {
-            resultList.post(() -> resultList.i(currentIndex + 1));
+            resultList.post(() -> resultList.smoothScrollToPosition(currentIndex + 1));
         }
     }
 }

@@ -2,25 +2,25 @@ package app.ui;
 
 import android.content.Context;
 
-import b.i.a.Fragment;
+import androidx.fragment.app.Fragment;
 
 public class ListenerFragment extends Fragment {
 
     public PlayerCallback listener;
 
     @Override
-    public void A() {
+    public void onDetach() {
         // Passes itself to the listener, then drops the reference.
         listener.setFragment(this);
         listener = null;
-        I = true;
+        super.onDetach();
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // The context is kept only if it implements PlayerCallback.
         if (context instanceof PlayerCallback)
             listener = (PlayerCallback) context;
-        super.a(context);
+        super.onAttach(context);
     }
 }

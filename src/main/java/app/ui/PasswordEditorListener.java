@@ -34,8 +34,8 @@ public class PasswordEditorListener implements TextView.OnEditorActionListener {
                 // entry keeps it attached.
                 input.setOnEditorActionListener(null);
             } else {
-                input.setError(host.owner.q().getString(R.string.error));
-                Toast.makeText(host.owner.g(), R.string.error, Toast.LENGTH_SHORT).show();
+                input.setError(host.owner.getResources().getString(R.string.error));
+                Toast.makeText(host.owner.getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
             }
         }
         // Consumes only Done, so other editor actions keep their default handling.

@@ -1,8 +1,8 @@
 package app.ui;
 
-import d.f.a.a.C;
+import com.google.android.exoplayer2.Player;
 
-public class PlayerListener implements C.EventListener{
+public class PlayerListener implements Player.Listener{
     public final TrimPanel player;
 
     public PlayerListener(TrimPanel player) {
@@ -13,24 +13,24 @@ public class PlayerListener implements C.EventListener{
      * touched in the ready state.
      */
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (TrimPanel.getTimeline(player).start <= 0 || TrimPanel.getTotalDuration(player) <= 0) {
             // Stored scaled by 1000, e.g. 5000 becomes 5000000; an unknown value is stored as -1.
-            final long duration = TrimPanel.getPlayer(player).getDuration();
+            final long duration = player.player.getDuration();
             // -9223372036854775807 marks an unknown duration
-            TrimPanel.setTotalDuration(player, duration == -9223372036854775807L ? -1 : TrimPanel.getPlayer(player).getDuration() * 1000);
-            TrimPanel.resetTimeline(player);
+            player.totalDuration = duration == -9223372036854775807L ? -1 : player.player.getDuration() * 1000;
+            player.resetTimelineToTotal();
         }
         // 3 is the ready state
         if (playbackState == 3) {
-            ((EditorModeUiListener) TrimPanel.getModeUiListener(player)).updateTutorialButton();
-            TrimPanel.refreshTimeline(player);
+            ((EditorModeUiListener) TrimPanel.getModeListener(player)).updateTutorialButton();
+            player.updateParams();
             // When paused, the updater's flag is cleared and the trim view redrawn once.
             if (playWhenReady) {
-                TrimPanel.getProgressUpdater(player).start();
+                player.progressUpdater.start();
             } else {
-                TrimPanel.getProgressUpdater(player).running = false;
-                TrimPanel.getTrimView(player).refresh();
+                player.progressUpdater.running = false;
+                player.trimView.invalidate();
             }
         }
     }

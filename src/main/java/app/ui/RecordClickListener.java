@@ -5,100 +5,100 @@ import android.widget.Toast;
 
 import cut.video.downloader.R;
 
-import d.d.a.a_2;
-import d.f.a.a.K;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
 import app.dialog.AppUtils;
 import app.dialog.Utils;
 import app.dialog.VideoLink;
 
 public class RecordClickListener implements View.OnClickListener {
-  public final TimelineEditor editor;
+  public final LinkFetchFragment editor;
 
-  public RecordClickListener(TimelineEditor editor) {
+  public RecordClickListener(LinkFetchFragment editor) {
     this.editor = editor;
   }
 
   @Override public void onClick(View v) {
-    TrimPanel trimPanel = editor.getLinkPanel();
+    TrimPanel trimPanel = editor.linkPanel;
 
     if (trimPanel == null) return;
-    K downloadTask = trimPanel.player;
+    SimpleExoPlayer downloadTask = trimPanel.player;
     if (!AppUtils.isTaskDone(downloadTask)) return;
 
-    downloadTask.w();
     // Scaled by 1000 into the microsecond units the timeline uses, e.g. 2500 becomes 2,500,000.
-    long pixelFrameSeek = (downloadTask.c.getCurrentPosition() * 1000L);
+    long pixelFrameSeek = (downloadTask.getCurrentPosition() * 1000L);
 
     // Only positions in [0, duration) proceed; anything else is reported as wtf_c_ and ignored.
     if (pixelFrameSeek >= 0 && pixelFrameSeek < (downloadTask.getDuration() * 1000L)) {
       long pick;
-      if (editor.getRecording()) {
-        pick = editor.getThumbPlayer().b(pixelFrameSeek);
+      if (editor.recording) {
+        pick = editor.thumbAtTime(pixelFrameSeek);
       } else {
-        pick = editor.getThumbPlayer().c(pixelFrameSeek);
+        pick = editor.thumbAtTime(pixelFrameSeek);
       }
       // A negative pick is reported and aborts before any recording state changes.
       if (pick < 0) {
-        a_2.a(new IllegalStateException("wtf_k_" + pick));
+        Crashlytics.logException(new IllegalStateException("wtf_k_" + pick));
         return;
       }
       // Second click ends recording: stop the state first, then finish or reject the pending
       // download.
-      if (editor.getRecording()) {
+      if (editor.recording) {
 
-        editor.setRecordingStateOf(false);
+        editor.setRecordingState(false);
 
-        if (editor.getPendingDownload() != null) {
-          long end = editor.getLinkPanel().timeline.start
-              + editor.getLinkPanel().timeline.offset;
+        if (editor.pendingDownload != null) {
+          long end = editor.linkPanel.timeline.start
+              + editor.linkPanel.timeline.offset;
 
           // Only a pick past the window start is kept; durationMs is in milliseconds, e.g. pick
           // 5,000,000 with end 2,000,000 gives 3000.
           if (pick > end) {
-            editor.getPendingDownload().durationMs =
-                (pick - (editor.getLinkPanel().timeline.start
-                    + editor.getLinkPanel().timeline.offset)) / 1000;
+            editor.pendingDownload.durationMs =
+                (pick - (editor.linkPanel.timeline.start
+                    + editor.linkPanel.timeline.offset)) / 1000;
 
-            editor.getPendingDownload().quality = Utils.formatMicros(pick);
-            String info = "E " + editor.getPendingDownload().quality;
+            editor.pendingDownload.quality = Utils.formatMicros(pick);
+            String info = "E " + editor.pendingDownload.quality;
 
-            editor.prepareDownloadOf(editor.getPendingDownload());
-            editor.setPendingDownload(null);
+            editor.prepareDownload(editor.pendingDownload);
+            editor.pendingDownload = null;
           } else {
-            Toast.makeText(editor.g(), R.string.error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(editor.getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
           }
         } else {
-          Toast.makeText(editor.g(), R.string.error, Toast.LENGTH_SHORT).show();
+          Toast.makeText(editor.getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
         }
 
         // Runs whether or not the download was accepted.
-        editor.getLinkPanel().handleClick();
+        editor.linkPanel.handleClick();
       } else {
 
-        if (!editor.canRequestStorage()) return;
+        if (!editor.requestStoragePermission()) return;
 
-        Analytics.instance.tracker.a("record_click", null);
+        Analytics.instance.tracker.logEvent("record_click", null);
 
-        if (!AppUtils.isTaskActive(downloadTask)) downloadTask.b(true);
+        if (!AppUtils.isTaskActive(downloadTask)) downloadTask.setPlayWhenReady(true);
 
-        MediaAdapter adapter = editor.getAdapter();
-        int index = editor.getCurrentIndex();
+        MediaAdapter adapter = editor.adapter;
+        int index = editor.currentIndex;
 
         VideoLink link = adapter.items.get(index);
 
         if (link != null) {
-          editor.setRecordingStateOf(true);
+          editor.setRecordingState(true);
 
-          editor.setPendingDownload(new SavedVideo(link.url));
+          editor.pendingDownload = new SavedVideo(link.url);
           // channel stores pick shifted by a fixed 260868 before formatting.
-          editor.getPendingDownload().channel = Utils.formatMicros(pick + 260868);
+          editor.pendingDownload.channel = Utils.formatMicros(pick + 260868);
 
-          TrimPanel panel = editor.getLinkPanel();
+          TrimPanel panel = editor.linkPanel;
           TrimPanel.TimeLine current = panel.timeline.copy();
 
           // The previous timeline is pushed so it can be restored after the narrowed window.
           panel.timelineStack.push(current);
-          panel.trimView.a(0, -1);
+          panel.trimView.animateSelection(0, -1);
 
           // limit the window to at most 60 s from the current position
           panel.timeline.start = pixelFrameSeek;
@@ -121,16 +121,16 @@ public class RecordClickListener implements View.OnClickListener {
 
           panel.trimView.setDuration(panel.timeline.duration);
           panel.trimView.setProgress(panel.timeline.start);
-          panel.trimView.a(true);
+          panel.trimView.setShowRange(true);
           panel.updateParams();
-          String info = "S " + editor.getPendingDownload().channel;
+          String info = "S " + editor.pendingDownload.channel;
 
         }
       }
       // Toggled after either branch; the early returns above skip it.
-      editor.setRecordingFlag(!editor.getRecording());
+      editor.recording = !editor.recording;
     } else {
-      a_2.a(new IllegalStateException("wtf_c_" + pixelFrameSeek));
+      Crashlytics.logException(new IllegalStateException("wtf_c_" + pixelFrameSeek));
     }
   }
 }

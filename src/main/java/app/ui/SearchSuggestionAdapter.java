@@ -175,9 +175,9 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter {
         String picUrl = DailyPicCache.getImageUrl(item.text);
         RequestCreator requestCreator = Picasso.get().load(picUrl);
         requestCreator.resize(200, 200);
-        requestCreator.b();
+        requestCreator.onlyScaleDown();
         requestCreator.centerInside();
-        requestCreator.a(R.color.black_50);
+        requestCreator.placeholder(R.color.black_50);
         requestCreator.into(editButton, null);
       } else {
         editButton.setImageResource(R.color.black_50);

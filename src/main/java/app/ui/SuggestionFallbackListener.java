@@ -1,10 +1,10 @@
 package app.ui;
 
-import d.f.a.b.i.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import java.util.List;
 
-import l.Strings;
+import util.Strings;
 
 /**
  * When the Firestore lookup for a query fails, retries it once with the text of the first Google
@@ -22,7 +22,7 @@ public class SuggestionFallbackListener implements OnFailureListener {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         // Skipped if a newer query was typed, if Google gave nothing, or if the top suggestion
         // equals the query, since that would repeat the failed request.
         if (SuggestionLoader.isCurrentQuery(this.loader, this.query) &&
@@ -32,7 +32,7 @@ public class SuggestionFallbackListener implements OnFailureListener {
             // Only a success handler is attached, so a failing retry ends the chain.
             SuggestionLoader.requestSuggestionsFor(
                     this.loader, ((SuggestionItem) this.cachedItems.get(0)).text)
-                    .a(new SuggestionResultHandler(this));
+                    .addOnSuccessListener(new SuggestionResultHandler(this));
         }
     }
 }

@@ -1,7 +1,5 @@
 package app.ui;
 
-import c.s;
-
 import com.video.downloader.LinkActivity;
 
 import app.dialog.MediaGroup;
@@ -23,6 +21,7 @@ public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
         this.activity = activity;
     }
 
+    @Override
     public void onSuggestionsLoaded(List<SuggestionItem> suggestionInfos, String source) {
         // "odno" results are used only during an active search on a Google page. They become a
         // media group instead of adapter rows.
@@ -32,13 +31,13 @@ public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
                 links.add(new VideoLink(info.url));
                 // The probe finishes later. The group is delivered now with unprobed links, and
                 // each successful probe updates its link through onLinkChanged.
-                VideoExtractor.probeMediaInfo(TaskManager.uiExecutor, (VideoLink) links.get(links.size() - 1), false).b(task -> {
-                    VideoLink link = (VideoLink) task.b();
-                    if (task.b() != null) {
+                VideoExtractor.probeMediaInfo(TaskManager.uiExecutor, (VideoLink) links.get(links.size() - 1), false).continueWith(task -> {
+                    VideoLink link = (VideoLink) task.getResult();
+                    if (task.getResult() != null) {
                         this.activity.webFragment.onLinkChanged(link);
                     }
                     return null;
-                }, s.b);
+                }, bolts.Task.UI_THREAD_EXECUTOR);
             }
             ArrayList<VideoLink> myLinks = new ArrayList();
             myLinks.addAll(links);
@@ -56,7 +55,7 @@ public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
             for (SuggestionItem res : suggestionInfos) {
                 MediaLoader.loadMedia(res.text, res.url);
             }
-            LinkActivity.getSuggestionAdapter(this.activity).a((List) suggestionInfos, 0);
+            LinkActivity.getSuggestionAdapter(this.activity).addItemsAt((List) suggestionInfos, 0);
             // The first movie opens directly only if the search bar is unfocused, the source is
             // still current, and search is active.
             if (!LinkActivity.getSearchBar(this.activity).hasFocus() && LinkActivity.getCurrentSource(this.activity).equals(source) && LinkActivity.isSearchActive(this.activity)) {
@@ -65,6 +64,6 @@ public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
             }
             return;
         }
-        LinkActivity.getSuggestionAdapter(this.activity).a((List) suggestionInfos);
+        LinkActivity.getSuggestionAdapter(this.activity).setItems((List) suggestionInfos);
     }
 }

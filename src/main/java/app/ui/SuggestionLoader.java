@@ -7,34 +7,37 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import d.d.a.Crashlytics;
-import d.f.a.b.i.Continuation;
-import d.f.a.b.i.Task;
-import d.f.d.g.FirebaseFirestore;
-import d.f.d.g.Query;
-import d.f.d.g.QuerySnapshot;
-import d.f.d.g.Source;
-import d.f.d.m.FirebaseRemoteConfig;
-import d.i.a.JsonReader;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.Source;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.squareup.moshi.JsonReader;
 
 import app.dialog.AppUtils;
 import app.dialog.TaskManager;
 import app.dialog.Utils;
 import app.dialog.VideoExtractor;
 
-import j.RealBufferedSource;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.Connection;
-import k.a.a.HttpConnection;
-import k.a.b.ConstrainableInputStream;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.HttpConnection;
 
-import l.Strings;
+import util.Strings;
 
 /**
  * Fetches search suggestions on the "suggestion-getter" worker thread and posts every result to
@@ -83,13 +86,13 @@ public class SuggestionLoader implements Handler.Callback {
 
     public final void fetchOdnoSuggestions(final String str) {
         // The count comes from the remote config key "odno_sug_count", cast to int.
-        VideoExtractor.searchSuggestions(str, (int) FirebaseRemoteConfig.b().b("odno_sug_count"), TaskManager.immediateExecutor)
-                .a(new Continuation<List<String>, Object>() {
+        VideoExtractor.searchOk(str, (int) FirebaseRemoteConfig.getInstance().getLong("odno_sug_count"), TaskManager.immediateExecutor)
+                .continueWith(new bolts.Continuation<List<String>, Object>() {
                     @Override
-                    public Object a(Task<List<String>> task) {
-                        List<String> response = task.b();
+                    public Object then(bolts.Task<List<String>> task) {
+                        List<String> response = task.getResult();
                         // Each URL becomes an item with source "odno" and empty text, delivered
-                        // with "odno" in place of a query. An empty result with task.a() set goes
+                        // with "odno" in place of a query. An empty result with an error set goes
                         // to Crashlytics, and otherwise it is dropped.
                         if (Utils.isNotEmpty(response)) {
                             List<SuggestionItem> items = new ArrayList(response.size());
@@ -101,9 +104,9 @@ public class SuggestionLoader implements Handler.Callback {
                                 items.add(item);
                             }
                             SuggestionLoader.this.mainHandler.post(
-                                    () -> ((SuggestionHandler) SuggestionLoader.this.callback).onSuggestions(items, "odno"));
-                        } else if (task.a() != null) {
-                            Crashlytics.a(task.a());
+                                    () -> ((SuggestionHandler) SuggestionLoader.this.callback).onSuggestionsLoaded(items, "odno"));
+                        } else if (task.getError() != null) {
+                            Crashlytics.logException(task.getError());
                         }
                         return null;
                     }
@@ -111,22 +114,18 @@ public class SuggestionLoader implements Handler.Callback {
     }
 
     public final List<SuggestionItem> fetchGoogleSuggestions(String str) throws IOException {
-        Connection.Response response = ((HttpConnection) HttpConnection.a(
-                String.format(Locale.US, "%s&q=%s", GOOGLE_SUGGEST_URL, URLEncoder.encode(str, "utf-8")))).a();
+        Connection.Response response = Jsoup.connect(
+                String.format(Locale.US, "%s&q=%s", GOOGLE_SUGGEST_URL, URLEncoder.encode(str, "utf-8"))).execute();
         HttpConnection.Response httpResponse = (HttpConnection.Response) response;
         List<String> suggestions = null;
         // Only a 2xx status is parsed. Any other status returns null.
-        if (httpResponse.g >= 200 && httpResponse.g < 300) {
-            // Read the response body once and parse it as a JSON value
-            if (!httpResponse.l) {
-                throw new IllegalArgumentException("Request must be executed (with .execute(), .get(), or .post() before getting response body");
-            }
-            if (httpResponse.m) {
-                throw new IllegalArgumentException("Request has already been read");
-            }
-            httpResponse.m = true;
-            j.Source body = j.Okio.a(ConstrainableInputStream.a(httpResponse.i, 32768, ((HttpConnection.Request) httpResponse.o).g));
-            Object json = JsonReader.a(new RealBufferedSource(body)).A();
+        if (httpResponse.statusCode() >= 200 && httpResponse.statusCode() < 300) {
+            // Read the response body once, in the charset the response declares (UTF-8 when it
+            // declares none), and parse it as a JSON value
+            BufferedSource body = Okio.buffer(Okio.source(httpResponse.bodyStream()));
+            String charset = httpResponse.charset() != null ? httpResponse.charset() : "UTF-8";
+            String text = body.readString(Charset.forName(charset));
+            Object json = JsonReader.of(new Buffer().writeUtf8(text)).readJsonValue();
             Object tmp = null;
             // The suggestions are the first element of the top-level JSON array that is itself a
             // list. Any other shape yields null.
@@ -170,10 +169,10 @@ public class SuggestionLoader implements Handler.Callback {
                     List<SuggestionItem> suggestions = fetchGoogleSuggestions(str);
                     if (Utils.isNotEmpty(suggestions)) {
                         googleSuggestions.addAll(suggestions);
-                        this.mainHandler.post(() -> ((SuggestionHandler) SuggestionLoader.this.callback).onSuggestions(googleSuggestions, str));
+                        this.mainHandler.post(() -> ((SuggestionHandler) SuggestionLoader.this.callback).onSuggestionsLoaded(googleSuggestions, str));
                     }
                 } catch (IOException e) {
-                    Crashlytics.a(e);
+                    Crashlytics.logException(e);
                     e.getMessage();
                 }
                 // Firestore is queried only if no newer query arrived meanwhile and every
@@ -189,10 +188,10 @@ public class SuggestionLoader implements Handler.Callback {
                     if (isEnglish) {
                         String request = "req: " + str;
                         Task<List<SuggestionItem>> task = requestSuggestions(str);
-                        task.a(new SuggestionResultListener(this, str));
+                        task.addOnSuccessListener(new SuggestionResultListener(this, str));
                         // The Google list is handed over so that a failed lookup can retry with
                         // its first entry.
-                        task.a(new SuggestionFallbackListener(this, str, googleSuggestions));
+                        task.addOnFailureListener(new SuggestionFallbackListener(this, str, googleSuggestions));
                         break;
                     }
                 }
@@ -213,24 +212,24 @@ public class SuggestionLoader implements Handler.Callback {
 
     public final Task<List<SuggestionItem>> requestSuggestions(String str) {
         // The lookup key is the query lowercased and trimmed, e.g. " Avatar " becomes "avatar".
-        Query request = FirebaseFirestore.b().a("movies").a("keys", str.toLowerCase().trim()).a(3L);
+        Query request = FirebaseFirestore.getInstance().collection("movies").whereArrayContains("keys", str.toLowerCase().trim()).limit(3L);
         // The cache is read first, and CacheFallbackFunction switches to Source.SERVER when that
         // result is empty.
-        return request.a(Source.CACHE).b(new CacheFallbackFunction(this, request))
-                .a((Continuation<Object, List<SuggestionItem>>) task -> {
-                            if (task.d() && task.b() != null &&
-                                    ((QuerySnapshot) task.b()).size() > 0) {
-                                List<SuggestionItem> items = Analytics.toSuggestionItems(task.b());
+        return request.get(Source.CACHE).continueWithTask(new CacheFallbackFunction(this, request))
+                .continueWith((Continuation<Object, List<SuggestionItem>>) task -> {
+                            if (task.isSuccessful() && task.getResult() != null &&
+                                    ((QuerySnapshot) task.getResult()).size() > 0) {
+                                List<SuggestionItem> items = SocialRepository.toSuggestionItems((QuerySnapshot) task.getResult());
                                 if (!items.isEmpty())
                                     return items;
                             }
-                            // Any empty outcome fails the task, rethrowing task.a() when it is
+                            // Any empty outcome fails the task, rethrowing its exception when it is
                             // set. This makes failure listeners such as SuggestionFallbackListener
                             // run instead of success ones.
-                            if (task.a() == null) {
+                            if (task.getException() == null) {
                                 throw new IllegalAccessException();
                             }
-                            throw task.a();
+                            throw task.getException();
                         }
                 );
     }
@@ -243,5 +242,6 @@ public class SuggestionLoader implements Handler.Callback {
     }
 
     public interface SuggestionCallback {
+        void onSuggestionsLoaded(List<SuggestionItem> items, String source);
     }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 
-import d.f.a.b.i.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.List;
 
@@ -18,11 +18,11 @@ public class SuggestionResultHandler implements OnSuccessListener<List<Suggestio
     }
 
     @Override
-    public void a(List<SuggestionItem> result) {
+    public void onSuccess(List<SuggestionItem> result) {
         Handler handler = SuggestionLoader.getMainHandler(this.request.loader);
         String str = this.request.query;
         // The callback must implement SuggestionHandler, or this cast fails.
         handler.post(() -> ((SuggestionHandler) SuggestionLoader.getCallback(
-                SuggestionResultHandler.this.request.loader)).onSuggestions(result, str));
+                SuggestionResultHandler.this.request.loader)).onSuggestionsLoaded(result, str));
     }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 
-import d.f.a.b.i.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.List;
 
@@ -20,10 +20,10 @@ public class SuggestionResultListener implements OnSuccessListener<List<Suggesti
     }
 
     @Override
-    public void a(List<SuggestionItem> result) {
+    public void onSuccess(List<SuggestionItem> result) {
         Handler handler = SuggestionLoader.getMainHandler(this.loader);
         String str = this.query;
         handler.post(() -> ((SuggestionHandler) SuggestionLoader.getCallback(
-                SuggestionResultListener.this.loader)).onSuggestions(result, str));
+                SuggestionResultListener.this.loader)).onSuggestionsLoaded(result, str));
     }
 }

@@ -5,11 +5,25 @@ import android.view.MotionEvent;
 
 public class SwipeTouchListener extends GestureHandler {
 
-  public final TimelineEditor editor;
+  public final LinkFetchFragment editor;
   public PointF downPoint = new PointF();
 
-  public SwipeTouchListener(TimelineEditor editor) {
+  public SwipeTouchListener(LinkFetchFragment editor) {
     this.editor = editor;
+  }
+
+  /**
+   * TouchDispatcher asks this for each touch until the gesture is taken or its first move is
+   * declined: a down touch sets downPoint, and a first move more vertical than horizontal takes
+   * the gesture.
+   */
+  public boolean hasTriggered(MotionEvent event) {
+    if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+      downPoint.set(event.getX(), event.getY());
+      return false;
+    }
+    float dy = event.getY() - downPoint.y;
+    return dy != 0 && Math.abs(dy) > Math.abs(event.getX() - downPoint.x);
   }
 
   @Override public boolean onTouch(MotionEvent event) {
@@ -19,25 +33,25 @@ public class SwipeTouchListener extends GestureHandler {
 
     // Acts only when the state differs, so repeated moves never stack translations; 20 px of the
     // trimmer stays visible.
-    if (offset > 0 && !editor.canDownloadNowOf()) {
-      editor.setCanDownloadNow(true);
+    if (offset > 0 && !editor.canDownloadNow) {
+      editor.canDownloadNow = true;
 
-      if (editor.getBottomTrimmer() != null) {
-        editor.getBottomTrimmer()
+      if (editor.bottomTrimmer != null) {
+        editor.bottomTrimmer
             .animate()
-            .translationYBy(editor.getBottomTrimmer().getHeight() - 20)
+            .translationYBy(editor.bottomTrimmer.getHeight() - 20)
             .start();
       }
       return true;
-    } else if (offset < 0 && editor.canDownloadNowOf()) {
+    } else if (offset < 0 && editor.canDownloadNow) {
 
-      if (editor.getBottomTrimmer() != null) {
-        editor.getBottomTrimmer()
+      if (editor.bottomTrimmer != null) {
+        editor.bottomTrimmer
             .animate()
-            .translationYBy(-(editor.getBottomTrimmer().getHeight() - 20))
+            .translationYBy(-(editor.bottomTrimmer.getHeight() - 20))
             .start();
       }
-      editor.setCanDownloadNow(false);
+      editor.canDownloadNow = false;
       return true;
     }
 

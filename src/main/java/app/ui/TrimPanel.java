@@ -9,8 +9,8 @@ import com.video.downloader.SelfApplication;
 
 import cut.video.downloader.R;
 
-import d.f.a.a.C;
-import d.f.a.a.K;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import app.dialog.DisplayUtils;
 import app.dialog.Utils;
@@ -25,7 +25,7 @@ public class TrimPanel implements View.OnClickListener {
     public final ModeListener modeListener;
     public TextView positionText, durationText;
     public boolean supportsFeature;
-    public K player;
+    public SimpleExoPlayer player;
     public TrimmingParams params;
     public TimeLine timeline;
     public final int padding;
@@ -34,7 +34,7 @@ public class TrimPanel implements View.OnClickListener {
     public TickHandler progressUpdater;
     public final Stack<TimeLine> timelineStack = new Stack<>();
 
-    public C.EventListener playerListener = new PlayerListener(this);
+    public Player.Listener playerListener = new PlayerListener(this);
 
     public TrimPanel(View view, ModeListener listener) {
         this.modeListener = listener;
@@ -79,12 +79,11 @@ public class TrimPanel implements View.OnClickListener {
         progressUpdater.listener = tick -> {
             if (player == null || timeline.end <= 0) return;
 
-            player.w();
-            long pos = 1000 * player.c.getCurrentPosition();
+            long pos = 1000 * player.getCurrentPosition();
             if (pos > timeline.offset + timeline.end) {
                 ((EditorModeUiListener) modeListener).finalizeRecording();
                 progressUpdater.running = false;
-                player.b(false);
+                player.setPlayWhenReady(false);
                 seekPlayer(timeline.offset + timeline.start);
                 trimView.setProgress(timeline.start);
                 trimView.resetFollowProgress();
@@ -167,7 +166,7 @@ public class TrimPanel implements View.OnClickListener {
 
     public void seekPlayer(long position) {
         if (player != null) {
-            player.a(player.i(), position / 1000);
+            player.seekTo(player.getCurrentMediaItemIndex(), position / 1000);
         }
     }
 
@@ -205,7 +204,7 @@ public class TrimPanel implements View.OnClickListener {
         }
 
         public long getEndSeconds() {
-            return (offset + start) / 1000;
+            return (offset + end) / 1000000;
         }
     }
 
@@ -216,5 +215,54 @@ public class TrimPanel implements View.OnClickListener {
     }
 
     public interface ModeListener {
+        void showDownloadIcon();
+
+        void showTipDialog();
+
+        void updateTutorialButton();
+
+        void onTimeRangeChanged(String filePath, long startS, long endS);
+
+        void finalizeRecording();
+    }
+
+    public static TimeLine getTimeLine(TrimPanel panel) {
+        return panel.timeline;
+    }
+
+    public static TimeLine getTimeline(TrimPanel panel) {
+        return panel.timeline;
+    }
+
+    public static IndicatorView getIndicator(TrimPanel panel) {
+        return panel.trimView;
+    }
+
+    public static ModeListener getModeListener(TrimPanel panel) {
+        return panel.modeListener;
+    }
+
+    public static void seekPlayer(TrimPanel panel, long position) {
+        panel.seekPlayer(position);
+    }
+
+    public static long getTotalDuration(TrimPanel panel) {
+        return panel.totalDuration;
+    }
+
+    public static void updateRange(TrimPanel panel, long start, long end) {
+        panel.showSelectedRange(start, end);
+    }
+
+    public static Stack<TimeLine> getHistory(TrimPanel panel) {
+        return panel.timelineStack;
+    }
+
+    public static View getTrimButton(TrimPanel panel) {
+        return panel.zoomButton;
+    }
+
+    public static View getUndoButton(TrimPanel panel) {
+        return panel.restoreButton;
     }
 }

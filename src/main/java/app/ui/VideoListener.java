@@ -5,7 +5,7 @@ import com.video.downloader.SelfApplication;
 
 import cut.video.downloader.R;
 
-import d.f.a.a.j_2;
+import com.google.android.exoplayer2.PlaybackException;
 
 import app.dialog.VideoLink;
 
@@ -21,15 +21,15 @@ public class VideoListener implements VideoView.BaseVideoListener {
     }
 
     @Override
-    public void a(j_2 error) {
+    public void onPlayerError(PlaybackException error) {
         holder.video.setCustomErrorMessage(SelfApplication.instance.getString(R.string.error_text_unknown));
-        if (mediaAdapter.host.u()) {
-            mediaAdapter.host.d(holder.a());
+        if (mediaAdapter.host.isAdded()) {
+            mediaAdapter.host.scrollToNextIfIdle(holder.getAdapterPosition());
         }
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Any playback state above 1 clears an earlier error message.
         if (playbackState > 1) {
             holder.video.setCustomErrorMessage(null);
@@ -37,13 +37,13 @@ public class VideoListener implements VideoView.BaseVideoListener {
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         // A negative position means the holder is not bound to an item, so there is no link to
         // update.
-        if (holder.a() < 0) {
+        if (holder.getAdapterPosition() < 0) {
             return;
         }
-        VideoLink link = mediaAdapter.items.get(holder.a());
+        VideoLink link = mediaAdapter.items.get(holder.getAdapterPosition());
         // Buckets by height: 1280x720 gives "720p" and 3840x2160 gives "4K". Heights above 2160
         // leave quality unchanged.
         if (height <= 240) {

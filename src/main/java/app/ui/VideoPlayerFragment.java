@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import b.e.b.ContextCompat;
-import b.i.a.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -19,40 +19,39 @@ import com.video.downloader.SelfApplication;
 
 import cut.video.downloader.R;
 
-import d.f.a.a.D;
-import d.f.a.a.ExoPlaybackException;
-import d.f.a.a.PlaybackParameters;
-import d.f.a.a.Player;
-import d.f.a.a.SimpleExoPlayer;
-import d.f.a.a.Timeline;
-import d.f.a.a.e.e_2;
-import d.f.a.a.h.TrackGroupArray;
-import d.f.a.a.h.q;
-import d.f.a.a.j.TrackSelectionArray;
-import d.f.a.a.l.u;
-import d.f.a.a.l.w;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.FileDataSource;
 import app.dialog.AppUtils;
 import app.dialog.PlayerHolder;
 
 import java.io.File;
 
-import l.Strings;
+import util.Strings;
 
 /**
  * Plays the local file named by the "path" argument and offers share, delete and
  * orientation-toggle controls.
  */
-public class VideoPlayerFragment extends Fragment implements View.OnClickListener, PlayerControlView.VisibilityListener, View.OnSystemUiVisibilityChangeListener, Player.EventListener {
+public class VideoPlayerFragment extends Fragment implements View.OnClickListener, PlayerControlView.VisibilityListener, View.OnSystemUiVisibilityChangeListener, Player.Listener {
     public SimpleExoPlayer player;
     public PlayerView playerView;
     public boolean wasPlaying;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.video_final, container, false);
     }
 
-    public void d(int visibility) {
+    public void onVisibilityChange(int visibility) {
         // Controller hidden: go immersive fullscreen
         if ((visibility == 0 ? 1 : 0) == 0) {
             // 3846 is IMMERSIVE | LAYOUT_STABLE | LAYOUT_HIDE_NAVIGATION | LAYOUT_FULLSCREEN |
@@ -65,35 +64,34 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void z() {
+    public void onDestroyView() {
         // The player goes back to PlayerHolder and is detached from the view, so the view keeps no
         // reference to it.
         if (this.player != null) {
-            this.player.c(true);
+            this.player.stop();
             PlayerHolder.INSTANCE.releasePlayer(this.player);
             this.playerView.setPlayer(null);
         }
-        this.I = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void B() {
-        this.I = true;
+    public void onPause() {
+        super.onPause();
         if (this.player != null) {
-            this.player.w();
-            // Saves the playing state before pausing, so C() restores exactly that state.
-            this.wasPlaying = this.player.c.k;
+            // Saves the playing state before pausing, so onResume() restores exactly that state.
+            this.wasPlaying = this.player.getPlayWhenReady();
             if (this.wasPlaying) {
-                this.player.b(false);
+                this.player.setPlayWhenReady(false);
             }
         }
     }
 
     @Override
-    public void C() {
-        this.I = true;
+    public void onResume() {
+        super.onResume();
         if (this.player != null) {
-            this.player.b(this.wasPlaying);
+            this.player.setPlayWhenReady(this.wasPlaying);
         }
     }
 
@@ -101,48 +99,47 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     public AlertDialog deleteDialog;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Setup runs only when "path" names an existing file. Otherwise player, playerView and
         // deleteDialog stay null, and the handlers here assume they are set.
-        if (this.i != null && this.i.containsKey("path")) {
-            String p = this.i.getString("path", "");
+        if (getArguments() != null && getArguments().containsKey("path")) {
+            String p = getArguments().getString("path", "");
             this.videoFile = new File(p);
             if (this.videoFile.exists()) {
                 this.playerView = (PlayerView) view.findViewById(R.id.player);
-                e_2 extractorsFactory = new e_2();
-                q mediaSource = new q(Uri.fromFile(new File(p)), new w(null), extractorsFactory, new u(), null, 1048576, null, null);
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                MediaSource mediaSource = new ProgressiveMediaSource.Factory(new FileDataSource.Factory(), extractorsFactory).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(Uri.fromFile(new File(p))));
                 this.player = PlayerHolder.INSTANCE.acquirePlayer();
                 this.playerView.setPlayer(this.player);
-                this.player.a(mediaSource, true, true);
+                this.player.prepare(mediaSource, true, true);
                 this.playerView.setControllerVisibilityListener(this);
                 this.playerView.setOnSystemUiVisibilityChangeListener(this);
                 Button button = (Button) view.findViewById(R.id.video_name);
                 button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_arrow_back_black_24dp, 0, 0, 0);
                 button.setText(this.videoFile.getName());
                 button.setOnClickListener(this);
-                AlertDialog.Builder builder = new AlertDialog.Builder(g());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 SpannableString spannableString = new SpannableString(Strings.concat("Are you sure you want to delete\n", p));
                 // The span covers only the trailing path. The 32-character prefix plus "/a.mp4"
                 // gives span 32..38. Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE.
                 spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(SelfApplication.instance, R.color.secondary_color)), spannableString.length() - p.length(), spannableString.length(), 34);
                 builder.setMessage(spannableString);
-                builder.setPositiveButton(q().getString(R.string.action_ok), (dialog, which) -> {
+                builder.setPositiveButton(getResources().getString(R.string.action_ok), (dialog, which) -> {
                     // The screen closes with RESULT_OK (-1) only if the file was deleted.
                     // Otherwise it stays open with playback paused.
-                    if (this.videoFile.delete() && g() != null) {
-                        g().setResult(-1);
-                        g().finish();
+                    if (this.videoFile.delete() && getActivity() != null) {
+                        getActivity().setResult(-1);
+                        getActivity().finish();
                     }
-                }).setNegativeButton(q().getString(R.string.action_cancel), (dialog, which) -> this.player.b(this.wasPlaying))
-                        .setOnCancelListener(dialog -> this.player.b(this.wasPlaying));
+                }).setNegativeButton(getResources().getString(R.string.action_cancel), (dialog, which) -> this.player.setPlayWhenReady(this.wasPlaying))
+                        .setOnCancelListener(dialog -> this.player.setPlayWhenReady(this.wasPlaying));
                 this.deleteDialog = builder.create();
                 view.findViewById(R.id.delete_video).setOnClickListener(this);
                 view.findViewById(R.id.v_share).setOnClickListener(this);
                 view.findViewById(R.id.exo_full).setOnClickListener(this);
-                // Starts as true, so the first C() begins playback.
+                // Starts as true, so the first onResume() begins playback.
                 this.wasPlaying = true;
-                this.player.w();
-                this.player.c.h.add(this);
+                this.player.addListener(this);
             }
         }
     }
@@ -150,29 +147,28 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.v_share) {
-            AppUtils.shareVideo(this.videoFile, g());
-        } else if (v.getId() == R.id.video_name && g() != null) {
+            AppUtils.shareVideo(this.videoFile, getActivity());
+        } else if (v.getId() == R.id.video_name && getActivity() != null) {
             // RESULT_CANCELED (0) tells the caller nothing changed.
-            g().setResult(0);
-            g().finish();
+            getActivity().setResult(0);
+            getActivity().finish();
         } else if (v.getId() == R.id.delete_video) {
-            // Same save-then-pause as B(), so dismissing the dialog resumes only if the video was
+            // Same save-then-pause as onPause(), so dismissing the dialog resumes only if the video was
             // playing.
-            this.player.w();
-            this.wasPlaying = this.player.c.k;
-            this.player.b(false);
+            this.wasPlaying = this.player.getPlayWhenReady();
+            this.player.setPlayWhenReady(false);
             this.deleteDialog.show();
         } else if (v.getId() == R.id.exo_full) {
             // 1 is portrait. The requested orientation toggles between landscape (0) and portrait
             // (1).
-            if ((g().getResources().getConfiguration().orientation == 1 ? 1 : 0) != 0) {
-                g().setRequestedOrientation(0);
+            if ((getActivity().getResources().getConfiguration().orientation == 1 ? 1 : 0) != 0) {
+                getActivity().setRequestedOrientation(0);
             } else {
-                g().setRequestedOrientation(1);
+                getActivity().setRequestedOrientation(1);
             }
         } else if (v.getId() == R.id.play_outside) {
             // This button only becomes visible after a playback error.
-            AppUtils.openVideo(videoFile, g());
+            AppUtils.openVideo(videoFile, getActivity());
         }
     }
 
@@ -180,69 +176,56 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     public void onSystemUiVisibilityChange(int visibility) {
         // Bit 4 is SYSTEM_UI_FLAG_FULLSCREEN. It is cleared when the bars reappear.
         if ((visibility & 4) == 0) {
-            this.playerView.g();
+            this.playerView.showController();
         }
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         // Without a view there is nothing to swap.
-        View view = K;
+        View view = getView();
         if (view != null) {
             // 8 is GONE and 0 is VISIBLE. On error the controls give way to the open-outside
             // button.
             view.findViewById(R.id.playback_controls).setVisibility(8);
-            View openOutside = K.findViewById(R.id.play_outside);
+            View openOutside = getView().findViewById(R.id.play_outside);
             openOutside.setVisibility(0);
             openOutside.setOnClickListener(this);
         }
     }
 
     /**
-     * The remaining listener callbacks only delegate to D.
+     * The remaining listener callbacks do nothing.
      */
     @Override
-    public void a() {
-        D.a(this);
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public void a(int reason) {
-        D.a(this, reason);
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
     }
 
     @Override
-    public void a(PlaybackParameters parameters) {
-        D.a(this, parameters);
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
-    public void a(Timeline timeline, Object manifest, int reason) {
-        D.a(this, timeline, manifest, reason);
+    public void onTracksChanged(Tracks tracks) {
     }
 
     @Override
-    public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-        D.a(this, trackGroups, trackSelections);
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void a(boolean isLoading) {
-        D.a(this, isLoading);
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
-        D.a(this, playWhenReady, playbackState);
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void b(int repeatMode) {
-        D.b(this, repeatMode);
-    }
-
-    @Override
-    public void b(boolean shuffleModeEnabled) {
-        D.b(this, shuffleModeEnabled);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 }

@@ -4,14 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import b.q.a.m;
 
 import app.dialog.ScreenUtils;
 
 /**
  * Touches below 350dp are never intercepted, so views lower on screen keep their vertical drags.
  */
-public class SwipeRefreshLayout extends m
+public class SwipeRefreshLayout extends androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 {
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import b.a.e.k_2;
-import b.e.b.a_2;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import cut.video.downloader.R;
 
@@ -14,7 +15,7 @@ import app.dialog.AppUtils;
 /**
  * Button whose compound drawables are always tinted with element_color.
  */
-public class ThemeButton extends k_2
+public class ThemeButton extends AppCompatButton
 {
     public ThemeButton(Context context, AttributeSet attrs) {
         super(context, attrs, R.attr.buttonStyle);
@@ -22,7 +23,7 @@ public class ThemeButton extends k_2
 
     public final void tintDrawable(Drawable d) {
         if (d != null) {
-            AppUtils.tintDrawable(d, a_2.a(getContext(), R.color.element_color));
+            AppUtils.tintDrawable(d, ContextCompat.getColor(getContext(), R.color.element_color));
         }
     }
 
@@ -40,9 +41,9 @@ public class ThemeButton extends k_2
         // A resource id of 0 means no drawable. The Drawable overload ends in
         // setCompoundDrawables, which is where the tint is applied.
         setCompoundDrawablesWithIntrinsicBounds(
-                left != 0 ? b.a.b.a.a_2.c(getContext(), left) : null,
-                top != 0 ? b.a.b.a.a_2.c(getContext(), top) : null,
-                right != 0 ? b.a.b.a.a_2.c(getContext(), right) : null,
-                bottom != 0 ? b.a.b.a.a_2.c(getContext(), bottom) : null);
+                left != 0 ? AppCompatResources.getDrawable(getContext(), left) : null,
+                top != 0 ? AppCompatResources.getDrawable(getContext(), top) : null,
+                right != 0 ? AppCompatResources.getDrawable(getContext(), right) : null,
+                bottom != 0 ? AppCompatResources.getDrawable(getContext(), bottom) : null);
     }
 }

@@ -10,22 +10,23 @@ import android.view.TextureView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import d.f.a.a.A;
-import d.f.a.a.C;
-import d.f.a.a.D;
-import d.f.a.a.K;
-import d.f.a.a.M;
-import d.f.a.a.d_2;
-import d.f.a.a.e.e_2;
-import d.f.a.a.h.q;
-import d.f.a.a.j_2;
-import d.f.a.a.l.a.f_2;
-import d.f.a.a.l.t;
-import d.f.a.a.m_2;
-import d.f.a.a.n.r;
-import d.f.a.a.n.s;
-import d.f.a.a.n.u;
-import d.f.a.a.z;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import app.dialog.PlayerHolder;
 import app.dialog.AppServices;
@@ -38,13 +39,15 @@ import util.Strings;
  * PlayerView that takes a player from PlayerHolder while attached and returns it on release. It
  * forwards player events to playerListener.
  */
-public class VideoView extends PlayerView implements C.EventListener, s, TextureView.SurfaceTextureListener, u {
+public class VideoView extends PlayerView implements Player.Listener, TextureView.SurfaceTextureListener, VideoRendererEventListener {
 
-    public interface BaseVideoListener extends C.EventListener, s {}
+    public interface BaseVideoListener extends Player.Listener {
+        void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+    }
 
-    public d.f.a.a.h.s mediaSource;
+    public MediaSource mediaSource;
     public BaseVideoListener playerListener;
-    public K player;
+    public SimpleExoPlayer player;
     public boolean allowPlayback = true;
 
     /**
@@ -55,18 +58,17 @@ public class VideoView extends PlayerView implements C.EventListener, s, Texture
             setPlayer(null);
             if (localRelease) {
                 Strings.builder("TRUE ").append(Utils.formatTime(player.getDuration())).append(" ").append(player.hashCode()).toString();
-                player.c(true);
+                player.stop();
+                player.clearMediaItems();
             } else {
                 Strings.builder("FALSE ").append(Utils.formatTime(player.getDuration())).append(" ").append(player.hashCode()).toString();
             }
-            player.b(false);
+            player.setPlayWhenReady(false);
             // Re-allows startPlayback, which was blocked once playback became ready.
             allowPlayback = true;
-            player.w();
             // Listeners are removed before the player goes back to the holder, so a reused player
             // no longer calls this view.
-            player.c.h.remove(this);
-            player.f.remove(this);
+            player.removeListener(this);
             String drop = "drop " + hashCode();
             PlayerHolder.INSTANCE.releasePlayer(player);
             player = null;
@@ -94,27 +96,17 @@ public class VideoView extends PlayerView implements C.EventListener, s, Texture
         // Losing focus pauses only a ready player and skips the position read below.
         if (!hasWindowFocus && mediaSource != null) {
             if (player != null) {
-                player.w();
                 // pause while the player is in the ready state
-                if (player.c.t.g == 3) {
-                    player.b(false);
+                if (player.getPlaybackState() == 3) {
+                    player.setPlayWhenReady(false);
                     return;
                 }
             }
         }
 
         if (player != null) {
-            player.w();
-            m_2 impl = player.c;
             // reads the content position; the result is not used
-            if (impl.d()) {
-                z info = impl.t;
-                info.b.a(info.d_3.a, impl.i);
-                impl.i.a();
-                d_2.b(impl.t.f);
-            } else {
-                impl.getCurrentPosition();
-            }
+            player.getContentPosition();
         }
     }
 
@@ -132,44 +124,41 @@ public class VideoView extends PlayerView implements C.EventListener, s, Texture
         // A non-empty path always replaces the source; otherwise the existing one is reused.
         if (mediaSource == null || !TextUtils.isEmpty(path)) {
             Uri uri = Uri.parse(path);
-            f_2 factory = new f_2(
-                    AppServices.playerCache,
-                    new t(AppUtils.getUserAgent(), null)
+            CacheDataSource.Factory factory = new CacheDataSource.Factory().setCache(
+                    AppServices.playerCache).setUpstreamDataSourceFactory(
+                    new DefaultHttpDataSource.Factory().setUserAgent(AppUtils.getUserAgent())
             );
-            d.f.a.a.l.u errorPolicy = new d.f.a.a.l.u();
-            e_2 extractorsFactory = new e_2();
-            mediaSource = new q(uri, factory, extractorsFactory, errorPolicy,  null,
-                    1048576, null, null);
+            DefaultLoadErrorHandlingPolicy errorPolicy = new DefaultLoadErrorHandlingPolicy();
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            mediaSource = new ProgressiveMediaSource.Factory(factory, extractorsFactory).setLoadErrorHandlingPolicy(errorPolicy)
+                    .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(uri));
         }
         // A player is taken only when none is attached, so listeners are not registered twice.
         if (getPlayer() == null) {
-            d.f.a.a.h.s source = mediaSource;
+            MediaSource source = mediaSource;
             player = PlayerHolder.INSTANCE.acquirePlayer();
             setPlayer(player);
-            player.w();
             // prepare only a player in the idle state
-            if (player.c.t.g == 1) {
+            if (player.getPlaybackState() == 1) {
                 player.a(mediaSource, true, true);
             }
-            player.w();
             // Registers this view for player events, which it forwards to playerListener.
-            player.c.h.add(this);
-            player.a((s) this);
+            player.addListener(this);
             String attach = "attach " + hashCode();
         }
         // Without autoplay the play-when-ready flag is left as the acquired player had it.
         if (autoplay) {
-            player.b(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     @Override
-    public K getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 
     @Override
-    public void onPlayerError(j_2 error) {
+    public void onPlayerError(PlaybackException error) {
         Strings.builder("error ").append(error.getMessage()).toString();
         if (playerListener != null) {
             playerListener.onPlayerError(error);
@@ -191,9 +180,9 @@ public class VideoView extends PlayerView implements C.EventListener, s, Texture
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
         if (playerListener != null) {
-            playerListener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+            playerListener.onVideoSizeChanged(videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees, videoSize.pixelWidthHeightRatio);
         }
     }
 
@@ -218,76 +207,63 @@ public class VideoView extends PlayerView implements C.EventListener, s, Texture
     }
 
     @Override
-    public void onRenderedFirstFrame(Surface surface) {
-        d.f.a.a.n.t.a(this, surface);
+    public void onRenderedFirstFrame(Object output, long renderTimeMs) {
     }
 
     @Override
     public void onDroppedFrames(int count, long elapsedMs) {
-        d.f.a.a.n.t.a(this, count, elapsedMs);
     }
 
     @Override
-    public void onVideoInputFormatChanged(d.f.a.a.r format) {
-        d.f.a.a.n.t.a(this, format);
+    public void onVideoInputFormatChanged(Format format) {
     }
 
     @Override
     public void onSurfaceSizeChanged(int width, int height) {
-        r.a(this, width, height);
     }
 
     @Override
     public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-        d.f.a.a.n.t.a(this, decoderName, initializedTimestampMs, initializationDurationMs);
     }
 
     @Override
-    public void b(d.f.a.a.c.e_2 counters) {}
+    public void onVideoDisabled(DecoderCounters counters) {}
 
-    @Override
     public void onSeekProcessed() {
-        D.a(this);
     }
 
     @Override
     public void onRenderedFirstFrame() {
-        r.a(this);
     }
 
     @Override
-    public void onPlaybackParametersChanged(A playbackParameters) {
-        D.a(this, playbackParameters);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void onTimelineChanged(M timeline, final Object manifest, int reason) {
-        D.a(this, timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
-    public void onTracksChanged(d.f.a.a.h.C trackGroups, d.f.a.a.j.j_2 trackSelections) {
-        D.a(this, trackGroups, trackSelections);
+    public void onTracksChanged(Tracks tracks) {
     }
 
     @Override
-    public void a(boolean value) {}
+    public void onLoadingChanged(boolean value) {}
 
     @Override
-    public void a(int value) {}
+    public void onRepeatModeChanged(int value) {}
 
     @Override
-    public void b(int value) {
-        D.b(this, value);
+    public void onPositionDiscontinuity(int value) {
     }
 
     @Override
-    public void b(boolean value) {
-        D.b(this, value);
+    public void onShuffleModeEnabledChanged(boolean value) {
     }
 
     @Override
-    public void a(d.f.a.a.c.e_2 counters) {
+    public void onVideoEnabled(DecoderCounters counters) {
 
     }
 }

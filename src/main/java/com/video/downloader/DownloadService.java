@@ -24,9 +24,9 @@ import app.ui.SavedVideo;
 
 import cut.video.downloader.R;
 
-import d.c.a.b_2;
-import d.f.a.b.i.e_2;
-import d.f.a.b.i.k_2;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Tasks;
 
 public class DownloadService extends JobIntentService {
 
@@ -34,7 +34,7 @@ public class DownloadService extends JobIntentService {
 
         // A non-negative id puts that existing entry back to PENDING. Otherwise a new row is
         // inserted for st, and the resulting id is enqueued below.
-        k_2.a(TaskManager.downloadExecutor,() -> {
+        Tasks.call(TaskManager.downloadExecutor,() -> {
 
         	if(id >= 0)
         	{
@@ -78,7 +78,7 @@ public class DownloadService extends JobIntentService {
     return (int)db.insert("entry", null, values);
             
         }
-        ).a((e_2<Integer>) task -> {
+        ).addOnSuccessListener((OnSuccessListener<Integer>) task -> {
 
             if(task>=0) {
 
@@ -104,7 +104,7 @@ public class DownloadService extends JobIntentService {
     	 if(AppServices.prefs.sessionId > 0)
     	    try
     	    {
-    	    	 b_2.a();
+    	    	 FFmpeg.cancel();
     	         AppServices.prefs.sessionId = -1;
     	    } catch( Error er )
     	    {
@@ -155,18 +155,17 @@ public class DownloadService extends JobIntentService {
 
          NotificationCompat.Builder b = new NotificationCompat.Builder(this, "download");
          b.setSmallIcon(R.drawable.exo_icon_play);
-         b.a(ContextCompat.getColor(this, R.color.prim_color));
+         b.setColor(ContextCompat.getColor(this, R.color.prim_color));
 
-         b.N.defaults = Notification.DEFAULT_LIGHTS;
-         b.N.flags |= Notification.FLAG_SHOW_LIGHTS;
+         b.setDefaults(Notification.DEFAULT_LIGHTS);
 
-         b.a(true);
-         b.a(Notification.FLAG_AUTO_CANCEL,true);
+         b.setOnlyAlertOnce(true);
+         b.setAutoCancel(true);
 
-         b.f = pendingIntent;
-         b.b(0);
+         b.setContentIntent(pendingIntent);
+         b.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-         b.d = NotificationCompat.Builder.a(st.title);
+         b.setContentTitle(st.title);
 
          NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
@@ -189,7 +188,7 @@ public class DownloadService extends JobIntentService {
          b.setProgress(100, 0, false);
 
          // The id is fixed at 111, so any later notify with that id replaces this notification.
-         notificationManager.notify(111, b.a());
+         notificationManager.notify(111, b.build());
 
          final Intent i = new Intent("splity.intent.action");
          i.putExtra("_id", id);

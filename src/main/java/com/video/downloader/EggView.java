@@ -16,7 +16,7 @@ import android.view.View;
 import androidx.annotation.Keep;
 import androidx.core.content.ContextCompat;
 
-import b.j.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import cut.video.downloader.R;
 
@@ -57,7 +57,7 @@ public class EggView extends View {
 
         // Runs phase from 1 to 0, so each path draws itself in from its start.
         phaseAnimator = ObjectAnimator.ofFloat(this, "phase", 1.0F, 0.0F);
-        phaseAnimator.setInterpolator(new b_2());
+        phaseAnimator.setInterpolator(new FastOutSlowInInterpolator());
         phaseAnimator.setDuration(1500);
     }
 

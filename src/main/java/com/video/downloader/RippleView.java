@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import b.e.b.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import cut.video.downloader.R;
 
@@ -83,8 +83,8 @@ public class RippleView extends View implements ValueAnimator.AnimatorUpdateList
 		this.ripples = new ArrayList<>();
 
 
-		int primColor = ContextCompat.a(context, R.color.prim_color);
-		int secondaryColor = ContextCompat.a(context, R.color.secondary_color);
+		int primColor = ContextCompat.getColor(context, R.color.prim_color);
+		int secondaryColor = ContextCompat.getColor(context, R.color.secondary_color);
 
 
 		this.ripples.add(new Ripple(0.0f, 1.0f, 1.0f, 0.0f, primColor,0, 2000, 5.0f, this));

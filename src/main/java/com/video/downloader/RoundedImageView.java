@@ -10,9 +10,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.a.e.t;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class RoundedImageView extends t {
+public class RoundedImageView extends AppCompatImageView {
 	public Path clipPath;
 	public Paint paint;
 	public PorterDuffXfermode xfermode;

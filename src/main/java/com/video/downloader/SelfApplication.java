@@ -6,32 +6,20 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
-import android.view.Surface;
 
 import app.dialog.AppConfig;
 import app.dialog.AppServices;
 import app.dialog.HostBlocklist;
 import app.dialog.PlayerHolder;
-import app.dialog.WifiState;
 import app.ui.AppPrefs;
 import app.ui.CacheInterceptor;
 import app.ui.DailyPicCache;
 import app.ui.RateCallback;
 import app.ui.WifiStateReceiver;
 
-import d.f.a.a.K;
-import d.f.a.a.a.a_2;
-import d.f.a.a.h.k_2;
-import d.f.a.a.h.s;
-import d.f.a.a.l.e_2;
-import d.f.a.a.l.p;
-import d.i.c.Dispatcher;
-import d.i.c.LruCache;
-import d.i.c.Picasso;
-import d.i.c.PicassoExecutorService;
-import d.i.c.Stats;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.squareup.picasso.Picasso;
 
-import java.util.Collections;
 import java.util.Date;
 
 public class SelfApplication extends Application {
@@ -43,7 +31,7 @@ public class SelfApplication extends Application {
 
 	public static SelfApplication instance;
 
-	public WifiState networkState;
+	public app.dialog.WifiStateReceiver networkState;
 
 	/**
 	 * Any active network counts, not only Wi-Fi.
@@ -60,7 +48,7 @@ public class SelfApplication extends Application {
 		return networkState.connected || networkState.connecting;
 	}
 
-	public static WifiState getNetworkState(SelfApplication instance) {
+	public static app.dialog.WifiStateReceiver getNetworkState(SelfApplication instance) {
 		return instance.networkState;
 	}
 
@@ -91,7 +79,7 @@ public class SelfApplication extends Application {
 		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 		// hasActiveWifi dereferences networkState, so it must exist before anything calls it.
-		networkState = new WifiState((WifiManager) this.getSystemService(WIFI_SERVICE));
+		networkState = new app.dialog.WifiStateReceiver((WifiManager) this.getSystemService(WIFI_SERVICE));
 		registerReceiver(new WifiStateReceiver(this), filter);
 
 		WifiManager wifiManager = (WifiManager) this.getSystemService(WIFI_SERVICE);
@@ -102,7 +90,7 @@ public class SelfApplication extends Application {
 		instance.idList = AppPrefs.getPatternPass();
 
 		// Resets the usage counter once the usage period has passed.
-		SharedPreferences preferences = DailyPicCache.getPreferences();
+		SharedPreferences preferences = DailyPicCache.getPrefs();
 		// A missing date reads as 0, so the first launch always resets the counter.
 		Date date = new Date(preferences.getLong("recent_usage_date", 0L));
 		// Once the period has elapsed, the timestamp and the count are reset in both prefs and
@@ -110,19 +98,14 @@ public class SelfApplication extends Application {
 		if (System.currentTimeMillis() - date.getTime() > DailyPicCache.usagePeriod) {
 			preferences.edit().putLong("recent_usage_date", System.currentTimeMillis()).putInt("recent_usage_count", 0)
 					.apply();
-			DailyPicCache.usageCount = 0;
+			DailyPicCache.recentUsageCount = 0;
 		} else {
-			DailyPicCache.usageCount = preferences.getInt("recent_usage_count", 0);
+			DailyPicCache.recentUsageCount = preferences.getInt("recent_usage_count", 0);
 		}
 
 		Context applicationContext = getApplicationContext();
 		CacheInterceptor downloader = new CacheInterceptor(this);
-		LruCache cache = new LruCache(applicationContext);
-		PicassoExecutorService service = new PicassoExecutorService();
-		Picasso.RequestTransformer transformer = Picasso.RequestTransformer.IDENTITY;
-		Stats stats = new Stats(cache);
-		Dispatcher dispatcher = new Dispatcher(applicationContext, service, Picasso.HANDLER, downloader, cache, stats);
-		Picasso.setSingletonInstance(new Picasso(applicationContext, dispatcher, cache, null, transformer, null, stats, null, false, false));
+		Picasso.setSingletonInstance(new Picasso.Builder(applicationContext).downloader(downloader).build());
 		AppPrefs.loadRateSettings();
 	}
 
@@ -136,34 +119,12 @@ public class SelfApplication extends Application {
 			PlayerHolder playerHolder = PlayerHolder.INSTANCE;
 			// Drains the pool until it returns null, then returns from the method.
 			if (playerHolder != null) while (true) {
-				K player = (K) playerHolder.pool.a();
+				SimpleExoPlayer player = (SimpleExoPlayer) playerHolder.pool.acquire();
 				if (player == null) {
 					return;
 				}
 
-				player.n.a();
-				player.c.v();
-				player.v();
-				Surface surface = player.q;
-				if (surface != null) {
-					if (player.r) {
-						surface.release();
-					}
-
-					player.q = null;
-				}
-
-				s source = player.B;
-				if (source != null) {
-					a_2 listener = player.m;
-					((k_2) source).a(listener);
-					player.B = null;
-				}
-
-				e_2 meter = player.l;
-				a_2 listener = player.m;
-				((p) meter).f.a(listener);
-				player.C = Collections.emptyList();
+				player.release();
 			}
 
 		}

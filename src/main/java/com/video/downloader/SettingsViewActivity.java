@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.a.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import cut.video.downloader.R;
 
@@ -31,10 +31,10 @@ public class SettingsViewActivity extends AppCompatActivity implements View.OnCl
 		// Adding toolbar to the activity
 		Toolbar toolbar = findViewById(R.id.set_toolbar);
 		setSupportActionBar(toolbar);
-		// The title and home button are skipped when j() returns null.
-		if (j() != null) {
-			j().a(getString(R.string.settings));
-			j().c(true);
+		// The title and home button are skipped when getSupportActionBar() returns null.
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setTitle(getString(R.string.settings));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		findViewById(R.id.settings_pass).setOnClickListener(this);
 		findViewById(R.id.rate_us).setOnClickListener(this);

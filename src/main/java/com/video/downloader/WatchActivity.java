@@ -2,9 +2,8 @@ package com.video.downloader;
 
 import android.os.Bundle;
 
-import b.a.a.AppCompatActivity;
-import b.i.a.BackStackRecord;
-import b.i.a.FragmentTransaction;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.AppUtils;
 import app.ui.VideoPlayerFragment;
@@ -20,14 +19,13 @@ public class WatchActivity extends AppCompatActivity {
 		// second copy is not added.
 		if (state == null) {
 			watchFragment = new VideoPlayerFragment();
-			watchFragment.f(AppUtils.bundleWithString("path", getIntent().getStringExtra("path")));
-			FragmentTransaction transaction = e().a();
-			BackStackRecord record = (BackStackRecord) transaction;
-			record.doAddOp(android.R.id.content, watchFragment, "watch_me", 1);
-			record.a(true);
+			watchFragment.setArguments(AppUtils.bundleWithString("path", getIntent().getStringExtra("path")));
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(android.R.id.content, watchFragment, "watch_me");
+			transaction.commitAllowingStateLoss();
 		} else {
-			// The tag must match the one used in doAddOp.
-			watchFragment = (VideoPlayerFragment) e().a("watch_me");
+			// The tag must match the one used in add.
+			watchFragment = (VideoPlayerFragment) getSupportFragmentManager().findFragmentByTag("watch_me");
 		}
 	}
 }
