@@ -3,16 +3,17 @@ package app.dialog;
 import android.content.Context;
 import android.os.Environment;
 
-import d.f.a.a.e.c.f_2;
-import d.f.a.a.e.e.d_2;
-import d.f.a.a.e.e.h_2;
-import d.f.a.a.g_2;
-import d.f.a.a.l.a.b_2;
-import d.f.a.a.l.a.q;
-import d.f.a.a.l.a.s;
-import d.f.a.a.l.n;
-import d.f.a.a.l.p;
-import d.i.a.G;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.mkv.MatroskaExtractor;
+import com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.squareup.moshi.Moshi;
 
 import app.ui.MediaDownloader;
 import app.ui.SocialRepository;
@@ -22,33 +23,29 @@ import java.io.File;
 public class AppServices {
     public static TaskDatabase dbHelper;
     public static MediaDownloader prefs;
-    public static g_2 dataSourceFactory;
-    public static b_2 downloadCache;
-    public static b_2 playerCache;
-    public static p cacheSourceFactory;
-    public static d.f.a.a.e.g_2[] renderers;
-    public static G httpClient;
+    public static DefaultLoadControl dataSourceFactory;
+    public static Cache downloadCache;
+    public static Cache playerCache;
+    public static DefaultBandwidthMeter cacheSourceFactory;
+    public static Extractor[] renderers;
+    public static Moshi httpClient;
 
     /**
      * Must run before anything reads these statics, such as dbHelper, which DownloadTracker uses.
      */
     public static void init(Context context) {
-        G.Builder httpBuilder = new G.Builder();
-        httpClient = new G(httpBuilder);
+        Moshi.Builder httpBuilder = new Moshi.Builder();
+        httpClient = httpBuilder.build();
         prefs = new MediaDownloader(context);
         dbHelper = new TaskDatabase(context);
-        n manager = new n(true, 65536);
-        dataSourceFactory = new g_2(
-        manager,
-        8000,
-        15000,
-        2500,
-        5000,
-        -1,
-        true,
-        null,
-        0,
-        false);
+        DefaultAllocator manager = new DefaultAllocator(true, 65536);
+        dataSourceFactory = new DefaultLoadControl.Builder()
+        .setAllocator(manager)
+        .setBufferDurationsMs(8000, 15000, 2500, 5000)
+        .setTargetBufferBytes(-1)
+        .setPrioritizeTimeOverSizeThresholds(true)
+        .setBackBuffer(0, false)
+        .build();
         // getExternalCacheDir returns null when external storage is unavailable, hence the
         // "/.cache" fallback.
         File cacheDir;
@@ -56,15 +53,15 @@ public class AppServices {
             cacheDir= context.getExternalCacheDir();
         else
             cacheDir = new File(Environment.getExternalStorageDirectory()+"/.cache");
-        downloadCache = new s(cacheDir, new q(20971520L)); //20*1024*1024
+        downloadCache = new SimpleCache(cacheDir, new LeastRecentlyUsedCacheEvictor(20971520L)); //20*1024*1024
         // "/player" resolves as a child of cacheDir, keeping player data apart from downloadCache.
-        playerCache = new s(new File(cacheDir,"/player"), new q(41943040L)); //40*1024*1024
+        playerCache = new SimpleCache(new File(cacheDir,"/player"), new LeastRecentlyUsedCacheEvictor(41943040L)); //40*1024*1024
 
-        new SearchExecutor();
-        renderers = new d.f.a.a.e.g_2[]{
-                new h_2(0),
-                new d_2(0),
-                new f_2(0)
+        new TaskManager();
+        renderers = new Extractor[]{
+                new FragmentedMp4Extractor(0),
+                new Mp4Extractor(0),
+                new MatroskaExtractor(0)
 
 
         };

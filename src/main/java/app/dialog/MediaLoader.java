@@ -2,7 +2,8 @@ package app.dialog;
 
 import android.text.TextUtils;
 
-import c.g_2;
+import bolts.CancellationTokenSource;
+import bolts.Task;
 
 import app.ui.ErrorCallback;
 import app.ui.ResultCallback;
@@ -18,7 +19,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.a.a.d_2;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
 /*
  * Resolves media links of urls and caches the results and the request headers.
@@ -66,7 +68,7 @@ public class MediaLoader {
         // against 10 copied triggers a full copy and a ClearCacheTask.
         if ((requestHeaders.size() - responseCache.size()) > 10) {
             responseCache.putAll(requestHeaders);
-            c.s.a(2000L).a(new ClearCacheTask());
+            Task.delay(2000L).continueWith(new ClearCacheTask());
         }
     }
 
@@ -142,37 +144,35 @@ public class MediaLoader {
             return;
         }
 
-        // Marked before resolving, so a second call for the same url gets onError until a callback
-        // removes it.
-        pendingUrls.add(pageUrl);
-
         if (stripQueryFlag) {
-            // pendingUrls keeps the unstripped url, but the headers below are looked up under the
-            // stripped one.
+            // The headers below are looked up under the stripped url.
             pageUrl = pageUrl.replaceFirst("\\?__a=1$", "");
         }
-        final g_2 task = loader.createTask();
-        VideoExtractor.resolveVideo(pageUrl, requestHeaders.get(pageUrl), filterFlag, TaskManager.databaseExecutor, task.o())
-                .a(new LinkLoadHandler(task, pageUrl, userAgent, mediaCallback, errorCallback),
-                        c.s.b, null)
-                .b(new FetchResultHandler(pageUrl, infoCallback),
+        // Marked before resolving, under the same (stripped) url that LinkLoadHandler removes, so a
+        // second call for the same url gets onError until a callback removes it.
+        pendingUrls.add(pageUrl);
+        final CancellationTokenSource task = loader.createTask();
+        VideoExtractor.resolveVideo(pageUrl, requestHeaders.get(pageUrl), filterFlag, TaskManager.dbExecutor, task.getToken())
+                .continueWith(new LinkLoadHandler(task, pageUrl, userAgent, mediaCallback, errorCallback),
+                        Task.UI_THREAD_EXECUTOR, null)
+                .continueWithTask(new FetchResultHandler(pageUrl, infoCallback),
                         TaskManager.uiExecutor, null);
     }
 
     /*
      * Re-checks the cached items whose size is still unknown
      */
-    public static c.s<VideoLink> prefetchItems(final String pageUrl, final ResultCallback<VideoLink> infoCallback) {
+    public static Task<VideoLink> prefetchItems(final String pageUrl, final ResultCallback<VideoLink> infoCallback) {
         MediaGroup group = mediaCache.get(pageUrl);
         // Returns null when nothing is cached. If no item has size -1, the initial task is
         // returned as it was.
         if (group == null) return null;
-        c.s task = c.s.a((Object) null);
+        Task task = Task.forResult((Object) null);
         for (VideoLink item : group.items) {
             if (item.size == -1L) {
-                final g_2 coroutine = loader.createTask();
-                task = task.a(new TaskCallable(TaskManager.uiExecutor, item), coroutine.o());
-                task.a(new ValidateResultHandler(coroutine, infoCallback, item, group, pageUrl), c.s.b, null);
+                final CancellationTokenSource coroutine = loader.createTask();
+                task = task.continueWithTask(new TaskCallable(TaskManager.uiExecutor, item), coroutine.getToken());
+                task.continueWith(new ValidateResultHandler(coroutine, infoCallback, item, group, pageUrl), Task.UI_THREAD_EXECUTOR, null);
             }
         }
         return task;
@@ -185,10 +185,10 @@ public class MediaLoader {
         if (match.find() && !TextUtils.isEmpty(match.group(1))) {
             String searchTag = match.group(1);
             SocialRepository.logEvent("hashtag_search", searchTag);
-            d_2 connection = (d_2) d_2.a("https://www.instagram.com/explore/tags/" + searchTag);
-            ((d_2.Request) connection.a).l = true;
-            connection.b("Mozilla/5.0 (Linux; U; Android 6.0.1; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.65 Mobile Safari/534.30");
-            String hashTagResponse = ((d_2.Response) connection.a()).a();
+            Connection connection = Jsoup.connect("https://www.instagram.com/explore/tags/" + searchTag);
+            connection.ignoreContentType(true);
+            connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.65 Mobile Safari/534.30");
+            String hashTagResponse = connection.execute().body();
 
             LinkedHashSet<String> hashtags = new LinkedHashSet<>();
             if (!TextUtils.isEmpty(hashTagResponse)) {

@@ -6,19 +6,22 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import c.e_2;
+import at.huber.youtubeExtractor.YtFile;
 
-import d.b.a.f_2;
-import d.f.a.a.e.g_2;
-import d.f.a.a.l.D;
-import d.f.a.a.m.H;
+import bolts.CancellationToken;
+import bolts.Task;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.upstream.DataSourceUtil;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.StatsDataSource;
 
 import java.io.EOFException;
-import java.io.StringReader;
-import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -27,10 +30,9 @@ import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.a.a.d_2;
-import k.a.c.h_2;
-import k.a.d.C;
-import k.a.d.b_2;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 import app.ui.SocialRepository;
 
@@ -41,15 +43,15 @@ public class VideoExtractor {
      * link. Pages with no link do not count toward maxResults. Yields null when the results page
      * status is outside 200–299.
      */
-    public static c.s<List<String>> searchOk(String query, int maxResults, Executor executor) {
-        return c.s.a(() -> {
-            d_2 connection = (d_2) d_2.a(String.format(Locale.US, "https://ok.ru/video/search?st.cmd=video&st.psft=search&st.m=SEARCH&st.ft=search&cmd=VideoContentBlock&gwt.requested=a2d2aeT%s&st.v.sq=%s",
+    public static Task<List<String>> searchOk(String query, int maxResults, Executor executor) {
+        return Task.call(() -> {
+            Connection connection = Jsoup.connect(String.format(Locale.US, "https://ok.ru/video/search?st.cmd=video&st.psft=search&st.m=SEARCH&st.ft=search&cmd=VideoContentBlock&gwt.requested=a2d2aeT%s&st.v.sq=%s",
                     String.valueOf(System.currentTimeMillis()), URLEncoder.encode(query, "utf-8")));
-            ((d_2.Request) connection.a).l = true;
-            d_2.Response response = (d_2.Response) ((d_2) connection.b("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/68.0.3440.106 Safari/537.36")).a();
-            if (response.g >= 200 && response.g < 300) {
+            connection.ignoreContentType(true);
+            Connection.Response response = connection.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/68.0.3440.106 Safari/537.36").execute();
+            if (response.statusCode() >= 200 && response.statusCode() < 300) {
                 List<String> links = new ArrayList<>();
-                String content = response.a();
+                String content = response.body();
                 int count = 0;
                 Matcher matcher = Pattern.compile("href=\"((https://ok\\.ru)?/video/\\d+)").matcher(content);
                 while (matcher.find() && count < maxResults) {
@@ -59,11 +61,11 @@ public class VideoExtractor {
                     if (!href.startsWith("https")) {
                         href = "https://m.ok.ru" + href;
                     }
-                    connection = (d_2) d_2.a(href);
-                    ((d_2.Request) connection.a).l = true;
-                    response = (d_2.Response) ((d_2) connection.b("Mozilla/5.0 (Linux; U; Android 4.0; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30")).a();
+                    connection = Jsoup.connect(href);
+                    connection.ignoreContentType(true);
+                    response = connection.userAgent("Mozilla/5.0 (Linux; U; Android 4.0; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30").execute();
                     int count1 = count;
-                    Matcher linkMatcher = Pattern.compile("href=\"(https://m.ok.ru/dk?[^\"]*)").matcher(response.a());
+                    Matcher linkMatcher = Pattern.compile("href=\"(https://m.ok.ru/dk?[^\"]*)").matcher(response.body());
                     if (linkMatcher.find()) {
                         // Example: ".../dk?a=1&amp;b=2" becomes ".../dk/video.mp4?a=1&b=2"; the
                         // regex also trims a quote and whitespace at either end.
@@ -83,26 +85,26 @@ public class VideoExtractor {
      * stream URL. If that fails, or for any other URL, the page is fetched directly. Yields null
      * when nothing usable is found.
      */
-    public static c.s<MediaGroup> resolveVideo(String url, Map<String, String> headers, boolean mobileUserAgent, Executor executor, e_2 cancellationToken) {
-        return c.s.a(() -> {
+    public static Task<MediaGroup> resolveVideo(String url, Map<String, String> headers, boolean mobileUserAgent, Executor executor, CancellationToken cancellationToken) {
+        return Task.call(() -> {
             MediaGroup mediaGroup = null;
             String streamUri = null;
             if (Pattern.compile("^https://(?:www\\.)?(verystream\\.(?:com|xyz))/(?:stream|e|embed)/([a-zA-Z0-9-_]+)/?").matcher(url).find()) {
                 if (Pattern.compile("^https://(?:www\\.)?(verystream\\.(?:com|xyz))/(?:stream|e|embed)/([a-zA-Z0-9-_]+)/?").matcher(url).find()) {
                     try {
-                        d_2 connection = (d_2) d_2.a(url);
-                        ((d_2.Request) connection.a).l = true;
-                        ((d_2.Request) connection.a).a(5000);
-                        d_2 response = (d_2) connection.b("Mozilla/5.0 (Linux; U; Android 6.0.1; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.65 Mobile Safari/534.30");
-                        h_2 document = response.b();
-                        String videoLink = document.f("videolink").q();
+                        Connection connection = Jsoup.connect(url);
+                        connection.ignoreContentType(true);
+                        connection.timeout(5000);
+                        Connection response = connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.65 Mobile Safari/534.30");
+                        Document document = response.get();
+                        String videoLink = document.getElementById("videolink").text();
                         if (!TextUtils.isEmpty(videoLink)) {
-                            streamUri = String.format("https://%s/%s/%s?mime=true", Uri.parse(document.k_3).getHost(), "gettoken", videoLink);
+                            streamUri = String.format("https://%s/%s/%s?mime=true", Uri.parse(document.location()).getHost(), "gettoken", videoLink);
                         }
                     } catch (Exception ex) {
                         // After logging, streamUri stays empty, so execution falls through to the
                         // direct fetch below.
-                        d.d.a.a_2.a(ex);
+                        Crashlytics.logException(ex);
                         SocialRepository.logEvent("verystream_ex", Utils.truncate(!TextUtils.isEmpty(ex.getMessage()) ? ex.getMessage() : url + " fail"));
                     }
                 }
@@ -116,30 +118,30 @@ public class VideoExtractor {
             }
             // Also reached when the embed path found no token.
             if (mediaGroup == null) {
-                d_2 connection = (d_2) d_2.a(url);
-                ((d_2.Request) connection.a).a(8000);
-                ((d_2.Request) connection.a).l = true;
+                Connection connection = Jsoup.connect(url);
+                connection.timeout(8000);
+                connection.ignoreContentType(true);
                 if (mobileUserAgent) {
-                    connection.b("Mozilla/5.0 (Linux; U; Android 6.0.1; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.65 Mobile Safari/534.30");
+                    connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.65 Mobile Safari/534.30");
                 } else {
-                    connection.b("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/68.0.3440.106 Safari/537.36");
+                    connection.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/68.0.3440.106 Safari/537.36");
                 }
                 if (headers != null) {
-                    connection.a(headers);
+                    connection.headers(headers);
                 }
-                d_2.Response response = (d_2.Response) connection.a();
-                String contentType = response.k_3;
+                Connection.Response response = connection.execute();
+                String contentType = response.contentType();
                 // Any other content type is accepted only if it is a mapped video mime or an
                 // octet-stream URL ending in .mp4.
                 if (contentType.contains("html") || contentType.contains("json")) {
-                    String html = response.a();
+                    String html = response.body();
                     // Cancellation is checked after the body download and before any parsing.
-                    if (cancellationToken != null && cancellationToken.a.p()) {
+                    if (cancellationToken != null && cancellationToken.isCancellationRequested()) {
                         throw new CancellationException("cancel requested");
                     }
-                    List<VideoLink> links = MediaLinkParser.extractLinks(response.a.toString(), html);
+                    List<VideoLink> links = MediaLinkParser.extractLinks(response.url().toString(), html);
                     if (!links.isEmpty()) {
-                        String title = new b_2().b(new StringReader(html), "", new k.a.d.B(0, 0), C.a).u();
+                        String title = Jsoup.parse(html, "").title();
                         ArrayList<VideoLink> list = new ArrayList<>();
                         list.addAll(links);
                         mediaGroup = new MediaGroup(list, null);
@@ -166,20 +168,16 @@ public class VideoExtractor {
      * neither Content-Disposition nor a positive length. With findExtractor set, a type outside
      * knownVideoMimes also needs a true result from some entry of AppServices.renderers.
      */
-    public static c.s<VideoLink> probeMediaInfo(Executor executor, VideoLink link, boolean findExtractor) {
-        return c.s.a(() -> {
-            d.f.a.a.l.s httpSource = new d.f.a.a.l.s(AppUtils.getUserAgent(), null, 4000, 4000, false, null);
-            D source = new D(httpSource);
-            d.f.a.a.l.m dataSpec = new d.f.a.a.l.m(Uri.parse(link.url), 0L, -1L, null);
+    public static Task<VideoLink> probeMediaInfo(Executor executor, VideoLink link, boolean findExtractor) {
+        return Task.call(() -> {
+            DefaultHttpDataSource httpSource = new DefaultHttpDataSource.Factory().setUserAgent(AppUtils.getUserAgent())
+                    .setConnectTimeoutMs(4000).setReadTimeoutMs(4000).setAllowCrossProtocolRedirects(false).createDataSource();
+            StatsDataSource source = new StatsDataSource(httpSource);
+            DataSpec dataSpec = new DataSpec(Uri.parse(link.url), 0L, -1L, null);
             try {
-                long length = source.a(dataSpec);
-                HttpURLConnection connection = httpSource.o;
-                Map<String, List<String>> headers;
-                if (connection == null) {
-                    headers = Collections.emptyMap();
-                } else {
-                    headers = connection.getHeaderFields();
-                }
+                long length = source.open(dataSpec);
+                // Empty while no connection is open.
+                Map<String, List<String>> headers = httpSource.getResponseHeaders();
                 long contentLength = -1;
                 if (headers.containsKey("content-length")) {
                     // Only the first value is used; an unparsable value leaves the size at -1.
@@ -214,24 +212,24 @@ public class VideoExtractor {
                 if (MediaFormats.knownVideoMimes.contains(str) || !findExtractor) {
                     return link;
                 }
-                d.f.a.a.e.d_2 input = new d.f.a.a.e.d_2(source, 0L, length);
+                DefaultExtractorInput input = new DefaultExtractorInput(source, 0L, length);
                 long currentTimeMillis = System.currentTimeMillis();
-                for (g_2 extractor : AppServices.renderers) {
+                for (Extractor extractor : AppServices.renderers) {
                     try {
-                        if (extractor.a(input)) {
+                        if (extractor.sniff(input)) {
                             return link;
                         }
                     } catch (EOFException ignored) {
                     } finally {
                         // Reset after every attempt, matched or not, before the next entry is
                         // tried. An EOFException counts as no match.
-                        input.f = 0;
+                        input.resetPeekPosition();
                     }
                 }
                 String valueOf = String.valueOf(System.currentTimeMillis() - currentTimeMillis);
             } finally {
                 // Runs on every path, including the early returns above.
-                H.a(httpSource);
+                DataSourceUtil.closeQuietly(httpSource);
             }
             return null;
         }, executor, null);
@@ -242,40 +240,40 @@ public class VideoExtractor {
      * mimeType onto the same VideoLink. A null result is retried by SearchResultMapper with the
      * shortened query.
      */
-    public static c.s<List<VideoLink>> searchVideos(String query, int maxResults, Executor executor) {
-        return searchOk(query, maxResults, executor).a(task -> {
-            if (Utils.isNotEmpty(task.b())) {
-                List<VideoLink> list2 = new ArrayList<>(task.b().size());
-                for (String item : task.b()) {
+    public static Task<List<VideoLink>> searchVideos(String query, int maxResults, Executor executor) {
+        return searchOk(query, maxResults, executor).continueWith(task -> {
+            if (Utils.isNotEmpty(task.getResult())) {
+                List<VideoLink> list2 = new ArrayList<>(task.getResult().size());
+                for (String item : task.getResult()) {
                     list2.add(new VideoLink(item));
                     VideoExtractor.probeMediaInfo(TaskManager.uiExecutor, (VideoLink) list2.get(list2.size() - 1), false);
                 }
                 return list2;
-            } else if (task.a() != null) {
-                d.d.a.a_2.a(task.a());
+            } else if (task.getError() != null) {
+                Crashlytics.logException(task.getError());
             }
             return null;
-        }).a(new SearchResultMapper(query, maxResults));
+        }).continueWith(new SearchResultMapper(query, maxResults));
     }
 
-    public static c.s<List<VideoLink>> extractLinkLocally(Context context, String str) {
-        return c.s.a(() -> {
+    public static Task<List<VideoLink>> extractLinkLocally(Context context, String str) {
+        return Task.call(() -> {
             // task.get() blocks until the AsyncTask finishes, which is why this runs on
             // parseExecutor.
-            AsyncTask<String, Void, SparseArray<f_2>> task = new VideoInfoTask(context);
+            AsyncTask<String, Void, SparseArray<YtFile>> task = new VideoInfoTask(context);
             task.execute(new String[]{str});
-            SparseArray<f_2> videoData = task.get();
-            f_2 probableVideo;
+            SparseArray<YtFile> videoData = task.get();
+            YtFile probableVideo;
             /* prefer itag 22, fall back to itag 18 */
             if (videoData == null || (probableVideo = videoData.get(videoData.indexOfKey(22) < 0 ? 18 : 22)) == null) {
                 return null;
             }
             List<VideoLink> list = new ArrayList<>();
-            list.add(new VideoLink(probableVideo.b));
+            list.add(new VideoLink(probableVideo.getUrl()));
             // findExtractor is true, so a link of unlisted type must pass the renderer check to be
             // returned.
-            c.s<VideoLink> probe = VideoExtractor.probeMediaInfo(TaskManager.immediateExecutor, (VideoLink) list.get(list.size() - 1), true);
-            if (probe != null && probe.b() != null) {
+            Task<VideoLink> probe = VideoExtractor.probeMediaInfo(TaskManager.immediateExecutor, (VideoLink) list.get(list.size() - 1), true);
+            if (probe != null && probe.getResult() != null) {
                 return list;
             }
             return null;

@@ -11,7 +11,7 @@ import com.google.protobuf.Parser;
 import java.io.IOException;
 
 /**
- * Lite message with a repeated Item at field 1 and a bool enabled at field 2.
+ * Lite message with a repeated Value at field 1 and a bool enabled at field 2.
  */
 public  final class Batch extends
         GeneratedMessageLite<

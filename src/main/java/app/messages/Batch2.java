@@ -131,7 +131,6 @@ public final class Batch2 extends
                                 header = input.a(Q.d_3.f(), extensionRegistry);
                                 if (subBuilder != null) {
                                     // merge the previously read header into the new one
-                                    subBuilder.e();
                                     subBuilder.mergeFrom(header);
                                     header = (Q) subBuilder.d();
                                 }

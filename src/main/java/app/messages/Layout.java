@@ -139,7 +139,6 @@ public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements Lay
                      this.header = input.a(Settings.DEFAULT_INSTANCE.f(), registry);
                      if (builder != null) {
                         Settings parsed = this.header;
-                        builder.e();
                         builder.mergeFrom(parsed);
                         this.header = (Settings) builder.d();
                      }

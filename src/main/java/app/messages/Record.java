@@ -133,7 +133,6 @@ public final class Record extends d.f.g.q<Record, Record.Builder> implements Rec
                      this.detail = input.a(d.f.g.Q.d_3.f(), registry);
                      if (builder != null) {
                         d.f.g.Q parsed = this.detail;
-                        builder.e();
                         builder.mergeFrom(parsed);
                         this.detail = (d.f.g.Q) builder.d();
                      }

@@ -164,7 +164,6 @@ public final class Record2 extends
                                 metadata = input.a(Q.d_3.f(), extensionRegistry);
                                 if (subBuilder != null) {
                                     // merge the previously read metadata into the new one
-                                    subBuilder.e();
                                     subBuilder.mergeFrom(metadata);
                                     metadata = (Q) subBuilder.d();
                                 }

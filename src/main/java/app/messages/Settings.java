@@ -150,7 +150,6 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
                      this.metadata = input.a(d.f.g.Q.d_3.f(), registry);
                      if (builder != null) {
                         d.f.g.Q parsed = this.metadata;
-                        builder.e();
                         builder.mergeFrom(parsed);
                         this.metadata = (d.f.g.Q) builder.d();
                      }
@@ -165,7 +164,6 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
                      this.extra = input.a(d.f.g.Q.d_3.f(), registry);
                      if (builder != null) {
                         d.f.g.Q parsed = this.extra;
-                        builder.e();
                         builder.mergeFrom(parsed);
                         this.extra = (d.f.g.Q) builder.d();
                      }

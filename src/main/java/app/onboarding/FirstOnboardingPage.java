@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.widget.ImageView;
 
-import b.e.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.video.downloader.SelfApplication;
 
@@ -28,7 +28,7 @@ public class FirstOnboardingPage extends OnboardingPage {
     public boolean emptyStateShown;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.onboarding_one, container, false);
     }
@@ -44,8 +44,8 @@ public class FirstOnboardingPage extends OnboardingPage {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         linkIcon = view.findViewById(R.id.ic_mock_link);
         iconContainer = view.findViewById(R.id.mock_icons);
         // Child 0 stays visible. Only the icons after it fade in.
@@ -56,9 +56,9 @@ public class FirstOnboardingPage extends OnboardingPage {
         headerView = view.findViewById(R.id.guide_header);
         subHeaderView = view.findViewById(R.id.guide_subHeader);
 
-        Bundle args = i;
+        Bundle args = getArguments();
         if (args != null && args.getBoolean("empty_state", false)) {
-            view.setBackgroundColor(a_2.a(view.getContext(), R.color.background_highlight));
+            view.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.background_highlight));
             View animView = view.findViewById(R.id.top_view);
             animView.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) headerView.getLayoutParams();

@@ -13,7 +13,7 @@ public class LastOnboardingPage extends OnboardingPage {
     public View mockDownloadList;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return  inflater.inflate(R.layout.onboarding_four, container, false);
     }
@@ -23,20 +23,20 @@ public class LastOnboardingPage extends OnboardingPage {
         getStartedButton.setVisibility(View.VISIBLE);
         // Entering progress falls from 1 toward 0, so alpha rises as the page arrives. Progress
         // 0.25 gives 0.75.
-        K.setAlpha(1.0f - progress);
+        getView().setAlpha(1.0f - progress);
     }
 
     @Override
     public void onSceneOutOfView() {
-        K.setAlpha(0);
+        getView().setAlpha(0);
         // The mock list accepts clicks only while this page is centered.
         mockDownloadList.setClickable(false);
         getStartedButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         getStartedButton = view.findViewById(R.id.get_started);
         mockDownloadList = view.findViewById(R.id.mock_down_list);
 
@@ -51,7 +51,7 @@ public class LastOnboardingPage extends OnboardingPage {
 
     @Override
     public void onSceneCentered(View sharedElement) {
-        K.setAlpha(1);
+        getView().setAlpha(1);
         mockDownloadList.setClickable(true);
     }
 

@@ -7,10 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.i.a.B;
-import b.i.a.a_2;
-import b.i.a.h_2;
-import b.i.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.video.downloader.PageIndicator;
 
@@ -25,30 +24,30 @@ public class OnboardingFragment extends ListenerFragment implements View.OnClick
     public ViewPager pager;
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.viewpager, container, false);
         pager = (ViewPager) v.findViewById(R.id.on_board);
 
         PageIndicator mIndicator = (PageIndicator) v.findViewById(R.id.circle_indicator);
         final SceneTransformer transformer = new SceneTransformer();
-        final OnboardingPagerAdapter adapter = new OnboardingPagerAdapter(t, transformer);
+        final OnboardingPagerAdapter adapter = new OnboardingPagerAdapter(getFragmentManager(), transformer);
         // Pages report their own position, so i + 1 is the page after the one that asked.
         adapter.pageListener = i -> {
-            adapter.a();
+            adapter.getCount();
             if (i == 3) {
                 //when user clicks the last next, we finish the onboarding flow
                 pager.setCurrentItem(0);
                 listener.onOnboardingFinished(false);
             } else {
-                pager.a(i + 1, true);
+                pager.setCurrentItem(i + 1, true);
             }
         };
         pager.setAdapter(adapter);
         // Keeps all four pages attached, so the transformer can reach every page's scene
         // callbacks, not only the neighbours.
         pager.setOffscreenPageLimit(4);
-        pager.a(false, transformer);
+        pager.setPageTransformer(false, transformer);
         mIndicator.setViewPager(pager);
         View nextPage = v.findViewById(R.id.onboarding_next);
         nextPage.setOnClickListener(this);
@@ -56,7 +55,7 @@ public class OnboardingFragment extends ListenerFragment implements View.OnClick
         finishPage.setOnClickListener(this);
         View skipPageButton = v.findViewById(R.id.onboarding_skip);
         skipPageButton.setOnClickListener(this);
-        pager.a(new PageChangeListener(this, adapter, nextPage, finishPage));
+        pager.addOnPageChangeListener(new PageChangeListener(this, adapter, nextPage, finishPage));
         return v;
     }
 
@@ -64,7 +63,7 @@ public class OnboardingFragment extends ListenerFragment implements View.OnClick
     public void onClick(View view) {
 
         if (view.getId() == R.id.onboarding_next) {
-            pager.a(pager.getCurrentItem() + 1, true);
+            pager.setCurrentItem(pager.getCurrentItem() + 1, true);
         } else if (view.getId() == R.id.onboarding_skip) {
             // Skip reports true, while finish and the last page's request report false.
             listener.onOnboardingFinished(true);
@@ -74,18 +73,18 @@ public class OnboardingFragment extends ListenerFragment implements View.OnClick
     }
 
     @Override
-    public void z() {
-        I = true;
-        n fm = g().e();
-        B transaction = fm.a();
-        List<h_2> fragments = fm.c();
+    public void onDestroyView() {
+        super.onDestroyView();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        List<Fragment> fragments = fm.getFragments();
         // Only OnboardingPage fragments go into the transaction. Other fragments held by the
         // manager are left alone.
         for (int i = 0; i < fragments.size(); i++) {
             if (fragments.get(i) instanceof OnboardingPage) {
-                transaction.d(fragments.get(i));
+                transaction.remove(fragments.get(i));
             }
         }
-        ((a_2) transaction).a(true);
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -3,9 +3,9 @@ package app.onboarding;
 import android.os.Bundle;
 import android.view.View;
 
-import b.i.a.h_2;
+import androidx.fragment.app.Fragment;
 
-public abstract class OnboardingPage extends h_2 implements SceneTransformer.SceneChangeListener {
+public abstract class OnboardingPage extends Fragment implements SceneTransformer.SceneChangeListener {
     public int position;
     public PageRequestListener listener;
 
@@ -19,12 +19,12 @@ public abstract class OnboardingPage extends h_2 implements SceneTransformer.Sce
         page.listener = pageRequestListener;
         Bundle args = new Bundle();
         args.putInt("KEY_POSITION", pos);
-        page.f(args);
+        page.setArguments(args);
         return page;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        view.setTag(i.getInt("KEY_POSITION"));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        view.setTag(getArguments().getInt("KEY_POSITION"));
     }
 }

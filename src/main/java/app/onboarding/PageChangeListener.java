@@ -16,8 +16,8 @@ public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     }
 
     @Override
-    public void b(int i) {
-        adapter.a();
+    public void onPageSelected(int i) {
+        adapter.getCount();
         // Index 3 is the last of the four pages, and the next button is hidden there. Finish
         // visibility is not changed on that page.
         if (i == 3) {

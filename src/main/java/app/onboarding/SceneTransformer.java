@@ -13,7 +13,7 @@ public class SceneTransformer implements ViewPager.PageTransformer {
     public View sharedElement;
 
     @Override
-    public void a(View page, final float position) {
+    public void transformPage(View page, final float position) {
         // Cancels the pager's own horizontal offset. Pages stay stacked in place, and the
         // callbacks animate them instead.
         page.setTranslationX(-position * page.getWidth());

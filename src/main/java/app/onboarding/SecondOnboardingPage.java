@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.e.t;
-import b.e.b.a_2;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
 import app.dialog.DisplayUtils;
 
@@ -28,7 +28,7 @@ public class SecondOnboardingPage extends OnboardingPage {
     public int expandedWidth, playerWidth, collapsedHeight, expandedHeight, collapsedBottomMargin, bottomOffset;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.onboarding_two, container, false);
     }
@@ -37,9 +37,9 @@ public class SecondOnboardingPage extends OnboardingPage {
     public void onSceneEntering(View sharedElement, float progress) {
         captureLayoutSizes();
         inputField.setAlpha(1);
-        // The input field slides in from the right by progress times K's width and reaches 0 when
+        // The input field slides in from the right by progress times the view's width and reaches 0 when
         // centered.
-        inputField.setTranslationX(K.getWidth() * progress);
+        inputField.setTranslationX(getView().getWidth() * progress);
         bigPreview.setAlpha(1 - progress);
         smallPreview.setAlpha(1 - progress);
         player.setAlpha(1 - progress);
@@ -59,10 +59,10 @@ public class SecondOnboardingPage extends OnboardingPage {
         // The weight is dropped so the fixed width set here takes effect.
         playerLayoutParams.weight = 0f;
         playerWidth = player.getWidth();
-        expandedHeight = DisplayUtils.dpToPx(j(), 200);
-        // This is the distance from 10dp above bigPreview's bottom edge to the bottom of K. The
+        expandedHeight = DisplayUtils.dpToPx(getContext(), 200);
+        // This is the distance from 10dp above bigPreview's bottom edge to the bottom of getView(). The
         // player's bottom margin grows toward it while leaving.
-        bottomOffset = K.getHeight() - (bigPreview.getBottom() - DisplayUtils.dpToPx(j(), 10));
+        bottomOffset = getView().getHeight() - (bigPreview.getBottom() - DisplayUtils.dpToPx(getContext(), 10));
     }
 
     @Override
@@ -77,8 +77,8 @@ public class SecondOnboardingPage extends OnboardingPage {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Context ctx = view.getContext();
         inputField = view.findViewById(R.id.mock_input);
         bigPreview = view.findViewById(R.id.big_preview);
@@ -88,8 +88,8 @@ public class SecondOnboardingPage extends OnboardingPage {
         playerLayoutParams = (LinearLayout.LayoutParams) collapseContainer.getLayoutParams();
         playerMarginParams = (ViewGroup.MarginLayoutParams) player.getLayoutParams();
         collapsedBottomMargin = playerMarginParams.bottomMargin;
-        t preview = new t(ctx, null, 0);
-        preview.setBackgroundColor(a_2.a(ctx, R.color.secondary_color));
+        AppCompatImageView preview = new AppCompatImageView(ctx, null, 0);
+        preview.setBackgroundColor(ContextCompat.getColor(ctx, R.color.secondary_color));
         preview.setImageResource(R.drawable.exo_edit_mode_logo);
         collapseContainer.addView(preview);
         inputField.setAlpha(0);

@@ -12,7 +12,7 @@ public class ThirdOnboardingPage extends OnboardingPage {
     public View trimView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.onboarding_three, container, false);
     }
@@ -35,8 +35,8 @@ public class ThirdOnboardingPage extends OnboardingPage {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         trimView = view.findViewById(R.id.mock_trim_view);
         View trimmerView = view.findViewById(R.id.trim_view_id);
         // Disabled, so the mock trimmer does not act on input.

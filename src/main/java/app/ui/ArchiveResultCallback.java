@@ -25,7 +25,7 @@ public class ArchiveResultCallback implements ResultCallback {
         group.setDisplayName(title);
         MediaGroup.setReferer(group, null);
         // Marked ready before being handed over. Without a listener the group is dropped.
-        group.ready = true;
+        group.isReady = true;
         if (this.owner.listener != null) {
             this.owner.listener.showMedia(group, false);
             // The title shown is the group URL, not the page title set above.

@@ -1,15 +1,26 @@
 package app.ui;
 
-import d.a.a.a.a_2;
+import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+
+import java.util.List;
 
 /**
- * Empty a() so subclasses need not implement it.
+ * Empty onStarted(), onProgress() and onCleared() so subclasses need not implement them.
  */
-public abstract class BaseCallback implements a_2 {
+public abstract class BaseCallback implements PatternLockViewListener {
 
     @Override
-    public void a() {
+    public void onStarted() {
 
+    }
+
+    @Override
+    public void onProgress(List<PatternLockView.Dot> progressPattern) {
+    }
+
+    @Override
+    public void onCleared() {
     }
 
 }

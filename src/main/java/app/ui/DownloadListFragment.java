@@ -513,6 +513,8 @@ public class DownloadListFragment extends ListenerFragment {
                 if (vidFile.exists()) {
                     RequestCreator request = imageLoader.load(VideoThumbnailHandler.videoScheme + ":" + model.filePath);
                     ColorDrawable cd = new ColorDrawable(0xFF000000);
+                    // The request throws if a placeholder was already set or disabled, so it is
+                    // set once here.
                     request.placeholder(cd);
                     request.into(holder.thumb, null);
                     holder.title.setText(vidFile.getName());

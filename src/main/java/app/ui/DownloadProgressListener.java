@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.e.a.NotificationCompat;
-import b.e.a.NotificationManagerCompat;
-import b.n.a.LocalBroadcastManager;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.video.downloader.DownloadService;
 
@@ -15,11 +15,11 @@ import cut.video.downloader.R;
 
 import app.dialog.AppServices;
 
-import d.d.a.Crashlytics;
+import com.crashlytics.android.Crashlytics;
 
 import java.io.File;
 
-import l.Strings;
+import util.Strings;
 
 /**
  * Reports one download's progress and result both as notification 111 and as local broadcasts that
@@ -46,14 +46,12 @@ public class DownloadProgressListener implements MediaDownloader.DownloadingList
     public void updateProgress(int percent) {
         Strings.concatInt("progress%: ", percent);
         NotificationCompat.Builder builder = notificationBuilder;
-        builder.r = 100;
-        builder.s = percent;
-        builder.t = false;
+        builder.setProgress(100, percent, false);
         // The id is always 111, so each update replaces the single download notification instead
         // of stacking a new one.
-        notificationManager.a(111, builder.a());
+        notificationManager.notify(111, builder.build());
         progressIntent.putExtra("_progress", percent);
-        LocalBroadcastManager.a(service.getApplicationContext()).a(progressIntent);
+        LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(progressIntent);
     }
 
     @Override
@@ -66,15 +64,13 @@ public class DownloadProgressListener implements MediaDownloader.DownloadingList
         if (success) {
             // A null channel marks a plain download and any channel marks a cut, and that choice
             // picks the event name.
-            Analytics.instance.tracker.a(downloadTask.channel == null ? "download_success" : "cut_success", null);
-            AppServices.dbHelper.setFilePath(downloadId, filePath);
+            Analytics.instance.tracker.logEvent(downloadTask.channel == null ? "download_success" : "cut_success", null);
+            AppServices.dbHelper.updateFilePath(downloadId, filePath);
             resultIntent.putExtra("_file_name", filePath);
-            notificationBuilder.b(service.getString(R.string.download_complete));
-            notificationBuilder.r = 0;
-            notificationBuilder.s = 0;
-            notificationBuilder.t = false;
-            notificationBuilder.a(2, false);
-            notificationManager.a(111, notificationBuilder.a());
+            notificationBuilder.setContentText(service.getString(R.string.download_complete));
+            notificationBuilder.setProgress(0, 0, false);
+            notificationBuilder.setOngoing(false);
+            notificationManager.notify(111, notificationBuilder.build());
             // The media scanner is asked to index the file only when gallery sync is enabled.
             if (AppPrefs.isGallerySync())
                 service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -86,7 +82,7 @@ public class DownloadProgressListener implements MediaDownloader.DownloadingList
                 Analytics.logEvent("cut_fail", downloadTask.url);
                 String key = downloadTask.channel + " " + downloadTask.quality + downloadTask.url.replaceFirst("https://", "");
                 Analytics.logEvent("cut_fail_detail", key);
-                Crashlytics.a(new IllegalStateException(key));
+                Crashlytics.logException(new IllegalStateException(key));
             }
             // Removes any partial output. An empty or null path, or a file that does not exist, is
             // skipped.
@@ -96,17 +92,14 @@ public class DownloadProgressListener implements MediaDownloader.DownloadingList
                     file.delete();
             }
             // Clears the stored path so the failed entry keeps no file reference.
-            AppServices.dbHelper.setFilePath(downloadId, null);
+            AppServices.dbHelper.updateFilePath(downloadId, null);
             resultIntent.putExtra("_failed", true);
-            // Cancel the progress notification; old platforms also need the side-channel cancel
-            notificationManager.g.cancel(null, 111);
-            if (Build.VERSION.SDK_INT <= 19) {
-                notificationManager.a(new NotificationManagerCompat.CancelTask(notificationManager.f.getPackageName(), 111, null));
-            }
+            // Cancel the progress notification
+            notificationManager.cancel(111);
         }
         // Sent on both outcomes, always with "_id". Receivers tell a failure apart by the
         // "_failed" extra.
-        LocalBroadcastManager.a(service.getApplicationContext()).a(resultIntent);
+        LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(resultIntent);
     }
 
 }

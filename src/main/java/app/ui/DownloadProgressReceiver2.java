@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import b.e.b.ContextCompat;
-import b.e.i.e_2;
-import b.s.a.a.AnimatedVectorDrawableCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import com.video.downloader.LinkActivity;
 
@@ -37,13 +37,11 @@ public class DownloadProgressReceiver2 extends BroadcastReceiver {
             if (LinkActivity.getDownloadIcon(this.activity).getDrawable() != LinkActivity.getDownloadAnimation(this.activity)) {
                 LinkActivity.getDownloadIcon(this.activity).setSelected(true);
                 LinkActivity.getDownloadIcon(this.activity).setImageDrawable(LinkActivity.getDownloadAnimation(this.activity));
-                e_2.a(LinkActivity.getDownloadIcon(this.activity), null);
+                ImageViewCompat.setImageTintList(LinkActivity.getDownloadIcon(this.activity), null);
                 LinkActivity.getDownloadIcon(this.activity).setVisibility(View.VISIBLE);
             }
             AnimatedVectorDrawableCompat animation = LinkActivity.getDownloadAnimation(this.activity);
-            Drawable delegate = animation.mDelegateDrawable;
-            // Running check: the platform drawable when present, otherwise the compat animator set
-            if (delegate != null ? !((AnimatedVectorDrawable) delegate).isRunning() : !animation.mAnimatedVectorState.mAnimatorSet.isRunning()) {
+            if (!animation.isRunning()) {
                 // Starting only when stopped keeps each tick from restarting the animation.
                 LinkActivity.getDownloadAnimation(this.activity).start();
             }
@@ -59,17 +57,12 @@ public class DownloadProgressReceiver2 extends BroadcastReceiver {
         // Reached for a missing, zero or negative progress value.
         String newName = intent.getStringExtra("_file_name");
         AnimatedVectorDrawableCompat animation = LinkActivity.getDownloadAnimation(this.activity);
-        Drawable delegate = animation.mDelegateDrawable;
-        if (delegate != null) {
-            ((AnimatedVectorDrawable) delegate).stop();
-        } else {
-            animation.mAnimatedVectorState.mAnimatorSet.end();
-        }
+        animation.stop();
         LinkActivity.getProgressView(this.activity).setProgress(0 / 100.0f);
         LinkActivity.getProgressView(this.activity).setVisibility(View.GONE);
         LinkActivity.getDownloadIcon(this.activity).setVisibility(View.VISIBLE);
         LinkActivity.getDownloadIcon(this.activity).setImageDrawable(ContextCompat.getDrawable(this.activity, R.drawable.ic_file_downloaded));
-        e_2.a(LinkActivity.getDownloadIcon(this.activity), LinkActivity.getIconTint(this.activity));
+        ImageViewCompat.setImageTintList(LinkActivity.getDownloadIcon(this.activity), LinkActivity.getIconTint(this.activity));
         LinkActivity.getDownloadIcon(this.activity).setSelected(true);
         // The finished flag is set before the name check, so it is set even when no name arrives.
         LinkActivity.setDownloadFinished(this.activity, true);

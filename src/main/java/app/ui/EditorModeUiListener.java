@@ -16,32 +16,32 @@ public class EditorModeUiListener implements TrimPanel.ModeListener {
   }
 
   @Override public void showDownloadIcon() {
-    editor.getMeButton.setImageResource(R.drawable.ic_file_download_black_24dp);
+    editor.getGetMeButton().setImageResource(R.drawable.ic_file_download_black_24dp);
   }
 
   @Override public void showTipDialog() {
     DialogHelper.showTrimHelperDialog(editor.getActivity(), di -> {
       // Dismissing the tip clears supportsFeature; the panel may already be gone.
-      if(editor.linkPanel != null) editor.linkPanel.supportsFeature = false;
+      if(editor.getLinkPanel() != null) editor.getLinkPanel().supportsFeature = false;
     });
   }
 
   @Override public void updateTutorialButton() {
     // Shown only while enabled and for videos over 4 minutes, i.e. 240,000,000 microseconds.
-    if (editor.tutorialEnabled && editor.linkPanel.totalDuration > 4 * 60 * 1000000) {
-      editor.tutorialButton.setVisibility(View.VISIBLE);
+    if (editor.isTutorialEnabled() && editor.getLinkPanel().totalDuration > 4 * 60 * 1000000) {
+      editor.getTutorialButton().setVisibility(View.VISIBLE);
 
       // The URL is read once when the button is set up, not on each click.
       String videoUrl = FirebaseRemoteConfig.getInstance().getString("editor_tut_url");
-      editor.tutorialButton.setOnClickListener(v -> {
+      editor.getTutorialButton().setOnClickListener(v -> {
         Analytics.instance.tracker.logEvent("editor_tutorial", null);
         DialogHelper.showInstaWebTutorial(editor.getActivity(), videoUrl, () -> {
           AppPrefs.markTutorialShown("editor");
-          editor.tutorialEnabled = false;
+          editor.setTutorialEnabled(false);
         });
       });
     } else {
-      editor.tutorialButton.setVisibility(View.GONE);
+      editor.getTutorialButton().setVisibility(View.GONE);
     }
   }
 
@@ -54,7 +54,7 @@ public class EditorModeUiListener implements TrimPanel.ModeListener {
    * the record button's second click ends the recording there.
    */
   @Override public void finalizeRecording() {
-    if (editor.recording) {
+    if (editor.getRecording()) {
       editor.recordButton.performClick();
     }
   }

@@ -2,12 +2,11 @@ package app.ui;
 
 import android.view.View;
 
-import b.i.a.BackStackRecord;
-import b.i.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import cut.video.downloader.R;
 
-import d.f.a.b.i.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import app.onboarding.OnboardingFragment;
 
@@ -22,18 +21,17 @@ public class FailureFragmentListener implements OnFailureListener {
     }
 
     @Override
-    public void a(Exception e) {
-        // Stops if either host.K or host.g() is null.
-        if (this.host.K == null || this.host.g() == null)
+    public void onFailure(Exception e) {
+        // Stops if either the host's view or activity is null.
+        if (this.host.getView() == null || this.host.getActivity() == null)
             return;
         SocialFragment.getProgressView(this.host).setVisibility(View.GONE);
         // The hashtag view may be absent, so only an existing one is hidden.
         if (SocialFragment.getHashTagView(this.host) != null)
             SocialFragment.getHashTagView(this.host).setVisibility(View.GONE);
-        FragmentTransaction t = this.host.g().e().a();
+        FragmentTransaction t = this.host.getActivity().getSupportFragmentManager().beginTransaction();
         OnboardingFragment fragment = new OnboardingFragment();
-        BackStackRecord trans = (BackStackRecord) t;
-        trans.a(R.id.spacer, fragment, null, 1);
-        trans.a(true);
+        t.add(R.id.spacer, fragment, null);
+        t.commitAllowingStateLoss();
     }
 }

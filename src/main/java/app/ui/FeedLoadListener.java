@@ -1,6 +1,6 @@
 package app.ui;
 
-import d.f.a.b.i.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 public class FeedLoadListener implements OnSuccessListener<Boolean> {
     public final SocialFragment host;
@@ -10,13 +10,13 @@ public class FeedLoadListener implements OnSuccessListener<Boolean> {
     }
 
     @Override
-    public void a(Boolean ready) {
+    public void onSuccess(Boolean ready) {
         // When ready and movies should show, socials load. Otherwise they reload only while
-        // Analytics has no session.
+        // SocialRepository has no session.
         if (ready && SocialFragment.shouldShowMovies(this.host)) {
             SocialFragment.loadSocials(this.host);
         } else {
-            if (Analytics.instance.session == null) {
+            if (SocialRepository.instance.session == null) {
                 SocialFragment.reloadSocials(this.host);
             }
         }

@@ -16,9 +16,9 @@ public class HashtagClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Ignores the click when g() is null or finishing. Otherwise it logs the click and opens
         // the hashtag dialog.
-        if (this.host.g() == null || this.host.g().isFinishing())
+        if (this.host.getActivity() == null || this.host.getActivity().isFinishing())
             return;
-        Analytics.instance.tracker.a("hashtag_clicked", null);
-        DialogHelper.showInstagramHashtagDialog((Context) this.host.g());
+        SocialRepository.instance.tracker.logEvent("hashtag_clicked", null);
+        DialogHelper.showInstagramHashtagDialog((Context) this.host.getActivity());
     }
 }

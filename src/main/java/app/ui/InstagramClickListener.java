@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.dialog.DialogHelper;
 
-import d.f.d.m.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public class InstagramClickListener implements View.OnClickListener {
     public final SocialFragment fragment;
@@ -21,18 +21,18 @@ public class InstagramClickListener implements View.OnClickListener {
         // The tutorial dialog is shown until it has been marked shown, and its callback then opens
         // the page.
         if (AppPrefs.shouldShowTutorial("instagram")) {
-            String tutorialUrl = FirebaseRemoteConfig.b().c("ig_vid_url");
-            DialogHelper.showInstaWebTutorial(fragment.g(), tutorialUrl, () -> {
+            String tutorialUrl = FirebaseRemoteConfig.getInstance().getString("ig_vid_url");
+            DialogHelper.showInstaWebTutorial(fragment.getActivity(), tutorialUrl, () -> {
                 AppPrefs.markTutorialShown("instagram");
                 // Checked again because the callback runs later, after the listener may have been
                 // cleared.
                 if (InstagramClickListener.this.fragment.listener == null)
                     return;
-                Analytics.instance.tracker.a("insta_web_clicked", null);
+                SocialRepository.instance.tracker.logEvent("insta_web_clicked", null);
                 InstagramClickListener.this.fragment.listener.setUrl("http://instagram.com");
             });
         } else {
-            Analytics.instance.tracker.a("insta_web_clicked", null);
+            SocialRepository.instance.tracker.logEvent("insta_web_clicked", null);
             fragment.listener.setUrl("http://instagram.com");
         }
     }

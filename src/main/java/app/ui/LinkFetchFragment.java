@@ -30,7 +30,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -330,8 +329,8 @@ public class LinkFetchFragment extends ContentHolder {
 
             FragmentActivity contextThemeWrapper = getActivity();
 
-            AlertDialog.Builder builder =
-                    new AlertDialog.Builder(contextThemeWrapper, R.style.RateDialogStyle);
+            androidx.appcompat.app.AlertDialog.Builder builder =
+                    new androidx.appcompat.app.AlertDialog.Builder(contextThemeWrapper, R.style.RateDialogStyle);
             builder.setMessage(R.string.msg_error_no_memory);
             builder.setTitle(android.R.string.dialog_alert_title);
 
@@ -340,7 +339,7 @@ public class LinkFetchFragment extends ContentHolder {
             DismissDialogClickListener listener = new DismissDialogClickListener();
 
             builder.setPositiveButton(R.string.action_ok, listener);
-            AlertDialog errorDialog = builder.create();
+            androidx.appcompat.app.AlertDialog errorDialog = builder.create();
             errorDialog.show();
 
             Analytics.track("sd_card_low", (int) (freeMb / 1024f));
@@ -407,7 +406,7 @@ public class LinkFetchFragment extends ContentHolder {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
 
-        // Runs once: onCreateView returns the cached contentView, so views and listeners
+        // Runs once: a() for the inflater returns the cached contentView, so views and listeners
         // are not set up twice.
         if (contentView != null) {
             return;
@@ -440,14 +439,14 @@ public class LinkFetchFragment extends ContentHolder {
         getMeButton = view.findViewById(R.id.get_me_button);
 
         getMeButton.setOnClickListener(v01 -> {
-            // Continues only if permission is already granted; a later grant arrives in
-            // onRequestPermissionsResult and runs the download there.
+            // Continues only if permission is already granted; a later grant arrives in a(int,
+            // String[], int[]) and runs the download there.
             if (!AppUtils.requestPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_STORAGE_FOR_FETCH))
                 return;
             if (!SelfApplication.instance.hasActiveWifi()) {
-                android.app.AlertDialog.Builder builder;
-                builder = new android.app.AlertDialog.Builder(getActivity(), R.style.RateDialogStyle);
+                AlertDialog.Builder builder;
+                builder = new AlertDialog.Builder(getActivity(), R.style.RateDialogStyle);
                 builder.setMessage(R.string.download_using_cellular_data);
                 builder.setIcon(R.drawable.ic_signal_wifi_off_black_24dp);
                 builder.setPositiveButton(R.string.settings,
@@ -621,7 +620,7 @@ public class LinkFetchFragment extends ContentHolder {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // adapterReset comes from onCreateView, which decides whether the list is rebuilt.
+        // adapterReset comes from a() for the inflater, which decides whether the list is rebuilt.
         applyVideoInfo(videoInfo, adapterReset);
         boolean dirty = videoInfo.isDirty;
         // Notify only when the dirty flag actually changes.
@@ -674,5 +673,67 @@ public class LinkFetchFragment extends ContentHolder {
                 && adapterPosition == currentIndex) {
             resultList.post(() -> resultList.smoothScrollToPosition(currentIndex + 1));
         }
+    }
+
+    // Accessors the editor's listeners use.
+
+    public TrimPanel getLinkPanel() {
+        return linkPanel;
+    }
+
+    public MediaAdapter getAdapter() {
+        return adapter;
+    }
+
+    public RecyclerView getResultList() {
+        return resultList;
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public ImageView getGetMeButton() {
+        return getMeButton;
+    }
+
+    public View getBottomTrimmer() {
+        return bottomTrimmer;
+    }
+
+    public View getTutorialButton() {
+        return tutorialButton;
+    }
+
+    public boolean isTutorialEnabled() {
+        return tutorialEnabled;
+    }
+
+    public void setTutorialEnabled(boolean enabled) {
+        tutorialEnabled = enabled;
+    }
+
+    public boolean canDownloadNowOf() {
+        return canDownloadNow;
+    }
+
+    public void setCanDownloadNow(boolean canDownloadNow) {
+        this.canDownloadNow = canDownloadNow;
+    }
+
+    public boolean getRecording() {
+        return recording;
+    }
+
+    public void setRecordingFlag(boolean recording) {
+        this.recording = recording;
+    }
+
+    public SavedVideo getPendingDownload() {
+        return pendingDownload;
+    }
+
+    public void setPendingDownload(SavedVideo pendingDownload) {
+        this.pendingDownload = pendingDownload;
     }
 }

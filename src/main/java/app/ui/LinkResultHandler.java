@@ -22,14 +22,14 @@ public class LinkResultHandler implements LinkLoadListener {
     @Override
     public void onLinkResolved(MediaGroup media) {
         // Null or empty results are ignored. A first item with size zero or less sets the mov
-        // version flag. Otherwise H() is called when u() holds.
+        // version flag. Otherwise the editor's loading ends when it is added.
         if(media == null || !Utils.isNotEmpty(media.items)) return;
         if(media.getFirstItem().size <= 0) {
             AppPrefs.setMovVersion(true);
         } else {
 
-            if(activity.dialogFragment != null && activity.dialogFragment.u()) {
-                activity.dialogFragment.H();
+            if(activity.linkFetchFragment != null && activity.linkFetchFragment.isAdded()) {
+                activity.linkFetchFragment.hideLoading();
             }
         }
     }

@@ -130,10 +130,10 @@ public final class LinkWebViewClient extends WebViewClient {
 
       if (video != null) {
         LinkActivity.showMedia(((LinkResultHandler) listener).activity,
-                video, ((LinkResultHandler) listener).item.title);
+                video, ((LinkResultHandler) listener).item.text);
       } else {
           // Failure path: logs the event and stores mov_version as true.
-          Analytics.logEvent("movie_click_fail", "OpenLoad");
+          SocialRepository.logEvent("movie_click_fail", "OpenLoad");
           AppPrefs.setMovVersion(true);
       }
       String message = "found " + (video != null ? video.toString() : "null");

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import d.f.a.b.i.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.List;
 
@@ -14,10 +14,10 @@ public class ListLoadListener implements OnSuccessListener<List<SuggestionItem>>
     }
 
     @Override
-    public void a(List<SuggestionItem> result) {
+    public void onSuccess(List<SuggestionItem> result) {
         // Drops the result when g() is null or finishing. Otherwise it hides the progress view
         // before rendering the trending list and reloading socials.
-        if (this.host.g() == null || this.host.g().isFinishing())
+        if (this.host.getActivity() == null || this.host.getActivity().isFinishing())
             return;
         SocialFragment.getProgressView(this.host).setVisibility(View.GONE);
         SocialFragment.renderTrendingVideos(this.host, result);

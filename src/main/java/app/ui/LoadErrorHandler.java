@@ -1,16 +1,17 @@
 package app.ui;
 
-import d.f.a.a.h.D;
-import d.f.a.a.h.DefaultMediaSourceEventListener;
-import d.f.a.a.h.MediaSource;
-import d.f.a.a.h.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 
 import java.io.IOException;
 
 /**
- * Reacts only to load errors of type D. Other load errors pass without effect.
+ * Reacts only to unrecognized-format load errors. Other load errors pass without effect.
  */
-public class LoadErrorHandler extends DefaultMediaSourceEventListener {
+public class LoadErrorHandler implements MediaSourceEventListener {
     public final PlayerController host;
 
     public LoadErrorHandler(PlayerController host) {
@@ -18,9 +19,9 @@ public class LoadErrorHandler extends DefaultMediaSourceEventListener {
     }
 
     @Override
-    public void a(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo,
-                  MediaSourceEventListener.MediaLoadData mediaLoadData, IOException e, boolean wasCanceled) {
-        if (e instanceof D) {
+    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo,
+                  MediaLoadData mediaLoadData, IOException e, boolean wasCanceled) {
+        if (e instanceof UnrecognizedInputFormatException) {
             // Message 11 is sent only when an event listener is set. Message 3 to the playback
             // handler is always sent.
             if (this.host.eventListener != null) {

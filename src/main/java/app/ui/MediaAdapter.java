@@ -15,12 +15,12 @@ import cut.video.downloader.R;
 
 import app.dialog.VideoLink;
 
-import d.i.c.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.Strings;
+import util.Strings;
 
 /**
  * Shows each VideoLink either as an image or in a VideoView, in rows inflated from
@@ -63,7 +63,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int index) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         ViewHolder viewHolder = (ViewHolder) holder;
         String mediaUrl = this.items.get(index).url;
         Strings.concatInt("onbind ", index);
@@ -73,7 +73,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
         // Any URL that contains one of these substrings anywhere is treated as a still image. All
         // other URLs go to the video player.
         if (mediaUrl.contains(".jpg") || mediaUrl.contains(".png") || mediaUrl.contains("ico")) {
-            Picasso.a().a(mediaUrl).a(viewHolder.image, null);
+            Picasso.get().load(mediaUrl).into(viewHolder.image, null);
             showImage(viewHolder, true);
         } else {
             // Clears an error that a recycled holder may still show from its previous item.
@@ -85,12 +85,12 @@ public class MediaAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.text_image_layout, parent, false));
         ViewHolder holder = viewHolder;

@@ -8,10 +8,12 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.LogCallback;
+import com.crashlytics.android.Crashlytics;
 
-import d.c.a.b_2;
-import d.c.a.d_2;
-import d.d.a.a_2;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
 import app.dialog.AppServices;
 import app.dialog.AppUtils;
@@ -28,7 +30,7 @@ public class MediaDownloader {
 
     public int sessionId = -1;
     public boolean cancelled;
-    public d_2 ffmpegCallback;
+    public LogCallback ffmpegCallback;
     public String outputDir;
 
     public MediaDownloader(Context context) {
@@ -47,17 +49,17 @@ public class MediaDownloader {
     public final String resolveUrl(String url) {
         if (url.matches("^https://(www\\.)?dailymotion\\.com.*")) {
             try {
-                k.a.a.d_2 connection = (k.a.a.d_2) k.a.a.d_2.a(url);
-                ((k.a.a.d_2.Request) connection.a).l = true;
-                url = connection.b().k_3;
+                Connection connection = Jsoup.connect(url);
+                connection.ignoreContentType(true);
+                url = connection.get().location();
                 int mp4Index = url.lastIndexOf(".mp4");
                 if (mp4Index >= 0) {
                     url = url.substring(0, 4 + mp4Index);
                 }
             } catch (IOException e) {
-                a_2.a(e);
+                Crashlytics.logException(e);
             } catch (StringIndexOutOfBoundsException e) {
-                a_2.a(e);
+                Crashlytics.logException(e);
             }
         }
         return url;
@@ -86,16 +88,16 @@ public class MediaDownloader {
             command[10] = AppUtils.getUserAgent();
             if (ffmpegCallback == null) {
                 ffmpegCallback = new NativeErrorListener(this);
-                Config.a = ffmpegCallback;
+                Config.enableLogCallback(ffmpegCallback);
             }
-            Config.c = new ProgressListener(this, request, listener);
+            Config.enableStatisticsCallback(new ProgressListener(this, request, listener));
             if (!Utils.isAppUnlocked()) {
                 return;
             }
-            int rc = b_2.a(command);
+            int rc = FFmpeg.execute(command);
             this.sessionId = -1;
             String logMessage = "RESULT: " + rc;
-            Config.c = null;
+            Config.enableStatisticsCallback(null);
             // 255 means the run was cancelled
             if (rc != 0 && rc != 255) {
                 if (tryNumber > 0) {
@@ -112,19 +114,19 @@ public class MediaDownloader {
                     }
                 }
             }
-            ((DownloadCallback) listener).finish(rc == 0, outputFilePath);
+            listener.finish(rc == 0, outputFilePath);
         } catch (Error | InterruptedException e) {
-            ((DownloadCallback) listener).finish(false, null);
+            listener.finish(false, null);
         }
     }
 
-    public boolean cancel(int id) {
+    public boolean cancelDownload(int id) {
         if (id < 0) return false;
         this.cancelled = false;
-        if (this.sessionId != id) return AppServices.dbHelper.b(id, "FAILED");
+        if (this.sessionId != id) return AppServices.dbHelper.updateState(id, "FAILED");
         try {
-            Analytics.instance.client.a("native_cancel", null);
-            b_2.a();
+            Analytics.instance.tracker.logEvent("native_cancel", null);
+            FFmpeg.cancel();
         } catch (Error error) {
         }
         return false;
@@ -140,10 +142,10 @@ public class MediaDownloader {
             String extension = FileUtil.getExtension(suggestedTitle);
             if (TextUtils.isEmpty(extension)) {
                 extension = "mp4";
-            } else if (suggestedTitle.indexOf(extension) == 1) {
+            } else if (suggestedTitle.lastIndexOf(extension) == 1) {
                 suggestedTitle = UUID.randomUUID().toString();
             } else {
-                suggestedTitle = suggestedTitle.substring(0, suggestedTitle.indexOf(extension) - 1);
+                suggestedTitle = suggestedTitle.substring(0, suggestedTitle.lastIndexOf(extension) - 1);
             }
 
 
@@ -173,6 +175,8 @@ public class MediaDownloader {
     }
 
     public interface DownloadingListener {
+        void updateProgress(int percent);
 
+        void finish(boolean success, String filePath);
     }
 }

@@ -2,25 +2,25 @@ package app.ui;
 
 import android.text.TextUtils;
 
-import d.c.a.d_2;
-import d.c.a.e_2;
+import com.arthenica.mobileffmpeg.LogCallback;
+import com.arthenica.mobileffmpeg.LogMessage;
 
-public class NativeErrorListener implements d_2 {
+public class NativeErrorListener implements LogCallback {
 
     public NativeErrorListener(MediaDownloader mediaDownloader) {
     }
 
     @Override
-    public void a(e_2 event) {
-        String msg = event.b;
-        switch (event.a.ordinal()) {
+    public void apply(LogMessage event) {
+        String msg = event.getText();
+        switch (event.getLevel().ordinal()) {
             case 2:
             case 3:
-                msg = event.b;
+                msg = event.getText();
                 if (!TextUtils.isEmpty(msg)) {
                     // keep URLs out of the reported message
                     msg = msg.replaceAll("http(s?)://\\S*", "https");
-                    Analytics.logEvent("native_error", msg.substring(0, Math.min(msg.length(), 99)));
+                    SocialRepository.logEvent("native_error", msg.substring(0, Math.min(msg.length(), 99)));
                 }
                 break;
             default:

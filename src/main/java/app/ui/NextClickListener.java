@@ -4,9 +4,9 @@ import android.view.View;
 
 public class NextClickListener implements View.OnClickListener {
 
-  public final TimelineEditor editor;
+  public final LinkFetchFragment editor;
 
-  public NextClickListener(TimelineEditor editor) {
+  public NextClickListener(LinkFetchFragment editor) {
     this.editor = editor;
   }
 
@@ -16,9 +16,9 @@ public class NextClickListener implements View.OnClickListener {
 
       // Wraps to the first item after the last; nothing happens while the result list is null.
       if (editor.getCurrentIndex() == editor.getAdapter().items.size() - 1) {
-        editor.getResultList().i(0);
+        editor.getResultList().smoothScrollToPosition(0);
       } else {
-        editor.getResultList().i(editor.getCurrentIndex() + 1);
+        editor.getResultList().smoothScrollToPosition(editor.getCurrentIndex() + 1);
       }
     }
   }

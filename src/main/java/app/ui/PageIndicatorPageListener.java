@@ -12,7 +12,7 @@ public class PageIndicatorPageListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
@@ -22,7 +22,7 @@ public class PageIndicatorPageListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Page events are ignored while the pager has no adapter or an empty one.
         if (PageIndicator.getViewPager(indicator).getAdapter() != null && PageIndicator.getViewPager(indicator).getAdapter().getCount() > 0) {
             indicator.moveSelection(position);

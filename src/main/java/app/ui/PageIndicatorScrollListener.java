@@ -20,7 +20,7 @@ public class PageIndicatorScrollListener extends RecyclerView.OnScrollListener {
         // attached.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             View topRow = recyclerView.getChildAt(0);
-            int itemTopPosition = recyclerView.f(topRow);
+            int itemTopPosition = recyclerView.getChildAdapterPosition(topRow);
             indicator.selectPage(itemTopPosition);
         }
     }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import b.i.a.Fragment;
+import androidx.fragment.app.Fragment;
 
 import app.dialog.MediaGroup;
 
@@ -23,4 +23,9 @@ public interface PlayerCallback {
     void setPlaying(boolean playing);
 
     void refresh();
+
+    /**
+     * The onboarding pages are done; skipped is true when the user skipped them.
+     */
+    void onOnboardingFinished(boolean skipped);
 }

@@ -2,19 +2,53 @@ package app.ui;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 
 import cut.video.downloader.R;
 
 /**
- * Player callbacks; only the player state change is handled, the others keep Player.Listener's
- * empty defaults.
+ * Player callbacks; all but onPlayerStateChanged pass straight to Player.Listener's defaults, and
+ * onPlaybackParametersChanged does nothing.
  */
 public class PlayerEventListener implements Player.Listener {
     public final VideoPlayerPanel panel;
 
     public PlayerEventListener(VideoPlayerPanel videoPlayerActivity) {
         this.panel = videoPlayerActivity;
+    }
+
+    @Override
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.Listener.super.onTimelineChanged(timeline, reason);
+    }
+
+    @Override
+    public void onTracksChanged(Tracks tracks) {
+        Player.Listener.super.onTracksChanged(tracks);
+    }
+
+    @Override
+    public void onPlaybackParametersChanged(PlaybackParameters params) {
+
+    }
+
+    @Override
+    public void onPlayerError(PlaybackException playbackError) {
+        Player.Listener.super.onPlayerError(playbackError);
+    }
+
+    @Override
+    public void onLoadingChanged(boolean isPlaying) {
+        Player.Listener.super.onLoadingChanged(isPlaying);
+    }
+
+    @Override
+    public void onShuffleModeEnabledChanged(boolean isPlaying) {
+        Player.Listener.super.onShuffleModeEnabledChanged(isPlaying);
     }
 
     /**
@@ -31,5 +65,15 @@ public class PlayerEventListener implements Player.Listener {
                         R.drawable.exo_icon_play
                 )
         );
+    }
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.Listener.super.onRepeatModeChanged(repeatMode);
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int playbackState) {
+        Player.Listener.super.onPositionDiscontinuity(playbackState);
     }
 }

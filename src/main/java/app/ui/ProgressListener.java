@@ -1,11 +1,11 @@
 package app.ui;
 
-import d.c.a.g_2;
-import d.c.a.h_2;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 
 import java.math.BigDecimal;
 
-public class ProgressListener implements h_2 {
+public class ProgressListener implements StatisticsCallback {
 
     public final SavedVideo request;
     public final MediaDownloader.DownloadingListener listener;
@@ -17,15 +17,15 @@ public class ProgressListener implements h_2 {
     }
 
     @Override
-    public void a(g_2 progress) {
+    public void apply(Statistics progress) {
         if (progress == null) return;
-        int pos = progress.e;
+        int pos = progress.getTime();
         long duration = request.durationMs;
         // unknown duration: estimate one from the current position
         if (duration == 0 || duration == -9223372036854775807L) {
             duration = (pos / 20000 + 1) * 20000;
         }
         int progress_result = (new BigDecimal(pos)).multiply(new BigDecimal(100)).divide(new BigDecimal(duration), 0, BigDecimal.ROUND_HALF_UP).intValue();
-        ((DownloadCallback) listener).onProgress(progress_result);
+        listener.updateProgress(progress_result);
     }
 }

@@ -12,10 +12,10 @@ public class RateCallback implements AppConfig.Callback {
   }
 
   @Override public void onRateLater() {
-    Analytics.instance.analytics.logEvent("app_rate_later", null);
+    SocialRepository.instance.analytics.logEvent("app_rate_later", null);
   }
 
   @Override public void onRate() {
-    Analytics.instance.analytics.logEvent("app_rate", null);
+    SocialRepository.instance.analytics.logEvent("app_rate", null);
   }
 }

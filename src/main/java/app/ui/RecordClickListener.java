@@ -20,7 +20,7 @@ public class RecordClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    TrimPanel trimPanel = editor.linkPanel;
+    TrimPanel trimPanel = editor.getLinkPanel();
 
     if (trimPanel == null) return;
     SimpleExoPlayer downloadTask = trimPanel.player;
@@ -32,7 +32,7 @@ public class RecordClickListener implements View.OnClickListener {
     // Only positions in [0, duration) proceed; anything else is reported as wtf_c_ and ignored.
     if (pixelFrameSeek >= 0 && pixelFrameSeek < (downloadTask.getDuration() * 1000L)) {
       long pick;
-      if (editor.recording) {
+      if (editor.getRecording()) {
         pick = editor.thumbAtTime(pixelFrameSeek);
       } else {
         pick = editor.thumbAtTime(pixelFrameSeek);
@@ -44,26 +44,26 @@ public class RecordClickListener implements View.OnClickListener {
       }
       // Second click ends recording: stop the state first, then finish or reject the pending
       // download.
-      if (editor.recording) {
+      if (editor.getRecording()) {
 
         editor.setRecordingState(false);
 
-        if (editor.pendingDownload != null) {
-          long end = editor.linkPanel.timeline.start
-              + editor.linkPanel.timeline.offset;
+        if (editor.getPendingDownload() != null) {
+          long end = editor.getLinkPanel().timeline.start
+              + editor.getLinkPanel().timeline.offset;
 
           // Only a pick past the window start is kept; durationMs is in milliseconds, e.g. pick
           // 5,000,000 with end 2,000,000 gives 3000.
           if (pick > end) {
-            editor.pendingDownload.durationMs =
-                (pick - (editor.linkPanel.timeline.start
-                    + editor.linkPanel.timeline.offset)) / 1000;
+            editor.getPendingDownload().durationMs =
+                (pick - (editor.getLinkPanel().timeline.start
+                    + editor.getLinkPanel().timeline.offset)) / 1000;
 
-            editor.pendingDownload.quality = Utils.formatMicros(pick);
-            String info = "E " + editor.pendingDownload.quality;
+            editor.getPendingDownload().quality = Utils.formatMicros(pick);
+            String info = "E " + editor.getPendingDownload().quality;
 
-            editor.prepareDownload(editor.pendingDownload);
-            editor.pendingDownload = null;
+            editor.prepareDownload(editor.getPendingDownload());
+            editor.setPendingDownload(null);
           } else {
             Toast.makeText(editor.getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
           }
@@ -72,7 +72,7 @@ public class RecordClickListener implements View.OnClickListener {
         }
 
         // Runs whether or not the download was accepted.
-        editor.linkPanel.handleClick();
+        editor.getLinkPanel().handleClick();
       } else {
 
         if (!editor.requestStoragePermission()) return;
@@ -81,19 +81,19 @@ public class RecordClickListener implements View.OnClickListener {
 
         if (!AppUtils.isTaskActive(downloadTask)) downloadTask.setPlayWhenReady(true);
 
-        MediaAdapter adapter = editor.adapter;
-        int index = editor.currentIndex;
+        MediaAdapter adapter = editor.getAdapter();
+        int index = editor.getCurrentIndex();
 
         VideoLink link = adapter.items.get(index);
 
         if (link != null) {
           editor.setRecordingState(true);
 
-          editor.pendingDownload = new SavedVideo(link.url);
+          editor.setPendingDownload(new SavedVideo(link.url));
           // channel stores pick shifted by a fixed 260868 before formatting.
-          editor.pendingDownload.channel = Utils.formatMicros(pick + 260868);
+          editor.getPendingDownload().channel = Utils.formatMicros(pick + 260868);
 
-          TrimPanel panel = editor.linkPanel;
+          TrimPanel panel = editor.getLinkPanel();
           TrimPanel.TimeLine current = panel.timeline.copy();
 
           // The previous timeline is pushed so it can be restored after the narrowed window.
@@ -123,12 +123,12 @@ public class RecordClickListener implements View.OnClickListener {
           panel.trimView.setProgress(panel.timeline.start);
           panel.trimView.setShowRange(true);
           panel.updateParams();
-          String info = "S " + editor.pendingDownload.channel;
+          String info = "S " + editor.getPendingDownload().channel;
 
         }
       }
       // Toggled after either branch; the early returns above skip it.
-      editor.recording = !editor.recording;
+      editor.setRecordingFlag(!editor.getRecording());
     } else {
       Crashlytics.logException(new IllegalStateException("wtf_c_" + pixelFrameSeek));
     }

@@ -6,8 +6,7 @@ import android.os.Handler;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
-import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
@@ -29,13 +28,13 @@ public class RendererFactory extends DefaultRenderersFactory {
   // Builds only the video renderers.
   @Override public Renderer[] createRenderers(Handler eventHandler, VideoRendererEventListener videoRendererEventListener,
                                                AudioRendererEventListener audioRendererEventListener, TextOutput textRendererOutput,
-                                               MetadataOutput metadataRendererOutput, DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
+                                               MetadataOutput metadataRendererOutput) {
     // Allows 1000 ms of frame joining. Mode 0 is
     // DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF.
     long allowedJoiningTimeMs = 1000;
     ArrayList<Renderer> renderersList = new ArrayList<>();
-    buildVideoRenderers(context, drmSessionManager, allowedJoiningTimeMs, eventHandler,
-      videoRendererEventListener, 0, renderersList);
+    buildVideoRenderers(context, 0, MediaCodecSelector.DEFAULT, false, eventHandler,
+      videoRendererEventListener, allowedJoiningTimeMs, renderersList);
     return renderersList.toArray(new Renderer[renderersList.size()]);
   }
 }

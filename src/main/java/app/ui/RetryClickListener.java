@@ -14,6 +14,6 @@ public class RetryClickListener implements View.OnClickListener {
         holder.video.setCustomErrorMessage(null);
         if (holder.video.getPlayer() == null)
             return;
-        holder.video.getPlayer().b(true);
+        holder.video.getPlayer().setPlayWhenReady(true);
     }
 }

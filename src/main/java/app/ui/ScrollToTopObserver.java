@@ -18,9 +18,9 @@ public class ScrollToTopObserver extends RecyclerView.AdapterDataObserver {
      * Acts only when the change starts at position 0. Later ranges leave the list where it is.
      */
     @Override
-    public void a(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         if (positionStart == 0) {
-            LinkActivity.getRecyclerView(activity).getLayoutManager().i(0);
+            LinkActivity.getRecyclerView(activity).getLayoutManager().scrollToPosition(0);
         }
     }
 }

@@ -13,4 +13,25 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
     public SearchQueryListener(LinkActivity activity) {
         this.activity = activity;
     }
+
+    /**
+     * A submitted query is loaded as the input: a link is resolved, other text is searched.
+     */
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        LinkActivity.loadInput(activity, query, false);
+        return true;
+    }
+
+    /**
+     * Each change asks the suggestion loader for suggestions for the new text.
+     */
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        SuggestionLoader loader = LinkActivity.getSuggestionLoader(activity);
+        if (loader != null) {
+            loader.suggest(newText);
+        }
+        return true;
+    }
 }

@@ -14,7 +14,7 @@ import com.video.downloader.SData;
 
 import cut.video.downloader.R;
 
-import d.i.c.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -37,33 +37,33 @@ public class SocialAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         SocialFragment.Holder holder = host.new Holder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.social_item, parent, false), false);
-        holder.b.setOnClickListener(new SocialItemClickListener(this, holder));
+        holder.itemView.setOnClickListener(new SocialItemClickListener(this, holder));
         // Every tile starts as a square of half itemHeight. For example, 300 gives 150 by 150.
-        holder.b.getLayoutParams().width = holder.b.getLayoutParams().height = itemHeight / 2;
+        holder.itemView.getLayoutParams().width = holder.itemView.getLayoutParams().height = itemHeight / 2;
         return holder;
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int order) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int order) {
         // Position 0 gets firstItemWidth by the full itemHeight.
         if (order == 0) {
-            holder.b.getLayoutParams().width = firstItemWidth;
-            holder.b.getLayoutParams().height = itemHeight;
-            ((StaggeredGridLayoutManager.LayoutParams) holder.b.getLayoutParams()).f = true;
+            holder.itemView.getLayoutParams().width = firstItemWidth;
+            holder.itemView.getLayoutParams().height = itemHeight;
+            ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
         }
-        ImageView imageView = (ImageView) holder.b;
+        ImageView imageView = (ImageView) holder.itemView;
         SData item = (SData) this.items.get(order);
         // Only a non-empty foreground is loaded into the tile.
         if (!TextUtils.isEmpty(item.foreground))
-            Picasso.a().a(Uri.parse(item.foreground)).a(imageView, null);
+            Picasso.get().load(Uri.parse(item.foreground)).into(imageView, null);
         if (!TextUtils.isEmpty(item.background)) {
             // Color.parseColor throws IllegalArgumentException for strings it cannot parse.
             imageView.setBackgroundColor(Color.parseColor(item.background));

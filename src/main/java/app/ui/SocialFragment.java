@@ -19,7 +19,7 @@ import com.video.downloader.SettingsActivity;
 
 import app.dialog.DensityUtils;
 import cut.video.downloader.R;
-import d.f.d.m.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Shows cached or freshly loaded trending suggestions in a horizontal list, then a two-row
  * horizontal grid of social videos sized from the spacer's height. Data comes from the shared
- * Analytics instance.
+ * SocialRepository instance.
  */
 public class SocialFragment extends ListenerFragment {
     public RecyclerView trendingView;
@@ -40,17 +40,17 @@ public class SocialFragment extends ListenerFragment {
     public View hashTagView;
     public int spacerHeight;
 
-    public static boolean showsMovies(SocialFragment fragment) {
+    public static boolean shouldShowMovies(SocialFragment fragment) {
         return fragment.readShowMoviesPref();
     }
 
-    public static void startLoading(SocialFragment fragment) {
+    public static void loadSocials(SocialFragment fragment) {
         fragment.progressView.setVisibility(View.VISIBLE);
-        Analytics.load(null, new ListLoadListener(fragment),
+        SocialRepository.load(null, new ListLoadListener(fragment),
                 new FailureFragmentListener(fragment));
     }
 
-    public static void refreshSocials(SocialFragment fragment) {
+    public static void reloadSocials(SocialFragment fragment) {
         fragment.fetchSocials();
     }
 
@@ -62,7 +62,7 @@ public class SocialFragment extends ListenerFragment {
         return fragment.hashTagView;
     }
 
-    public static void showTrending(SocialFragment fragment, List list) {
+    public static void renderTrendingVideos(SocialFragment fragment, List list) {
         fragment.renderTrending(list);
     }
 
@@ -83,18 +83,18 @@ public class SocialFragment extends ListenerFragment {
         // Cached suggestions are reused without a network check. Otherwise an online device loads
         // by the show_movies preference, and an offline one only gets the animated no-wifi icon.
         final boolean online = SelfApplication.instance.isOnline();
-        final List<SuggestionItem> suggestions = Analytics.instance.suggestions;
+        final List<SuggestionItem> suggestions = SocialRepository.instance.suggestions;
         if (suggestions != null && !suggestions.isEmpty()) {
             renderTrending(suggestions);
             fetchSocials();
         } else if (online) {
             if (readShowMoviesPref()) {
                 progressView.setVisibility(View.VISIBLE);
-                Analytics.load(null, new ListLoadListener(this),
+                SocialRepository.load(null, new ListLoadListener(this),
                         new FailureFragmentListener(this));
             } else {
-                a_2.b().a()
-                        .a(new FeedLoadListener(this));
+                FirebaseRemoteConfig.getInstance().fetchAndActivate()
+                        .addOnSuccessListener(new FeedLoadListener(this));
             }
         } else {
             noWifiIcon.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class SocialFragment extends ListenerFragment {
         super.onResume();
         // layoutSocialVideos does nothing until the fragment is resumed, so a header posted before
         // resume is laid out again here.
-        if (Analytics.instance.socials != null) {
+        if (SocialRepository.instance.socials != null) {
             showSocialHeader();
         }
     }
@@ -157,19 +157,19 @@ public class SocialFragment extends ListenerFragment {
             socialVideosView.getLayoutParams().height = 0;
             socialVideosView = null;
         }
-        final Analytics analytics = Analytics.instance;
+        final SocialRepository analytics = SocialRepository.instance;
         final List<SData> socials = analytics.socials;
         if (socials == null) {
-            final Analytics.SuccessListener successListener = () -> {
+            final SocialRepository.SuccessListener successListener = () -> {
                 // The response can arrive after the screen has closed or lost its view.
-                if (Analytics.instance.socials == null || getActivity() == null ||
+                if (SocialRepository.instance.socials == null || getActivity() == null ||
                         getActivity().isFinishing() || getView() == null) {
                     return;
                 }
                 noWifiIcon.setVisibility(View.GONE);
                 spacerView.post(() -> showSocialHeader());
             };
-            final Analytics.FailureListener failureListener = e -> {
+            final SocialRepository.FailureListener failureListener = e -> {
                 if (getActivity() == null) {
                     return;
                 }
@@ -233,7 +233,7 @@ public class SocialFragment extends ListenerFragment {
         }
         socialVideosView = getView().findViewById(R.id.social_videos);
         socialVideosView.getLayoutParams().height = usedHeight;
-        SocialAdapter adapter = new SocialAdapter(this, Analytics.instance.socials,
+        SocialAdapter adapter = new SocialAdapter(this, SocialRepository.instance.socials,
                 usedHeight,
                 itemHeight, DensityUtils.dpToPx(getActivity(), 10));
         socialVideosView.setAdapter(adapter);
@@ -244,7 +244,7 @@ public class SocialFragment extends ListenerFragment {
     }
 
     public final boolean readShowMoviesPref() {
-        return a_2.b().a("show_movies");
+        return FirebaseRemoteConfig.getInstance().getBoolean("show_movies");
     }
 
 

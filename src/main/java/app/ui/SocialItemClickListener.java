@@ -16,9 +16,9 @@ public class SocialItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SData data = (SData) this.adapter.items.get(holder.a());
+        SData data = (SData) this.adapter.items.get(holder.getAdapterPosition());
         // Every click is logged by name, even when there is no link to open.
-        Analytics.logEvent("social_clicked", data.name);
+        SocialRepository.logEvent("social_clicked", data.name);
         // Opens only when the link is non-empty and a listener is attached.
         if (!TextUtils.isEmpty(data.link)) {
             PlayerCallback playerCallback = this.adapter.host.listener;

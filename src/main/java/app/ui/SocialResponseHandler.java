@@ -16,14 +16,14 @@ import java.util.List;
  * error, an empty or unsuccessful response, or a null parse.
  */
 public class SocialResponseHandler implements Callback {
-    public final Analytics.FailureListener failureListener;
-    public final Analytics.SuccessListener successListener;
+    public final SocialRepository.FailureListener failureListener;
+    public final SocialRepository.SuccessListener successListener;
 
-    public final Analytics analytics;
+    public final SocialRepository analytics;
 
-    public SocialResponseHandler(final Analytics analytics,
-                                 final Analytics.FailureListener failureListener,
-                                 final Analytics.SuccessListener successListener) {
+    public SocialResponseHandler(final SocialRepository analytics,
+                                 final SocialRepository.FailureListener failureListener,
+                                 final SocialRepository.SuccessListener successListener) {
         this.analytics = analytics;
         this.failureListener = failureListener;
         this.successListener = successListener;
@@ -32,25 +32,25 @@ public class SocialResponseHandler implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         e.getMessage();
-        Analytics.setFailure(analytics, failureListener);
+        SocialRepository.setFailure(analytics, failureListener);
     }
 
 
     @Override
     public void onResponse(Call call, Response response) {
         if (response.body() != null && response.isSuccessful()) {
-            final List<SData> result = Analytics.parse(analytics, response, SData.class);
+            final List<SData> result = SocialRepository.parse(analytics, response, SData.class);
             if (result != null) {
                 // A fresh list replaces the stored data, so repeated fetches don't pile up
                 // entries.
-                Analytics.setData(analytics, new ArrayList<>());
-                Analytics.getData(analytics).addAll(result);
+                SocialRepository.setData(analytics, new ArrayList<>());
+                SocialRepository.getData(analytics).addAll(result);
                 Util.closeQuietly(response.body().source());
-                Analytics.setSuccess(analytics, successListener);
+                SocialRepository.setSuccess(analytics, successListener);
                 return;
             }
             new IOException("empty data").getMessage();
         }
-        Analytics.setFailure(analytics, failureListener);
+        SocialRepository.setFailure(analytics, failureListener);
     }
 }

@@ -33,25 +33,25 @@ public class SwipeTouchListener extends GestureHandler {
 
     // Acts only when the state differs, so repeated moves never stack translations; 20 px of the
     // trimmer stays visible.
-    if (offset > 0 && !editor.canDownloadNow) {
-      editor.canDownloadNow = true;
+    if (offset > 0 && !editor.canDownloadNowOf()) {
+      editor.setCanDownloadNow(true);
 
-      if (editor.bottomTrimmer != null) {
-        editor.bottomTrimmer
+      if (editor.getBottomTrimmer() != null) {
+        editor.getBottomTrimmer()
             .animate()
-            .translationYBy(editor.bottomTrimmer.getHeight() - 20)
+            .translationYBy(editor.getBottomTrimmer().getHeight() - 20)
             .start();
       }
       return true;
-    } else if (offset < 0 && editor.canDownloadNow) {
+    } else if (offset < 0 && editor.canDownloadNowOf()) {
 
-      if (editor.bottomTrimmer != null) {
-        editor.bottomTrimmer
+      if (editor.getBottomTrimmer() != null) {
+        editor.getBottomTrimmer()
             .animate()
-            .translationYBy(-(editor.bottomTrimmer.getHeight() - 20))
+            .translationYBy(-(editor.getBottomTrimmer().getHeight() - 20))
             .start();
       }
-      editor.canDownloadNow = false;
+      editor.setCanDownloadNow(false);
       return true;
     }
 

@@ -14,10 +14,10 @@ public class TagRemoveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = holder.a();
+        int position = holder.getAdapterPosition();
         String tagText = adapter.tags.get(position);
         adapter.selectedTags.remove(tagText);
         adapter.tags.remove(position);
-        adapter.a.b(position, 1);
+        adapter.notifyItemRangeRemoved(position, 1);
     }
 }

@@ -13,12 +13,12 @@ public class TagToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String tagText = adapter.tags.get(holder.a());
+        String tagText = adapter.tags.get(holder.getAdapterPosition());
         if (adapter.selectedTags.contains(tagText)) {
             adapter.selectedTags.remove(tagText);
         } else {
             adapter.selectedTags.add(tagText);
         }
-        adapter.a.a(holder.a(), 1, null);
+        adapter.notifyItemRangeChanged(holder.getAdapterPosition(), 1, null);
     }
 }

@@ -9,9 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cut.video.downloader.R;
 
-import d.i.c.Picasso;
-import d.i.c.Request;
-import d.i.c.RequestCreator;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -30,22 +29,22 @@ public class TrendingAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         SocialFragment.Holder holder = host.new Holder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.trending_item, parent, false), true);
-        holder.b.setOnClickListener(new TrendingItemClickListener(this, holder));
+        holder.itemView.setOnClickListener(new TrendingItemClickListener(this, holder));
         // The width is fixed once per holder at creation, and binding does not change it.
-        holder.b.getLayoutParams().width = itemWidth;
+        holder.itemView.getLayoutParams().width = itemWidth;
         return holder;
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int index) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         SocialFragment.Holder viewHolder = (SocialFragment.Holder) holder;
         SuggestionItem item = (SuggestionItem) this.items.get(index);
 
@@ -57,18 +56,12 @@ public class TrendingAdapter extends RecyclerView.Adapter {
         else {
             url = item.imageUrl;
         }
-        RequestCreator request = Picasso.a().a(Uri.parse(url));
-        request.a(R.color.background_highlight);
-        request.c.a(1000, 1000);
-        request.b();
-        Request.Builder builder = request.c;
-        // This check must stay before h is set. If f is already set, the bind throws
-        // IllegalStateException instead of loading.
-        if (builder.f) {
-            throw new IllegalStateException("Center inside can not be used after calling centerCrop");
-        }
-        builder.h = true;
-        request.a(viewHolder.image, null);
-        viewHolder.text.setText(item.text);
+        RequestCreator request = Picasso.get().load(Uri.parse(url));
+        request.placeholder(R.color.background_highlight);
+        request.resize(1000, 1000);
+        request.onlyScaleDown();
+        request.centerInside();
+        request.into(viewHolder.thumb, null);
+        viewHolder.title.setText(item.text);
     }
 }

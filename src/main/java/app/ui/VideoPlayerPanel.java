@@ -15,10 +15,12 @@ import com.video.downloader.LinkActivity;
 import cut.video.downloader.R;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.dialog.AppUtils;
 import app.dialog.DialogHelper;
@@ -48,10 +50,10 @@ public class VideoPlayerPanel implements View.OnClickListener {
   public String currentUrl;
   public Runnable onClose;
   public boolean checkBottomGuide;
-  public Player.EventListener eventListener = new PlayerEventListener(this);
+  public Player.Listener eventListener = new PlayerEventListener(this);
   public ImageView playButton;
   public String referer;
-  public ExtractorMediaSource.Factory mediaSourceFactory;
+  public ProgressiveMediaSource.Factory mediaSourceFactory;
 
   public VideoPlayerPanel(Activity activity, ViewStub stub, Runnable onClose, WebView webView, ResultCallback<List<VideoLink>> callback) {
     this.activity = activity;
@@ -59,8 +61,8 @@ public class VideoPlayerPanel implements View.OnClickListener {
     this.stub = stub;
     this.onClose = onClose;
     checkBottomGuide = AppPrefs.shouldShowBottomViewGuide();
-    this.mediaSourceFactory = new ExtractorMediaSource.Factory(
-      new DefaultHttpDataSourceFactory(AppUtils.getUserAgent(), null));
+    this.mediaSourceFactory = new ProgressiveMediaSource.Factory(
+      new DefaultHttpDataSource.Factory().setUserAgent(AppUtils.getUserAgent()));
   }
 
   public static ImageView getPlayButton(VideoPlayerPanel panel) {
@@ -206,7 +208,7 @@ public class VideoPlayerPanel implements View.OnClickListener {
       if (playerView != null) {
         playerView.setPlayer(null);
         String postMetric = "_TRUE " + Utils.formatTime(player.getDuration()) + " " + player.hashCode();
-        player.stop(true);
+        player.stop();
         player.removeListener(eventListener);
         setPlayWhenReady(false);
         setProgressVisible(false);
@@ -247,7 +249,7 @@ public class VideoPlayerPanel implements View.OnClickListener {
       currentUrl = url;
       container.setVisibility(View.VISIBLE);
 
-      ExtractorMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.parse(url));
+      MediaSource mediaSource = mediaSourceFactory.createMediaSource(MediaItem.fromUri(Uri.parse(url)));
       player = playerView.getPlayer() == null ?
         PlayerHolder.INSTANCE.acquirePlayer() : (SimpleExoPlayer) playerView.getPlayer();
       playButton.setVisibility(View.VISIBLE);

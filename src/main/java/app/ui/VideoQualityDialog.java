@@ -35,13 +35,14 @@ public class VideoQualityDialog {
   public String extra;
 
   /**
-   * Splits on the literal "tiko-google". For example, "1048576tiko-google2097152tiko-googleHD"
+   * Splits on the literal "zemo-google" that LinkFetchFragment writes. For example,
+   * "1048576zemo-google2097152zemo-googleHD"
    * gives currentSize 1048576 and title "HD", with extra empty. A non-numeric size throws and is
    * logged, which leaves title null.
    */
   public VideoQualityDialog(String displayTitle) {
     try {
-      String[] params = displayTitle.split("tiko-google");
+      String[] params = displayTitle.split("zemo-google");
       currentSize = params.length > 0 ? Long.valueOf(params[0]) : -1;
       long originalSize = params.length > 1 ? Long.valueOf(params[1]) : -1;
       title = params.length > 2 ? params[2] : "None";

@@ -23,6 +23,6 @@ public class WebProgressClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         // Kept so later results can use the current page title.
-        WebViewFragment.getResultController(this.owner).pageTitle = title;
+        WebViewFragment.getResultController(this.owner).referer = title;
     }
 }

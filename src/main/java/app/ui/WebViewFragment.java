@@ -33,7 +33,7 @@ import com.video.downloader.SelfApplication;
 
 import cut.video.downloader.R;
 
-import d.d.a.Logger;
+import com.crashlytics.android.Crashlytics;
 import app.dialog.HostBlocklist;
 import app.dialog.AppUtils;
 import app.dialog.DisplayUtils;
@@ -43,7 +43,7 @@ import app.dialog.MediaGroup;
 import app.dialog.RegexCache;
 import app.dialog.VideoLink;
 
-import l.Strings;
+import util.Strings;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,7 +79,7 @@ public class WebViewFragment extends ListenerFragment {
      * listener as its loading state either way.
      */
     @Override
-    public void c(boolean visible) {
+    public void onHiddenChanged(boolean visible) {
         if(!visible) {
             if(resultController != null) {
                 resultController.startPlayer();
@@ -91,12 +91,12 @@ public class WebViewFragment extends ListenerFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.web_view, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         webView = (WebView) view.findViewById(R.id.webview);
         progressBar = (AnimatedProgressBar) view.findViewById(R.id.page_progress);
         suggestView = view.findViewById(R.id.mov_suggest);
@@ -132,7 +132,7 @@ public class WebViewFragment extends ListenerFragment {
         settings.setUserAgentString(AppUtils.getUserAgent());
 
         // A missing or empty argument leaves the view blank, because loadUrl returns early.
-        String url = AppUtils.getStringArg("load_url", i);
+        String url = AppUtils.getStringArg("load_url", getArguments());
         loadUrl(url);
 
         SwipeRefreshLayout refreshLayout = view.findViewById(R.id.web_reload);
@@ -152,14 +152,14 @@ public class WebViewFragment extends ListenerFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        I = true;
-        if(K == null) return;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if(getView() == null) return;
 
         if(resultController == null) {
-            resultController = new VideoPlayerPanel(g(), (ViewStub) K.findViewById(R.id.video_result_stub), () -> {
-                // Checked again because this callback can run after g() or K has become null.
-                if(g() == null || K == null) return;
+            resultController = new VideoPlayerPanel(getActivity(), (ViewStub) getView().findViewById(R.id.video_result_stub), () -> {
+                // Checked again because this callback can run after the activity or view is gone.
+                if(getActivity() == null || getView() == null) return;
                 if(listener != null) {
                     listener.showMedia(resultController.currentItem, true);
                 }
@@ -170,26 +170,21 @@ public class WebViewFragment extends ListenerFragment {
     }
 
     @Override
-    public void C() {
+    public void onResume() {
         webView.onResume();
-        I = true;
+        super.onResume();
     }
 
     @Override
-    public void B() {
-        I = true;
+    public void onPause() {
+        super.onPause();
         webView.onPause();
     }
 
     @Override
-    public void x() {
-        I = true;
-        Activity a = g();
-        boolean isFinishing = a != null && a.isChangingConfigurations();
+    public void onDestroy() {
         // keep the view models when only the configuration changes
-        if(x != null && !isFinishing) {
-            x.a();
-        }
+        super.onDestroy();
         // The WebView is destroyed here and must not be used afterwards.
         if(webView != null) {
             webView.destroy();
@@ -197,11 +192,11 @@ public class WebViewFragment extends ListenerFragment {
     }
 
     @Override
-    public void z() {
+    public void onDestroyView() {
         if(resultController != null) {
             resultController.release();
         }
-        I = true;
+        super.onDestroyView();
     }
 
     /**
@@ -220,7 +215,7 @@ public class WebViewFragment extends ListenerFragment {
      * when given, otherwise opens the suggestion. The holder is created once and reused.
      */
     public void showSuggest(SuggestionItem newItem, LinkActivity activity, Runnable otherSite) {
-        final boolean isMovie = "movie".equals(newItem.type);
+        final boolean isMovie = "movie".equals(newItem.source);
 
         if(suggestHolder == null) {
             suggestHolder = new SearchSuggestionAdapter.Holder(suggestView);
@@ -228,9 +223,9 @@ public class WebViewFragment extends ListenerFragment {
         }
         suggestView.setOnClickListener(v -> {
             if(otherSite != null) otherSite.run();
-            else activity.openSuggestion(newItem);
+            else activity.onItemClick(newItem);
             String action = isMovie ? "movie_drop_down_click" : "odno_drop_down_click";
-            Analytics.instance.tracker.logEvent(action, null);
+            SocialRepository.instance.tracker.logEvent(action, null);
         });
 
         suggestHolder.bind(newItem, isMovie);
@@ -248,12 +243,12 @@ public class WebViewFragment extends ListenerFragment {
      * Returns true only when the view has history to go back to; false leaves the key to the
      * caller. A caught NullPointerException still counts as handled.
      */
-    public boolean handleBack(int keyCode) {
+    public boolean handleKey(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
             try {
                 webView.goBack();
             } catch (NullPointerException e) {
-                Logger.log(e);
+                Crashlytics.logException(e);
             }
 
             return true;
@@ -277,8 +272,14 @@ public class WebViewFragment extends ListenerFragment {
         }
         webView.loadUrl(url);
         // Logs the host, or the full URL for play.google.com.
-        Analytics.log("webview_show", effectiveUrl);
+        SocialRepository.log("webview_show", effectiveUrl);
     }
+
+    // Accessors used by the listeners of this fragment.
+    static WebView getWebView(WebViewFragment f) { return f.webView; }
+    static String getPageUrl(WebViewFragment f) { return f.pageUrl; }
+    static AnimatedProgressBar getProgressBar(WebViewFragment f) { return f.progressBar; }
+    static VideoPlayerPanel getResultController(WebViewFragment f) { return f.resultController; }
 
     private class MyWebViewClient extends WebViewClient {
 
@@ -330,7 +331,7 @@ public class WebViewFragment extends ListenerFragment {
             // detail may be null. The crash is only logged, and the outcome is left to the default
             // handler.
             boolean didCrash = detail != null && detail.didCrash();
-            Logger.log(new IllegalStateException(didCrash ? "webview crash" : "webview fail undefined"));
+            Crashlytics.logException(new IllegalStateException(didCrash ? "webview crash" : "webview fail undefined"));
             return super.onRenderProcessGone(view, detail);
         }
 
@@ -371,7 +372,7 @@ public class WebViewFragment extends ListenerFragment {
             // and so is every URL once there is no live activity.
             if(HostBlocklist.isBlockedHost(url) || HostBlocklist.isBlankPage(url)) return true;
             boolean result = true; // handled by default, see return
-            Activity a = g();
+            Activity a = getActivity();
             if(a == null || a.isFinishing()) return result;
 
             if(url.startsWith("mailto:")) {
@@ -382,7 +383,7 @@ public class WebViewFragment extends ListenerFragment {
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
                 emailIntent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
                 emailIntent.setType("message/rfc822");
-                a(emailIntent);
+                startActivity(emailIntent);
                 result = true;
                 // The page is reloaded after the mail app is started.
                 webView.reload();
@@ -403,7 +404,7 @@ public class WebViewFragment extends ListenerFragment {
                     intent.setComponent(null);
                     intent.setSelector(null);
                     try {
-                        a(intent);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                     }
                     // Handled even when no activity accepts the intent.
@@ -428,8 +429,8 @@ public class WebViewFragment extends ListenerFragment {
                         newIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The authority must match the one the FileProvider is declared with. Any
                         // failure is swallowed, but the URL still counts as handled.
-                        newIntent.setDataAndType(FileProvider.getUriForFile(g(), SelfApplication.instance.getPackageName() + ".fileprovider", file), mimeType);
-                        a(newIntent);
+                        newIntent.setDataAndType(FileProvider.getUriForFile(getActivity(), SelfApplication.instance.getPackageName() + ".fileprovider", file), mimeType);
+                        startActivity(newIntent);
                     } catch (Exception e) {
                     }
                 } else {
@@ -444,12 +445,12 @@ public class WebViewFragment extends ListenerFragment {
                     } else {
                         String scheme = url.substring(0, schemeEndIndex);
 
-                        if (!AppUtils.isPackageInstalled(g(), scheme)) {
+                        if (!AppUtils.isPackageInstalled(getActivity(), scheme)) {
                             result = true;
 
                         } else {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            a(intent);
+                            startActivity(intent);
                             result = true;
                         }
                     }
@@ -458,8 +459,8 @@ public class WebViewFragment extends ListenerFragment {
                     result = false;
                 }
             } else if(!TextUtils.isEmpty(url) && Pattern.compile("^http(s?)://(www.)?play\\.google\\.com/store/apps/details\\?id=.+").matcher(url).matches()){
-                Analytics.log("weird_gplay", url);
-                AppUtils.openUrl(g(), url);
+                SocialRepository.log("weird_gplay", url);
+                AppUtils.openUrl(getActivity(), url);
                 result = true;
             } else {
                 result = false;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.video.downloader.LinkActivity;
 import com.video.downloader.SelfApplication;
 
-import l.Strings;
+import util.Strings;
 
 /**
  * Reacts only to "wifi_state" broadcasts. Null intents and other actions are ignored.
@@ -27,11 +27,12 @@ public class WifiStateReceiver2 extends BroadcastReceiver {
             if (SelfApplication.instance.hasActiveWifi()) {
                 // Reconnects only when no request is active. Removing the pending task first
                 // collapses bursts into one run 500 ms after the last.
-                if (Analytics.instance.activeRequest == null) {
+                if (SocialRepository.instance.activeRequest == null) {
                     LinkActivity.getMainHandler(this.activity).removeCallbacks(LinkActivity.getReconnectTask(this.activity));
                     LinkActivity.getMainHandler(this.activity).postDelayed(LinkActivity.getReconnectTask(this.activity), 500);
                 }
-                LinkActivity.getOfflineView(this.activity).setVisibility(View.GONE);
+                if (LinkActivity.getOfflineView(this.activity) != null)
+                    LinkActivity.getOfflineView(this.activity).setVisibility(View.GONE);
             } else if (LinkActivity.getOfflineView(this.activity) != null) {
                 LinkActivity.showOfflineView(this.activity);
             } else {

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
-import d.f.a.a.n.r;
-import d.f.a.a.n.s;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.video.VideoSize;
+
 import app.gl.ConfigChooser;
 import app.gl.ContextFactory;
 import app.gl.ViewSize;
@@ -17,7 +18,7 @@ import app.ui.ThumbPlayer;
  * Renders video thumbnails through a GL renderer and, as the video listener of a ThumbPlayer,
  * sizes the strip to the video's aspect ratio.
  */
-public class EThumbView extends GLSurfaceView implements s {
+public class EThumbView extends GLSurfaceView implements Player.Listener {
 
     public float scale = 1f;
     public ThumbRenderer renderer;
@@ -68,7 +69,9 @@ public class EThumbView extends GLSurfaceView implements s {
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        int width = videoSize.width, height = videoSize.height;
+        float pixelWidthHeightRatio = videoSize.pixelWidthHeightRatio;
         // Display aspect ratio. For example, 1920x1080 with square pixels gives about 1.78.
         scale = (float) width / (float)height * pixelWidthHeightRatio;
         float o = scale;
@@ -91,6 +94,5 @@ public class EThumbView extends GLSurfaceView implements s {
 
     @Override
     public void onSurfaceSizeChanged(int width, int height) {
-        r.a(this, width, height);
     }
 }

@@ -28,7 +28,8 @@ import java.util.concurrent.Executors;
  * is missing, the server is unavailable and server reads fail.
  *
  * Queries (see Query) run for real over those documents. Documents that server reads return are kept
- * in an in-memory cache, which Source.CACHE reads, as the real client's local cache.
+ * in an in-memory cache, which Source.CACHE reads, as the real client's local cache. The cache is
+ * emptied when the property names another file, as each file stands for another device.
  */
 public class FirebaseFirestore {
 
@@ -45,6 +46,8 @@ public class FirebaseFirestore {
 
     /** collection path -> document id -> data, of the documents earlier server reads returned. */
     private final Map<String, Map<String, Map<String, Object>>> cache = new HashMap<>();
+    /** The setting the cached documents were read under. */
+    private String cachePath;
 
     private FirebaseFirestore() {
     }
@@ -95,11 +98,13 @@ public class FirebaseFirestore {
 
     /** The cached documents of a collection, by id in id order. */
     synchronized Map<String, Map<String, Object>> readCache(String collectionPath) {
+        dropCacheOfOtherFile();
         Map<String, Map<String, Object>> cached = cache.get(collectionPath);
         return cached == null ? new TreeMap<>() : new TreeMap<>(cached);
     }
 
     synchronized void storeInCache(String collectionPath, List<DocumentSnapshot> documents) {
+        dropCacheOfOtherFile();
         Map<String, Map<String, Object>> cached = cache.get(collectionPath);
         if (cached == null) {
             cached = new HashMap<>();
@@ -107,6 +112,14 @@ public class FirebaseFirestore {
         }
         for (DocumentSnapshot document : documents) {
             cached.put(document.getId(), document.getData());
+        }
+    }
+
+    private void dropCacheOfOtherFile() {
+        String path = System.getProperty(DATA_FILE_PROPERTY);
+        if (path == null ? cachePath != null : !path.equals(cachePath)) {
+            cache.clear();
+            cachePath = path;
         }
     }
 

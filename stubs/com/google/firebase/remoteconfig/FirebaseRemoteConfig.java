@@ -29,8 +29,9 @@ import java.util.regex.Pattern;
  * If the property is unset or the file is missing, only the defaults apply.
  *
  * The file as it stands when the instance is created is the active config (the real library keeps
- * the last activated config on disk). fetch() reads the file again into a pending config and
- * activate() makes that pending config active, as in the real library.
+ * the last activated config on disk); so is the file read when the property names another file, as
+ * each file stands for another device's stored config. fetch() reads the file again into a pending
+ * config and activate() makes that pending config active, as in the real library.
  */
 public class FirebaseRemoteConfig {
 
@@ -78,9 +79,13 @@ public class FirebaseRemoteConfig {
 
     private Map<String, String> active;
     private Map<String, String> fetched;
+    /** The settings the active and the fetched config were read under. */
+    private String activePath;
+    private String fetchedPath;
 
     private FirebaseRemoteConfig() {
-        active = readConfigFile();
+        activePath = System.getProperty(CONFIG_FILE_PROPERTY);
+        active = readConfigFile(activePath);
     }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -95,10 +100,7 @@ public class FirebaseRemoteConfig {
         return Tasks.call(executor, new Callable<Void>() {
             @Override
             public Void call() {
-                Map<String, String> values = readConfigFile();
-                synchronized (FirebaseRemoteConfig.this) {
-                    fetched = values;
-                }
+                storeFetched();
                 return null;
             }
         });
@@ -127,13 +129,19 @@ public class FirebaseRemoteConfig {
         return Tasks.call(executor, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Map<String, String> values = readConfigFile();
-                synchronized (FirebaseRemoteConfig.this) {
-                    fetched = values;
-                }
+                storeFetched();
                 return activateFetched();
             }
         });
+    }
+
+    private void storeFetched() {
+        String path = System.getProperty(CONFIG_FILE_PROPERTY);
+        Map<String, String> values = readConfigFile(path);
+        synchronized (this) {
+            fetched = values;
+            fetchedPath = path;
+        }
     }
 
     private synchronized boolean activateFetched() {
@@ -142,6 +150,7 @@ public class FirebaseRemoteConfig {
         }
         boolean changed = !fetched.equals(active);
         active = fetched;
+        activePath = fetchedPath;
         fetched = null;
         return changed;
     }
@@ -181,14 +190,19 @@ public class FirebaseRemoteConfig {
     }
 
     private synchronized String getValue(String key) {
+        String path = System.getProperty(CONFIG_FILE_PROPERTY);
+        if (path == null ? activePath != null : !path.equals(activePath)) {
+            activePath = path;
+            active = readConfigFile(path);
+            fetched = null;
+        }
         String value = active.get(key);
         return value != null ? value : DEFAULTS.get(key);
     }
 
-    /** The values in the file named by the system property; empty when it is unset or unreadable. */
-    private static Map<String, String> readConfigFile() {
+    /** The values in the file at path (the system property's value); empty when it is unset or unreadable. */
+    private static Map<String, String> readConfigFile(String path) {
         Map<String, String> values = new HashMap<>();
-        String path = System.getProperty(CONFIG_FILE_PROPERTY);
         if (path == null || path.isEmpty()) {
             return values;
         }

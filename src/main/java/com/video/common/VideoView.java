@@ -140,7 +140,7 @@ public class VideoView extends PlayerView implements Player.Listener, TextureVie
             setPlayer(player);
             // prepare only a player in the idle state
             if (player.getPlaybackState() == 1) {
-                player.a(mediaSource, true, true);
+                player.prepare(mediaSource, true, true);
             }
             // Registers this view for player events, which it forwards to playerListener.
             player.addListener(this);

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import app.ui.Styleables;
+import cut.video.downloader.R;
 
 public class CircleProgressBar extends View {
     public float strokeWidth = 4;
@@ -27,9 +27,9 @@ public class CircleProgressBar extends View {
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.CircleProgressBar, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar, 0, 0);
         try {
-            // These indexes are positions in Styleables.CircleProgressBar and must follow its
+            // These indexes are positions in R.styleable.CircleProgressBar and must follow its
             // order. The finally block recycles the array even if a read throws.
             strokeWidth = a.getDimension(3, strokeWidth);
             progress = a.getFloat(2, progress);

@@ -36,26 +36,29 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.m;
-import b.a.a.o;
-import b.i.a.B;
-import b.i.a.a_2;
-import b.i.a.h_2;
-import b.i.a.n;
-import b.i.a.u;
-import b.n.a.b_2;
-import b.p.a.l_2;
-import b.s.a.a.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.util.PatternsCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+
+import bolts.Capture;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import cut.video.downloader.R;
-
-import d.f.a.b.i.e_2;
 
 import app.dialog.AppConfig;
 import app.dialog.AppServices;
 import app.dialog.AppUtils;
 import app.dialog.DialogHelper;
-import app.dialog.DownloadGuideFragment;
+import app.dialog.GuideFragment;
 import app.dialog.DownloadTracker;
 import app.dialog.FileUtil;
 import app.dialog.MediaFormats;
@@ -90,7 +93,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class LinkActivity extends m implements PlayerCallback,
+public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 		View.OnClickListener, SearchSuggestionAdapter.ViewDataBinder {
 
 	private static final String SEARCH_ENGINE_URL =
@@ -99,15 +102,15 @@ public class LinkActivity extends m implements PlayerCallback,
 	public static HashSet<String> handledLinks = new HashSet<>();
 
 	static {
-		o.a(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 
 	public boolean searchFocused;
-	public n fragmentManager;
+	public FragmentManager fragmentManager;
 	public AutoCompleteTextView searchText;
 	public boolean hasDownloads;
 	public ColorStateList selectedColors;
-	public d_2 downloadIcon;
+	public AnimatedVectorDrawableCompat downloadIcon;
 	public View progressView;
 	public View globIcon;
 	public View resultsBackground;
@@ -120,7 +123,7 @@ public class LinkActivity extends m implements PlayerCallback,
 	public CircleProgressBar downloadProgress;
 	public SuggestionLoader suggestionLoader;
 	public Handler handler = new Handler();
-	public DownloadGuideFragment downloadGuideFragment;
+	public GuideFragment downloadGuideFragment;
 	public BroadcastReceiver progressReceiver = new DownloadProgressReceiver2(this);
 	public BroadcastReceiver wifiReceiver = new WifiStateReceiver2(this);
 	public SearchView.OnQueryTextListener queryListener = new SearchQueryListener(this);
@@ -153,7 +156,7 @@ public class LinkActivity extends m implements PlayerCallback,
 		return show;
 	}
 
-	public static d_2 getDownloadIcon(LinkActivity activity) {
+	public static AnimatedVectorDrawableCompat getDownloadAnimation(LinkActivity activity) {
 		return activity.downloadIcon;
 	}
 
@@ -202,7 +205,7 @@ public class LinkActivity extends m implements PlayerCallback,
 		return activity.searchResults;
 	}
 
-	public static View getProgressView(LinkActivity activity) {
+	public static View getLoadingView(LinkActivity activity) {
 		return activity.progressView;
 	}
 
@@ -230,10 +233,92 @@ public class LinkActivity extends m implements PlayerCallback,
 		return activity.initHomeRunnable;
 	}
 
+	// The names the receivers, handlers and listeners in app.ui and app.dialog use for the
+	// accessors above.
+	public static ImageView getDownloadIcon(LinkActivity activity) {
+		return getReadyIcon(activity);
+	}
+
+	public static CircleProgressBar getProgressView(LinkActivity activity) {
+		return getDownloadProgress(activity);
+	}
+
+	public static ColorStateList getIconTint(LinkActivity activity) {
+		return getSelectedColors(activity);
+	}
+
+	public static boolean setDownloadFinished(LinkActivity activity, boolean has) {
+		return setHasDownloads(activity, has);
+	}
+
+	public static DownloadListFragment getOverlay(LinkActivity activity) {
+		return getDownloadListFragment(activity);
+	}
+
+	public static AutoCompleteTextView getSearchField(LinkActivity activity) {
+		return getSearchText(activity);
+	}
+
+	public static RecyclerView getRecyclerView(LinkActivity activity) {
+		return getSearchResults(activity);
+	}
+
+	public static SearchView getSearchBar(LinkActivity activity) {
+		return getSearchView(activity);
+	}
+
+	public static String getSearchQuery(LinkActivity activity) {
+		return getSearchWord(activity);
+	}
+
+	public static String getCurrentSource(LinkActivity activity) {
+		return getCurrentSearch(activity);
+	}
+
+	public static boolean isSearchActive(LinkActivity activity) {
+		return isWebFragmentShown(activity);
+	}
+
+	/**
+	 * Suggestions have arrived, so the intro row that stands in for them while loading is no
+	 * longer shown on the next focus.
+	 */
+	public static boolean setSuggestionsLoading(LinkActivity activity, boolean loading) {
+		return setShowFsMovIntro(activity, loading);
+	}
+
+	public static Handler getMainHandler(LinkActivity activity) {
+		return getHandler(activity);
+	}
+
+	public static Runnable getReconnectTask(LinkActivity activity) {
+		return getInitHomeRunnable(activity);
+	}
+
+	public static View getOfflineView(LinkActivity activity) {
+		return getWifiDisabledView(activity);
+	}
+
+	public static void showOfflineView(LinkActivity activity) {
+		showWifiNotice(activity);
+	}
+
+	public static void showResult(LinkActivity activity, MediaGroup mediaGroup, String title) {
+		handleLinkResolved(activity, mediaGroup, title);
+	}
+
+	public static void showMedia(LinkActivity activity, MediaGroup mediaGroup, String title) {
+		handleLinkResolved(activity, mediaGroup, title);
+	}
+
+	public void openSuggestion(SuggestionItem suggestion) {
+		onItemClick(suggestion);
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// TouchDispatcher gets every touch first; a true result stops normal dispatch.
-		if (TouchDispatcher.dispatch(ev)) {
+		if (TouchDispatcher.dispatchTouch(ev)) {
 			return true;
 		}
 		return super.dispatchTouchEvent(ev);
@@ -244,7 +329,7 @@ public class LinkActivity extends m implements PlayerCallback,
 		// With back-stack entries the default handling pops them. Otherwise the web fragment gets
 		// first chance at the back key (key code 4), which lets it go back in its own page
 		// history.
-		int stackEntryCount = fragmentManager.b();
+		int stackEntryCount = fragmentManager.getBackStackEntryCount();
 		if (stackEntryCount > 0) {
 			super.onBackPressed();
 			return;
@@ -257,26 +342,26 @@ public class LinkActivity extends m implements PlayerCallback,
 		// The web fragment and a fetch fragment whose u() holds go into one transaction. The
 		// activity stays open only when that transaction has queued entries; otherwise the guide
 		// is swapped for home or the activity finishes.
-		B transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		boolean finish = true;
 		if (isWebFragmentShown()) {
-			transaction.d(webViewFragment);
+			transaction.remove(webViewFragment);
 		}
 
 		if (linkFetchFragment != null) {
-			if (linkFetchFragment.u()) {
-				transaction.d(linkFetchFragment);
+			if (linkFetchFragment.isAdded()) {
+				transaction.remove(linkFetchFragment);
 			}
 		}
 
-		if (!((a_2) transaction).b_3.isEmpty()) {
+		if (!transaction.isEmpty()) {
 			finish = false;
-			((a_2) transaction).a(true);
+			transaction.commitAllowingStateLoss();
 		}
 
 		if (finish) {
-			if (downloadGuideFragment != null && downloadGuideFragment.u()) {
+			if (downloadGuideFragment != null && downloadGuideFragment.isAdded()) {
 				showHomeFragment();
 			} else {
 				super.onBackPressed();
@@ -325,17 +410,17 @@ public class LinkActivity extends m implements PlayerCallback,
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		setContentView(R.layout.frame_layout);
-		fragmentManager = e();
+		fragmentManager = getSupportFragmentManager();
 
 		// After recreation, fragments are looked up by tag so the fields point at the restored
 		// instances instead of new duplicates.
 		if (savedInstanceState != null) {
-			h_2 fragment0 = fragmentManager.a(DownloadListFragment.TAG);
+			Fragment fragment0 = fragmentManager.findFragmentByTag(DownloadListFragment.TAG);
 			if (fragment0 != null) {
 				downloadListFragment = (DownloadListFragment) fragment0;
 			}
 
-			h_2 fragment = fragmentManager.a(WebViewFragment.TAG);
+			Fragment fragment = fragmentManager.findFragmentByTag(WebViewFragment.TAG);
 			if (fragment != null) {
 				webViewFragment = (WebViewFragment) fragment;
 			}
@@ -343,9 +428,9 @@ public class LinkActivity extends m implements PlayerCallback,
 
 		AppConfig.init(this);
 
-		selectedColors = b.a.b.a.a_2.b(this, R.color.selected_state);
+		selectedColors = AppCompatResources.getColorStateList(this, R.color.selected_state);
 
-		downloadIcon = d_2.a(this, R.drawable.avd_download);
+		downloadIcon = AnimatedVectorDrawableCompat.create(this, R.drawable.avd_download);
 
 		progressView = findViewById(R.id.progress);
 		globIcon = findViewById(R.id.glob_icon);
@@ -412,8 +497,8 @@ public class LinkActivity extends m implements PlayerCallback,
 		registerReceiver(wifiReceiver, new IntentFilter("wifi_state"));
 		// progressReceiver is registered through b_2 for "splity.intent.action" and unregistered
 		// the same way in onDestroy.
-		b_2.a(getApplicationContext())
-				.a(progressReceiver, new IntentFilter("splity.intent.action"));
+		LocalBroadcastManager.getInstance(getApplicationContext())
+				.registerReceiver(progressReceiver, new IntentFilter("splity.intent.action"));
 		handleIntent(getIntent());
 
 		if (SelfApplication.instance.isWifiConnected()) {
@@ -425,9 +510,9 @@ public class LinkActivity extends m implements PlayerCallback,
 		}
 		// Runs when the config result arrives. A tracker is built only when the "download_manager"
 		// flag is on or download IDs were saved at the last onDestroy.
-		d.f.d.m.a_2.b().a().a((e_2<Boolean>) result -> {
-			boolean downloadManager = d.f.d.m.a_2.b()
-					.a("download_manager");
+		FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnSuccessListener((OnSuccessListener<Boolean>) result -> {
+			boolean downloadManager = FirebaseRemoteConfig.getInstance()
+					.getBoolean("download_manager");
 			SharedPreferences downloads1 =
 					getSharedPreferences("dload_state", Context.MODE_PRIVATE);
 			Map<String, ?> ids = downloads1.getAll();
@@ -482,7 +567,7 @@ public class LinkActivity extends m implements PlayerCallback,
 			try {
 				unregisterReceiver(DownloadTracker.instance.receiver);
 			} catch (IllegalArgumentException iea) {
-				d.d.a.a_2.a(iea);
+				Crashlytics.logException(iea);
 			}
 			// Pending IDs are persisted under the same "dload_state" preferences that onCreate
 			// reads back.
@@ -506,7 +591,7 @@ public class LinkActivity extends m implements PlayerCallback,
 			FileUtil.clearDir(new File(getApplicationInfo().dataDir,
 					"/app_webview/Service Worker/"));
 		} catch (Exception e) {
-			d.d.a.a_2.a(e);
+			Crashlytics.logException(e);
 		}
 
 		HandlerThread workerThread = suggestionLoader.workerThread;
@@ -519,8 +604,8 @@ public class LinkActivity extends m implements PlayerCallback,
 		linkFetchFragment = null;
 		MediaLoader.loader.cancelAll();
 		unregisterReceiver(wifiReceiver);
-		b_2.a(getApplicationContext())
-				.a(progressReceiver);
+		LocalBroadcastManager.getInstance(getApplicationContext())
+				.unregisterReceiver(progressReceiver);
 	}
 
 	@Override
@@ -583,10 +668,10 @@ public class LinkActivity extends m implements PlayerCallback,
 
 	public final void showHomeFragment() {
 		progressView.setVisibility(View.GONE);
-		B transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		socialFragment = new SocialFragment();
-		transaction.a(R.id.home_screen, socialFragment, SocialFragment.class.getName());
-		((a_2) transaction).a(true);
+		transaction.add(R.id.home_screen, socialFragment, SocialFragment.class.getName());
+		transaction.commitAllowingStateLoss();
 	}
 
 	public final boolean handleIntent(Intent intent) {
@@ -594,11 +679,11 @@ public class LinkActivity extends m implements PlayerCallback,
 			// For "not_click" the download list is shown unless the top back-stack entry is
 			// already named "d_list". Either way the intent counts as handled.
 			if ("not_click".equals(intent.getAction())) {
-				int stackSize = fragmentManager.b();
+				int stackSize = fragmentManager.getBackStackEntryCount();
 				if (stackSize > 0) {
-					n.BackStackEntry entry =
-							((u) fragmentManager).j.get(stackSize - 1);
-					if (entry != null && "d_list".equals(((a_2) entry).k)) {
+					FragmentManager.BackStackEntry entry =
+							fragmentManager.getBackStackEntryAt(stackSize - 1);
+					if (entry != null && "d_list".equals(entry.getName())) {
 						return true;
 					}
 				}
@@ -636,8 +721,8 @@ public class LinkActivity extends m implements PlayerCallback,
 	 */
 	public final boolean closeDownloadList() {
 		if (downloadListFragment != null) {
-			if (downloadListFragment.u()) {
-				fragmentManager.a("d_list", 1);
+			if (downloadListFragment.isAdded()) {
+				fragmentManager.popBackStack("d_list", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				readyIcon.setSelected(false);
 				return true;
 			}
@@ -662,15 +747,15 @@ public class LinkActivity extends m implements PlayerCallback,
 		searchResults.setAdapter(suggestionAdapter);
 		searchResults.setLayoutManager(new LinearLayoutManager(this,
 				LinearLayoutManager.VERTICAL, false));
-		searchResults.a(new l_2(this, DividerItemDecoration.VERTICAL));
+		searchResults.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
 		searchView.setOnQueryTextListener(queryListener);
 		suggestionLoader = new SuggestionLoader(new SuggestionHandler(this));
-		suggestionAdapter.a.registerObserver(new ScrollToTopObserver(this));
+		suggestionAdapter.registerAdapterDataObserver(new ScrollToTopObserver(this));
 	}
 
 	public final boolean isWebFragmentShown() {
-		return webViewFragment != null && webViewFragment.u();
+		return webViewFragment != null && webViewFragment.isAdded();
 	}
 
 	public final void showDownloadList() {
@@ -678,13 +763,13 @@ public class LinkActivity extends m implements PlayerCallback,
 			downloadListFragment = new DownloadListFragment();
 		}
 
-		downloadListFragment.f(AppUtils.bundleWithBoolean("has_new_items",
+		downloadListFragment.setArguments(AppUtils.bundleWithBoolean("has_new_items",
 				readyIcon.isSelected()));
-		if (!downloadListFragment.u()) {
-			B transaction = fragmentManager.a();
-			((a_2) transaction).a(R.id.container_id, downloadListFragment, DownloadListFragment.TAG, 1);
-			((a_2) transaction).a("d_list");
-			((a_2) transaction).a(true);
+		if (!downloadListFragment.isAdded()) {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.container_id, downloadListFragment, DownloadListFragment.TAG);
+			transaction.addToBackStack("d_list");
+			transaction.commitAllowingStateLoss();
 		}
 		readyIcon.setSelected(true);
 	}
@@ -710,29 +795,29 @@ public class LinkActivity extends m implements PlayerCallback,
 			if (!TextUtils.isEmpty(url)) {
 				if (MediaFormats.findHandler(url) == null) {
 					SuggestionItem item = new SuggestionItem();
-					item.title = url;
-					item.url = item.title;
-					item.type = "clipboard";
+					item.text = url;
+					item.url = item.text;
+					item.source = "clipboard";
 					boolean clear = false;
 					// Index 0 holds at most one clipboard item. It is inserted when the list is
 					// empty or the first item is not a clipboard item; otherwise it is updated in
 					// place only when the URL text changed.
 					if (!adapter.items.isEmpty()) {
 						SuggestionItem first = adapter.items.get(0);
-						clear = "clipboard".equals(first.type);
+						clear = "clipboard".equals(first.source);
 					}
 
 					if (adapter.items.isEmpty() || !clear) {
-						d.d.a.a_2.a("addItemClipboard", 1);
+						Crashlytics.setInt("addItemClipboard", 1);
 						adapter.items.add(0, item);
-						adapter.a.a(0, 1);
+						adapter.notifyItemRangeInserted(0, 1);
 					} else {
 						SuggestionItem current = adapter.items.get(0);
-						if (item.type.equals(current.type) && !item.title.equals(current.title)) {
+						if (item.source.equals(current.source) && !item.text.equals(current.text)) {
 							current.url = item.url;
-							current.title = item.title;
-							d.d.a.a_2.a("dataChange", 0);
-							adapter.a.a(0, 1, null);
+							current.text = item.text;
+							Crashlytics.setInt("dataChange", 0);
+							adapter.notifyItemRangeChanged(0, 1, null);
 						}
 					}
 				}
@@ -742,21 +827,21 @@ public class LinkActivity extends m implements PlayerCallback,
 
 	public final void initHomeFragment() {
 		if (hasDownloads) {
-			h_2 socialFragment = fragmentManager.a(SocialFragment.class.getName());
+			Fragment socialFragment = fragmentManager.findFragmentByTag(SocialFragment.class.getName());
 			if (socialFragment == null) {
 				showHomeFragment();
 			} else {
 				this.socialFragment = (SocialFragment) socialFragment;
 			}
 		} else {
-			h_2 fragment = fragmentManager.a(DownloadGuideFragment.class.getName());
+			Fragment fragment = fragmentManager.findFragmentByTag(GuideFragment.class.getName());
 			tutorialMode = true;
 			if (fragment == null) {
 				progressView.setVisibility(View.GONE);
-				B transaction = fragmentManager.a();
-				downloadGuideFragment = new DownloadGuideFragment();
-				transaction.a(R.id.home_screen, downloadGuideFragment, DownloadGuideFragment.class.getName());
-				((a_2) transaction).a(true);
+				FragmentTransaction transaction = fragmentManager.beginTransaction();
+				downloadGuideFragment = new GuideFragment();
+				transaction.add(R.id.home_screen, downloadGuideFragment, GuideFragment.class.getName());
+				transaction.commitAllowingStateLoss();
 			}
 		}
 	}
@@ -769,6 +854,15 @@ public class LinkActivity extends m implements PlayerCallback,
 			SocialRepository.analytics.events.logEvent("intro_watched", null);
 		}
 		AppUtils.showKeyboard(searchText);
+	}
+
+	/**
+	 * Skipping the onboarding pages and watching them to the end are logged apart, as setPlaying
+	 * does; then the search box gets the keyboard for a link.
+	 */
+	@Override
+	public void onOnboardingFinished(boolean skipped) {
+		setPlaying(skipped);
 	}
 
 	/**
@@ -793,26 +887,26 @@ public class LinkActivity extends m implements PlayerCallback,
 
 		// A visible fetch fragment is popped by its "video_edit" back-stack name before the web
 		// view is shown.
-		if (linkFetchFragment != null && linkFetchFragment.u()) {
-			fragmentManager.a("video_edit", 1);
+		if (linkFetchFragment != null && linkFetchFragment.isAdded()) {
+			fragmentManager.popBackStack("video_edit", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		} else {
 			closeDownloadList();
 		}
 
 		if (!isWebFragmentShown()) {
 			webViewFragment = new WebViewFragment();
-			webViewFragment.f(AppUtils.bundleWithString("load_url", url));
-			B transaction = fragmentManager.a();
-			transaction.a(R.id.container_id, webViewFragment, WebViewFragment.TAG);
-			((a_2) transaction).a(true);
+			webViewFragment.setArguments(AppUtils.bundleWithString("load_url", url));
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.container_id, webViewFragment, WebViewFragment.TAG);
+			transaction.commitAllowingStateLoss();
 			closeDownloadList();
 		} else {
 			// When K is still null, the URL goes into the arguments instead of being loaded
 			// directly.
-			if (webViewFragment.K != null) {
+			if (webViewFragment.getView() != null) {
 				webViewFragment.loadUrl(url);
 			} else {
-				webViewFragment.f(AppUtils.bundleWithString("load_url", url));
+				webViewFragment.setArguments(AppUtils.bundleWithString("load_url", url));
 			}
 		}
 	}
@@ -826,7 +920,7 @@ public class LinkActivity extends m implements PlayerCallback,
 
 	@Override
 	public void onQueryClick(String link) {
-		searchView.a(link, false);
+		searchView.setQuery(link, false);
 	}
 
 	@Override
@@ -841,14 +935,14 @@ public class LinkActivity extends m implements PlayerCallback,
 		// Input that matches the b.e.g.d_2.c pattern is treated as a link and resolved as media.
 		// Anything else becomes a search-engine query. The input must be non-null, because it is
 		// trimmed first.
-		if (b.e.g.d_2.c.matcher(input).matches()) {
+		if (PatternsCompat.WEB_URL.matcher(input).matches()) {
 			final String url = URLUtil.guessUrl(input);
 
 			boolean retryWeb;
 			// Holder shared by the two callbacks below. A group whose first item has size 0 is
 			// parked here and handled only when the second callback runs. Clearing it there means
 			// it is handled once.
-			final c.h_2<MediaGroup> ra = new c.h_2<>(null);
+			final Capture<MediaGroup> ra = new Capture<>(null);
 			boolean preferWeb =
 					url.matches("^((http(s?):)//)?(www\\.)?facebook\\.com/.*");
 			// Google Photos share links and facebook.com URLs are loaded with retryWeb off.
@@ -865,22 +959,22 @@ public class LinkActivity extends m implements PlayerCallback,
 					openUrl(url, false);
 				} else {
 					if (group.items.get(0).size > 0) {
-						group.fallback = isFallback;
+						group.isDirty = isFallback;
 						handleVideo(group);
 					} else {
-						ra.a = group;
+						ra.set(group);
 					}
 				}
 			}, (cl) -> {
-				MediaGroup rb = ((MediaGroup) ra.a);
+				MediaGroup rb = ((MediaGroup) ra.get());
 				if (rb != null && !isFinishing()) {
 					if (rb.items.isEmpty()) {
 						openUrl(url, false);
 					} else {
-						rb.fallback = isFallback;
+						rb.isDirty = isFallback;
 						handleVideo(rb);
 					}
-					ra.a = null;
+					ra.set(null);
 				}
 			}, e -> {
 				if (isFinishing()) return;
@@ -893,7 +987,7 @@ public class LinkActivity extends m implements PlayerCallback,
 			openUrl(str, false);
 			String word = searchWord;
 			// Message code 3 passes the search word to the suggestion loader's handler thread.
-			Handler loaderHandler = suggestionLoader.handler;
+			Handler loaderHandler = suggestionLoader.workerHandler;
 			loaderHandler.sendMessage(loaderHandler.obtainMessage(3, word));
 		}
 	}
@@ -906,31 +1000,28 @@ public class LinkActivity extends m implements PlayerCallback,
 		} else {
 			// When the fetch fragment is already visible, it gets the new media in place and no
 			// new transaction is made.
-			if (linkFetchFragment.u()) {
-				linkFetchFragment.updateMedia(mediaGroup, true);
+			if (linkFetchFragment.isAdded()) {
+				linkFetchFragment.applyVideoInfo(mediaGroup, true);
 				linkFetchFragment.autoShow = true;
 				return;
 			}
 		}
 
 		linkFetchFragment.autoShow = true;
-		linkFetchFragment.f(AppUtils.bundleWithParcelable("_video__parsed", mediaGroup));
-		B transaction = fragmentManager.a();
+		linkFetchFragment.setArguments(AppUtils.bundleWithParcelable("_video__parsed", mediaGroup));
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			((a_2) transaction).c = R.anim.from_bottom;
-			((a_2) transaction).d = R.anim.to_top;
-			((a_2) transaction).e = R.anim.from_top;
-			((a_2) transaction).f = R.anim.to_bottom;
+			transaction.setCustomAnimations(R.anim.from_bottom, R.anim.to_top, R.anim.from_top, R.anim.to_bottom);
 		}
 		// The visible web fragment is passed to transaction.c. The fetch fragment is added under
 		// back-stack name "video_edit", which openUrl pops by that name.
 		if (isWebFragmentShown()) {
-			transaction.c(webViewFragment);
+			transaction.hide(webViewFragment);
 		}
-		((a_2) transaction).a(R.id.container_id, linkFetchFragment, null, 1);
-		((a_2) transaction).a("video_edit");
-		((a_2) transaction).a(true);
+		transaction.add(R.id.container_id, linkFetchFragment, null);
+		transaction.addToBackStack("video_edit");
+		transaction.commitAllowingStateLoss();
 		globIcon.setVisibility(View.VISIBLE);
 	}
 
@@ -941,29 +1032,26 @@ public class LinkActivity extends m implements PlayerCallback,
 		}
 		// Does nothing while the fetch fragment is already shown. autoShow is set only when
 		// replaceHistory is false.
-		if (linkFetchFragment.u()) {
+		if (linkFetchFragment.isAdded()) {
 			return;
 		}
-		linkFetchFragment.f(AppUtils.bundleWithParcelable("_video__parsed", media));
+		linkFetchFragment.setArguments(AppUtils.bundleWithParcelable("_video__parsed", media));
 		if (!replaceHistory) {
 			linkFetchFragment.autoShow = true;
 		}
 
-		B transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			((a_2) transaction).c = R.anim.from_bottom;
-			((a_2) transaction).d = R.anim.to_top;
-			((a_2) transaction).e = R.anim.from_top;
-			((a_2) transaction).f = R.anim.to_bottom;
+			transaction.setCustomAnimations(R.anim.from_bottom, R.anim.to_top, R.anim.from_top, R.anim.to_bottom);
 		}
 
 		if (webViewFragment != null) {
-			transaction.c(webViewFragment);
+			transaction.hide(webViewFragment);
 		}
-		((a_2) transaction).a(R.id.container_id, linkFetchFragment, null, 1);
-		((a_2) transaction).a("video_edit");
-		((a_2) transaction).a(true);
+		transaction.add(R.id.container_id, linkFetchFragment, null);
+		transaction.addToBackStack("video_edit");
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -979,7 +1067,7 @@ public class LinkActivity extends m implements PlayerCallback,
 	}
 
 	@Override
-	public void setFragment(h_2 fragment) {
+	public void setFragment(Fragment fragment) {
 		// When the download list leaves and no other screen exists, the home screen is rebuilt. A
 		// successful download also triggers the rate dialog.
 		if (downloadListFragment == fragment) {
@@ -989,7 +1077,7 @@ public class LinkActivity extends m implements PlayerCallback,
 				initHomeFragment();
 			}
 
-			if (downloadListFragment.hasSuccessfulDownload()) {
+			if (downloadListFragment.shouldShowRateDialog()) {
 				String txt =
 						getResources().getString(R.string.successful_download_msg);
 				String txt1 = getResources().getString(R.string.please_rate_text);
@@ -1006,7 +1094,7 @@ public class LinkActivity extends m implements PlayerCallback,
 		progressView.setVisibility(View.VISIBLE);
 		MediaLoader.loadMediaInternal(parsedText, url, true, new LinkLoadCallback(this, firstText),
 				cl -> {
-					if (linkFetchFragment.u()) {
+					if (linkFetchFragment.isAdded()) {
 						linkFetchFragment.hideLoading();
 					}
 				}, e -> {
@@ -1034,10 +1122,10 @@ public class LinkActivity extends m implements PlayerCallback,
 	public static void handleLinkResolved(LinkActivity activity, MediaGroup mediaGroup, String title) {
 		if (activity.isFinishing()) return;
 		activity.progressView.setVisibility(View.GONE);
-		mediaGroup.setTitle(title);
-		mediaGroup.fallback = true;
+		mediaGroup.setDisplayName(title);
+		mediaGroup.isDirty = true;
 		activity.handleVideo(mediaGroup);
-		activity.showTitle(mediaGroup.sourceUrl);
+		activity.showTitle(mediaGroup.url);
 		activity.globIcon.setVisibility(View.VISIBLE);
 	}
 
@@ -1049,7 +1137,7 @@ public class LinkActivity extends m implements PlayerCallback,
 		if (!TextUtils.isEmpty(parsedText) && "instagram".equalsIgnoreCase(parsedText) ||
 				"facebook".equalsIgnoreCase(parsedText)) {
 			DialogHelper.showInstaWebTutorial(this, parsedText,
-					view -> loadInput(firstText, true));
+					() -> loadInput(firstText, true));
 		} else {
 			loadInput(firstText, true);
 			// Once per process and only with no downloads, the search box pulses. Its alpha goes 1
@@ -1070,8 +1158,8 @@ public class LinkActivity extends m implements PlayerCallback,
 	@Override
 	public void onItemClick(SuggestionItem suggestion) {
 		hideSearchResults();
-		setQueryText(suggestion.title);
-		if ("movie".equals(suggestion.type)) {
+		setQueryText(suggestion.text);
+		if ("movie".equals(suggestion.source)) {
 			// A movie opens when the recent count is under the limit or the limit dialog was
 			// already shown. The count is bumped and saved before loading.
 			boolean hasMovieQuota =
@@ -1080,7 +1168,7 @@ public class LinkActivity extends m implements PlayerCallback,
 			if (hasMovieQuota) {
 				final String parsedText = suggestion.url;
 				MediaLoader.pendingUrls.remove(parsedText);
-				SocialRepository.logEvent("search_word", suggestion.title);
+				SocialRepository.logEvent("search_word", suggestion.text);
 				DailyPicCache.getPrefs()
 						.edit().putInt("recent_usage_count", ++DailyPicCache.recentUsageCount)
 						.apply();
@@ -1088,18 +1176,18 @@ public class LinkActivity extends m implements PlayerCallback,
 				// The loader path is taken when mov version is set, there is no webUrl, or the
 				// "mov_url_fallback" flag is on.
 				boolean wv =
-						AppPrefs.isMovVersion() || TextUtils.isEmpty(suggestion.webUrl);
-				wv = wv || d.f.d.m.a_2.b().a("mov_url_fallback");
+						AppPrefs.isMovVersion() || TextUtils.isEmpty(suggestion.extra);
+				wv = wv || FirebaseRemoteConfig.getInstance().getBoolean("mov_url_fallback");
 				if (wv) {
 					SocialRepository.logEvent("movie_click", "VeryStream");
-					loadMediaFor(suggestion.url, parsedText, suggestion.title);
+					loadMediaFor(suggestion.url, parsedText, suggestion.text);
 					return;
 				}
 
 				SocialRepository.logEvent("movie_click", "OpenLoad");
 				progressView.setVisibility(View.VISIBLE);
-				suggestion.webUrl = suggestion.webUrl.replaceFirst("/f/", "/embed/");
-				String webUrl = suggestion.webUrl;
+				suggestion.extra = suggestion.extra.replaceFirst("/f/", "/embed/");
+				String webUrl = suggestion.extra;
 				LinkResultHandler resultHandler = new LinkResultHandler(this, suggestion);
 				// The invisible WebView is added to the content view. Its client gets that view
 				// along with the result handler and URL.
@@ -1127,7 +1215,7 @@ public class LinkActivity extends m implements PlayerCallback,
 				DialogHelper.showMovieLimitDialog(this);
 			}
 		} else {
-			loadInput(suggestion.title, false);
+			loadInput(suggestion.text, false);
 		}
 	}
 }

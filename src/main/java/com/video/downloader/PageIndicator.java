@@ -13,14 +13,13 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.u.a.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import cut.video.downloader.R;
 
 import app.ui.PageIndicatorAdapterObserver;
 import app.ui.PageIndicatorPageListener;
 import app.ui.PageIndicatorScrollListener;
-import app.ui.Styleable;
 
 /**
  * Row of dots, one per ViewPager page or RecyclerView adapter item. The dot at currentPosition
@@ -79,7 +78,7 @@ public class PageIndicator extends LinearLayout {
 		// Getting attributes
 		if (attrs != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs,
-					Styleable.PageIndicator);
+					R.styleable.PageIndicator);
 			// The -1 default marks an attribute as unset, so the dp defaults below apply to it.
 			dotWidth = typedArray.getDimensionPixelSize(8,
 					-1);
@@ -158,19 +157,19 @@ public class PageIndicator extends LinearLayout {
 			// passed to the listener.
 			currentPosition = -1;
 			rebuildDots();
-			this.viewPager.b(pageChangeListener);
-			this.viewPager.a(pageChangeListener);
-			pageChangeListener.b(this.viewPager.getCurrentItem());
+			this.viewPager.removeOnPageChangeListener(pageChangeListener);
+			this.viewPager.addOnPageChangeListener(pageChangeListener);
+			pageChangeListener.onPageSelected(this.viewPager.getCurrentItem());
 		}
 	}
 
 	public void setupRecyclerView(RecyclerView recyclerView) {
 		this.recyclerView = recyclerView;
-		recyclerView.a(new PageIndicatorScrollListener(this));
+		recyclerView.addOnScrollListener(new PageIndicatorScrollListener(this));
 		// The adapter must already be set, because it is dereferenced without a null check.
 		RecyclerView.Adapter adapter = recyclerView.getAdapter();
 		PageIndicatorAdapterObserver observer = new PageIndicatorAdapterObserver(this);
-		adapter.a.registerObserver(observer);
+		adapter.registerAdapterDataObserver(observer);
 	}
 
 	public static int setCurrentPosition(PageIndicator indicator, int position) {
@@ -234,7 +233,7 @@ public class PageIndicator extends LinearLayout {
 		int count = 0;
 
 		if (recyclerView != null) {
-			count = recyclerView.getAdapter().a();
+			count = recyclerView.getAdapter().getItemCount();
 			// A RecyclerView with 0 or 1 item shows no dots, while a ViewPager with one page still
 			// shows one.
 			if (count <= 1) {
@@ -255,7 +254,7 @@ public class PageIndicator extends LinearLayout {
 			if (adapter == null) {
 				return;
 			}
-			count = adapter.a();
+			count = adapter.getCount();
 			if (count <= 0) {
 				return;
 			}

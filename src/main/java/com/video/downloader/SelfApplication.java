@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.view.Surface;
 
 import app.dialog.AppConfig;
 import app.dialog.AppServices;
@@ -20,6 +21,7 @@ import app.ui.WifiStateReceiver;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.squareup.picasso.Picasso;
 
+import java.util.Collections;
 import java.util.Date;
 
 public class SelfApplication extends Application {
@@ -46,6 +48,14 @@ public class SelfApplication extends Application {
 
 	public boolean hasActiveWifi() {
 		return networkState.connected || networkState.connecting;
+	}
+
+	public boolean isWifiConnected() {
+		return hasActiveWifi();
+	}
+
+	public boolean isConnected() {
+		return isOnline();
 	}
 
 	public static app.dialog.WifiStateReceiver getNetworkState(SelfApplication instance) {
