@@ -24,19 +24,22 @@ import android.webkit.URLUtil;
 import android.webkit.WebResourceResponse;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.util.PatternsCompat;
+import androidx.fragment.app.Fragment;
 
-import b.e.g.d_2;
-import b.i.a.h_2;
-import b.i.a.j_2;
-import b.i.a.m;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.video.downloader.SelfApplication;
 
-import d.f.a.a.K;
-
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
+import java.util.Set;
 import java.util.regex.Matcher;
 
 public class AppUtils {
@@ -160,7 +163,7 @@ public class AppUtils {
           cipText = item.getText();
         }
       } catch (Exception e) {
-        d.d.a.a_2.a(e);
+        Crashlytics.logException(e);
       }
     }
     return cipText == null ? "" : cipText;
@@ -172,24 +175,20 @@ public class AppUtils {
    * @param permission_group 权限名称
    * @param requestCode 权限请求码
    */
-  public static boolean requestPermission(h_2 fragment, String permission_group, int requestCode) {
+  public static boolean requestPermission(Fragment fragment, String permission_group, int requestCode) {
     // Returns true when the permission is already held, or below API 23 where no runtime grant
     // exists. Otherwise it starts the request and returns false; the answer arrives later under
     // requestCode. Throws IllegalStateException if the fragment has no host.
     boolean shouldRequest;
     if (Build.VERSION.SDK_INT >= 23) {
-      shouldRequest = b.e.b.a_2.a(SelfApplication.instance, permission_group)
+      shouldRequest = ContextCompat.checkSelfPermission(SelfApplication.instance, permission_group)
           != PackageManager.PERMISSION_GRANTED;
     } else {
       shouldRequest = false;
     }
     if (shouldRequest) {
       String[] perms = {permission_group};
-      m host = fragment.u;
-      if (host == null) {
-        throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-      }
-      ((j_2.HostCallbacks) host).this$0.a(fragment, perms, requestCode);
+      fragment.requestPermissions(perms, requestCode);
       return false;
     }
     return true;
@@ -201,7 +200,7 @@ public class AppUtils {
   public static boolean hasPermission(String permission_group) {
     boolean hasPermission;
     if (Build.VERSION.SDK_INT >= 23) {
-      hasPermission = b.e.b.a_2.a(SelfApplication.instance, permission_group)
+      hasPermission = ContextCompat.checkSelfPermission(SelfApplication.instance, permission_group)
           == PackageManager.PERMISSION_GRANTED;
     } else {
       hasPermission = true;
@@ -217,7 +216,7 @@ public class AppUtils {
     if (clipboardText == null || URLUtil.isNetworkUrl(clipboardText)) {
       return clipboardText;
     }
-    Matcher m = d_2.c.matcher(clipboardText);
+    Matcher m = PatternsCompat.WEB_URL.matcher(clipboardText);
     if (m.find() && URLUtil.isNetworkUrl(m.group())) {
       return m.group();
     }
@@ -262,23 +261,19 @@ public class AppUtils {
   /**
    * A null task counts as not done.
    */
-  public static boolean isTaskDone(K task) {
+  public static boolean isTaskDone(SimpleExoPlayer task) {
     if (task != null) {
-      task.w();
-      return task.c.t.g > 2;
+      return task.getPlaybackState() > 2;
     } else {
       return false;
     }
   }
 
-  public static boolean isTaskActive(K task) {
+  public static boolean isTaskActive(SimpleExoPlayer task) {
     if (task != null) {
-      task.w();
-      if (task.c.t.g != 4) {
-        task.w();
-        if (task.c.t.g != 1) {
-          task.w();
-          if (task.c.k) {
+      if (task.getPlaybackState() != 4) {
+        if (task.getPlaybackState() != 1) {
+          if (task.getPlayWhenReady()) {
             return true;
           }
         }
@@ -319,13 +314,13 @@ public class AppUtils {
     if (selector != null) {
       // mutate() first, so the tint does not change other drawables loaded from the same resource.
       selector.mutate();
-      Drawable drawable = b.e.c.a.a_2.h(selector);
-      b.e.c.a.a_2.b(drawable, color);
+      Drawable drawable = DrawableCompat.wrap(selector);
+      DrawableCompat.setTint(drawable, color);
     }
   }
 
   public static void rateApp(Activity activity) {
-    if (d.f.d.m.a_2.b().a("open_app_alternative")) {
+    if (FirebaseRemoteConfig.getInstance().getBoolean("open_app_alternative")) {
       try {
         // Try opening the Play Store app directly.
         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
@@ -333,7 +328,7 @@ public class AppUtils {
         marketIntent.setPackage("com.android.vending");
         activity.startActivity(marketIntent);
       } catch (Exception e) {
-        d.d.a.a_2.a(e);
+        Crashlytics.logException(e);
         try {
           // Try opening the market instead.
           activity.startActivity(buildMarketIntent(activity, "market://details"));
@@ -376,7 +371,7 @@ public class AppUtils {
           | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
       activity.startActivity(browserIntent);
     } catch (Exception browserNotFound) {
-      d.d.a.a_2.a(browserNotFound);
+      Crashlytics.logException(browserNotFound);
     }
   }
 
@@ -425,4 +420,13 @@ public class AppUtils {
     return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
   }
 
+  /** Utils.closeQuietly under the name HostBlocklist calls. */
+  public static void closeQuietly(Closeable closeable) {
+    Utils.closeQuietly(closeable);
+  }
+
+  /** Utils.toLongArray under the name DownloadTracker calls. */
+  public static long[] toLongArray(Set<Long> groups) {
+    return Utils.toLongArray(groups);
+  }
 }

@@ -29,27 +29,27 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import tasks.ArchiveState;
-import tasks.Request;
+import bolts.Capture;
+import bolts.Task;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.video.common.IndicatorView;
 import com.video.downloader.LinkActivity;
 import com.video.downloader.SelfApplication;
 
 import cut.video.downloader.R;
 
-import crash.Logger;
-import player.DownloadTask;
-import player.extractor.DefaultExtractorsFactory;
-import player.source.ExtractorMediaSource;
-import player.upstream.DefaultHttpDataSourceFactory;
-import player.upstream.DefaultLoadErrorHandlingPolicy;
-import async.ResultTask;
-import async.SuccessListener;
-import async.Tasks;
-import config.RemoteConfig;
 
 import app.ui.AppPrefs;
 import app.ui.ResultCallback;
@@ -88,7 +88,7 @@ public class DialogHelper {
     public static void showSearchSuggestionDialog(final LinkActivity context, final String inputUrl, String url,
                                                   final ResultCallback<List<VideoLink>> callback) {
 
-        SocialRepository.analytics.eventLogger.log("show_search_hint", null);
+        SocialRepository.instance.analytics.logEvent("show_search_hint", null);
         final Dialog dialog = new Dialog(context, R.style.AppTheme_Light_Dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.search_suggestion);
@@ -100,20 +100,20 @@ public class DialogHelper {
 
         search.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                SocialRepository.analytics.eventLogger.log("search_after_hint", null);
+                SocialRepository.instance.analytics.logEvent("search_after_hint", null);
                 loading.setVisibility(View.VISIBLE);
                 final Context appContext = context.getApplicationContext();
                 // The application context is passed to the extractor so the extraction does not
                 // hold the activity. The result comes back through SearchResultHandler on
                 // Request.DEFAULT_EXECUTOR.
                 VideoExtractor.extractLinkLocally(appContext, inputUrl)
-                        .then(new SearchResultHandler(loading, context, dialog, callback), Request.DEFAULT_EXECUTOR, null);
+                        .continueWith(new SearchResultHandler(loading, context, dialog, callback), Task.UI_THREAD_EXECUTOR, null);
             }
         });
         dialog.show();
     }
 
-    public static Object onSearchSuggestionFetched(View loading, LinkActivity context, Dialog dialog, final ResultCallback<List<VideoLink>> callback, Request request) {
+    public static Object onSearchSuggestionFetched(View loading, LinkActivity context, Dialog dialog, final ResultCallback<List<VideoLink>> callback, Task request) {
 
         loading.setVisibility(View.GONE);
         // A null result shows a toast and leaves the suggestion dialog open, so the user can press
@@ -149,7 +149,7 @@ public class DialogHelper {
                 int starsCount = rateStars != null ? (int) rateStars.getRating() : 5;
 
                 if (starsCount == 5) {
-                    SocialRepository.analytics.eventLogger.log("archive_rate_agree", null);
+                    SocialRepository.instance.analytics.logEvent("archive_rate_agree", null);
                     AppUtils.rateApp(context);
                     // The result is delivered only after SocialRepository.getDelayMillis(), and
                     // only if the activity is no longer alive by then. If it is still alive,
@@ -157,14 +157,14 @@ public class DialogHelper {
                     v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!context.alive) {
+                            if (!context.resumed) {
                                 AppConfig.setRated(context, true);
                                 AppPrefs.setForceRateOptout(true);
                                 try {
                                     dialog.dismiss();
                                     callback.onResult(result);
                                 } catch (IllegalArgumentException e) {
-                                    Logger.log(e);
+                                    Crashlytics.logException(e);
                                 }
                             }
                         }
@@ -177,7 +177,7 @@ public class DialogHelper {
                     showFeedbackDialog(R.style.AppTheme_Light_Dialog, String.valueOf(starsCount), context, new Runnable() {
                         @Override
                         public void run() {
-                            if (RemoteConfig.getInstance().isEnabled("open_video_on_cancel")) {
+                            if (FirebaseRemoteConfig.getInstance().getBoolean("open_video_on_cancel")) {
                                 callback.onResult(result);
                             }
                         }
@@ -189,8 +189,8 @@ public class DialogHelper {
             // flag.
             @Override public void run() {
                 dialog.dismiss();
-                SocialRepository.analytics.eventLogger.log("y_rate_cancel", null);
-                if (RemoteConfig.getInstance().isEnabled("open_video_on_cancel")) {
+                SocialRepository.instance.analytics.logEvent("y_rate_cancel", null);
+                if (FirebaseRemoteConfig.getInstance().getBoolean("open_video_on_cancel")) {
                     callback.onResult(result);
                 }
             }
@@ -200,7 +200,7 @@ public class DialogHelper {
     public static void showRestrictDialog(final LinkActivity activity, final String inputUrl, String msg,
                                           final ResultCallback<List<VideoLink>> callback) {
 
-        SocialRepository.analytics.eventLogger.log("show_restrict", null);
+        SocialRepository.instance.analytics.logEvent("show_restrict", null);
         final Dialog dialog = new Dialog(activity, R.style.AppTheme_Light_Dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.restrict_layout);
@@ -215,13 +215,13 @@ public class DialogHelper {
         // that are already visible.
         dialog.show();
 
-        boolean isDisabledForAll = RemoteConfig.getInstance().isEnabled("disable_for_all");
+        boolean isDisabledForAll = FirebaseRemoteConfig.getInstance().getBoolean("disable_for_all");
         // "disable_for_all" blocks only the opt-out path. It does not override "show_archive". The
         // non-short-circuit | gives the same value as ||.
-        boolean showArchive = RemoteConfig.getInstance().isEnabled("show_archive")
+        boolean showArchive = FirebaseRemoteConfig.getInstance().getBoolean("show_archive")
               | (AppPrefs.forceRateOptout && !isDisabledForAll);
 
-        final ArchiveState state = new ArchiveState(false);
+        final Capture<Boolean> state = new Capture<>(false);
 
         if (showArchive) {
             if (!TextUtils.isEmpty(msg)) {
@@ -236,10 +236,10 @@ public class DialogHelper {
             final boolean isOktubeUrl = regex.matcher(inputUrl).find();
 
             if (isOktubeUrl) {
-                final boolean useArchive = RemoteConfig.getInstance().isEnabled("process_archive")
+                final boolean useArchive = FirebaseRemoteConfig.getInstance().getBoolean("process_archive")
                     | (AppPrefs.forceRateOptout && !isDisabledForAll);
 
-                boolean process2ndServer = RemoteConfig.getInstance().isEnabled("process_odno");
+                boolean process2ndServer = FirebaseRemoteConfig.getInstance().getBoolean("process_odno");
 
                 // "process_odno" takes priority: when it is on, archive processing is off even if
                 // useArchive is true.
@@ -273,7 +273,7 @@ public class DialogHelper {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
-                    SocialRepository.analytics.eventLogger.log("y_got_it", null);
+                    SocialRepository.instance.analytics.logEvent("y_got_it", null);
                 }
             });
         }
@@ -333,7 +333,7 @@ public class DialogHelper {
         rateMsgText.setText(premiumDescription);
 
         rateUsButton.setOnClickListener(rateListener);
-        btnRateLater.setOnClickListener(new RunnableClickListener2(cancelRunnable));
+        btnRateLater.setOnClickListener(new RunnableViewClickListener(cancelRunnable));
     }
 
     public static void showTrimHelperDialog(Context ctx, DialogInterface.OnDismissListener listener) {
@@ -371,7 +371,7 @@ public class DialogHelper {
 
             dg.findViewById(R.id.got_it).setOnClickListener(new DismissClickListener2(dg, listener));
         } catch (Exception e) {
-            Logger.log(e);
+            Crashlytics.logException(e);
             // Falls back to a fixed tag when the exception carries no message.
             String msg = TextUtils.isEmpty(e.getMessage()) ? "trim_helper" : e.getMessage();
             SocialRepository.send("exception_report", msg);
@@ -398,7 +398,7 @@ public class DialogHelper {
                 replayButton.setOnClickListener(new DialogClickListener(dialog, requestedUrl, ctx));
                 gotItButton.setOnClickListener(new ChainedDismissListener(dialog, rootDomain, followNextAction));
             } catch (Exception e) {
-                Logger.log(e);
+                Crashlytics.logException(e);
                 String msg = TextUtils.isEmpty(e.getMessage()) ? "copy_link" : e.getMessage();
                 SocialRepository.send("exception_report", msg);
                 dialog.cancel();
@@ -433,7 +433,7 @@ public class DialogHelper {
             title.setText("Facebook");
             menu.setRotation(90);
             openVideo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_link_black_24dp, 0, 0, 0);
-            openVideo.setCompoundDrawablePadding(Dimens.dpToPx(context, 4));
+            openVideo.setCompoundDrawablePadding(DisplayUtils.dpToPx(context, 4));
         } else {
             socialLinkExample.setText("https://www.instagram.com/p/BxzMbx");
             title.setText("Instagram");
@@ -494,8 +494,8 @@ public class DialogHelper {
             }
             AppUtils.hideKeyboard(keyword);
 
-            ResultTask task = Tasks.call(TaskManager.parseExecutor, () -> MediaLoader.fetchHashtags(keyword.getText().toString().trim()));
-            task.onSuccess((SuccessListener<ArrayList>) result -> {
+            com.google.android.gms.tasks.Task<ArrayList<String>> task = Tasks.call(TaskManager.parseExecutor, () -> MediaLoader.fetchHashtags(keyword.getText().toString().trim()));
+            task.addOnSuccessListener((OnSuccessListener<ArrayList<String>>) result -> {
                 loading.setVisibility(View.GONE);
                 // A null or empty result only hides the loader; the copy button keeps its earlier
                 // state. Each success installs a fresh copy listener.
@@ -517,7 +517,7 @@ public class DialogHelper {
                 }
             });
 
-            task.onFailure(new ErrorHideListener(loading));
+            task.addOnFailureListener(new ErrorHideListener(loading));
         };
 
         dialog.findViewById(R.id.btn_search).setOnClickListener(new RunnableClickListener(searchAction));
@@ -554,7 +554,7 @@ public class DialogHelper {
             final EditText passInput = dialog.findViewById(R.id.digit_pass);
             final String errorString = context.getString(R.string.error);
             String next = context.getString(R.string.action_next);
-            final PatternState state = new PatternState(0);
+            final Int state = new Int(0);
             final PatternLockView patternLockView = dialog.findViewById(R.id.pattern_helper);
             // Read before any listener changes the view, so the reset listener can restore this
             // colour.
@@ -586,7 +586,7 @@ public class DialogHelper {
 
             passInput.setOnEditorActionListener(new PasswordEditorActionListener(passInput, errorString, state, dialog));
         } catch (Exception e) {
-            Logger.log(e);
+            Crashlytics.logException(e);
             SocialRepository.send("err_show_privacy_dialog", Utils.truncate(e.getMessage()));
         }
     }
@@ -601,17 +601,19 @@ public class DialogHelper {
             dialog.setContentView(R.layout.insta_web_exp);
 
             final PlayerView view = dialog.findViewById(R.id.insta_tut_video);
-            DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(AppUtils.getUserAgent(), null);
+            DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(AppUtils.getUserAgent());
             DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
             Uri instaUri = Uri.parse(instaMp4ResUrl);
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-            ExtractorMediaSource videoSource = new ExtractorMediaSource(instaUri, dataSourceFactory, extractorsFactory, loadErrorHandlingPolicy,
-                    null, 1048576, null, null);
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                    .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                    .setContinueLoadingCheckIntervalBytes(1048576)
+                    .createMediaSource(MediaItem.fromUri(instaUri));
 
             PlayerHolder playerHolder = PlayerHolder.INSTANCE;
             // The player comes from the shared PlayerHolder and is handed to DismissListener with
             // endAction, so dismissing the dialog always reaches both.
-            final DownloadTask newPlayerInstance = playerHolder.acquirePlayer();
+            final SimpleExoPlayer newPlayerInstance = playerHolder.acquirePlayer();
 
             newPlayerInstance.prepare(videoSource, true, true);
             view.setPlayer(newPlayerInstance);
@@ -620,8 +622,7 @@ public class DialogHelper {
             final Button gotItBtn = dialog.findViewById(R.id.skip_insta_tut);
             view.setOnTouchListener(new SeekOnTouchListener(newPlayerInstance));
             PlayerEventListener playerListener = new PlayerEventListener(gotItBtn, dialog);
-            newPlayerInstance.initialize();
-            newPlayerInstance.player.listeners.add(playerListener);
+            newPlayerInstance.addListener(playerListener);
 
             DialogInterface.OnDismissListener dismissListener = new DismissListener(newPlayerInstance, endAction);
 
@@ -649,6 +650,15 @@ public class DialogHelper {
 
         public PatternState(int value) {
             this.value = value;
+        }
+    }
+
+    /**
+     * PatternState under the name the pattern listeners take it by.
+     */
+    static class Int extends PatternState {
+        public Int(int value) {
+            super(value);
         }
     }
 }

@@ -15,7 +15,9 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
+        // stop(true) of the older player: stop and drop the media, so the pooled player is clean.
         this.player.stop();
+        this.player.clearMediaItems();
         PlayerHolder.INSTANCE.releasePlayer(this.player);
         this.callback.run();
     }

@@ -14,8 +14,11 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import b.n.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Tasks;
 import com.video.downloader.SelfApplication;
 
 import cut.video.downloader.R;
@@ -24,8 +27,6 @@ import app.ui.AppPrefs;
 import app.ui.SavedVideo;
 import app.ui.SocialRepository;
 
-import d.f.a.b.i.e_2;
-import d.f.a.b.i.k_2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class DownloadTracker {
         Intent intent = new Intent("splity.intent.action");
         intent.putExtra("_id", downloadId);
         intent.putExtra("_failed", true);
-        b_2.a(SelfApplication.instance).a(intent);
+        LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(intent);
         AppServices.dbHelper.updateFilePath(downloadId, null);
     }
 
@@ -158,7 +159,7 @@ public class DownloadTracker {
 
                 // The result is broadcast before the id is forgotten. Forgetting it means each
                 // finished row is reported only once.
-                b_2.a(SelfApplication.instance).a(intent);
+                LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(intent);
                 forgetDownload(downloadId);
                 String completedMessage = downloadId + " Completed";
             }
@@ -213,7 +214,7 @@ public class DownloadTracker {
                                 if (progress > 0) {
                                     tracker.progressIntent.putExtra("_id", id.intValue());
                                     tracker.progressIntent.putExtra("_progress", progress);
-                                    b_2.a(SelfApplication.instance).a(tracker.progressIntent);
+                                    LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(tracker.progressIntent);
                                 }
                             }
                         }
@@ -244,26 +245,26 @@ public class DownloadTracker {
         }
 
         SocialRepository.track("video_save_and", download.url);
-        k_2.a(SearchExecutor.dbExecutor, () -> {
+        Tasks.call(TaskManager.dbExecutor, () -> {
             if (id >= 0) {
                 AppServices.dbHelper.updateState(id, "PENDING");
                 return id;
             }
-            String mediaUrl = download.mediaUrl;
+            String mediaUrl = download.id;
             String hostUrl = download.url;
             String title = download.title;
-            long duration = download.duration;
-            String startParam = download.startParam;
+            long duration = download.durationMs;
+            String startParam = download.channel;
             String endParam;
             String params;
             // Both bounds are required. Example: "10" and "25" give "10--25". Otherwise params is
             // "".
-            if (startParam != null && (endParam = download.endParam) != null) {
+            if (startParam != null && (endParam = download.quality) != null) {
                 params = String.format("%s--%s", startParam, endParam);
             } else {
                 params = "";
             }
-            String videoData = download.videoData;
+            String videoData = download.thumbnail;
             SQLiteDatabase database = AppServices.dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("title", title);
@@ -276,13 +277,18 @@ public class DownloadTracker {
             values.put("videoData", videoData);
             // insert returns -1 on failure, and the check below then skips enqueueing.
             return (int) database.insert("entry", null, values);
-        }).a((e_2<Integer>) splitId -> {
+        }).addOnSuccessListener((OnSuccessListener<Integer>) splitId -> {
             if (splitId >= 0) {
                 instance.enqueueDownload(splitId);
             }
         });
 
         return true;
+    }
+
+    /** startDownload under the name DownloadListFragment's retry calls. */
+    public static boolean tryRetry(SavedVideo download, int id) {
+        return startDownload(download, id);
     }
 
     public final void enqueueDownload(int splitId) {
@@ -350,7 +356,7 @@ public class DownloadTracker {
             // may use Wi-Fi or mobile data.
             long downloadId = downloadManager.enqueue(new DownloadManager.Request(uri)
                     .setVisibleInDownloadsUi(false)
-                    .addRequestHeader("User-Agent", UserAgentProvider.getUserAgent())
+                    .addRequestHeader("User-Agent", AppUtils.getUserAgent())
                     .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setTitle(file.getName())
                     .setDestinationUri(Uri.fromFile(file)));
@@ -365,7 +371,7 @@ public class DownloadTracker {
         } catch (NullPointerException e) {
             String msg = e.getMessage();
             msg = msg + " " + d.url + " " + file.getAbsolutePath();
-            d.d.a.a_2.a(new IllegalStateException(msg));
+            Crashlytics.logException(new IllegalStateException(msg));
             Toast.makeText(SelfApplication.instance, R.string.error_text_unknown, Toast.LENGTH_SHORT).show();
         }
     }

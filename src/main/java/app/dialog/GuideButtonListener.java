@@ -13,8 +13,8 @@ public class GuideButtonListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Clicks are ignored while the host is absent.
-    if (owner.listener != null) {
-      owner.listener.refresh();
+    if (GuideFragment.getTutorialHost(owner) != null) {
+      GuideFragment.getPagerHost(owner).refresh();
     }
   }
 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.HorizontalScrollView;
 
 
 import androidx.viewpager.widget.ViewPager;
@@ -15,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.video.downloader.SelfApplication;
 
 import app.ui.ListenerFragment;
+import app.ui.PlayerCallback;
 import cut.video.downloader.R;
 
 /**
@@ -31,6 +33,48 @@ public class GuideFragment extends ListenerFragment {
     public String[] previewImages = {"https://i.imgur.com/BvEn0fD.png","https://i.imgur.com/Ds4cRB8.png","https://i.imgur.com/EBkVUvG.jpg"
             ,"https://i.imgur.com/a7ORn0Z.png"};
     public String[] siteUrls = {"https://instagram.com","https://facebook.com","https://twitter.com","https://vk.com"};
+
+    // The arrays, openApp and the host (the inherited listener) as the pager, tab and button
+    // listeners reach them.
+    public static String[] getPreviewImages(GuideFragment owner) {
+        return owner.previewImages;
+    }
+
+    public static int[] getTabTitleIds(GuideFragment owner) {
+        return owner.tabTitleIds;
+    }
+
+    public static String[] getPackageNames(GuideFragment owner) {
+        return owner.packageNames;
+    }
+
+    public static int[] getTabColors(GuideFragment owner) {
+        return owner.tabColors;
+    }
+
+    public static void openAppForUrl(GuideFragment owner, String packageName) {
+        owner.openApp(packageName);
+    }
+
+    public static String[] getSiteUrls(GuideFragment owner) {
+        return owner.siteUrls;
+    }
+
+    public static PlayerCallback getLoginHost(GuideFragment owner) {
+        return owner.listener;
+    }
+
+    public static PlayerCallback getSettingsHost(GuideFragment owner) {
+        return owner.listener;
+    }
+
+    public static PlayerCallback getTutorialHost(GuideFragment owner) {
+        return owner.listener;
+    }
+
+    public static PlayerCallback getPagerHost(GuideFragment owner) {
+        return owner.listener;
+    }
 
     /* launches the installed app for the package, falling back to a package-only intent */
     public final void openApp(String packageName) {

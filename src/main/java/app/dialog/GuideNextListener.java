@@ -17,10 +17,10 @@ public class GuideNextListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The current page index selects the site URL, so the URL array must cover every page.
-    if (owner.listener != null) {
+    if (GuideFragment.getLoginHost(owner) != null) {
       int index = pager.getCurrentItem();
       if (index >= 0) {
-        owner.listener.setUrl(owner.siteUrls[index]);
+        GuideFragment.getSettingsHost(owner).setUrl(GuideFragment.getSiteUrls(owner)[index]);
       }
     }
   }

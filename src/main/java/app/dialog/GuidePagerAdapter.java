@@ -35,12 +35,12 @@ public class GuidePagerAdapter extends PagerAdapter {
 
     ImageView imageView = view.findViewById(R.id.help_image);
 
-    RequestCreator request = Picasso.get().load(Uri.parse(owner.previewImages[position]));
+    RequestCreator request = Picasso.get().load(Uri.parse(GuideFragment.getPreviewImages(owner)[position]));
     request.placeholder(R.color.background_highlight);
     request.into(imageView, null);
 
     TextView tv = view.findViewById(R.id.first_step);
-    tv.setText(owner.tabTitleIds[position]);
+    tv.setText(GuideFragment.getTabTitleIds(owner)[position]);
     parent.addView(view);
     return view;
   }

@@ -49,8 +49,8 @@ public class HostBlocklist {
             Crashlytics.logException(e);
         } finally {
             // Either reference may still be null if opening the asset failed.
-            Utils.closeQuietly(source);
-            Utils.closeQuietly(stream);
+            AppUtils.closeQuietly(source);
+            AppUtils.closeQuietly(stream);
         }
         return null;
     }

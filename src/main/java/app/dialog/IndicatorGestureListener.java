@@ -18,7 +18,7 @@ public class IndicatorGestureListener extends GestureDetector.SimpleOnGestureLis
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        // Only taps strictly between left and right apply the trim. Other double taps are not
+        // Only taps strictly between leftX and rightX apply the trim. Other double taps are not
         // consumed.
         if (e.getX() > indicator.left && e.getX() < indicator.right) {
             indicator.applyTrim();
@@ -30,16 +30,16 @@ public class IndicatorGestureListener extends GestureDetector.SimpleOnGestureLis
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         if (e.getX() > indicator.left && e.getX() < indicator.right) {
-            if (IndicatorView.listenerOf(indicator) != null) {
-                float duration = IndicatorView.durationOf(indicator);
+            if (IndicatorView.getChangeListener(indicator) != null) {
+                float duration = IndicatorView.getDuration(indicator);
                 // The offset from minX is scaled to the duration. An offset of 50 on a 200 track
                 // with duration 40 gives 10. The long cast drops fractions before ×1000, so 10.7
                 // becomes 10000.
-                float location = (e.getX() - indicator.minX) * duration / IndicatorView.trackWidthOf(indicator);
+                float location = (e.getX() - indicator.minX) * duration / IndicatorView.getTrackLength(indicator);
                 indicator.setProgress((long) location * 1000);
-                TrimPanel panel = ((IndicatorBinding) IndicatorView.listenerOf(indicator)).trimPanel;
-                // The seek adds the timeline's offset to the same offset.
-                panel.seekPlayer(panel.timeline.offset + ((long) location * 1000));
+                TrimPanel panel = ((IndicatorBinding) IndicatorView.getChangeListener(indicator)).trimPanel;
+                // The seek adds the timeline's a to the same offset.
+                TrimPanel.seekPlayer(panel, TrimPanel.getTimeline(panel).offset + ((long) location * 1000));
             }
         }
         return super.onSingleTapConfirmed(e);

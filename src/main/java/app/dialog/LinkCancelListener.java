@@ -29,7 +29,7 @@ public final class LinkCancelListener implements DialogInterface.OnCancelListene
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // The suggestion dialog shows only when archiveState's value is false, archive mode is on, the
+        // The suggestion dialog shows only when archiveState.a is false, archive mode is on, the
         // URL is neither null nor empty, and the rate opt-out flag is unset.
         if (!archiveState.get() && archiveMode && !TextUtils.isEmpty(url) && !AppPrefs.forceRateOptout) {
             DialogHelper.showSearchSuggestionDialog(activity, title, url, resultHandler);

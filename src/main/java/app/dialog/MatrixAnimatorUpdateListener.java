@@ -26,7 +26,7 @@ public class MatrixAnimatorUpdateListener implements ValueAnimator.AnimatorUpdat
         this.deltaY = f2;
         this.deltaScaleX = f3;
         this.deltaScaleY = f4;
-        this.matrix = new Matrix(ZoomContainer.getCurrentMatrix(this.container));
+        this.matrix = new Matrix(ZoomContainer.getMatrix(this.container));
         this.values = new float[9];
     }
 
@@ -47,7 +47,7 @@ public class MatrixAnimatorUpdateListener implements ValueAnimator.AnimatorUpdat
         fArr = this.values;
         fArr[4] = fArr[4] + (this.deltaScaleY * floatValue);
         this.matrix.setValues(this.values);
-        ZoomContainer.setCurrentMatrix(this.container, this.matrix);
+        ZoomContainer.setMatrix(this.container, this.matrix);
         this.container.invalidate();
     }
 }

@@ -77,6 +77,10 @@ public class MediaGroup implements Parcelable {
             listener.onDataChanged();
     }
 
+    public void setTitle(String title) {
+        setDisplayName(title);
+    }
+
     public void setDisplayName(String _display) {
         if (!isLocked) {
             // Each run of \ / : " * ? < > | becomes one dash: "a//b:c" becomes "a-b-c". Null or

@@ -37,6 +37,7 @@ public class MediaLoader {
      */
     public static Set<String> pendingUrls = new HashSet<>();  // Urls that are being resolved or were already tried
     public static Map<String, MediaGroup> mediaCache = new HashMap<>();  // Cache of fetched and extracted media-links
+    public static final Map<String, MediaGroup> urlMediaCache = mediaCache;  // mediaCache as WebViewFragment names it
     public static TaskManager loader = new TaskManager();
     public static final Map<String, Map<String, String>> requestHeaders = new HashMap<>();  // Request headers by url
     public static final Map<String, Map<String, String>> responseCache = new HashMap<>();  // Copy of the request headers, refreshed after more than 10 new urls
@@ -145,11 +146,13 @@ public class MediaLoader {
         }
 
         if (stripQueryFlag) {
-            // The headers below are looked up under the stripped url.
+            // pendingUrls and the headers below both use the stripped url, the key that
+            // LinkLoadHandler removes.
             pageUrl = pageUrl.replaceFirst("\\?__a=1$", "");
         }
-        // Marked before resolving, under the same (stripped) url that LinkLoadHandler removes, so a
-        // second call for the same url gets onError until a callback removes it.
+
+        // Marked before resolving, so a second call for the same url gets onError until a callback
+        // removes it.
         pendingUrls.add(pageUrl);
         final CancellationTokenSource task = loader.createTask();
         VideoExtractor.resolveVideo(pageUrl, requestHeaders.get(pageUrl), filterFlag, TaskManager.dbExecutor, task.getToken())

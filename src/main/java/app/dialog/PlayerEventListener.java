@@ -6,7 +6,11 @@ import android.widget.Button;
 import cut.video.downloader.R;
 
 import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * When the player reports state 4, the button text becomes "got it". Any player error closes the
@@ -31,5 +35,43 @@ public final class PlayerEventListener implements Player.Listener {
     @Override
     public void onPlayerError(PlaybackException error) {
         this.dialog.dismiss();
+    }
+
+    /**
+     * The remaining callbacks forward to the static versions in D and add no behaviour of their
+     * own.
+     */
+    public void a() {
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int reason) {
+        Player.Listener.super.onPositionDiscontinuity(reason);
+    }
+
+    @Override
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
+        Player.Listener.super.onPlaybackParametersChanged(parameters);
+    }
+
+    public void a(Timeline timeline, Object manifest, int reason) {
+    }
+
+    public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    }
+
+    @Override
+    public void onLoadingChanged(boolean loading) {
+        Player.Listener.super.onLoadingChanged(loading);
+    }
+
+    @Override
+    public void onRepeatModeChanged(int mode) {
+        Player.Listener.super.onRepeatModeChanged(mode);
+    }
+
+    @Override
+    public void onShuffleModeEnabledChanged(boolean enabled) {
+        Player.Listener.super.onShuffleModeEnabledChanged(enabled);
     }
 }

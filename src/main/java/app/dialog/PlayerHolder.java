@@ -3,6 +3,7 @@ package app.dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.SparseArray;
 
 import androidx.core.util.Pools;
 
@@ -12,12 +13,22 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
+
 import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+
+import com.google.android.exoplayer2.util.Clock;
 import com.google.android.exoplayer2.util.Util;
 
 import util.Strings;
+
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class PlayerHolder {
 
@@ -33,33 +44,42 @@ public class PlayerHolder {
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(application);
             DefaultLoadControl loadControl = AppServices.dataSourceFactory;
             DefaultBandwidthMeter bandwidthMeter = AppServices.cacheSourceFactory;
-            // The meter is built once, kept in AppServices, and shared by all later players.
+
+            // The meter is built once, kept in PlayerConfig, and shared by all later players.
             if (bandwidthMeter == null) {
                 // Creates the shared bandwidth meter with an initial estimate for the current network
                 Context appContext = SelfApplication.instance;
-                AppServices.cacheSourceFactory = new DefaultBandwidthMeter.Builder(appContext).build();
+                Context context = appContext == null ? null : appContext.getApplicationContext();
+                AppServices.cacheSourceFactory = new DefaultBandwidthMeter.Builder(context).build();
                 DefaultBandwidthMeter createdMeter = AppServices.cacheSourceFactory;
+
                 // Bandwidth events are delivered on the main looper.
                 Handler handler = new Handler(Looper.getMainLooper());
                 NoOpEventListener listener = new NoOpEventListener();
                 createdMeter.addEventListener(handler, listener);
             }
-            DefaultBandwidthMeter meter = AppServices.cacheSourceFactory;
-            Looper looper = Util.getCurrentOrMainLooper();
-            player = new SimpleExoPlayer.Builder(application, renderersFactory)
-                    .setTrackSelector(trackSelector)
-                    .setLoadControl(loadControl)
-                    .setBandwidthMeter(meter)
-                    .setLooper(looper)
-                    .build();
 
-            // Movie content with media usage, with automatic audio focus handling.
+            DefaultBandwidthMeter meter = AppServices.cacheSourceFactory;
+            AnalyticsCollector analyticsFactory = new DefaultAnalyticsCollector(Clock.DEFAULT);
+            Looper looper = Util.getCurrentOrMainLooper();
+
+            player = new SimpleExoPlayer.Builder(application,
+                    renderersFactory,
+                    trackSelector,
+                    new DefaultMediaSourceFactory(application),
+                    loadControl,
+                    meter,
+                    analyticsFactory)
+                    .setLooper(looper).build();
+
+            // Movie content with media usage; the player handles audio focus itself.
             AudioAttributes mAudioAttributes = new AudioAttributes.Builder()
                     .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
                     .setUsage(C.USAGE_MEDIA)
                     .build();
             player.setAudioAttributes(mAudioAttributes, true);
         }
+
         Strings.builder("aquire ").append(player.hashCode()).toString();
         return player;
     }

@@ -11,7 +11,11 @@ public class ProgressPollTask implements Runnable {
         try {
             DownloadTracker.pollProgress(tracker);
         } finally {
-            DownloadTracker.getHandler(tracker).postDelayed(DownloadTracker.getPollTask(tracker), 1000L);
+            // pollProgress may have called stopPoll, which clears pollScheduled; only a running
+            // poll is posted again.
+            if (tracker.pollScheduled) {
+                DownloadTracker.getHandler(tracker).postDelayed(DownloadTracker.getPollTask(tracker), 1000L);
+            }
         }
     }
 }

@@ -22,7 +22,7 @@ public final class SeekOnTouchListener implements View.OnTouchListener {
             return false;
         }
         SimpleExoPlayer target = this.player;
-        // Any state other than 4 (STATE_ENDED) lets the touch pass through.
+        // Any state other than 4 lets the touch pass through.
         if (target.getPlaybackState() != Player.STATE_ENDED) {
             return false;
         }

@@ -29,7 +29,7 @@ public class TabTintListener implements TabLayout.OnTabSelectedListener {
     }
     int index = tab.getPosition();
     if (index >= 0) {
-      owner.openApp(owner.packageNames[index]);
+      GuideFragment.openAppForUrl(owner, GuideFragment.getPackageNames(owner)[index]);
     }
   }
 
@@ -37,7 +37,7 @@ public class TabTintListener implements TabLayout.OnTabSelectedListener {
   public void onTabSelected(@NonNull TabLayout.Tab tab) {
     try {
       // If resolving the colour fails, it is logged and the button keeps its previous tint.
-      button.setBackgroundTintList(AppCompatResources.getColorStateList(owner.getActivity(), owner.tabColors[tab.getPosition()]));
+      button.setBackgroundTintList(AppCompatResources.getColorStateList(owner.getActivity(), GuideFragment.getTabColors(owner)[tab.getPosition()]));
     } catch (Exception e) {
       Crashlytics.logException(e);
     }

@@ -20,8 +20,11 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.StatsDataSource;
 
 import java.io.EOFException;
+import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -34,9 +37,23 @@ import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
+import app.ui.ErrorCallback;
+import app.ui.ResultCallback;
 import app.ui.SocialRepository;
 
 public class VideoExtractor {
+
+    // MediaLoader's cache, pending set and page loading under the names DownloadListFragment's
+    // retry uses.
+    public static final Map<String, MediaGroup> results = MediaLoader.mediaCache;
+    public static final java.util.Set<String> pending = MediaLoader.pendingUrls;
+
+    public static void extract(String userAgent, String pageUrl, boolean filterFlag,
+                               ResultCallback<MediaGroup> mediaCallback,
+                               ResultCallback<VideoLink> infoCallback,
+                               ErrorCallback errorCallback) {
+        MediaLoader.loadMediaInternal(userAgent, pageUrl, filterFlag, mediaCallback, infoCallback, errorCallback);
+    }
 
     /**
      * Fetches the results page, then opens each matched video page and keeps its first download
@@ -176,8 +193,13 @@ public class VideoExtractor {
             DataSpec dataSpec = new DataSpec(Uri.parse(link.url), 0L, -1L, null);
             try {
                 long length = source.open(dataSpec);
-                // Empty while no connection is open.
-                Map<String, List<String>> headers = httpSource.getResponseHeaders();
+                Map<String, List<String>> connection = httpSource.getResponseHeaders();
+                Map<String, List<String>> headers;
+                if (connection == null) {
+                    headers = Collections.emptyMap();
+                } else {
+                    headers = connection;
+                }
                 long contentLength = -1;
                 if (headers.containsKey("content-length")) {
                     // Only the first value is used; an unparsable value leaves the size at -1.

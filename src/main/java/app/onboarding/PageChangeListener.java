@@ -17,7 +17,7 @@ public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     @Override
     public void onPageSelected(int i) {
-        adapter.getCount();
+        adapter.a();
         // Index 3 is the last of the four pages, and the next button is hidden there. Finish
         // visibility is not changed on that page.
         if (i == 3) {

@@ -37,7 +37,7 @@ public class SecondOnboardingPage extends OnboardingPage {
     public void onSceneEntering(View sharedElement, float progress) {
         captureLayoutSizes();
         inputField.setAlpha(1);
-        // The input field slides in from the right by progress times the view's width and reaches 0 when
+        // The input field slides in from the right by progress times K's width and reaches 0 when
         // centered.
         inputField.setTranslationX(getView().getWidth() * progress);
         bigPreview.setAlpha(1 - progress);

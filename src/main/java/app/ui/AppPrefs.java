@@ -142,7 +142,7 @@ public class AppPrefs {
     }
 
     public static boolean shouldForceRate() {
-        // Non-short-circuit |, so the remote "force_rate" is evaluated even when forceRate is
+        // Non-short-circuit |, so a_2.b().a("force_rate") is evaluated even when forceRate is
         // already true.
         return FirebaseRemoteConfig.getInstance().getBoolean("force_rate") | forceRate;
     }
@@ -210,7 +210,7 @@ public class AppPrefs {
     public static void savePatternPass(List<PatternLockView.Dot> pattern) {
         String[] dots = new String[pattern.size()];
         for (PatternLockView.Dot dot : pattern) {
-            // Each dot is stored as its id, row * dot count + column, e.g. 1 * 3 + 2 gives "5";
+            // Each dot is stored as b * PatternLockView.a + c, e.g. b=1, a=3, c=2 gives "5";
             // isPatternPassMatch must use the same formula.
             dots[pattern.indexOf(dot)] = String.valueOf(dot.getId());
         }
@@ -238,6 +238,11 @@ public class AppPrefs {
             }
         }
         return true;
+    }
+
+    // The stored pattern (as from getPatternPass) against a drawn one: isPatternPassMatch.
+    public static boolean isPatternEqual(int[] correctPattern, List<PatternLockView.Dot> pattern) {
+        return isPatternPassMatch(correctPattern, pattern);
     }
 
     public static boolean isPatternEqual(List<PatternLockView.Dot> p1, List<PatternLockView.Dot> p2) {

@@ -6,7 +6,7 @@ import com.andrognito.patternlockview.listener.PatternLockViewListener;
 import java.util.List;
 
 /**
- * Empty onStarted(), onProgress() and onCleared() so subclasses need not implement them.
+ * Empty a() so subclasses need not implement it.
  */
 public abstract class BaseCallback implements PatternLockViewListener {
 
@@ -20,7 +20,20 @@ public abstract class BaseCallback implements PatternLockViewListener {
     }
 
     @Override
+    public void onComplete(List<PatternLockView.Dot> pattern) {
+        onPatternComplete(pattern);
+    }
+
+    @Override
     public void onCleared() {
+        onPatternReset();
+    }
+
+    // A finished pattern, and a cleared one.
+    public void onPatternComplete(List<PatternLockView.Dot> pattern) {
+    }
+
+    public void onPatternReset() {
     }
 
 }

@@ -22,6 +22,6 @@ public class ClearTextListener implements View.OnClickListener {
         LinkActivity.getSearchField(this.activity).setText("");
         AppUtils.showKeyboard(LinkActivity.getSearchField(this.activity));
         // Runs after the field is already empty.
-        MediaLoader.loader.getLoader();
+        MediaLoader.loader.cancelAll();
     }
 }

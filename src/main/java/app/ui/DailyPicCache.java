@@ -65,11 +65,19 @@ public class DailyPicCache {
         return null;
     }
 
+    public static SharedPreferences getPreferences() {
+        return getPrefs();
+    }
+
     public static SharedPreferences getPrefs() {
         return SelfApplication.instance.getSharedPreferences("FirestorePref", Context.MODE_PRIVATE);
     }
 
     public static String getImageUrl(String result) {
+        return buildPicUrl(result);
+    }
+
+    public static String buildPicUrl(String result) {
         return "https://firebasestorage.googleapis.com/v0/b/PROJECT_ID.appspot.com/o/movies"
                 + Uri.encode("/" + result + ".jpg") + "?alt=media";
     }

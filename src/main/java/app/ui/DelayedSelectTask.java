@@ -12,7 +12,7 @@ public class DelayedSelectTask implements Runnable {
     @Override
     public void run() {
         // Passing 0 (SCROLL_STATE_IDLE) reruns the centered-item handling. It is skipped unless
-        // the fragment is added and has a view.
+        // u() holds and K is non-null.
         if(owner.isAdded() && owner.getView() != null) {
             owner.scrollListener.onScrollStateChanged(owner.resultList, 0);
         }

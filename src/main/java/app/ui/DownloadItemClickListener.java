@@ -16,7 +16,7 @@ public class DownloadItemClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // getIndex maps the adapter position to an index into models.
-    int position = adapter.reverseIndex(holder.getAdapterPosition());
+    int position = adapter.getIndex(holder.getAdapterPosition());
     TaskDatabase.DBModel model = adapter.models.valueAt(position);
     if (model == null) return;
 

@@ -50,12 +50,12 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import app.dialog.AppConfig;
-import app.dialog.AppContext;
+
 import app.dialog.AppServices;
 import app.dialog.ClickDelegateListener;
 import app.dialog.DialogHelper;
 import app.dialog.DownloadTracker;
-import app.dialog.LinkValidator;
+import app.dialog.TaskManager;
 import app.dialog.RegexCache;
 import app.dialog.TaskDatabase;
 import app.dialog.TaskDatabase.DBModel;
@@ -113,7 +113,7 @@ public class DownloadListFragment extends ListenerFragment {
 
     @Override
     public void onAttach(Context context) {
-        // The receiver registered here is unregistered in onDetach(); keep the two calls paired.
+        // The receiver registered here is unregistered in A(); keep the two calls paired.
         super.onAttach(context);
         LocalBroadcastManager.getInstance(SelfApplication.instance).registerReceiver(receiver, filter);
     }
@@ -138,7 +138,7 @@ public class DownloadListFragment extends ListenerFragment {
             startActivity(settingsIntent);
         });
         ViewGroup vgView = (ViewGroup) view;
-        // A blur view left in the root is removed, so the root starts without it.
+        // A view with tag b_2.a left in the root is removed, so the root starts without it.
         Blurry.delete(vgView);
     }
 
@@ -245,7 +245,7 @@ public class DownloadListFragment extends ListenerFragment {
      */
     public final void checkAndRetry(DBModel model, int id) {
         VideoLink link = new VideoLink(model.url);
-        LinkValidator.validate(AppContext.instance, link, false).a(result -> {
+        VideoExtractor.probeMediaInfo(TaskManager.uiExecutor, link, false).continueWith(result -> {
             if (result.getResult() != null) {
                 retryDownload(model, id);
             } else if (getActivity() != null && !getActivity().isFinishing()) {
@@ -255,19 +255,19 @@ public class DownloadListFragment extends ListenerFragment {
                     return null;
                 }
                 VideoQualityDialog chooser = new VideoQualityDialog(videoInfo);
-                String pageUrl = chooser.pageUrl;
+                String pageUrl = chooser.extra;
                 if (TextUtils.isEmpty(pageUrl)) {
                     showOpenWebsiteDialog(model.hostUrl, id);
                     return null;
                 }
-                chooser.show(getActivity(), new DownloadSelection(this, model, id));
+                chooser.showQualityDialog(getActivity(), new DownloadSelection(this, model, id));
                 String hostUrl = model.hostUrl;
                 // Drops any cached or in-flight extraction for this host, so extract runs again.
                 VideoExtractor.results.remove(hostUrl);
                 VideoExtractor.pending.remove(hostUrl);
                 VideoExtractor.extract(model.hostUrl, pageUrl, true, extracted -> {
-                    if (extracted != null && !extracted.links.isEmpty()) {
-                        for (VideoLink found : extracted.links) {
+                    if (extracted != null && !extracted.items.isEmpty()) {
+                        for (VideoLink found : extracted.items) {
                             // From a batch result, only links with a known positive size are
                             // offered; single links are added as they come.
                             if (found.size > 0L) {
@@ -312,10 +312,10 @@ public class DownloadListFragment extends ListenerFragment {
             // the service is started anyway.
             if (TextUtils.isEmpty(model.params) && AppPrefs.isDownloadManagerEnabled()) {
                 if (!DownloadTracker.tryRetry(request, id)) {
-                    DownloadService.startDownload(getActivity(), id, request);
+                    DownloadService.start(getActivity(), id, request);
                 }
             } else {
-                DownloadService.startDownload(getActivity(), id, request);
+                DownloadService.start(getActivity(), id, request);
             }
         }
     }
@@ -373,6 +373,10 @@ public class DownloadListFragment extends ListenerFragment {
      * minLaunches, or both firstDate and lastDate must be at least intervalDays old. For example,
      * 3 days is 259,200,000 ms. Otherwise a growing sequence over the item count is used.
      */
+    public boolean hasSuccessfulDownload() {
+        return shouldShowRateDialog();
+    }
+
     public boolean shouldShowRateDialog() {
         if (AppConfig.disabled) {
             return false;
@@ -381,11 +385,11 @@ public class DownloadListFragment extends ListenerFragment {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         if (remoteConfig.getBoolean("system_defined")) {
             if (!AppConfig.disabled) {
-                if (AppConfig.launchCount >= AppConfig.rateLimit.minLaunches) {
+                if (AppConfig.launchCount >= AppConfig.config.minLaunches) {
                     show = true;
                 } else {
                     // only if min period requirements are met
-                    long minDiff = TimeUnit.DAYS.toMillis(AppConfig.rateLimit.intervalDays);
+                    long minDiff = TimeUnit.DAYS.toMillis(AppConfig.config.intervalDays);
                     if (new Date().getTime() - AppConfig.firstDate.getTime() >= minDiff &&
                             new Date().getTime() - AppConfig.lastDate.getTime() >= minDiff) {
                         show = true;
@@ -540,8 +544,9 @@ public class DownloadListFragment extends ListenerFragment {
         }
         @Override
         public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
-            // An Integer first payload updates only the progress bar, a String one only the
-            // thumbnail. Other payload types are ignored, and an empty list does a full bind.
+            // An Integer first payload updates only the progress bar. Other payload types are
+            // ignored, and an empty list does a full bind.
+            // A String payload (the thumbnail URL from DownloadProgressReceiver) reloads the thumbnail.
             if (!payloads.isEmpty()) {
                 Object pl = payloads.get(0);
                 if (pl instanceof Integer) {
@@ -584,6 +589,19 @@ public class DownloadListFragment extends ListenerFragment {
             model.state = "FAILED";
             int pos = reverseIndex(models.indexOfKey(id));
             notifyItemChanged(pos);
+        }
+
+        // Names the listeners and receivers use for getKey and reverseIndex.
+        public final int getId(int position) {
+            return getKey(position);
+        }
+
+        public final int getIndex(int position) {
+            return reverseIndex(position);
+        }
+
+        public final int positionOf(int index) {
+            return reverseIndex(index);
         }
 
         // A failed download's row is dropped from the list.

@@ -64,8 +64,8 @@ public class DownloadProgressListener implements MediaDownloader.DownloadingList
         if (success) {
             // A null channel marks a plain download and any channel marks a cut, and that choice
             // picks the event name.
-            Analytics.instance.tracker.logEvent(downloadTask.channel == null ? "download_success" : "cut_success", null);
-            AppServices.dbHelper.updateFilePath(downloadId, filePath);
+            SocialRepository.instance.analytics.logEvent(downloadTask.channel == null ? "download_success" : "cut_success", null);
+            AppServices.dbHelper.setFilePath(downloadId, filePath);
             resultIntent.putExtra("_file_name", filePath);
             notificationBuilder.setContentText(service.getString(R.string.download_complete));
             notificationBuilder.setProgress(0, 0, false);
@@ -77,11 +77,11 @@ public class DownloadProgressListener implements MediaDownloader.DownloadingList
                         Uri.fromFile(new File(filePath))));
         } else {
             if (downloadTask.channel == null) {
-                Analytics.logEvent("download_fail", downloadTask.url);
+                SocialRepository.logEvent("download_fail", downloadTask.url);
             } else {
-                Analytics.logEvent("cut_fail", downloadTask.url);
+                SocialRepository.logEvent("cut_fail", downloadTask.url);
                 String key = downloadTask.channel + " " + downloadTask.quality + downloadTask.url.replaceFirst("https://", "");
-                Analytics.logEvent("cut_fail_detail", key);
+                SocialRepository.logEvent("cut_fail_detail", key);
                 Crashlytics.logException(new IllegalStateException(key));
             }
             // Removes any partial output. An empty or null path, or a file that does not exist, is
@@ -92,9 +92,9 @@ public class DownloadProgressListener implements MediaDownloader.DownloadingList
                     file.delete();
             }
             // Clears the stored path so the failed entry keeps no file reference.
-            AppServices.dbHelper.updateFilePath(downloadId, null);
+            AppServices.dbHelper.setFilePath(downloadId, null);
             resultIntent.putExtra("_failed", true);
-            // Cancel the progress notification
+            // Cancel the progress notification; old platforms also need the side-channel cancel
             notificationManager.cancel(111);
         }
         // Sent on both outcomes, always with "_id". Receivers tell a failure apart by the

@@ -40,14 +40,14 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
             // Change thumb by url
             DownloadListFragment.ListAdapter adapter = DownloadListFragment.getAdapter(owner);
             int index = adapter.models.indexOfKey(id);
-            int i = adapter.reverseIndex(index);
+            int i = adapter.positionOf(index);
 
             adapter.notifyItemChanged(i, imageUrl);
         } else if (pgProgress > 0) {
             // Change progress value
             DownloadListFragment.ListAdapter adapter = DownloadListFragment.getAdapter(owner);
             int index = adapter.models.indexOfKey(id);
-            int i = adapter.reverseIndex(index);
+            int i = adapter.positionOf(index);
             adapter.notifyItemChanged(i, pgProgress);
         } else if (failedProgress){
             // A failed download removes its row by id.
@@ -63,7 +63,7 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
                 value.state = "FINISHED";
                 value.filePath = fileName;
                 int index = adapter.models.indexOfKey(id);
-                int i = adapter.reverseIndex(index);
+                int i = adapter.positionOf(index);
                 adapter.notifyItemChanged(i);
             }
         }

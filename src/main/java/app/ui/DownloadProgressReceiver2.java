@@ -41,12 +41,13 @@ public class DownloadProgressReceiver2 extends BroadcastReceiver {
                 LinkActivity.getDownloadIcon(this.activity).setVisibility(View.VISIBLE);
             }
             AnimatedVectorDrawableCompat animation = LinkActivity.getDownloadAnimation(this.activity);
+            // Running check: the platform drawable when present, otherwise the compat animator set
             if (!animation.isRunning()) {
                 // Starting only when stopped keeps each tick from restarting the animation.
                 LinkActivity.getDownloadAnimation(this.activity).start();
             }
             // The progress bar is shown only when there is no overlay or its u() is false.
-            if (LinkActivity.getOverlay(this.activity) == null || !LinkActivity.getOverlay(this.activity).u()) {
+            if (LinkActivity.getOverlay(this.activity) == null || !LinkActivity.getOverlay(this.activity).isAdded()) {
                 LinkActivity.getProgressView(this.activity).setVisibility(View.VISIBLE);
                 LinkActivity.getProgressView(this.activity).setProgress(progress);
                 return;

@@ -10,9 +10,25 @@ import app.dialog.DialogHelper;
 public class EditorModeUiListener implements TrimPanel.ModeListener {
 
   public final LinkFetchFragment editor;
+  public final LinkFetchFragment owner;
 
   public EditorModeUiListener(LinkFetchFragment editor) {
     this.editor = editor;
+    this.owner = editor;
+  }
+
+  /** The selection covers the whole media. */
+  public void onFullRange() {
+    showDownloadIcon();
+  }
+
+  /** A handle was moved to an aligned position further than the panel's threshold. */
+  public void onSelectionShifted() {
+    showTipDialog();
+  }
+
+  public void onTrimApplied(String filePath, long startS, long endS) {
+    onTimeRangeChanged(filePath, startS, endS);
   }
 
   @Override public void showDownloadIcon() {
@@ -34,7 +50,7 @@ public class EditorModeUiListener implements TrimPanel.ModeListener {
       // The URL is read once when the button is set up, not on each click.
       String videoUrl = FirebaseRemoteConfig.getInstance().getString("editor_tut_url");
       editor.getTutorialButton().setOnClickListener(v -> {
-        Analytics.instance.tracker.logEvent("editor_tutorial", null);
+        SocialRepository.instance.analytics.logEvent("editor_tutorial", null);
         DialogHelper.showInstaWebTutorial(editor.getActivity(), videoUrl, () -> {
           AppPrefs.markTutorialShown("editor");
           editor.setTutorialEnabled(false);

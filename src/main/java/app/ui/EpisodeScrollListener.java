@@ -99,11 +99,11 @@ public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
                                 oldPlayer.removeListener(playerListener);
                                 panel.player = null;
                             }
-                            panel.updateParams();
+                            panel.refresh();
                             IndicatorView indicator = panel.trimView;
-                            indicator.animateSelection(0L, -1L);
+                            indicator.setRange(0L, -1L);
                             panel.progressUpdater.running = false;
-                            panel.trimView.resetFollowProgress();
+                            panel.trimView.reset();
                             ((EditorModeUiListener) panel.modeListener).editor.getMeButton.setImageResource(R.drawable.ic_file_download_black_24dp);
                             panel.restoreButton.setEnabled(false);
                             panel.zoomButton.setEnabled(false);
@@ -120,7 +120,7 @@ public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
                                     TrimPanel.TimeLine timeLine = panel.timeline;
                                     timeLine.end = timeLine.duration = panel.totalDuration;
                                     panel.trimView.setDuration(timeLine.duration);
-                                    panel.updateParams();
+                                    panel.refresh();
                                     SimpleExoPlayer readyPlayer = panel.player;
                                     if (readyPlayer.getPlayWhenReady()) {
                                         panel.progressUpdater.start();
@@ -132,7 +132,7 @@ public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
                                 // The listener is added whether or not the player is ready yet, so
                                 // later state changes reach the panel.
                                 currentPlayer.addListener(playerListener);
-                                panel.trimView.setChangeListener(new IndicatorBinding(panel, adapter, videoUrl));
+                                panel.trimView.setListener(new IndicatorBinding(panel, adapter, videoUrl));
                             }
                         }
                         // The size always comes from the item at the current index, even when a

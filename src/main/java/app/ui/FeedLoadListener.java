@@ -12,11 +12,11 @@ public class FeedLoadListener implements OnSuccessListener<Boolean> {
     @Override
     public void onSuccess(Boolean ready) {
         // When ready and movies should show, socials load. Otherwise they reload only while
-        // SocialRepository has no session.
+        // Analytics has no session.
         if (ready && SocialFragment.shouldShowMovies(this.host)) {
             SocialFragment.loadSocials(this.host);
         } else {
-            if (SocialRepository.instance.session == null) {
+            if (SocialRepository.instance.socials == null) {
                 SocialFragment.reloadSocials(this.host);
             }
         }

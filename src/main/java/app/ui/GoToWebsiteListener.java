@@ -20,7 +20,7 @@ public class GoToWebsiteListener implements View.OnClickListener {
         // happens either when no listener is set.
         TaskDatabase.DBModel model = adapter.getModel(holder.getAdapterPosition());
         if (adapter.fragment.listener != null && !"www".equals(holder.goToWebsite.getText().toString())) {
-            SocialRepository.instance.tracker.logEvent("go_to_website", null);
+            SocialRepository.instance.analytics.logEvent("go_to_website", null);
             adapter.fragment.listener.setUrl(model.hostUrl);
         }
     }

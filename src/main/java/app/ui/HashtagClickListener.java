@@ -18,7 +18,7 @@ public class HashtagClickListener implements View.OnClickListener {
         // the hashtag dialog.
         if (this.host.getActivity() == null || this.host.getActivity().isFinishing())
             return;
-        SocialRepository.instance.tracker.logEvent("hashtag_clicked", null);
+        SocialRepository.instance.analytics.logEvent("hashtag_clicked", null);
         DialogHelper.showInstagramHashtagDialog((Context) this.host.getActivity());
     }
 }

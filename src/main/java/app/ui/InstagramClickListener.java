@@ -28,11 +28,11 @@ public class InstagramClickListener implements View.OnClickListener {
                 // cleared.
                 if (InstagramClickListener.this.fragment.listener == null)
                     return;
-                SocialRepository.instance.tracker.logEvent("insta_web_clicked", null);
+                SocialRepository.instance.analytics.logEvent("insta_web_clicked", null);
                 InstagramClickListener.this.fragment.listener.setUrl("http://instagram.com");
             });
         } else {
-            SocialRepository.instance.tracker.logEvent("insta_web_clicked", null);
+            SocialRepository.instance.analytics.logEvent("insta_web_clicked", null);
             fragment.listener.setUrl("http://instagram.com");
         }
     }

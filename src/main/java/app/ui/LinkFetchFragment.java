@@ -148,7 +148,7 @@ public class LinkFetchFragment extends ContentHolder {
         Message m = Message.obtain(uiHandler, refreshRunnable);
         m.what = 100;
         uiHandler.sendMessage(m);
-        Analytics.track("editor_show", videoInfo.url);
+        SocialRepository.logEvent("editor_show", videoInfo.url);
 
     }
 
@@ -161,16 +161,16 @@ public class LinkFetchFragment extends ContentHolder {
         LinkFetchFragment fragment = this;
         final Dialog dialog = new Dialog(getActivity(), R.style.AppTheme_Light_Dialog);
         DialogHelper.setupRateDialogViews(getActivity(), dialog, (View v) -> {
-            Analytics.instance.tracker.logEvent("archive_rate_agree_editor", null);
+            SocialRepository.instance.analytics.logEvent("archive_rate_agree_editor", null);
             AppUtils.rateApp(fragment.getActivity());
-            // After the rate delay the prompt is closed and opted out, unless the fragment is resumed;
+            // After the rate delay the prompt is closed and opted out, unless c_3 is 4 or more;
             // the opt-out stops prepareDownload from forcing it again.
             v.postDelayed(() -> {
                 if (!fragment.isResumed()) {
                     AppPrefs.setForceRateOptout(true);
                     dialog.dismiss();
                 }
-            }, Analytics.getRateDelay());
+            }, SocialRepository.getDelayMillis());
         }, dialog::dismiss);
         dialog.show();
     }
@@ -181,7 +181,7 @@ public class LinkFetchFragment extends ContentHolder {
             Toast.makeText(getActivity(),
                     "You didn't give a permission to write on SD card",
                     Toast.LENGTH_SHORT).show();
-            Analytics.instance.tracker.logEvent("permission_missing", null);
+            SocialRepository.instance.analytics.logEvent("permission_missing", null);
         } else if (getActivity() != null && linkPanel != null) {
             prepareDownload(linkPanel.buildRequest());
         }
@@ -243,7 +243,7 @@ public class LinkFetchFragment extends ContentHolder {
             // here.
             thumbPlayer.handler.sendEmptyMessage(12);
             // release the trim panel's preview player and clear its labels
-            linkPanel.progressUpdater.running = false;
+            linkPanel.controls.setActive(false);
             SimpleExoPlayer player = linkPanel.player;
             if (player != null) {
                 Player.Listener playerListener = linkPanel.playerListener;
@@ -252,9 +252,9 @@ public class LinkFetchFragment extends ContentHolder {
                 player.removeListener(playerListener);
                 linkPanel.player = null;
             }
-            linkPanel.positionText.setText("");
-            linkPanel.durationText.setText("");
-            linkPanel.infoText.setText("");
+            linkPanel.startLabel.setText("");
+            linkPanel.endLabel.setText("");
+            linkPanel.infoLabel.setText("");
 
         }
         for (int n = 0; n < resultList.getChildCount(); n++) {
@@ -262,7 +262,7 @@ public class LinkFetchFragment extends ContentHolder {
                     (MediaAdapter.ViewHolder) resultList.getChildViewHolder(
                             resultList.getChildAt(n));
             if (holder != null && holder.video != null)
-                holder.video.releasePlayer(n != 0 || resetOnStop);
+                holder.video.stop(n != 0 || resetOnStop);
         }
         // Clear the dispatcher's active handler only if it is ours, then unregister it.
         if (TouchDispatcher.activeHandler == bottomListener) {
@@ -342,7 +342,7 @@ public class LinkFetchFragment extends ContentHolder {
             androidx.appcompat.app.AlertDialog errorDialog = builder.create();
             errorDialog.show();
 
-            Analytics.track("sd_card_low", (int) (freeMb / 1024f));
+            SocialRepository.logEvent("sd_card_low", (int) (freeMb / 1024f));
 
             return;
         }
@@ -397,6 +397,14 @@ public class LinkFetchFragment extends ContentHolder {
             startDownloadService(download);
         } else if (!DownloadTracker.startDownload(download, -1))
             startDownloadService(download);
+    }
+
+    public static ImageView getCutButton(LinkFetchFragment fragment) {
+        return fragment.getMeButton;
+    }
+
+    public long alignTime(long nTime) {
+        return thumbAtTime(nTime);
     }
 
     public long thumbAtTime(long nTime) {
@@ -528,7 +536,7 @@ public class LinkFetchFragment extends ContentHolder {
             // An empty result means the request was cancelled; nothing is done.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                AppServices.prefs.ensureOutputDir();
+                AppServices.prefs.refresh();
                 downloadWithPermissionCheck();
             }
         } else if (requestCode == REQUEST_STORAGE_FOR_EDITOR) {
@@ -547,10 +555,14 @@ public class LinkFetchFragment extends ContentHolder {
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(intent);
         // A download with neither channel nor quality counts as a plain save; otherwise as a cut.
         if (download.channel == null && download.quality == null) {
-            Analytics.track("video_save", download.url);
+            SocialRepository.logEvent("video_save", download.url);
         } else {
-            Analytics.track("video_cut", download.url);
+            SocialRepository.logEvent("video_cut", download.url);
         }
+    }
+
+    public void updateMedia(MediaGroup videoInfo, boolean reset) {
+        applyVideoInfo(videoInfo, reset);
     }
 
     public void applyVideoInfo(MediaGroup videoInfo,
@@ -719,6 +731,26 @@ public class LinkFetchFragment extends ContentHolder {
 
     public void setCanDownloadNow(boolean canDownloadNow) {
         this.canDownloadNow = canDownloadNow;
+    }
+
+    public void triggerDownload() {
+        downloadWithPermissionCheck();
+    }
+
+    public void setRecordingStateOf(boolean recording) {
+        setRecordingState(recording);
+    }
+
+    public void prepareDownloadOf(SavedVideo download) {
+        prepareDownload(download);
+    }
+
+    public boolean canRequestStorage() {
+        return requestStoragePermission();
+    }
+
+    public ThumbPlayer getThumbPlayer() {
+        return thumbPlayer;
     }
 
     public boolean getRecording() {

@@ -9,12 +9,12 @@ import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 import java.io.IOException;
 
 /**
- * Reacts only to unrecognized-format load errors. Other load errors pass without effect.
+ * Reacts only to load errors of type D. Other load errors pass without effect.
  */
 public class LoadErrorHandler implements MediaSourceEventListener {
-    public final PlayerController host;
+    public final ThumbPlayer host;
 
-    public LoadErrorHandler(PlayerController host) {
+    public LoadErrorHandler(ThumbPlayer host) {
         this.host = host;
     }
 
@@ -27,7 +27,7 @@ public class LoadErrorHandler implements MediaSourceEventListener {
             if (this.host.eventListener != null) {
                 this.host.eventHandler.sendEmptyMessage(11);
             }
-            PlayerController.getPlaybackHandler(this.host).obtainMessage(3).sendToTarget();
+            ThumbPlayer.getPlaybackHandler(this.host).obtainMessage(3).sendToTarget();
         }
     }
 }

@@ -46,6 +46,15 @@ public class MediaDownloader {
         outputDir = saveDir.getPath();
     }
 
+    // re-creates the output folder (after the storage permission is granted)
+    public void refresh() {
+        ensureOutputDir();
+    }
+
+    public boolean cancelDownload(int id) {
+        return cancel(id);
+    }
+
     public final String resolveUrl(String url) {
         if (url.matches("^https://(www\\.)?dailymotion\\.com.*")) {
             try {
@@ -120,12 +129,12 @@ public class MediaDownloader {
         }
     }
 
-    public boolean cancelDownload(int id) {
+    public boolean cancel(int id) {
         if (id < 0) return false;
         this.cancelled = false;
-        if (this.sessionId != id) return AppServices.dbHelper.updateState(id, "FAILED");
+        if (this.sessionId != id) return AppServices.dbHelper.b(id, "FAILED");
         try {
-            Analytics.instance.tracker.logEvent("native_cancel", null);
+            SocialRepository.instance.analytics.logEvent("native_cancel", null);
             FFmpeg.cancel();
         } catch (Error error) {
         }
@@ -164,7 +173,7 @@ public class MediaDownloader {
             }
             return buildPath(targetName, extension);
         } catch (StringIndexOutOfBoundsException e) {
-            Analytics.logEvent("a_file_name_ex", suggestedTitle);
+            SocialRepository.logEvent("a_file_name_ex", suggestedTitle);
             return buildPath(UUID.randomUUID().toString(), "mp4");
         }
     }

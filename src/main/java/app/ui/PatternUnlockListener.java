@@ -16,8 +16,8 @@ public class PatternUnlockListener extends BaseCallback {
    * Compares the drawn pattern with the stored idList. A match sets the dirty flag and hides the
    * welcome view. A mismatch sets view mode 2, and a reset returns it to 0.
    */
-  @Override public void onComplete(List<PatternLockView.Dot> pattern) {
-    if (AppPrefs.isPatternPassMatch(SelfApplication.instance.idList, pattern)) {
+  @Override public void onPatternComplete(List<PatternLockView.Dot> pattern) {
+    if (AppPrefs.isPatternEqual(SelfApplication.instance.idList, pattern)) {
       SelfApplication.instance.dirty = true;
       DownloadListFragment.hideWelcomeView(owner);
     } else {
@@ -25,7 +25,7 @@ public class PatternUnlockListener extends BaseCallback {
     }
   }
 
-  @Override public void onCleared() {
+  @Override public void onPatternReset() {
     DownloadListFragment.getPatternLockView(owner).setViewMode(0);
   }
 }

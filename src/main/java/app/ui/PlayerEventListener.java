@@ -11,8 +11,8 @@ import com.google.android.exoplayer2.Tracks;
 import cut.video.downloader.R;
 
 /**
- * Player callbacks; all but onPlayerStateChanged pass straight to Player.Listener's defaults, and
- * onPlaybackParametersChanged does nothing.
+ * Player callbacks; all but the two-argument a(boolean, int) pass straight to D, and
+ * a(d.f.a.a.j_2) does nothing.
  */
 public class PlayerEventListener implements Player.Listener {
     public final VideoPlayerPanel panel;
@@ -70,6 +70,9 @@ public class PlayerEventListener implements Player.Listener {
     @Override
     public void onRepeatModeChanged(int repeatMode) {
         Player.Listener.super.onRepeatModeChanged(repeatMode);
+    }
+
+    public void a() {
     }
 
     @Override

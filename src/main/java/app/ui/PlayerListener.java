@@ -16,21 +16,21 @@ public class PlayerListener implements Player.Listener{
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (TrimPanel.getTimeline(player).start <= 0 || TrimPanel.getTotalDuration(player) <= 0) {
             // Stored scaled by 1000, e.g. 5000 becomes 5000000; an unknown value is stored as -1.
-            final long duration = player.player.getDuration();
+            final long duration = TrimPanel.getPlayer(player).getDuration();
             // -9223372036854775807 marks an unknown duration
-            player.totalDuration = duration == -9223372036854775807L ? -1 : player.player.getDuration() * 1000;
-            player.resetTimelineToTotal();
+            TrimPanel.setTotalDuration(player, duration == -9223372036854775807L ? -1 : TrimPanel.getPlayer(player).getDuration() * 1000);
+            TrimPanel.resetTimeline(player);
         }
         // 3 is the ready state
         if (playbackState == 3) {
-            ((EditorModeUiListener) TrimPanel.getModeListener(player)).updateTutorialButton();
-            player.updateParams();
+            ((EditorModeUiListener) TrimPanel.getModeUiListener(player)).updateTutorialButton();
+            TrimPanel.refreshTimeline(player);
             // When paused, the updater's flag is cleared and the trim view redrawn once.
             if (playWhenReady) {
-                player.progressUpdater.start();
+                TrimPanel.getProgressUpdater(player).start();
             } else {
-                player.progressUpdater.running = false;
-                player.trimView.invalidate();
+                TrimPanel.getProgressUpdater(player).running = false;
+                TrimPanel.getTrimView(player).refresh();
             }
         }
     }

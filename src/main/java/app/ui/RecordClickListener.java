@@ -33,9 +33,9 @@ public class RecordClickListener implements View.OnClickListener {
     if (pixelFrameSeek >= 0 && pixelFrameSeek < (downloadTask.getDuration() * 1000L)) {
       long pick;
       if (editor.getRecording()) {
-        pick = editor.thumbAtTime(pixelFrameSeek);
+        pick = editor.getThumbPlayer().b(pixelFrameSeek);
       } else {
-        pick = editor.thumbAtTime(pixelFrameSeek);
+        pick = editor.getThumbPlayer().c(pixelFrameSeek);
       }
       // A negative pick is reported and aborts before any recording state changes.
       if (pick < 0) {
@@ -46,7 +46,7 @@ public class RecordClickListener implements View.OnClickListener {
       // download.
       if (editor.getRecording()) {
 
-        editor.setRecordingState(false);
+        editor.setRecordingStateOf(false);
 
         if (editor.getPendingDownload() != null) {
           long end = editor.getLinkPanel().timeline.start
@@ -62,7 +62,7 @@ public class RecordClickListener implements View.OnClickListener {
             editor.getPendingDownload().quality = Utils.formatMicros(pick);
             String info = "E " + editor.getPendingDownload().quality;
 
-            editor.prepareDownload(editor.getPendingDownload());
+            editor.prepareDownloadOf(editor.getPendingDownload());
             editor.setPendingDownload(null);
           } else {
             Toast.makeText(editor.getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
@@ -75,9 +75,9 @@ public class RecordClickListener implements View.OnClickListener {
         editor.getLinkPanel().handleClick();
       } else {
 
-        if (!editor.requestStoragePermission()) return;
+        if (!editor.canRequestStorage()) return;
 
-        Analytics.instance.tracker.logEvent("record_click", null);
+        SocialRepository.instance.analytics.logEvent("record_click", null);
 
         if (!AppUtils.isTaskActive(downloadTask)) downloadTask.setPlayWhenReady(true);
 
@@ -87,7 +87,7 @@ public class RecordClickListener implements View.OnClickListener {
         VideoLink link = adapter.items.get(index);
 
         if (link != null) {
-          editor.setRecordingState(true);
+          editor.setRecordingStateOf(true);
 
           editor.setPendingDownload(new SavedVideo(link.url));
           // channel stores pick shifted by a fixed 260868 before formatting.
@@ -98,7 +98,7 @@ public class RecordClickListener implements View.OnClickListener {
 
           // The previous timeline is pushed so it can be restored after the narrowed window.
           panel.timelineStack.push(current);
-          panel.trimView.animateSelection(0, -1);
+          panel.trimView.a(0, -1);
 
           // limit the window to at most 60 s from the current position
           panel.timeline.start = pixelFrameSeek;
@@ -121,7 +121,7 @@ public class RecordClickListener implements View.OnClickListener {
 
           panel.trimView.setDuration(panel.timeline.duration);
           panel.trimView.setProgress(panel.timeline.start);
-          panel.trimView.setShowRange(true);
+          panel.trimView.a(true);
           panel.updateParams();
           String info = "S " + editor.getPendingDownload().channel;
 

@@ -96,6 +96,15 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter {
     notifyDataSetChanged();
   }
 
+  // Names the callers use for setItems and addItemsAt.
+  public void a(List<SuggestionItem> items) {
+    setItems(items);
+  }
+
+  public void a(List<SuggestionItem> items, int index) {
+    addItemsAt(items, index);
+  }
+
   public void addItemsAt(List<SuggestionItem> items, int index) {
     Crashlytics.setInt("addItemsMovie", items.size());
     this.items.addAll(index, items);

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Shows cached or freshly loaded trending suggestions in a horizontal list, then a two-row
  * horizontal grid of social videos sized from the spacer's height. Data comes from the shared
- * SocialRepository instance.
+ * Analytics instance.
  */
 public class SocialFragment extends ListenerFragment {
     public RecyclerView trendingView;
@@ -40,17 +40,17 @@ public class SocialFragment extends ListenerFragment {
     public View hashTagView;
     public int spacerHeight;
 
-    public static boolean shouldShowMovies(SocialFragment fragment) {
+    public static boolean showsMovies(SocialFragment fragment) {
         return fragment.readShowMoviesPref();
     }
 
-    public static void loadSocials(SocialFragment fragment) {
+    public static void startLoading(SocialFragment fragment) {
         fragment.progressView.setVisibility(View.VISIBLE);
         SocialRepository.load(null, new ListLoadListener(fragment),
                 new FailureFragmentListener(fragment));
     }
 
-    public static void reloadSocials(SocialFragment fragment) {
+    public static void refreshSocials(SocialFragment fragment) {
         fragment.fetchSocials();
     }
 
@@ -62,8 +62,25 @@ public class SocialFragment extends ListenerFragment {
         return fragment.hashTagView;
     }
 
-    public static void renderTrendingVideos(SocialFragment fragment, List list) {
+    public static void showTrending(SocialFragment fragment, List list) {
         fragment.renderTrending(list);
+    }
+
+    // The names the listeners call.
+    public static boolean shouldShowMovies(SocialFragment fragment) {
+        return showsMovies(fragment);
+    }
+
+    public static void loadSocials(SocialFragment fragment) {
+        startLoading(fragment);
+    }
+
+    public static void reloadSocials(SocialFragment fragment) {
+        refreshSocials(fragment);
+    }
+
+    public static void renderTrendingVideos(SocialFragment fragment, List list) {
+        showTrending(fragment, list);
     }
 
     @Override
@@ -251,6 +268,9 @@ public class SocialFragment extends ListenerFragment {
     class Holder extends RecyclerView.ViewHolder {
         public ImageView thumb;
         public TextView title;
+        // The names TrendingAdapter uses for thumb and title.
+        public ImageView image;
+        public TextView text;
 
         /**
          * With createViews false, thumb and title stay null.
@@ -260,6 +280,8 @@ public class SocialFragment extends ListenerFragment {
             if (createViews) {
                 thumb = itemView.findViewById(R.id.video_thumb);
                 title = itemView.findViewById(R.id.video_title);
+                image = thumb;
+                text = title;
             }
         }
     }

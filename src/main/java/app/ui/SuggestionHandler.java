@@ -21,11 +21,16 @@ public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
         this.activity = activity;
     }
 
+    // The name the loader and its listeners call.
+    public void onSuggestions(List<SuggestionItem> suggestionInfos, String source) {
+        onSuggestionsLoaded(suggestionInfos, source);
+    }
+
     @Override
     public void onSuggestionsLoaded(List<SuggestionItem> suggestionInfos, String source) {
         // "odno" results are used only during an active search on a Google page. They become a
         // media group instead of adapter rows.
-        if ("odno".equals(source) && LinkActivity.isSearchActive(this.activity) && this.activity.webFragment.webView.getUrl().startsWith("https://www.google.com")) {
+        if ("odno".equals(source) && LinkActivity.isSearchActive(this.activity) && this.activity.webViewFragment.webView.getUrl().startsWith("https://www.google.com")) {
             List<VideoLink> links = new ArrayList();
             for (SuggestionItem info : suggestionInfos) {
                 links.add(new VideoLink(info.url));
@@ -34,7 +39,7 @@ public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
                 VideoExtractor.probeMediaInfo(TaskManager.uiExecutor, (VideoLink) links.get(links.size() - 1), false).continueWith(task -> {
                     VideoLink link = (VideoLink) task.getResult();
                     if (task.getResult() != null) {
-                        this.activity.webFragment.onLinkChanged(link);
+                        this.activity.webViewFragment.onLinkChanged(link);
                     }
                     return null;
                 }, bolts.Task.UI_THREAD_EXECUTOR);
@@ -45,7 +50,7 @@ public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
             MediaGroup media = new MediaGroup(myLinks, "odno");
             media.setDisplayName(displayName);
             MediaGroup.setReferer(media, null);
-            this.activity.webFragment.onResultReady(media);
+            this.activity.webViewFragment.onResultReady(media);
             return;
         }
         // Every other source ends the loading state.
@@ -55,15 +60,15 @@ public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
             for (SuggestionItem res : suggestionInfos) {
                 MediaLoader.loadMedia(res.text, res.url);
             }
-            LinkActivity.getSuggestionAdapter(this.activity).addItemsAt((List) suggestionInfos, 0);
+            LinkActivity.getSuggestionAdapter(this.activity).a((List) suggestionInfos, 0);
             // The first movie opens directly only if the search bar is unfocused, the source is
             // still current, and search is active.
             if (!LinkActivity.getSearchBar(this.activity).hasFocus() && LinkActivity.getCurrentSource(this.activity).equals(source) && LinkActivity.isSearchActive(this.activity)) {
-                this.activity.webFragment.showSuggest((SuggestionItem) suggestionInfos.get(0), this.activity, null);
+                this.activity.webViewFragment.showSuggest((SuggestionItem) suggestionInfos.get(0), this.activity, null);
                 return;
             }
             return;
         }
-        LinkActivity.getSuggestionAdapter(this.activity).setItems((List) suggestionInfos);
+        LinkActivity.getSuggestionAdapter(this.activity).a((List) suggestionInfos);
     }
 }

@@ -92,7 +92,7 @@ public class SuggestionLoader implements Handler.Callback {
                     public Object then(bolts.Task<List<String>> task) {
                         List<String> response = task.getResult();
                         // Each URL becomes an item with source "odno" and empty text, delivered
-                        // with "odno" in place of a query. An empty result with an error set goes
+                        // with "odno" in place of a query. An empty result with task.a() set goes
                         // to Crashlytics, and otherwise it is dropped.
                         if (Utils.isNotEmpty(response)) {
                             List<SuggestionItem> items = new ArrayList(response.size());
@@ -104,7 +104,7 @@ public class SuggestionLoader implements Handler.Callback {
                                 items.add(item);
                             }
                             SuggestionLoader.this.mainHandler.post(
-                                    () -> ((SuggestionHandler) SuggestionLoader.this.callback).onSuggestionsLoaded(items, "odno"));
+                                    () -> ((SuggestionHandler) SuggestionLoader.this.callback).onSuggestions(items, "odno"));
                         } else if (task.getError() != null) {
                             Crashlytics.logException(task.getError());
                         }
@@ -120,8 +120,8 @@ public class SuggestionLoader implements Handler.Callback {
         List<String> suggestions = null;
         // Only a 2xx status is parsed. Any other status returns null.
         if (httpResponse.statusCode() >= 200 && httpResponse.statusCode() < 300) {
-            // Read the response body once, in the charset the response declares (UTF-8 when it
-            // declares none), and parse it as a JSON value
+            // Read the response body once and parse it as a JSON value
+            // (decoded in the charset the response declares, UTF-8 when it declares none)
             BufferedSource body = Okio.buffer(Okio.source(httpResponse.bodyStream()));
             String charset = httpResponse.charset() != null ? httpResponse.charset() : "UTF-8";
             String text = body.readString(Charset.forName(charset));
@@ -169,7 +169,7 @@ public class SuggestionLoader implements Handler.Callback {
                     List<SuggestionItem> suggestions = fetchGoogleSuggestions(str);
                     if (Utils.isNotEmpty(suggestions)) {
                         googleSuggestions.addAll(suggestions);
-                        this.mainHandler.post(() -> ((SuggestionHandler) SuggestionLoader.this.callback).onSuggestionsLoaded(googleSuggestions, str));
+                        this.mainHandler.post(() -> ((SuggestionHandler) SuggestionLoader.this.callback).onSuggestions(googleSuggestions, str));
                     }
                 } catch (IOException e) {
                     Crashlytics.logException(e);
@@ -223,7 +223,7 @@ public class SuggestionLoader implements Handler.Callback {
                                 if (!items.isEmpty())
                                     return items;
                             }
-                            // Any empty outcome fails the task, rethrowing its exception when it is
+                            // Any empty outcome fails the task, rethrowing task.a() when it is
                             // set. This makes failure listeners such as SuggestionFallbackListener
                             // run instead of success ones.
                             if (task.getException() == null) {

@@ -23,6 +23,6 @@ public class SuggestionResultHandler implements OnSuccessListener<List<Suggestio
         String str = this.request.query;
         // The callback must implement SuggestionHandler, or this cast fails.
         handler.post(() -> ((SuggestionHandler) SuggestionLoader.getCallback(
-                SuggestionResultHandler.this.request.loader)).onSuggestionsLoaded(result, str));
+                SuggestionResultHandler.this.request.loader)).onSuggestions(result, str));
     }
 }

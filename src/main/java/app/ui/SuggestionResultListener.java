@@ -24,6 +24,6 @@ public class SuggestionResultListener implements OnSuccessListener<List<Suggesti
         Handler handler = SuggestionLoader.getMainHandler(this.loader);
         String str = this.query;
         handler.post(() -> ((SuggestionHandler) SuggestionLoader.getCallback(
-                SuggestionResultListener.this.loader)).onSuggestionsLoaded(result, str));
+                SuggestionResultListener.this.loader)).onSuggestions(result, str));
     }
 }

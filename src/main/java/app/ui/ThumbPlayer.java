@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Surface;
 
@@ -92,6 +93,20 @@ public class ThumbPlayer implements Handler.Callback {
     }
 
     /**
+     * The time a recording stops at: the asked time, to which the thumbnails are moved.
+     */
+    public long b(long timeUs) {
+        return thumbAtTime(timeUs);
+    }
+
+    /**
+     * The time a recording starts at: the asked time, to which the thumbnails are moved.
+     */
+    public long c(long timeUs) {
+        return thumbAtTime(timeUs);
+    }
+
+    /**
      * The surface the video frames are drawn to (the thumbnail strip's texture).
      */
     public void setVideoSurface(Surface surface) {
@@ -129,7 +144,8 @@ public class ThumbPlayer implements Handler.Callback {
                 }
                 source = null;
                 currentRange = null;
-                thread.quit();
+                // this thread's looper: initialize() may already have started a new thread
+                Looper.myLooper().quit();
                 return true;
         }
         return false;

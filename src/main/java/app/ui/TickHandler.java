@@ -34,6 +34,11 @@ public class TickHandler extends Handler {
     }
   }
 
+  // false stops the ticks (LinkFetchFragment's name for clearing running)
+  public void setActive(boolean active) {
+    running = active;
+  }
+
   public interface Callback {
     void onTick(long millisTick);
   }

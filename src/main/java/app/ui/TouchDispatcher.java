@@ -10,6 +10,10 @@ public class TouchDispatcher {
     public static List<GestureHandler> handlers = new ArrayList<>(1);
     public static GestureHandler activeHandler;
 
+    public static boolean dispatch(MotionEvent ev) {
+        return dispatchTouch(ev);
+    }
+
     public static boolean dispatchTouch(MotionEvent ev) {
         boolean endSession = ev.getActionMasked() == MotionEvent.ACTION_UP ||
                 ev.getActionMasked() == MotionEvent.ACTION_CANCEL;

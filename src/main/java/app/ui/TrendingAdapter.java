@@ -60,8 +60,10 @@ public class TrendingAdapter extends RecyclerView.Adapter {
         request.placeholder(R.color.background_highlight);
         request.resize(1000, 1000);
         request.onlyScaleDown();
+        // This check must stay before h is set. If f is already set, the bind throws
+        // IllegalStateException instead of loading.
         request.centerInside();
-        request.into(viewHolder.thumb, null);
-        viewHolder.title.setText(item.text);
+        request.into(viewHolder.image, null);
+        viewHolder.text.setText(item.text);
     }
 }

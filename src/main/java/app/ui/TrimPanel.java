@@ -24,6 +24,9 @@ public class TrimPanel implements View.OnClickListener {
     public final View restoreButton, zoomButton;
     public final ModeListener modeListener;
     public TextView positionText, durationText;
+    // the same views and ticker under the names LinkFetchFragment uses
+    public TextView startLabel, endLabel, infoLabel;
+    public TickHandler controls;
     public boolean supportsFeature;
     public SimpleExoPlayer player;
     public TrimmingParams params;
@@ -53,6 +56,9 @@ public class TrimPanel implements View.OnClickListener {
 
         positionText = view.findViewById(R.id.exo_position);
         durationText = view.findViewById(R.id.exo_duration);
+        startLabel = positionText;
+        endLabel = durationText;
+        infoLabel = infoText;
 
         padding = DisplayUtils.dpToPx(SelfApplication.instance, 2);
         supportsFeature = AppPrefs.shouldShowTrimLimitDialog();
@@ -76,6 +82,7 @@ public class TrimPanel implements View.OnClickListener {
 
     public void initProgressUpdater() {
         progressUpdater = new TickHandler();
+        controls = progressUpdater;
         progressUpdater.listener = tick -> {
             if (player == null || timeline.end <= 0) return;
 
@@ -203,6 +210,17 @@ public class TrimPanel implements View.OnClickListener {
             return timeLine;
         }
 
+        /**
+         * The selection's start in the whole media, in milliseconds.
+         */
+        public long getAbsoluteStart() {
+            return (offset + start) / 1000;
+        }
+
+        public static void setOffset(TimeLine line, long offset) {
+            line.offset = offset;
+        }
+
         public long getEndSeconds() {
             return (offset + end) / 1000000;
         }
@@ -224,6 +242,38 @@ public class TrimPanel implements View.OnClickListener {
         void onTimeRangeChanged(String filePath, long startS, long endS);
 
         void finalizeRecording();
+    }
+
+    public void refresh() {
+        updateParams();
+    }
+
+    public static SimpleExoPlayer getPlayer(TrimPanel panel) {
+        return panel.player;
+    }
+
+    public static void setTotalDuration(TrimPanel panel, long totalDuration) {
+        panel.totalDuration = totalDuration;
+    }
+
+    public static void resetTimeline(TrimPanel panel) {
+        panel.resetTimelineToTotal();
+    }
+
+    public static ModeListener getModeUiListener(TrimPanel panel) {
+        return panel.modeListener;
+    }
+
+    public static void refreshTimeline(TrimPanel panel) {
+        panel.updateParams();
+    }
+
+    public static TickHandler getProgressUpdater(TrimPanel panel) {
+        return panel.progressUpdater;
+    }
+
+    public static IndicatorView getTrimView(TrimPanel panel) {
+        return panel.trimView;
     }
 
     public static TimeLine getTimeLine(TrimPanel panel) {
@@ -264,5 +314,21 @@ public class TrimPanel implements View.OnClickListener {
 
     public static View getUndoButton(TrimPanel panel) {
         return panel.restoreButton;
+    }
+
+    public static boolean shouldNotifyShift(TrimPanel panel) {
+        return panel.supportsFeature;
+    }
+
+    public static int getShiftThreshold(TrimPanel panel) {
+        return panel.padding;
+    }
+
+    public static void seekTo(TrimPanel panel, long position) {
+        panel.seekPlayer(position);
+    }
+
+    public static void refreshControls(TrimPanel panel) {
+        panel.updateParams();
     }
 }

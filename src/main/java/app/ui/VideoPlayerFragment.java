@@ -79,7 +79,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
         if (this.player != null) {
-            // Saves the playing state before pausing, so onResume() restores exactly that state.
+            // Saves the playing state before pausing, so C() restores exactly that state.
             this.wasPlaying = this.player.getPlayWhenReady();
             if (this.wasPlaying) {
                 this.player.setPlayWhenReady(false);
@@ -137,7 +137,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                 view.findViewById(R.id.delete_video).setOnClickListener(this);
                 view.findViewById(R.id.v_share).setOnClickListener(this);
                 view.findViewById(R.id.exo_full).setOnClickListener(this);
-                // Starts as true, so the first onResume() begins playback.
+                // Starts as true, so the first C() begins playback.
                 this.wasPlaying = true;
                 this.player.addListener(this);
             }
@@ -153,7 +153,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             getActivity().setResult(0);
             getActivity().finish();
         } else if (v.getId() == R.id.delete_video) {
-            // Same save-then-pause as onPause(), so dismissing the dialog resumes only if the video was
+            // Same save-then-pause as B(), so dismissing the dialog resumes only if the video was
             // playing.
             this.wasPlaying = this.player.getPlayWhenReady();
             this.player.setPlayWhenReady(false);
@@ -195,8 +195,11 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * The remaining listener callbacks do nothing.
+     * The remaining listener callbacks only delegate to D.
      */
+    public void a() {
+    }
+
     @Override
     public void onPositionDiscontinuity(int reason) {
     }

@@ -15,6 +15,8 @@ import android.widget.ArrayAdapter;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.crashlytics.android.Crashlytics;
+
 import cut.video.downloader.R;
 
 import java.util.ArrayList;
@@ -48,7 +50,7 @@ public class VideoQualityDialog {
       title = params.length > 2 ? params[2] : "None";
       extra = params.length > 3 ? params[3] : "";
     } catch (Exception e) {
-      Analytics.logException(e);
+      Crashlytics.logException(e);
     }
   }
 
@@ -84,6 +86,11 @@ public class VideoQualityDialog {
     });
   }
 
+  // The name DownloadListFragment's retry calls.
+  public void addLink(VideoLink item) {
+    addQuality(item);
+  }
+
   /**
    * The first call creates and shows the dialog, so showQualityDialog must run before it. The item
    * matching currentSize keeps the plain title and gets a black background.
@@ -93,7 +100,7 @@ public class VideoQualityDialog {
       if (dialog == null) {
         dialog = dialogBuilder.create();
         dialog.show();
-        Analytics.instance.analytics.logEvent("quality_show", null);
+        SocialRepository.instance.analytics.logEvent("quality_show", null);
       }
       String title = item.size == currentSize ? this.title : MediaFormats.getQualityLabel(this.title, currentSize, item.size);
       items.add(item);
@@ -112,7 +119,7 @@ public class VideoQualityDialog {
         displayBox.setSpan(new BackgroundColorSpan(Color.BLACK), 0, displayBox.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
       adapter.add(displayBox);
-    } catch (Exception e) { Analytics.logException(e); }
+    } catch (Exception e) { Crashlytics.logException(e); }
   }
 
 

@@ -158,7 +158,7 @@ public class WebViewFragment extends ListenerFragment {
 
         if(resultController == null) {
             resultController = new VideoPlayerPanel(getActivity(), (ViewStub) getView().findViewById(R.id.video_result_stub), () -> {
-                // Checked again because this callback can run after the activity or view is gone.
+                // Checked again because this callback can run after g() or K has become null.
                 if(getActivity() == null || getView() == null) return;
                 if(listener != null) {
                     listener.showMedia(resultController.currentItem, true);
@@ -223,9 +223,9 @@ public class WebViewFragment extends ListenerFragment {
         }
         suggestView.setOnClickListener(v -> {
             if(otherSite != null) otherSite.run();
-            else activity.onItemClick(newItem);
+            else activity.openSuggestion(newItem);
             String action = isMovie ? "movie_drop_down_click" : "odno_drop_down_click";
-            SocialRepository.instance.tracker.logEvent(action, null);
+            SocialRepository.instance.analytics.logEvent(action, null);
         });
 
         suggestHolder.bind(newItem, isMovie);
@@ -243,7 +243,7 @@ public class WebViewFragment extends ListenerFragment {
      * Returns true only when the view has history to go back to; false leaves the key to the
      * caller. A caught NullPointerException still counts as handled.
      */
-    public boolean handleKey(int keyCode) {
+    public boolean handleBack(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
             try {
                 webView.goBack();
@@ -253,6 +253,11 @@ public class WebViewFragment extends ListenerFragment {
 
             return true;
         } else return false;
+    }
+
+    // The name LinkActivity calls.
+    public boolean handleKey(int keyCode) {
+        return handleBack(keyCode);
     }
 
     public void loadUrl(String url) {
@@ -272,7 +277,7 @@ public class WebViewFragment extends ListenerFragment {
         }
         webView.loadUrl(url);
         // Logs the host, or the full URL for play.google.com.
-        SocialRepository.log("webview_show", effectiveUrl);
+        SocialRepository.logEvent("webview_show", effectiveUrl);
     }
 
     // Accessors used by the listeners of this fragment.
@@ -295,7 +300,7 @@ public class WebViewFragment extends ListenerFragment {
                 if(currentUrl == null) return;
                 // another page is shown now, drop the state of the previous one
                 if (pageUrl != null && !pageUrl.equals(currentUrl)) {
-                    MediaLoader.pageState.reset();
+                    MediaLoader.loader.cancelAll();
                     reloadIfUrlChanged(WebViewFragment.this, currentUrl);
                 }
                 pageUrl = currentUrl;
@@ -459,7 +464,7 @@ public class WebViewFragment extends ListenerFragment {
                     result = false;
                 }
             } else if(!TextUtils.isEmpty(url) && Pattern.compile("^http(s?)://(www.)?play\\.google\\.com/store/apps/details\\?id=.+").matcher(url).matches()){
-                SocialRepository.log("weird_gplay", url);
+                SocialRepository.logEvent("weird_gplay", url);
                 AppUtils.openUrl(getActivity(), url);
                 result = true;
             } else {

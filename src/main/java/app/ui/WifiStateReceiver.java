@@ -18,9 +18,9 @@ public class WifiStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Reads the state before and after handling the intent. "wifi_state" is broadcast only
         // when connectivity actually flips.
-        boolean wasConnected = SelfApplication.getNetworkState(app).networkState;
+        boolean wasConnected = SelfApplication.getNetworkState(app).connected;
         SelfApplication.getNetworkState(app).handleIntent(intent);
-        boolean nowConnected = SelfApplication.getNetworkState(app).networkState;
+        boolean nowConnected = SelfApplication.getNetworkState(app).connected;
         if (wasConnected != nowConnected) {
             app.sendBroadcast(new Intent("wifi_state"));
         }

@@ -15,8 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import b.e.b.a_2;
-import b.e.h.c_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GestureDetectorCompat;
 
 import cut.video.downloader.R;
 
@@ -67,8 +67,8 @@ public class IndicatorView extends View {
     public IndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs, -1);
 
-        int main = a_2.a(context, R.color.my_black);
-        int blue = a_2.a(context, R.color.secondary_color);
+        int main = ContextCompat.getColor(context, R.color.my_black);
+        int blue = ContextCompat.getColor(context, R.color.secondary_color);
 
         padding = ScreenUtils.dpToPx(context, 4f);
         // Handle width excludes the border stroke, so 14dp minus 4dp gives 10dp.
@@ -86,11 +86,11 @@ public class IndicatorView extends View {
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(padding / 2.0F);
 
-        overlayPaint.setColor(a_2.a(context, R.color.a_prim_color));
+        overlayPaint.setColor(ContextCompat.getColor(context, R.color.a_prim_color));
         overlayPaint.setStyle(Paint.Style.FILL);
 
         gestureListener = new IndicatorGestureListener(this);
-        gestureDetector = new c_2(context, gestureListener);
+        gestureDetector = new GestureDetectorCompat(context, gestureListener);
 
         ViewConfiguration.get(context).getScaledTouchSlop();
     }
@@ -105,6 +105,19 @@ public class IndicatorView extends View {
 
     public static float trackWidthOf(IndicatorView view) {
         return view.getTrackWidth();
+    }
+
+    // listenerOf, durationOf and trackWidthOf under the names IndicatorGestureListener calls.
+    public static IndicatorChangeListener getChangeListener(IndicatorView view) {
+        return listenerOf(view);
+    }
+
+    public static long getDuration(IndicatorView view) {
+        return durationOf(view);
+    }
+
+    public static float getTrackLength(IndicatorView view) {
+        return trackWidthOf(view);
     }
 
     @Override
@@ -146,7 +159,7 @@ public class IndicatorView extends View {
         // Clips to the area outside the selection. DST_OVER then tints only behind what is already
         // drawn there, dimming the unselected part.
         canvas.clipRect(selectionRect, Region.Op.DIFFERENCE);
-        canvas.drawColor(a_2.a(getContext(), R.color.white_transparent25), PorterDuff.Mode.DST_OVER);
+        canvas.drawColor(ContextCompat.getColor(getContext(), R.color.white_transparent25), PorterDuff.Mode.DST_OVER);
     }
 
     public interface IndicatorChangeListener {
@@ -155,7 +168,7 @@ public class IndicatorView extends View {
     public IndicatorChangeListener changeListener;
 
     public GestureDetector.SimpleOnGestureListener gestureListener;
-    public c_2 gestureDetector;
+    public GestureDetectorCompat gestureDetector;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -164,7 +177,7 @@ public class IndicatorView extends View {
             return false;
         }
 
-        gestureDetector.a.a(event);
+        gestureDetector.onTouchEvent(event);
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -401,7 +414,7 @@ public class IndicatorView extends View {
                 ((EditorModeUiListener) listener).onTrimApplied(path, startSec, endSec);
 
                 // the trimmed range becomes the whole new timeline
-                TrimPanel.TimeLine selection = panel.selection;
+                TrimPanel.TimeLine selection = panel.timeline;
                 // The trimmed range becomes the whole timeline: the offset absorbs the old start,
                 // and start returns to 0.
                 long newDuration = selection.end - selection.start;
@@ -514,6 +527,32 @@ public class IndicatorView extends View {
 
     public void setChangeListener(IndicatorChangeListener changeListener) {
         this.changeListener = changeListener;
+    }
+
+    // The names the editor's listeners (app.ui) call.
+
+    public void setListener(IndicatorChangeListener changeListener) {
+        setChangeListener(changeListener);
+    }
+
+    public void setRange(long start, long end) {
+        animateSelection(start, end);
+    }
+
+    public void reset() {
+        resetFollowProgress();
+    }
+
+    public void a(long start, long end) {
+        setRange(start, end);
+    }
+
+    public void a(boolean showRange) {
+        setShowRange(showRange);
+    }
+
+    public void refresh() {
+        invalidate();
     }
 
     class Handle {

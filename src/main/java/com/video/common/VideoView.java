@@ -50,6 +50,11 @@ public class VideoView extends PlayerView implements Player.Listener, TextureVie
     public SimpleExoPlayer player;
     public boolean allowPlayback = true;
 
+    // LinkFetchFragment's name for releasePlayer
+    public void stop(boolean localRelease) {
+        releasePlayer(localRelease);
+    }
+
     /**
      * Does nothing once player is null, so repeated calls are harmless.
      */

@@ -57,6 +57,15 @@ public class ZoomContainer extends FrameLayout implements ScaleGestureDetector.O
 		
 		return container.currentMatrix;
 	}
+
+	// getCurrentMatrix and setCurrentMatrix under the names the matrix animators call.
+	public static Matrix getMatrix(ZoomContainer container) {
+		return getCurrentMatrix(container);
+	}
+
+	public static Matrix setMatrix(ZoomContainer container, Matrix matrix) {
+		return setCurrentMatrix(container, matrix);
+	}
 	
 	 @Override
 	    public void onDraw(final Canvas canvas) {

@@ -29,7 +29,7 @@ public class CircleProgressBar extends View {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar, 0, 0);
         try {
-            // These indexes are positions in R.styleable.CircleProgressBar and must follow its
+            // These indexes are positions in Styleables.CircleProgressBar and must follow its
             // order. The finally block recycles the array even if a read throws.
             strokeWidth = a.getDimension(3, strokeWidth);
             progress = a.getFloat(2, progress);

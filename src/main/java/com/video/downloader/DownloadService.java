@@ -30,6 +30,10 @@ import com.google.android.gms.tasks.Tasks;
 
 public class DownloadService extends JobIntentService {
 
+    public static void start(Context context, int id, SavedVideo st) {
+        startDownload(context, id, st);
+    }
+
     public static void startDownload(final Context context, final int id, final SavedVideo st) {
 
         // A non-negative id puts that existing entry back to PENDING. Otherwise a new row is

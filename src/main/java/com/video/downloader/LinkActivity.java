@@ -318,7 +318,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// TouchDispatcher gets every touch first; a true result stops normal dispatch.
-		if (TouchDispatcher.dispatchTouch(ev)) {
+		if (TouchDispatcher.dispatch(ev)) {
 			return true;
 		}
 		return super.dispatchTouchEvent(ev);
@@ -849,9 +849,9 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 	@Override
 	public void setPlaying(boolean playing) {
 		if (playing) {
-			SocialRepository.analytics.events.logEvent("intro_skip", null);
+			SocialRepository.instance.analytics.logEvent("intro_skip", null);
 		} else {
-			SocialRepository.analytics.events.logEvent("intro_watched", null);
+			SocialRepository.instance.analytics.logEvent("intro_watched", null);
 		}
 		AppUtils.showKeyboard(searchText);
 	}
@@ -1001,7 +1001,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 			// When the fetch fragment is already visible, it gets the new media in place and no
 			// new transaction is made.
 			if (linkFetchFragment.isAdded()) {
-				linkFetchFragment.applyVideoInfo(mediaGroup, true);
+				linkFetchFragment.updateMedia(mediaGroup, true);
 				linkFetchFragment.autoShow = true;
 				return;
 			}
@@ -1077,7 +1077,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 				initHomeFragment();
 			}
 
-			if (downloadListFragment.shouldShowRateDialog()) {
+			if (downloadListFragment.hasSuccessfulDownload()) {
 				String txt =
 						getResources().getString(R.string.successful_download_msg);
 				String txt1 = getResources().getString(R.string.please_rate_text);
@@ -1122,7 +1122,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 	public static void handleLinkResolved(LinkActivity activity, MediaGroup mediaGroup, String title) {
 		if (activity.isFinishing()) return;
 		activity.progressView.setVisibility(View.GONE);
-		mediaGroup.setDisplayName(title);
+		mediaGroup.setTitle(title);
 		mediaGroup.isDirty = true;
 		activity.handleVideo(mediaGroup);
 		activity.showTitle(mediaGroup.url);
@@ -1211,7 +1211,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 				webView.loadUrl(webUrl);
 				webView.setWebViewClient(new LinkWebViewClient(this, resultHandler, webUrl, content));
 			} else {
-				SocialRepository.analytics.events.logEvent("movie_limit_dialog", null);
+				SocialRepository.instance.analytics.logEvent("movie_limit_dialog", null);
 				DialogHelper.showMovieLimitDialog(this);
 			}
 		} else {

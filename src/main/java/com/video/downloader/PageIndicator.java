@@ -146,6 +146,10 @@ public class PageIndicator extends LinearLayout {
 		indicator.rebuildDots();
 	}
 
+	public static void refreshIndicator(PageIndicator indicator) {
+		refresh(indicator);
+	}
+
 	public static ViewPager getViewPager(PageIndicator indicator) {
 		return indicator.viewPager;
 	}

@@ -100,7 +100,7 @@ public class SelfApplication extends Application {
 		instance.idList = AppPrefs.getPatternPass();
 
 		// Resets the usage counter once the usage period has passed.
-		SharedPreferences preferences = DailyPicCache.getPrefs();
+		SharedPreferences preferences = DailyPicCache.getPreferences();
 		// A missing date reads as 0, so the first launch always resets the counter.
 		Date date = new Date(preferences.getLong("recent_usage_date", 0L));
 		// Once the period has elapsed, the timestamp and the count are reset in both prefs and

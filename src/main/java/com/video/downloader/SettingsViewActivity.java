@@ -31,7 +31,7 @@ public class SettingsViewActivity extends AppCompatActivity implements View.OnCl
 		// Adding toolbar to the activity
 		Toolbar toolbar = findViewById(R.id.set_toolbar);
 		setSupportActionBar(toolbar);
-		// The title and home button are skipped when getSupportActionBar() returns null.
+		// The title and home button are skipped when j() returns null.
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setTitle(getString(R.string.settings));
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -65,7 +65,7 @@ public class SettingsViewActivity extends AppCompatActivity implements View.OnCl
 			SocialRepository.instance.analytics.logEvent("settings_password_clicked", null);
 		} else if (view.getId() == R.id.rate_us) {
 			AppUtils.rateApp(this);
-			SocialRepository.instance.analytics.logEvent("settings_password_clicked", null);
+			SocialRepository.instance.analytics.logEvent("settings_rate_us_clicked", null);
 		} else if (view.getId() == R.id.privacy_policy) {
 			startActivity(new Intent(this, PrivacyActivity.class));
 		}
