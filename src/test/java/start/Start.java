@@ -61,34 +61,44 @@ public class Start {
 
 	@Test
 	public void run() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		String text = System.getProperty("start.text", "");
-		if (!text.isEmpty()) {
-			launch.setAction(Intent.ACTION_SEND).removeCategory(Intent.CATEGORY_LAUNCHER);
-			launch.setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
-		}
-		open(launch);
+		launch(System.getProperty("start.text", ""));
 		String file = System.getProperty("start.commands", "");
 		BufferedReader in = new BufferedReader(file.isEmpty() ? new InputStreamReader(System.in) : new FileReader(file));
 		System.out.println("started " + top().getClass().getName() + "; commands: click ID, longclick ID, type ID TEXT, "
 				+ "submit ID TEXT, pick ID N, back, wait MS, show, shot FILE.png, page URL, quit");
 		for (String line; (line = in.readLine()) != null; ) {
 			line = line.trim();
-			if (line.isEmpty() || line.startsWith("#")) {
-				continue;
-			}
 			if (line.equals("quit")) {
 				break;
 			}
-			System.out.println("> " + line);
-			try {
-				command(line.split(" ", 3));
-			} catch (Throwable e) {
-				System.out.println("! " + e);
+			if (!line.isEmpty() && !line.startsWith("#")) {
+				System.out.println("> " + line);
+				try {
+					command(line);
+				} catch (Throwable e) {
+					System.out.println("! " + e);
+				}
 			}
-			settle(100);
 		}
+	}
+
+	/** Starts the manifest's launcher activity, with a SEND intent carrying text when text is not empty. */
+	public Activity launch(String text) throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		if (!text.isEmpty()) {
+			launch.setAction(Intent.ACTION_SEND).removeCategory(Intent.CATEGORY_LAUNCHER);
+			launch.setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+		}
+		open(launch);
+		settle(100);
+		return top();
+	}
+
+	/** Runs one command line, then lets the app settle. */
+	public void command(String line) throws Exception {
+		command(line.split(" ", 3));
+		settle(100);
 	}
 
 	private void command(String[] c) throws Exception {
@@ -130,17 +140,17 @@ public class Start {
 		}
 	}
 
-	private void open(Intent intent) throws Exception {
+	public void open(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		stack.push(Robolectric.buildActivity(type, intent).setup());
 	}
 
-	private Activity top() {
+	public Activity top() {
 		return stack.peek().get();
 	}
 
 	/** Lets the main looper and the app's background threads run for ms, then follows started and finished activities. */
-	private void settle(long ms) throws Exception {
+	public void settle(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -167,7 +177,7 @@ public class Start {
 		}
 	}
 
-	private Dialog latestDialog() {
+	public Dialog latestDialog() {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			if (dialogs.get(i).isShowing()) {
@@ -177,7 +187,7 @@ public class Start {
 		return null;
 	}
 
-	private View find(String name) {
+	public View find(String name) {
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
 		if (id == 0) {
 			id = app.getResources().getIdentifier(name, "id", "android");

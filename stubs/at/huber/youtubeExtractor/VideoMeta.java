@@ -9,14 +9,10 @@ public class VideoMeta {
 
     private final String videoId;
     private final String title;
-    private final String author;
-    private final long videoLength;
 
-    VideoMeta(String videoId, String title, String author, long videoLength) {
+    VideoMeta(String videoId, String title) {
         this.videoId = videoId;
         this.title = title;
-        this.author = author;
-        this.videoLength = videoLength;
     }
 
     public String getVideoId() {
@@ -25,14 +21,5 @@ public class VideoMeta {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getAuthor() {
-        return author;
-    }
-
-    /** Length in seconds. */
-    public long getVideoLength() {
-        return videoLength;
     }
 }

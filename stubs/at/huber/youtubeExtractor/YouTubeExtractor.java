@@ -10,7 +10,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,7 +21,7 @@ import okhttp3.ResponseBody;
 /**
  * Local stand-in for android-youtubeExtractor's YouTubeExtractor
  * (at.huber.youtubeExtractor.YouTubeExtractor), which no registry serves here. An AsyncTask: given a
- * video page URL (or an 11-character video id, read as https://www.youtube.com/watch?v=ID), it
+ * video page URL passed to execute() (or an 11-character video id, read as https://www.youtube.com/watch?v=ID), it
  * fetches the page with OkHttp, finds the player response JSON in it (ytInitialPlayerResponse, or an
  * older page's "player_response" string, or a page that is the JSON itself), and returns the streams
  * listed in "streamingData" -> "formats" and "adaptiveFormats" that carry a plain "url", keyed by
@@ -45,11 +44,6 @@ public abstract class YouTubeExtractor extends AsyncTask<String, Void, SparseArr
 
     /** The context is not needed here: nothing is cached on disk. */
     public YouTubeExtractor(Context context) {
-    }
-
-    /** Starts the extraction of the page at youtubeLink; the result comes to onExtractionComplete. */
-    public void extract(String youtubeLink, boolean parseDashManifest, boolean includeWebM) {
-        execute(youtubeLink);
     }
 
     /** Called on the main thread with the streams by itag (null on failure) and the video's details. */
@@ -171,13 +165,7 @@ public abstract class YouTubeExtractor extends AsyncTask<String, Void, SparseArr
         if (details == null) {
             return null;
         }
-        long length = 0;
-        try {
-            length = Long.parseLong(details.optString("lengthSeconds", "0"));
-        } catch (NumberFormatException ignored) {
-        }
-        return new VideoMeta(details.optString("videoId", null), details.optString("title", null),
-                details.optString("author", null), length);
+        return new VideoMeta(details.optString("videoId", null), details.optString("title", null));
     }
 
     private static SparseArray<YtFile> readStreams(JSONObject streamingData) throws JSONException {
@@ -196,26 +184,9 @@ public abstract class YouTubeExtractor extends AsyncTask<String, Void, SparseArr
                     continue;
                 }
                 int itag = entry.getInt("itag");
-                Format format = new Format(itag, extension(entry.optString("mimeType", "")),
-                        entry.optInt("height", -1));
-                files.put(itag, new YtFile(format, entry.getString("url")));
+                files.put(itag, new YtFile(new Format(itag), entry.getString("url")));
             }
         }
         return files;
-    }
-
-    /** "video/mp4; codecs=..." gives "mp4", "audio/mp4" gives "m4a", "video/webm" gives "webm". */
-    private static String extension(String mimeType) {
-        int semicolon = mimeType.indexOf(';');
-        String type = (semicolon >= 0 ? mimeType.substring(0, semicolon) : mimeType).trim().toLowerCase(Locale.ROOT);
-        if (type.equals("audio/mp4")) {
-            return "m4a";
-        }
-        int slash = type.indexOf('/');
-        if (slash < 0) {
-            return type;
-        }
-        String subtype = type.substring(slash + 1);
-        return subtype.equals("3gpp") ? "3gp" : subtype;
     }
 }

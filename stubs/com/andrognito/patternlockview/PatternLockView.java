@@ -71,11 +71,6 @@ public class PatternLockView extends View {
         setClickable(true);
     }
 
-    /** The number of dots in a row or column (3). */
-    public static int getDotCount() {
-        return DOT_COUNT;
-    }
-
     public void addPatternLockListener(PatternLockViewListener listener) {
         listeners.add(listener);
     }
@@ -383,14 +378,6 @@ public class PatternLockView extends View {
             return row * DOT_COUNT + column;
         }
 
-        public int getRow() {
-            return row;
-        }
-
-        public int getColumn() {
-            return column;
-        }
-
         @Override
         public boolean equals(Object object) {
             if (object instanceof Dot) {
@@ -402,11 +389,6 @@ public class PatternLockView extends View {
         @Override
         public int hashCode() {
             return row * DOT_COUNT + column;
-        }
-
-        @Override
-        public String toString() {
-            return "(Row = " + row + ", Col = " + column + ")";
         }
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * Local stand-in for Crashlytics (com.crashlytics.android.Crashlytics, Fabric), which no registry
- * serves here. It reports nothing anywhere: exceptions, messages and keys are written to Android's
+ * serves here. It reports nothing anywhere: exceptions and keys are written to Android's
  * Log under the tag "Crashlytics".
  */
 public class Crashlytics {
@@ -13,10 +13,6 @@ public class Crashlytics {
 
     public static void logException(Throwable throwable) {
         Log.e(TAG, "non-fatal exception", throwable);
-    }
-
-    public static void log(String msg) {
-        Log.i(TAG, msg);
     }
 
     public static void setInt(String key, int value) {

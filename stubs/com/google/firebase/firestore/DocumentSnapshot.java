@@ -22,10 +22,6 @@ public class DocumentSnapshot {
         return id;
     }
 
-    public boolean exists() {
-        return data != null;
-    }
-
     /** A copy of the fields, or null when the document does not exist. */
     public Map<String, Object> getData() {
         return data == null ? null : new LinkedHashMap<>(data);
@@ -41,11 +37,6 @@ public class DocumentSnapshot {
 
     public String getString(String field) {
         return castField(field, String.class);
-    }
-
-    public Long getLong(String field) {
-        Number number = castField(field, Number.class);
-        return number == null ? null : number.longValue();
     }
 
     private <T> T castField(String field, Class<T> type) {

@@ -60,7 +60,7 @@ public class Query {
 
     private QuerySnapshot run(Source source) throws FirebaseFirestoreException {
         if (source == Source.CACHE) {
-            return new QuerySnapshot(this, select(firestore.readCache(collectionPath)));
+            return new QuerySnapshot(select(firestore.readCache(collectionPath)));
         }
         Map<String, Map<String, Object>> documents;
         try {
@@ -68,13 +68,13 @@ public class Query {
         } catch (FirebaseFirestoreException e) {
             if (source == Source.DEFAULT && e.getCode() == FirebaseFirestoreException.Code.UNAVAILABLE) {
                 // offline: the default source answers from the cache
-                return new QuerySnapshot(this, select(firestore.readCache(collectionPath)));
+                return new QuerySnapshot(select(firestore.readCache(collectionPath)));
             }
             throw e;
         }
         List<DocumentSnapshot> result = select(documents);
         firestore.storeInCache(collectionPath, result);
-        return new QuerySnapshot(this, result);
+        return new QuerySnapshot(result);
     }
 
     private List<DocumentSnapshot> select(Map<String, Map<String, Object>> documents) {
@@ -91,7 +91,7 @@ public class Query {
                 }
             }
             if (matches) {
-                result.add(new QueryDocumentSnapshot(document.getKey(), document.getValue()));
+                result.add(new DocumentSnapshot(document.getKey(), document.getValue()));
             }
         }
         return result;

@@ -30,8 +30,8 @@ import java.util.regex.Pattern;
  *
  * The file as it stands when the instance is created is the active config (the real library keeps
  * the last activated config on disk); so is the file read when the property names another file, as
- * each file stands for another device's stored config. fetch() reads the file again into a pending
- * config and activate() makes that pending config active, as in the real library.
+ * each file stands for another device's stored config. fetchAndActivate() reads the file again and
+ * makes it active.
  */
 public class FirebaseRemoteConfig {
 
@@ -78,10 +78,8 @@ public class FirebaseRemoteConfig {
     });
 
     private Map<String, String> active;
-    private Map<String, String> fetched;
-    /** The settings the active and the fetched config were read under. */
+    /** The setting the active config was read under. */
     private String activePath;
-    private String fetchedPath;
 
     private FirebaseRemoteConfig() {
         activePath = System.getProperty(CONFIG_FILE_PROPERTY);
@@ -95,64 +93,24 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** Reads the local config file into a pending config; activate() makes it active. */
-    public Task<Void> fetch() {
-        return Tasks.call(executor, new Callable<Void>() {
-            @Override
-            public Void call() {
-                storeFetched();
-                return null;
-            }
-        });
-    }
-
-    /** As fetch(); there is no server cache here, so the expiration does not matter. */
-    public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
-        return fetch();
-    }
-
     /**
-     * Makes the last fetched config active. The result is true when a fetched config was activated,
-     * false when nothing was fetched since the last activation or it equals the active one.
+     * Reads the local config file again and makes it the active config. The result is true when the
+     * values changed, as the real call answers whether a fetched config was activated.
      */
-    public Task<Boolean> activate() {
-        return Tasks.call(executor, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activateFetched();
-            }
-        });
-    }
-
-    /** fetch() followed by activate(). */
     public Task<Boolean> fetchAndActivate() {
         return Tasks.call(executor, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                storeFetched();
-                return activateFetched();
+                String path = System.getProperty(CONFIG_FILE_PROPERTY);
+                Map<String, String> values = readConfigFile(path);
+                synchronized (FirebaseRemoteConfig.this) {
+                    boolean changed = !values.equals(active);
+                    active = values;
+                    activePath = path;
+                    return changed;
+                }
             }
         });
-    }
-
-    private void storeFetched() {
-        String path = System.getProperty(CONFIG_FILE_PROPERTY);
-        Map<String, String> values = readConfigFile(path);
-        synchronized (this) {
-            fetched = values;
-            fetchedPath = path;
-        }
-    }
-
-    private synchronized boolean activateFetched() {
-        if (fetched == null) {
-            return false;
-        }
-        boolean changed = !fetched.equals(active);
-        active = fetched;
-        activePath = fetchedPath;
-        fetched = null;
-        return changed;
     }
 
     public boolean getBoolean(String key) {
@@ -194,7 +152,6 @@ public class FirebaseRemoteConfig {
         if (path == null ? activePath != null : !path.equals(activePath)) {
             activePath = path;
             active = readConfigFile(path);
-            fetched = null;
         }
         String value = active.get(key);
         return value != null ? value : DEFAULTS.get(key);

@@ -1,0 +1,60 @@
+package app;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import start.Start;
+
+/**
+ * Base of the tests that run the app as it starts: Robolectric creates SelfApplication from the manifest, the
+ * test drives it through the start's commands (start.Start), and the hosts the app names are served by LocalWeb.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+
+	protected final Start app = new Start();
+
+	@Before
+	public void serve() throws Exception {
+		LocalWeb.start();
+	}
+
+	@After
+	public void reset() throws Exception {
+		LocalWeb.stop();
+		System.clearProperty("remote.config");
+		System.clearProperty("firestore.data");
+		// SelfApplication sets Picasso's singleton once per application; the next test creates a new application.
+		Field singleton = Picasso.class.getDeclaredField("singleton");
+		singleton.setAccessible(true);
+		singleton.set(null, null);
+	}
+
+	/** Points the Remote Config stand-in at these values, e.g. {"force_rate": true}. */
+	protected static void remoteConfig(String json) throws Exception {
+		System.setProperty("remote.config", write("remote", json).getPath());
+	}
+
+	/** Points the Firestore stand-in at these collections, e.g. {"movies": [{"id": "a", "keys": ["x"]}]}. */
+	protected static void firestore(String json) throws Exception {
+		System.setProperty("firestore.data", write("firestore", json).getPath());
+	}
+
+	private static File write(String name, String json) throws Exception {
+		File file = File.createTempFile(name, ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+}
