@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.ui.SocialRepository;
 import start.Start;
 
 /**
@@ -20,7 +21,7 @@ import start.Start;
  * test drives it through the start's commands (start.Start), and the hosts the app names are served by LocalWeb.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = start.Jobs.class)
 public abstract class AppTest {
 
 	protected final Start app = new Start();
@@ -39,6 +40,9 @@ public abstract class AppTest {
 		Field singleton = Picasso.class.getDeclaredField("singleton");
 		singleton.setAccessible(true);
 		singleton.set(null, null);
+		// The trending movies and the social feed a home loaded live in the process, not in the next test's device.
+		SocialRepository.instance.suggestions = null;
+		SocialRepository.instance.socials = null;
 	}
 
 	/** Points the Remote Config stand-in at these values, e.g. {"force_rate": true}. */

@@ -1,13 +1,17 @@
 package app;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -17,6 +21,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Serves the hosts that the app names from this machine: src/test/resources/hosts points each name at 127.0.0.1
@@ -49,17 +54,49 @@ public final class LocalWeb {
 				if (response == null) {
 					response = routes.get(host + url.encodedPath());
 				}
-				return response != null ? response : new MockResponse().setResponseCode(404);
+				return response != null ? ranged(request, response) : new MockResponse().setResponseCode(404);
 			}
 		};
-		http = new MockWebServer();
-		http.setDispatcher(dispatcher);
-		http.start(InetAddress.getByName("127.0.0.1"), 80);
-		https = new MockWebServer();
-		https.setDispatcher(dispatcher);
-		https.setProtocols(java.util.Collections.singletonList(okhttp3.Protocol.HTTP_1_1));
-		https.useHttps(serverSocketFactory(), false);
-		https.start(InetAddress.getByName("127.0.0.1"), 443);
+		http = bind(dispatcher, 80, false);
+		https = bind(dispatcher, 443, true);
+	}
+
+	/** Ports 80 and 443 are one machine's: while another test run holds one, this waits (up to 10 minutes) for it. */
+	private static MockWebServer bind(Dispatcher dispatcher, int port, boolean tls) throws Exception {
+		for (long end = System.currentTimeMillis() + 600_000; ; Thread.sleep(250)) {
+			MockWebServer server = new MockWebServer();
+			server.setDispatcher(dispatcher);
+			if (tls) {
+				server.setProtocols(java.util.Collections.singletonList(okhttp3.Protocol.HTTP_1_1));
+				server.useHttps(serverSocketFactory(), false);
+			}
+			try {
+				server.start(InetAddress.getByName("127.0.0.1"), port);
+				return server;
+			} catch (java.net.BindException busy) {
+				if (System.currentTimeMillis() > end) {
+					throw busy;
+				}
+			}
+		}
+	}
+
+	/** A request for the rest of a body from a byte on (Range: bytes=N-) is answered as servers do: 206, or 416 past the end. */
+	private static MockResponse ranged(RecordedRequest request, MockResponse response) {
+		String range = request.getHeader("Range");
+		Buffer body = response.getBody();
+		if (range == null || body == null || !range.matches("bytes=\\d+-") || !response.getStatus().contains(" 200 ")) {
+			return response;
+		}
+		long from = Long.parseLong(range.substring(6, range.length() - 1));
+		long size = body.size();
+		if (from >= size) {
+			return new MockResponse().setResponseCode(416).setHeader("Content-Range", "bytes */" + size);
+		}
+		Buffer rest = new Buffer();
+		body.copyTo(rest, from, size - from);
+		return new MockResponse().setResponseCode(206).setHeaders(response.getHeaders()).setBody(rest)
+				.setHeader("Content-Range", "bytes " + from + "-" + (size - 1) + "/" + size);
 	}
 
 	public static synchronized void stop() throws IOException {
@@ -78,6 +115,18 @@ public final class LocalWeb {
 
 	public static void serve(String url, String contentType, String body) {
 		serve(url, new MockResponse().setHeader("Content-Type", contentType).setBody(body));
+	}
+
+	/** Serves every file under dir as https://<its first folder, the host>/<the rest of its path>, typed by its extension. */
+	public static void serveDirectory(File dir) throws IOException {
+		try (Stream<Path> files = Files.walk(dir.toPath())) {
+			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+				String type = Files.probeContentType(file);
+				serve("https://" + dir.toPath().relativize(file).toString().replace(File.separatorChar, '/'), new MockResponse()
+						.setHeader("Content-Type", type != null ? type : "application/octet-stream")
+						.setBody(new Buffer().write(Files.readAllBytes(file))));
+			}
+		}
 	}
 
 	/** The certificate of src/test/resources/local-server.p12, which the JVM trusts through local-trust.p12 (surefire's argLine). */

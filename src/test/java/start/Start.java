@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +26,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
+import app.LocalWeb;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -49,23 +58,34 @@ import java.util.List;
  * Robolectric creates the application from the manifest; this then starts the manifest's launcher activity,
  * with a SEND intent when -Dstart.text is given, and reads commands, one a line, from -Dstart.commands (a file)
  * or standard input. Activities that the app starts are created in turn, so back returns to the one before.
+ * With -Dstart.serve=DIR, LocalWeb serves the files under DIR as https://HOST/PATH for DIR/HOST/PATH.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Jobs.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private Context app;
 	private String lastToast;
+	/** The intents the app sent out of itself (to other apps), in order. */
+	public final List<Intent> intentsOut = new java.util.ArrayList<>();
+	/** The WebView last handed a page: the resources that follow are that page's. */
+	private WebView pageView;
+	/** The intents the app sent out of itself (to other apps), in order. */
+	public final List<Intent> sent = new java.util.ArrayList<>();
 
 	@Test
 	public void run() throws Exception {
+		if (!System.getProperty("start.serve", "").isEmpty()) {
+			LocalWeb.start();
+			LocalWeb.serveDirectory(new File(System.getProperty("start.serve")));
+		}
 		launch(System.getProperty("start.text", ""));
 		String file = System.getProperty("start.commands", "");
 		BufferedReader in = new BufferedReader(file.isEmpty() ? new InputStreamReader(System.in) : new FileReader(file));
 		System.out.println("started " + top().getClass().getName() + "; commands: click ID, longclick ID, type ID TEXT, "
-				+ "submit ID TEXT, pick ID N, back, wait MS, show, shot FILE.png, page URL, quit");
+				+ "submit ID TEXT, pick ID N, back, wait MS, show, shot FILE.png, page URL, resource URL, grant PERMISSION, work, swipe ID X,Y X,Y..., done ID TEXT, drag ID X1 X2, recreate, quit");
 		for (String line; (line = in.readLine()) != null; ) {
 			line = line.trim();
 			if (line.equals("quit")) {
@@ -85,6 +105,7 @@ public class Start {
 	/** Starts the manifest's launcher activity, with a SEND intent carrying text when text is not empty. */
 	public Activity launch(String text) throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		Jobs.enqueued.clear();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (!text.isEmpty()) {
 			launch.setAction(Intent.ACTION_SEND).removeCategory(Intent.CATEGORY_LAUNCHER);
@@ -93,6 +114,17 @@ public class Start {
 		open(launch);
 		settle(100);
 		return top();
+	}
+
+	/** Sends a broadcast as the system does: to the receivers registered at run time and to the manifest's (which Robolectric leaves out). */
+	public void broadcast(Intent intent) throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(intent);
+		for (android.content.pm.ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			Class<?> type = Class.forName(info.activityInfo.name);
+			((android.content.BroadcastReceiver) type.getDeclaredConstructor().newInstance()).onReceive(app, intent);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs one command line, then lets the app settle. */
@@ -135,6 +167,30 @@ public class Start {
 			case "page":
 				page(c[1]);
 				break;
+			case "resource":
+				resource(c[1]);
+				break;
+			case "grant":
+				grant(c[1]);
+				break;
+			case "done":
+				// the soft keyboard's action key: the text, then only the field's IME action (no ENTER key events)
+				type(find(c[1]), c.length > 2 ? c[2] : "", false);
+				((TextView) find(c[1])).onEditorAction(((TextView) find(c[1])).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+				break;
+			case "swipe":
+				swipe(find(c[1]), c[2].split(" "));
+				break;
+			case "work":
+				work();
+				break;
+			case "drag":
+				String[] xs = c[2].split(" ");
+				drag(find(c[1]), Float.parseFloat(xs[0]), Float.parseFloat(xs[1]));
+				break;
+			case "recreate":
+				stack.push(stack.pop().recreate());
+				break;
 			default:
 				System.out.println("! unknown command " + c[0]);
 		}
@@ -143,6 +199,62 @@ public class Start {
 	public void open(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		stack.push(Robolectric.buildActivity(type, intent).setup());
+	}
+
+	/** A finger put down at fromX (pixels in the view, half way down it), moved to toX in small steps, and lifted. */
+	public void drag(View view, float fromX, float toX) {
+		float y = view.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, y, 0));
+		for (int i = 0; i <= 10; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE,
+					fromX + (toX - fromX) * i / 10, y, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, toX, y, 0));
+	}
+
+	/** The user allows a permission: it is granted, and the activity's last request for it is answered. */
+	public void grant(String permission) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+		org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+		if (request != null && java.util.Arrays.asList(request.requestedPermissions).contains(permission)) {
+			int[] results = new int[request.requestedPermissions.length];
+			for (int i = 0; i < results.length; i++) {
+				results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
+			}
+			top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		}
+	}
+
+	/**
+	 * Runs the work the app enqueued for its JobIntentServices (kept by start.Jobs), each on a worker thread with
+	 * its service created as the system would, letting the app settle until the work is done.
+	 */
+	public void work() throws Exception {
+		for (Object[] next; (next = Jobs.next()) != null; ) {
+			Intent intent = ((JobWorkItem) next[1]).getIntent();
+			Class<? extends Service> type = Class.forName(((JobInfo) next[0]).getService().getClassName())
+					.asSubclass(Service.class);
+			Service service = Robolectric.buildService(type, intent).create().get();
+			Method handle = androidx.core.app.JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+			handle.setAccessible(true);
+			Throwable[] failure = new Throwable[1];
+			Thread worker = new Thread(() -> {
+				try {
+					handle.invoke(service, intent);
+				} catch (Throwable e) {
+					failure[0] = e;
+				}
+			}, "work " + type.getSimpleName());
+			worker.start();
+			while (worker.isAlive()) {
+				settle(100);
+			}
+			service.onDestroy();
+			if (failure[0] != null) {
+				throw new IllegalStateException("work failed", failure[0]);
+			}
+		}
 	}
 
 	public Activity top() {
@@ -164,16 +276,28 @@ public class Start {
 				open(next);
 			} else {
 				System.out.println("intent out: " + next + (next.getData() != null ? " " + next.getData() : ""));
+				intentsOut.add(next);
+				sent.add(next);
 			}
 		}
 		while (stack.size() > 1 && top().isFinishing()) {
-			stack.pop().pause().stop().destroy();
+			Activity done = stack.pop().pause().stop().destroy().get();
+			returnResult(done);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && !toast.equals(lastToast)) {
 			System.out.println("toast: " + toast);
 			lastToast = toast;
+		}
+	}
+
+	/** Hands a finished activity's result to the one below it, when that one started it for a result. */
+	private void returnResult(Activity done) {
+		try {
+			shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		} catch (NullPointerException notForResult) {
+			// started with startActivity: there is no result to hand back
 		}
 	}
 
@@ -196,14 +320,63 @@ public class Start {
 			throw new IllegalArgumentException("no id " + name);
 		}
 		Dialog dialog = latestDialog();
-		View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
+		View view = dialog != null ? firstShown(dialog.getWindow().getDecorView(), id) : null;
 		if (view == null) {
-			view = top().getWindow().getDecorView().findViewById(id);
+			view = firstShown(top().getWindow().getDecorView(), id);
+		}
+		// a name that both the app and the platform define (button1): the platform's views
+		int platform = app.getResources().getIdentifier(name, "id", "android");
+		if (view == null && platform != 0 && platform != id) {
+			view = dialog != null ? firstShown(dialog.getWindow().getDecorView(), platform) : null;
+			if (view == null) {
+				view = firstShown(top().getWindow().getDecorView(), platform);
+			}
 		}
 		if (view == null) {
 			throw new IllegalArgumentException("not on screen: " + name);
 		}
 		return view;
+	}
+
+	/** Of the views with this id, the first one shown, else the first. */
+	private static View firstShown(View root, int id) {
+		Deque<View> views = new ArrayDeque<>();
+		views.push(root);
+		while (!views.isEmpty()) {
+			View view = views.pop();
+			if (view.getId() == id && view.isShown()) {
+				return view;
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+					views.push(((ViewGroup) view).getChildAt(i));
+				}
+			}
+		}
+		return root.findViewById(id);
+	}
+
+	/**
+	 * A finger put down on the view at the first point, moved through the others and lifted at the last; each point
+	 * is X,Y in fractions of the view's width and height (0,0 top left, 1,1 bottom right).
+	 */
+	private void swipe(View view, String[] points) {
+		long down = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i < points.length; i++) {
+			String[] xy = points[i].split(",");
+			float x = Float.parseFloat(xy[0]) * view.getWidth();
+			float y = Float.parseFloat(xy[1]) * view.getHeight();
+			int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+			dispatch(view, android.view.MotionEvent.obtain(down, down + 20 * i, action, x, y, 0));
+			if (i == points.length - 1) {
+				dispatch(view, android.view.MotionEvent.obtain(down, down + 20 * i, android.view.MotionEvent.ACTION_UP, x, y, 0));
+			}
+		}
+	}
+
+	private static void dispatch(View view, android.view.MotionEvent event) {
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	private void type(View view, String text, boolean submit) {
@@ -234,6 +407,8 @@ public class Start {
 				throw new IllegalArgumentException("no row " + position);
 			}
 			holder.itemView.performClick();
+		} else if (list instanceof TabLayout) {
+			((TabLayout) list).getTabAt(position).select();
 		} else {
 			AdapterView<?> adapterView = (AdapterView<?>) list;
 			adapterView.performItemClick(adapterView.getChildAt(position - adapterView.getFirstVisiblePosition()), position,
@@ -241,21 +416,27 @@ public class Start {
 		}
 	}
 
-	/** Plays a WebView's part: hands the page to the app's own clients, as a loaded page would. */
+	/**
+	 * Plays a WebView's part: hands the page to the app's own clients, as a loaded page would. A URL other than the
+	 * one the app loaded is a navigation from the page, which the app's client may take over or refuse.
+	 */
 	private void page(String url) {
-		WebView web = findWebView(top().getWindow().getDecorView());
-		if (web == null) {
-			throw new IllegalArgumentException("no WebView on screen");
-		}
+		WebView web = webView(url);
+		pageView = web;
 		android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
 		android.webkit.WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-		if (client != null && client.shouldOverrideUrlLoading(web, url)) {
+		if (!url.equals(web.getUrl()) && client != null && client.shouldOverrideUrlLoading(web, url)) {
 			return;
+		}
+		android.webkit.WebHistoryItem shown = web.copyBackForwardList().getCurrentItem();
+		if (shown == null || !url.equals(shown.getUrl())) {
+			shadowOf(web).pushEntryToHistory(url);
 		}
 		if (client != null) {
 			client.onPageStarted(web, url, null);
-			client.shouldInterceptRequest(web, url);
-			client.onLoadResource(web, url);
+			if (client.shouldInterceptRequest(web, request(url, true)) == null) {
+				client.onLoadResource(web, url);
+			}
 		}
 		if (chrome != null) {
 			chrome.onProgressChanged(web, 100);
@@ -264,6 +445,68 @@ public class Start {
 		if (client != null) {
 			client.onPageFinished(web, url);
 		}
+	}
+
+	/**
+	 * Plays a WebView's part for one resource of the page shown (img, script, video...): the app's client may answer
+	 * it itself (a refusal: printed and returned); otherwise the WebView loads it and tells the client (null).
+	 */
+	public android.webkit.WebResourceResponse resource(String url) {
+		WebView web = pageView != null && pageView.isAttachedToWindow() ? pageView : webView(null);
+		android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+		android.webkit.WebResourceResponse answer = client.shouldInterceptRequest(web, request(url, false));
+		if (answer != null) {
+			System.out.println("refused " + url);
+			return answer;
+		}
+		client.onLoadResource(web, url);
+		return null;
+	}
+
+	private static android.webkit.WebResourceRequest request(String url, boolean mainFrame) {
+		return new android.webkit.WebResourceRequest() {
+			public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+			public boolean isForMainFrame() { return mainFrame; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return false; }
+			public String getMethod() { return "GET"; }
+			public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+		};
+	}
+
+	/** The WebView the app loaded url into, else the one shown, else one the app keeps hidden (to resolve a page). */
+	private WebView webView(String url) {
+		WebView web = url != null ? findWebView(top().getWindow().getDecorView(), url) : null;
+		if (web == null) {
+			web = findWebView(top().getWindow().getDecorView());
+		}
+		if (web == null) {
+			web = findAnyWebView(top().getWindow().getDecorView());
+		}
+		if (web == null) {
+			throw new IllegalArgumentException("no WebView on screen");
+		}
+		return web;
+	}
+
+	private WebView findAnyWebView(View view) {
+		return findWebView(view, null);
+	}
+
+	/** A WebView under view whose page is url (any WebView when url is null). */
+	private WebView findWebView(View view, String url) {
+		if (view instanceof WebView && (url == null || url.equals(((WebView) view).getUrl()))) {
+			return (WebView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = findWebView(((ViewGroup) view).getChildAt(i), url);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private WebView findWebView(View view) {

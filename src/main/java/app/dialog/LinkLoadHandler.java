@@ -47,6 +47,10 @@ public final class LinkLoadHandler implements Continuation {
         } else if (request.isFaulted()) {
             MediaLoader.pendingUrls.remove(this.key);
             
+            // A page that can't be read (an HTTP error, a timeout) reaches the error handler too, with its error.
+            if (errorHandler != null) {
+                errorHandler.onError(request.getError());
+            }
         } else if (errorHandler != null) {
             errorHandler.onError(request.getError());
         }

@@ -14,7 +14,7 @@ public class PlayerListener implements Player.Listener{
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        if (TrimPanel.getTimeline(player).start <= 0 || TrimPanel.getTotalDuration(player) <= 0) {
+        if (TrimPanel.getTimeline(player).end <= 0 || TrimPanel.getTotalDuration(player) <= 0) {
             // Stored scaled by 1000, e.g. 5000 becomes 5000000; an unknown value is stored as -1.
             final long duration = TrimPanel.getPlayer(player).getDuration();
             // -9223372036854775807 marks an unknown duration

@@ -28,6 +28,9 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
      */
     @Override
     public boolean onQueryTextChange(String newText) {
+        // The typed text is the current search; SuggestionHandler opens a movie found for it only
+        // while it still is.
+        LinkActivity.setCurrentSearch(activity, newText);
         SuggestionLoader loader = LinkActivity.getSuggestionLoader(activity);
         if (loader != null) {
             loader.suggest(newText);

@@ -1,0 +1,120 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.video.common.AnimatedProgressBar;
+import com.video.downloader.LinkActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.dialog.HostBlocklist;
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
+
+public class BrowserTest extends AppTest {
+
+	static final String CLIP = "https://media.example/clip.mp4";
+
+	/** A small real mp4, made by ffmpeg, served as a video. */
+	static MockResponse mp4() throws Exception {
+		File file = File.createTempFile("clip", ".mp4");
+		file.deleteOnExit();
+		Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+				"testsrc=duration=2:size=64x48:rate=10", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
+		assertEquals(0, ffmpeg.waitFor());
+		byte[] clip = Files.readAllBytes(file.toPath());
+		// header names in lower case, as HTTP/2 servers send them (the JVM's header map, unlike Android's, keeps case)
+		return new MockResponse().setBody(new Buffer().write(clip)).setHeader("content-type", "video/mp4")
+				.setHeader("content-length", clip.length);
+	}
+
+	@Test
+	public void aPageWhoseResourcesIncludeAVideoShowsItInThePanel() throws Exception {
+		LocalWeb.serve("https://page.example/watch", "text/html", "<html><head><title>Watch</title></head></html>");
+		LocalWeb.serve(CLIP, mp4());
+		app.launch("");
+		app.command("click glob_icon");
+		app.command("page https://page.example/watch");
+		app.command("resource " + CLIP);
+		app.settle(2000);
+
+		assertEquals(100, ((AnimatedProgressBar) app.find("page_progress")).getProgress());
+		PlayerView player = (PlayerView) app.find("collapse_player");
+		assertTrue(player.isShown());
+		assertEquals(CLIP, player.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+		app.command("click play_button");
+		assertTrue(player.getPlayer().getPlayWhenReady());
+		// the panel's plate takes the video to the editor, whose get button downloads it
+		app.command("click player_plate");
+		app.settle(1000);
+		assertEquals(1, ((RecyclerView) app.find("links_result")).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void aLockedItemOpensTheRestrictDialog() throws Exception {
+		app.launch("");
+		app.command("click glob_icon");
+		app.command("page https://m.youtube.com/watch?v=abc");
+		assertTrue(app.find("player_plate").isShown());
+		app.command("click player_plate");
+		assertNotNull(app.latestDialog().findViewById(cut.video.downloader.R.id.archive_search_p));
+	}
+
+	@Test
+	public void aBlockedHostsRequestIsRefused() throws Exception {
+		app.launch("");
+		app.command("click glob_icon");
+		app.command("page https://page.example/watch");
+		assertNotNull(app.resource("https://doubleclick.net/ad.mp4"));
+		assertNull(app.resource("https://page.example/app.js"));
+		// a link to a blocked host is not followed
+		app.command("page https://doubleclick.net/landing");
+		assertEquals("https://page.example/watch", ((WebView) app.find("webview")).getUrl());
+	}
+
+	@Test
+	public void hostBlocklistRules() throws Exception {
+		HostBlocklist.blockedHosts.clear();
+		HostBlocklist.loadBlocklist(RuntimeEnvironment.getApplication());
+		// the hosts of asset out.txt, each matched exactly: a subdomain not listed is not blocked
+		assertTrue(HostBlocklist.isBlockedHost("https://doubleclick.net/ad.js"));
+		assertTrue(HostBlocklist.isBlockedHost("http://ad.doubleclick.net/x"));
+		assertFalse(HostBlocklist.isBlockedHost("https://stats.doubleclick.net/x"));
+		assertFalse(HostBlocklist.isBlockedHost("https://page.example/"));
+		assertFalse(HostBlocklist.isBlockedHost("about:blank"));
+		assertTrue(HostBlocklist.isBlankPage("about:blank"));
+		assertTrue(HostBlocklist.isBlankPage("data:text/html;charset=utf-8;base64,PGI+"));
+		assertFalse(HostBlocklist.isBlankPage("https://page.example/"));
+	}
+
+	@Test
+	public void specialSchemesGoOutAndBackGoesThroughTheHistoryThenCloses() throws Exception {
+		app.launch("");
+		app.command("click glob_icon");
+		app.command("page https://page.example/one");
+		app.command("page https://page.example/two");
+		app.command("page mailto:someone@page.example?subject=hi");
+		app.command("page market://details?id=some.app");
+		assertEquals(Intent.ACTION_SEND, app.intentsOut.get(0).getAction());
+		assertEquals("market://details?id=some.app", app.intentsOut.get(1).getDataString());
+
+		app.command("back");
+		assertEquals("https://page.example/one", ((WebView) app.find("webview")).getUrl());
+		app.command("back");
+		assertFalse(((LinkActivity) app.top()).isWebFragmentShown());
+	}
+}

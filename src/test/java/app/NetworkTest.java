@@ -1,0 +1,104 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentCallbacks2;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.dialog.PlayerHolder;
+
+public class NetworkTest extends AppTest {
+
+	private static List<String> logs(String tag) {
+		List<String> messages = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
+	}
+
+	/** What the system broadcasts when Wi-Fi goes off or comes back. */
+	private void wifi(boolean on) throws Exception {
+		app.broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_WIFI_STATE, on ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED));
+		NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		app.broadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+	}
+
+	@Test
+	public void wifiOffShowsTheNoticeAndItsTapTurnsWifiOn() throws Exception {
+		app.launch("");
+		View notice = app.find("wifi_disabled");
+		WifiManager manager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		assertFalse(notice.isShown());
+
+		manager.setWifiEnabled(false);
+		wifi(false);
+		app.settle(200);
+		assertTrue(notice.isShown());
+
+		app.command("click wifi_disabled");
+		assertTrue(manager.isWifiEnabled());
+		wifi(true);
+		app.settle(200);
+		assertFalse(notice.isShown());
+	}
+
+	@Test
+	public void installReferrerIsLoggedAsTheUserPropertyAndTheEvent() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ShadowLog.clear();
+		app.broadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(context.getPackageName())
+				.putExtra("referrer", "utm_source=google-play&utm_medium=organic"));
+		assertTrue(logs("FirebaseAnalytics").toString(),
+				logs("FirebaseAnalytics").contains("user property install_referrer=utm_source=google-play&utm_medium=organic"));
+		assertTrue(logs("FirebaseAnalytics").contains("event organic_install"));
+
+		// a paid install: the property only
+		ShadowLog.clear();
+		app.broadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(context.getPackageName())
+				.putExtra("referrer", "utm_source=ads&utm_medium=cpc"));
+		assertEquals("[user property install_referrer=utm_source=ads&utm_medium=cpc]", logs("FirebaseAnalytics").toString());
+	}
+
+	@Test
+	public void trimMemoryReleasesEveryPooledPlayer() throws Exception {
+		app.launch("");
+		PlayerHolder holder = PlayerHolder.INSTANCE;
+		while (holder.pool.acquire() != null) {
+			// players pooled by an earlier test's application
+		}
+		// two players taken and handed back, as the player views do
+		SimpleExoPlayer first = holder.acquirePlayer();
+		SimpleExoPlayer second = holder.acquirePlayer();
+		holder.releasePlayer(first);
+		holder.releasePlayer(second);
+
+		ShadowLog.clear();
+		app.top().getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+		assertTrue(logs("ExoPlayerImpl").isEmpty());
+
+		app.top().getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_BACKGROUND);
+		assertNull(holder.pool.acquire());
+		assertEquals(2, logs("ExoPlayerImpl").stream().filter(m -> m.startsWith("Release ")).count());
+	}
+}

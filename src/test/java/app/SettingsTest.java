@@ -1,0 +1,343 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.video.downloader.PrivacyActivity;
+import com.video.downloader.SelfApplication;
+import com.video.downloader.SettingsActivity;
+import com.video.downloader.SettingsViewActivity;
+
+import org.junit.After;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import app.dialog.AppConfig;
+import app.dialog.AppServices;
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
+
+/** Job 9 (settings) and the rate prompt of job 10. */
+public class SettingsTest extends AppTest {
+
+	/** The developer flags are static; a new process starts with them off. */
+	@After
+	public void newProcess() {
+		SettingsActivity.showYoutube = SettingsActivity.forceFirebase = SettingsActivity.helpButton = false;
+	}
+
+	static void oneDownload() {
+		ContentValues row = new ContentValues();
+		row.put("title", "clip.mp4");
+		row.put("state", "FINISHED");
+		row.put("filePath", "/sdcard/Getto/clip.mp4");
+		AppServices.dbHelper.getWritableDatabase().insert("entry", null, row);
+	}
+
+	private static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** Two fingers put down beside the left and right edges at mid-height, then each dragged far across and up or down. */
+	private void eggGesture() {
+		View egg = app.find("egg");
+		int w = egg.getWidth();
+		int h = egg.getHeight();
+		float[][] down = {{5, h / 2}, {w - 5, h / 2}};
+		float[][] moved = {{w / 2f + 40, h - 10}, {w / 2f - 40, 10}};
+		long t = SystemClock.uptimeMillis();
+		egg.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, down[0]));
+		egg.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, down));
+		egg.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, moved));
+		egg.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, moved));
+		egg.dispatchTouchEvent(touch(t, MotionEvent.ACTION_UP, moved[0]));
+	}
+
+	private static MotionEvent touch(long downTime, int action, float[]... points) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[points.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
+		for (int i = 0; i < points.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = points[i][0];
+			coords[i].y = points[i][1];
+		}
+		return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, points.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void eggGestureOpensTheDeveloperSettingsWhoseBoxesSetTheFlags() throws Exception {
+		app.launch("");
+		eggGesture();
+		app.settle(200);
+		assertNotNull("confirm dialog", app.latestDialog());
+		app.command("click android:button1");
+		assertTrue(app.top() instanceof SettingsActivity);
+		// the rows: username, show_youtube, force_firebase, help_button
+		tap(1);
+		assertTrue(prefs().getBoolean("show_youtube", false));
+		assertTrue(SettingsActivity.showYoutube);
+		tap(3);
+		assertTrue(prefs().getBoolean("help_button", false));
+		assertTrue(SettingsActivity.helpButton);
+		assertFalse(SettingsActivity.forceFirebase);
+		tap(1);
+		assertFalse(prefs().getBoolean("show_youtube", true));
+		assertFalse(SettingsActivity.showYoutube);
+	}
+
+	/** Taps a row of the settings' preference list (the fragment's list, not the activity's empty header list). */
+	private void tap(int row) throws Exception {
+		PreferenceFragment fragment = (PreferenceFragment) app.top().getFragmentManager().findFragmentById(android.R.id.content);
+		ListView rows = fragment.getView().findViewById(android.R.id.list);
+		rows.performItemClick(rows.getChildAt(row), row, rows.getItemIdAtPosition(row));
+		app.settle(100);
+	}
+
+	/** An application whose stored settings are those a person ticked before this start. */
+	public static class StartWithTickedFlags extends SelfApplication {
+		@Override
+		public void onCreate() {
+			PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("show_youtube", true)
+					.putBoolean("force_firebase", true).putBoolean("help_button", false).commit();
+			super.onCreate();
+		}
+	}
+
+	@Test
+	@Config(application = StartWithTickedFlags.class)
+	public void storedFlagsAreReadAtStart() throws Exception {
+		app.launch("");
+		assertTrue(SettingsActivity.showYoutube);
+		assertTrue(SettingsActivity.forceFirebase);
+		assertFalse(SettingsActivity.helpButton);
+	}
+
+	@Test
+	public void settingsScreenOpensLockRatePrivacyAndKeepsGallerySync() throws Exception {
+		oneDownload();
+		app.launch("");
+		app.command("click ready_icon");
+		app.command("click settings_v");
+		assertTrue(app.top() instanceof SettingsViewActivity);
+		app.command("click rate_us");
+		assertEquals("market://details?id=cut.video.downloader", app.sent.get(app.sent.size() - 1).getDataString());
+		app.command("click privacy_policy");
+		assertTrue(app.top() instanceof PrivacyActivity);
+		app.command("back");
+		assertTrue(app.top() instanceof SettingsViewActivity);
+		CheckBox sync = (CheckBox) app.find("sync_checkbox");
+		assertTrue(sync.isChecked());
+		app.command("click sync_checkbox");
+		assertFalse(prefs().getBoolean("gallery_sync", true));
+		app.command("click settings_pass");
+		assertNotNull(app.find("pattern_helper"));
+	}
+
+	private void openAndLeaveTheDownloadList() throws Exception {
+		app.command("click ready_icon");
+		app.command("wait 300");
+		app.command("click ready_icon");
+	}
+
+	private boolean promptShown() {
+		try {
+			return app.find("rate_stars").isShown();
+		} catch (IllegalArgumentException notOnScreen) {
+			return false;
+		}
+	}
+
+	@Test
+	public void ratePromptComesAtTheEighthLaunchAndFiveStarsSendTheStoreIntent() throws Exception {
+		remoteConfig("{\"system_defined\": true}");
+		oneDownload();
+		for (int launch = 1; launch < 8; launch++) {
+			app.launch("");
+		}
+		openAndLeaveTheDownloadList();
+		assertFalse(promptShown());
+		app.launch("");
+		openAndLeaveTheDownloadList();
+		assertTrue(promptShown());
+		((RatingBar) app.find("rate_stars")).setRating(5);
+		app.command("click rate_us");
+		assertFalse(promptShown());
+		assertEquals("market://details?id=cut.video.downloader", app.sent.get(app.sent.size() - 1).getDataString());
+		app.launch("");
+		openAndLeaveTheDownloadList();
+		assertFalse(promptShown());
+	}
+
+	/** Moves the first counted launch and the last "later" back by two days, as two days passing would. */
+	private static void twoDaysPass() {
+		SharedPreferences prompt = AppConfig.prefs(RuntimeEnvironment.getApplication());
+		long back = TimeUnit.DAYS.toMillis(2) + 1000;
+		prompt.edit().putLong(AppConfig.KEY_FIRST_DATE, prompt.getLong(AppConfig.KEY_FIRST_DATE, 0) - back)
+				.putLong(AppConfig.KEY_LAST_DATE, Math.max(0, prompt.getLong(AppConfig.KEY_LAST_DATE, 0) - back)).commit();
+	}
+
+	@Test
+	public void ratePromptComesTwoDaysAfterFirstLaunchAndLaterAndFewStarsAskForFeedback() throws Exception {
+		remoteConfig("{\"system_defined\": true}");
+		oneDownload();
+		app.launch("");
+		openAndLeaveTheDownloadList();
+		assertFalse(promptShown());
+		twoDaysPass();
+		app.launch("");
+		openAndLeaveTheDownloadList();
+		assertTrue(promptShown());
+		app.command("click rate_later");
+		assertFalse(promptShown());
+		app.launch("");
+		openAndLeaveTheDownloadList();
+		assertFalse(promptShown());
+		twoDaysPass();
+		app.launch("");
+		openAndLeaveTheDownloadList();
+		assertTrue(promptShown());
+		((RatingBar) app.find("rate_stars")).setRating(2);
+		app.command("click rate_us");
+		app.command("type feedback too many ads");
+		app.command("click submit");
+		assertTrue(ShadowLog.getLogs().toString().contains("too many ads"));
+		twoDaysPass();
+		app.launch("");
+		openAndLeaveTheDownloadList();
+		assertFalse(promptShown());
+	}
+
+	private static final String WATCH = "https://www.youtube.com/watch?v=catvideo001";
+
+	/** A small real mp4, made by ffmpeg, served as a video. */
+	private static MockResponse mp4() throws Exception {
+		File file = File.createTempFile("clip", ".mp4");
+		file.deleteOnExit();
+		Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+				"testsrc=duration=2:size=160x120:rate=10", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
+		assertEquals(0, ffmpeg.waitFor());
+		// Android's HttpURLConnection reads header names in any case; the JVM's keeps them as sent, and the probe asks in these
+		byte[] body = Files.readAllBytes(file.toPath());
+		return new MockResponse().setBody(new Buffer().write(body)).setHeader("content-length", body.length)
+				.setHeader("Content-type", "video/mp4");
+	}
+
+	private boolean premiumGateShown() {
+		try {
+			return app.find("rate_msg").isShown() && ((TextView) app.find("rate_msg")).getText().toString().startsWith("This is a premium feature.");
+		} catch (IllegalArgumentException notOnScreen) {
+			return false;
+		}
+	}
+
+	/** The get button, with storage allowed and, off Wi-Fi, the cellular download confirmed. */
+	private void get() throws Exception {
+		app.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		app.command("click get_me_button");
+		if (app.latestDialog() instanceof AlertDialog || app.latestDialog() instanceof android.app.AlertDialog) {
+			app.command("click android:button2");
+		}
+	}
+
+	/** A YouTube link's archive search: the links it finds, or the gate over them. */
+	private void archiveSearch() throws Exception {
+		app.command("submit link_edit " + WATCH);
+		app.command("page " + WATCH);
+		app.command("click play_button");
+		app.command("click archive_search");
+		app.settle(3000);
+		app.command("show");
+	}
+
+	private void serveWatchPage() throws Exception {
+		LocalWeb.serve("https://media.example/yt/18.mp4", mp4());
+		LocalWeb.serve(WATCH, "text/html", "<html><head><title>Cat video - YouTube</title></head><body><script>"
+				+ "var ytInitialPlayerResponse = {\"streamingData\":{\"formats\":[{\"itag\":18,\"url\":\"https://media.example/yt/18.mp4\"}]},"
+				+ "\"videoDetails\":{\"title\":\"Cat video\"}};</script></body></html>");
+	}
+
+	private boolean linksShown() {
+		try {
+			return ((RecyclerView) app.find("links_result")).getAdapter().getItemCount() == 1;
+		} catch (IllegalArgumentException notOnScreen) {
+			return false;
+		}
+	}
+
+	@Test
+	public void forceRateGateStandsBeforeArchiveLinksUntilFeedback() throws Exception {
+		remoteConfig("{\"force_rate\": true, \"show_archive\": true, \"process_archive\": true}");
+		serveWatchPage();
+		app.launch("");
+		archiveSearch();
+		assertTrue(premiumGateShown());
+		assertFalse(linksShown());
+		((RatingBar) app.find("rate_stars")).setRating(3);
+		app.command("click rate_us");
+		app.command("type feedback more formats please");
+		app.command("click submit");
+		assertTrue(prefs().getBoolean("force_rate_optout", false));
+		assertTrue(linksShown());
+		app.command("back");
+		// lifted: the next archive search gives its links at once
+		archiveSearch();
+		assertFalse(premiumGateShown());
+		assertTrue(linksShown());
+	}
+
+	@Ignore("the editor's get button reaches prepareDownload, where this gate stands, only once the trimmer has been shown "
+			+ "(LinkFetchFragment.linkPanel, set by EpisodeScrollListener); enable when the download path of jobs 2-4 runs here")
+	@Test
+	public void forceRateGateStandsBeforeDownloadsUntilFeedback() throws Exception {
+		remoteConfig("{\"force_rate\": true, \"show_rate_before_download\": true, \"show_archive\": true, \"process_archive\": true,"
+				+ " \"open_video_on_cancel\": true}");
+		serveWatchPage();
+		app.launch("");
+		// "later" lets the links through here (open_video_on_cancel), but not their download
+		archiveSearch();
+		app.command("click rate_later");
+		assertTrue(linksShown());
+		get();
+		assertTrue(premiumGateShown());
+		app.command("click rate_later");
+		assertFalse(ShadowLog.getLogs().toString().contains("video_save"));
+		app.command("back");
+		// feedback lifts it
+		archiveSearch();
+		((RatingBar) app.find("rate_stars")).setRating(2);
+		app.command("click rate_us");
+		app.command("type feedback more formats please");
+		app.command("click submit");
+		get();
+		assertFalse(premiumGateShown());
+		assertTrue(ShadowLog.getLogs().toString().contains("video_save"));
+	}
+}
