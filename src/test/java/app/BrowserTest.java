@@ -18,34 +18,17 @@ import com.video.downloader.LinkActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import app.dialog.HostBlocklist;
-import okhttp3.mockwebserver.MockResponse;
-import okio.Buffer;
 
 public class BrowserTest extends AppTest {
 
 	static final String CLIP = "https://media.example/clip.mp4";
 
-	/** A small real mp4, made by ffmpeg, served as a video. */
-	static MockResponse mp4() throws Exception {
-		File file = File.createTempFile("clip", ".mp4");
-		file.deleteOnExit();
-		Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-				"testsrc=duration=2:size=64x48:rate=10", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
-		assertEquals(0, ffmpeg.waitFor());
-		byte[] clip = Files.readAllBytes(file.toPath());
-		// header names in lower case, as HTTP/2 servers send them (the JVM's header map, unlike Android's, keeps case)
-		return new MockResponse().setBody(new Buffer().write(clip)).setHeader("content-type", "video/mp4")
-				.setHeader("content-length", clip.length);
-	}
-
 	@Test
 	public void aPageWhoseResourcesIncludeAVideoShowsItInThePanel() throws Exception {
 		LocalWeb.serve("https://page.example/watch", "text/html", "<html><head><title>Watch</title></head></html>");
-		LocalWeb.serve(CLIP, mp4());
+		LocalWeb.serve(CLIP, LocalWeb.video(2));
 		app.launch("");
 		app.command("click glob_icon");
 		app.command("page https://page.example/watch");

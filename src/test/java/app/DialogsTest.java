@@ -30,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,21 +144,11 @@ public class DialogsTest extends AppTest {
 		assertEquals("https://vk.com", shadowOf(web).getLastLoadedUrl());
 	}
 
-	/** A small real mp4, made by ffmpeg, served as a video. */
-	private static MockResponse mp4() throws Exception {
-		File file = File.createTempFile("clip", ".mp4");
-		file.deleteOnExit();
-		Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-				"testsrc=duration=1:size=160x120:rate=10", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
-		assertEquals(0, ffmpeg.waitFor());
-		return new MockResponse().setHeader("Content-Type", "video/mp4").setBody(new Buffer().write(Files.readAllBytes(file.toPath())));
-	}
-
 	@Test
 	public void instagramTutorialVideoRestartsOnTapAndGivesItsPlayerBackOnDismiss() throws Exception {
 		SettingsTest.oneDownload();
 		remoteConfig("{\"ig_vid_url\": \"https://media.example/ig/tutorial.mp4\"}");
-		LocalWeb.serve("https://media.example/ig/tutorial.mp4", mp4());
+		LocalWeb.serve("https://media.example/ig/tutorial.mp4", LocalWeb.video(1));
 		app.launch("");
 		app.settle(1000);
 		app.command("click instagram_web");

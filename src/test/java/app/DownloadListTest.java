@@ -41,9 +41,7 @@ public class DownloadListTest extends AppTest {
 
 	/** A small real mp4, made by ffmpeg. */
 	static File mp4(File file) throws Exception {
-		Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-				"testsrc=duration=2:size=160x120:rate=10", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
-		assertEquals(0, ffmpeg.waitFor());
+		Files.copy(LocalWeb.clip(2).toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		return file;
 	}
 

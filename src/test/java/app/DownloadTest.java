@@ -42,15 +42,6 @@ public class DownloadTest extends AppTest {
 	// ffmpeg resolves names through the system, not the test's hosts file, so the media it reads are on localhost
 	static final String MEDIA = "https://localhost/media/clip.mp4";
 
-	/** A small real mp4 of this many seconds (10 frames a second, a key frame each second), made by ffmpeg. */
-	static File clip(int seconds) throws Exception {
-		File file = File.createTempFile("clip", ".mp4");
-		file.deleteOnExit();
-		run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=64x48:rate=10",
-				"-g", "10", "-bf", "0", "-pix_fmt", "yuv420p", "-movflags", "+faststart", file.getPath());
-		return file;
-	}
-
 	/** The video stream's length in seconds, by ffprobe. */
 	static double duration(File file) throws Exception {
 		return Double.parseDouble(run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=duration",
@@ -130,7 +121,7 @@ public class DownloadTest extends AppTest {
 
 	@Test
 	public void foundVideoDownloadsIntoGettoWithProgress() throws Exception {
-		File clip = clip(3);
+		File clip = LocalWeb.clip(3);
 		List<String> broadcasts = progress();
 		openEditor(app, clip);
 		get(app);
@@ -151,7 +142,7 @@ public class DownloadTest extends AppTest {
 	@Test
 	public void downloadOfAnUnreadableUrlEndsFailedAfterItsRetries() throws Exception {
 		List<String> broadcasts = progress();
-		openEditor(app, clip(2));
+		openEditor(app, LocalWeb.clip(2));
 		// the link stops working before the download
 		LocalWeb.serve(MEDIA, new MockResponse().setResponseCode(404));
 		get(app);
@@ -173,7 +164,7 @@ public class DownloadTest extends AppTest {
 		android.content.pm.PackageInfo provider = new android.content.pm.PackageInfo();
 		provider.packageName = "com.android.providers.downloads";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
-		openEditor(app, clip(2));
+		openEditor(app, LocalWeb.clip(2));
 		get(app);
 
 		DownloadManager manager = DownloadTracker.instance.downloadManager;

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,8 +17,6 @@ import com.video.common.VideoView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,32 +29,17 @@ import app.dialog.MediaLoader;
 import app.dialog.RegexCache;
 import app.dialog.VideoLink;
 import okhttp3.mockwebserver.MockResponse;
-import okio.Buffer;
 
 public class LinkInTest extends AppTest {
 
 	/** A page holding two videos the way pages link them: an og:video meta and a plain link. */
 	private static void servePageWithTwoVideos(String page) throws Exception {
-		MockResponse video = mp4();
+		MockResponse video = LocalWeb.video(2);
 		LocalWeb.serve("https://media.example/v/one.mp4", video);
 		LocalWeb.serve("https://media.example/v/two.mp4", video);
 		LocalWeb.serve(page, "text/html", "<html><head><title>Two clips</title>"
 				+ "<meta property=\"og:video\" content=\"https://media.example/v/one.mp4\"></head>"
 				+ "<body><a href=\"https://media.example/v/two.mp4\">two</a><img src=\"https://media.example/p.jpg\"></body></html>");
-	}
-
-	/** A small real mp4, made by ffmpeg. */
-	private static MockResponse mp4() throws Exception {
-		File file = File.createTempFile("clip", ".mp4");
-		file.deleteOnExit();
-		Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-				"testsrc=duration=2:size=160x120:rate=10", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
-		assertEquals(0, ffmpeg.waitFor());
-		byte[] bytes = Files.readAllBytes(file.toPath());
-		// Header names in lower case, as HTTP/2 servers send them: the app looks up "content-length", which Android's
-		// header map finds in any case but the JVM's (under Robolectric) only as sent.
-		return new MockResponse().setBody(new Buffer().write(bytes)).removeHeader("Content-Length")
-				.addHeader("content-length", bytes.length).addHeader("content-type", "video/mp4");
 	}
 
 	/** Waits (at most 20 s, the machine may be busy) for the editor's list and its first preview, then checks them. */

@@ -1,6 +1,7 @@
 package app;
 
 import java.io.File;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -40,6 +41,7 @@ public final class LocalWeb {
 
 	public static synchronized void start() throws Exception {
 		stop();
+		java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
 		routes.clear();
 		requests.clear();
 		Dispatcher dispatcher = new Dispatcher() {
@@ -105,6 +107,29 @@ public final class LocalWeb {
 			https.shutdown();
 			http = https = null;
 		}
+	}
+
+	/** A small real mp4 of this many seconds (10 frames a second, a key frame each second), made by ffmpeg. */
+	public static File clip(int seconds) throws Exception {
+		File file = File.createTempFile("clip", ".mp4");
+		file.deleteOnExit();
+		Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+				"testsrc=duration=" + seconds + ":size=64x48:rate=10", "-g", "10", "-bf", "0", "-pix_fmt", "yuv420p",
+				"-movflags", "+faststart", file.getPath()).inheritIO().start();
+		if (ffmpeg.waitFor() != 0) {
+			throw new IllegalStateException("ffmpeg failed");
+		}
+		return file;
+	}
+
+	/**
+	 * That clip served as a video. The header names are in lower case, as HTTP/2 servers send them: the app looks up
+	 * "content-length", which Android's header map finds in any case but the JVM's (under Robolectric) only as sent.
+	 */
+	public static MockResponse video(int seconds) throws Exception {
+		byte[] bytes = java.nio.file.Files.readAllBytes(clip(seconds).toPath());
+		return new MockResponse().setBody(new okio.Buffer().write(bytes)).removeHeader("Content-Length")
+				.addHeader("content-length", bytes.length).addHeader("content-type", "video/mp4");
 	}
 
 	/** Answers requests for url (http or https) with response. */

@@ -65,7 +65,7 @@ public class SearchTest extends AppTest {
 	public void aMovieIsFoundThroughTheHiddenWebViewWhenTheDirectLookupFails() throws Exception {
 		firestore(MOVIES);
 		LocalWeb.serve("https://verystream.com/stream/cats1", "text/html", "<html><body>moved</body></html>");
-		LocalWeb.serve(BrowserTest.CLIP, BrowserTest.mp4());
+		LocalWeb.serve(BrowserTest.CLIP, LocalWeb.video(2));
 		app.launch("");
 		search("cats");
 		app.command("pick search_results 0");
@@ -84,7 +84,7 @@ public class SearchTest extends AppTest {
 		remoteConfig("{\"odno_sug_count\": 1}");
 		LocalWeb.serve("https://ok.ru/video/search", "text/html", "<a href=\"/video/123\">cats</a>");
 		LocalWeb.serve("https://m.ok.ru/video/123", "text/html", "<a href=\"https://m.ok.ru/dk?st.cmd=movie&amp;id=123\">play</a>");
-		LocalWeb.serve("https://m.ok.ru/dk/video.mp4", BrowserTest.mp4());
+		LocalWeb.serve("https://m.ok.ru/dk/video.mp4", LocalWeb.video(2));
 		app.launch("");
 		app.command("submit link_edit cats");
 		app.settle(2000);

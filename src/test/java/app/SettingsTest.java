@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -27,20 +28,16 @@ import com.video.downloader.SettingsActivity;
 import com.video.downloader.SettingsViewActivity;
 
 import org.junit.After;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import app.dialog.AppConfig;
 import app.dialog.AppServices;
-import okhttp3.mockwebserver.MockResponse;
-import okio.Buffer;
 
 /** Job 9 (settings) and the rate prompt of job 10. */
 public class SettingsTest extends AppTest {
@@ -237,19 +234,6 @@ public class SettingsTest extends AppTest {
 
 	private static final String WATCH = "https://www.youtube.com/watch?v=catvideo001";
 
-	/** A small real mp4, made by ffmpeg, served as a video. */
-	private static MockResponse mp4() throws Exception {
-		File file = File.createTempFile("clip", ".mp4");
-		file.deleteOnExit();
-		Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-				"testsrc=duration=2:size=160x120:rate=10", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
-		assertEquals(0, ffmpeg.waitFor());
-		// Android's HttpURLConnection reads header names in any case; the JVM's keeps them as sent, and the probe asks in these
-		byte[] body = Files.readAllBytes(file.toPath());
-		return new MockResponse().setBody(new Buffer().write(body)).setHeader("content-length", body.length)
-				.setHeader("Content-type", "video/mp4");
-	}
-
 	private boolean premiumGateShown() {
 		try {
 			return app.find("rate_msg").isShown() && ((TextView) app.find("rate_msg")).getText().toString().startsWith("This is a premium feature.");
@@ -258,8 +242,16 @@ public class SettingsTest extends AppTest {
 		}
 	}
 
-	/** The get button, with storage allowed and, off Wi-Fi, the cellular download confirmed. */
+	/**
+	 * The get button, once the editor shows its trimmer, on a card with room for the clip (Robolectric's StatFs has
+	 * none), with storage allowed and, off Wi-Fi, the cellular download confirmed.
+	 */
 	private void get() throws Exception {
+		for (int i = 0; i < 100 && !DownloadTest.shown(app, "bottom_trimmer"); i++) {
+			app.settle(100);
+		}
+		app.settle(1000);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
 		app.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		app.command("click get_me_button");
 		if (app.latestDialog() instanceof AlertDialog || app.latestDialog() instanceof android.app.AlertDialog) {
@@ -278,7 +270,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	private void serveWatchPage() throws Exception {
-		LocalWeb.serve("https://media.example/yt/18.mp4", mp4());
+		LocalWeb.serve("https://media.example/yt/18.mp4", LocalWeb.video(2));
 		LocalWeb.serve(WATCH, "text/html", "<html><head><title>Cat video - YouTube</title></head><body><script>"
 				+ "var ytInitialPlayerResponse = {\"streamingData\":{\"formats\":[{\"itag\":18,\"url\":\"https://media.example/yt/18.mp4\"}]},"
 				+ "\"videoDetails\":{\"title\":\"Cat video\"}};</script></body></html>");
@@ -313,8 +305,6 @@ public class SettingsTest extends AppTest {
 		assertTrue(linksShown());
 	}
 
-	@Ignore("the editor's get button reaches prepareDownload, where this gate stands, only once the trimmer has been shown "
-			+ "(LinkFetchFragment.linkPanel, set by EpisodeScrollListener); enable when the download path of jobs 2-4 runs here")
 	@Test
 	public void forceRateGateStandsBeforeDownloadsUntilFeedback() throws Exception {
 		remoteConfig("{\"force_rate\": true, \"show_rate_before_download\": true, \"show_archive\": true, \"process_archive\": true,"

@@ -49,7 +49,7 @@ public class TrimTest extends AppTest {
 
 	/** Chooses 1 s to 4 s of the 6 s clip with the handles. */
 	IndicatorView chooseOneToFour() throws Exception {
-		DownloadTest.openEditor(app, DownloadTest.clip(6));
+		DownloadTest.openEditor(app, LocalWeb.clip(6));
 		// the handles' animation to the whole range ends first
 		app.settle(1500);
 		IndicatorView trim = (IndicatorView) app.find("trim_view_id");
@@ -82,7 +82,7 @@ public class TrimTest extends AppTest {
 
 	@Test
 	public void rangeFromTheStartStaysWhenThePreviewPausesOrPlays() throws Exception {
-		DownloadTest.openEditor(app, DownloadTest.clip(6));
+		DownloadTest.openEditor(app, LocalWeb.clip(6));
 		app.settle(1500);
 		IndicatorView trim = (IndicatorView) app.find("trim_view_id");
 		app.drag(trim, trim.right, rightAt(trim, 3000));
@@ -138,7 +138,7 @@ public class TrimTest extends AppTest {
 	@Test
 	public void recordingWatchesAWindowOfAtMost60sAndDownloadsWhatWasRecorded() throws Exception {
 		remoteConfig("{\"show_record_update\": true}");
-		DownloadTest.openEditor(app, DownloadTest.clip(70));
+		DownloadTest.openEditor(app, LocalWeb.clip(70));
 		TrimPanel panel = panel();
 		assertEquals(70_000_000, panel.totalDuration);
 		app.grant(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -18,14 +18,11 @@ import com.video.downloader.SettingsActivity;
 import org.junit.After;
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
 
 public class YouTubeTest extends AppTest {
 
@@ -37,19 +34,6 @@ public class YouTubeTest extends AppTest {
 		}
 		return "<html><head><title>" + title + " - YouTube</title></head><body><script>var ytInitialPlayerResponse = "
 				+ "{\"streamingData\":{\"formats\":[" + formats + "]},\"videoDetails\":{\"title\":\"" + title + "\"}};</script></body></html>";
-	}
-
-	/** A small real mp4, made by ffmpeg, served as a video. */
-	private static MockResponse mp4() throws Exception {
-		File file = File.createTempFile("clip", ".mp4");
-		file.deleteOnExit();
-		Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-				"testsrc=duration=2:size=160x120:rate=10", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
-		assertEquals(0, ffmpeg.waitFor());
-		byte[] bytes = Files.readAllBytes(file.toPath());
-		// the app looks the length up as "content-length" (Android's headers ignore case, the JVM's don't)
-		return new MockResponse().setHeader("Content-Type", "video/mp4").setBody(new Buffer().write(bytes))
-				.setHeader("content-length", bytes.length);
 	}
 
 	/** The developer setting, switched as a person does: the egg's dialog opens the settings, the box is ticked. */
@@ -83,7 +67,7 @@ public class YouTubeTest extends AppTest {
 	@Test
 	public void youtubeLinkShowsTheRestrictDialogWhoseArchiveSearchTakesItag22Else18() throws Exception {
 		remoteConfig("{\"show_archive\": true, \"process_archive\": true, \"open_video_on_cancel\": true}");
-		MockResponse video = mp4();
+		MockResponse video = LocalWeb.video(2);
 		LocalWeb.serve("https://media.example/yt/18.mp4", video);
 		LocalWeb.serve("https://media.example/yt/22.mp4", video);
 		LocalWeb.serve("https://www.youtube.com/watch?v=catvideo001", "text/html",
@@ -122,7 +106,7 @@ public class YouTubeTest extends AppTest {
 		remoteConfig("{\"show_archive\": true, \"process_odno\": true}");
 		LocalWeb.serve("https://ok.ru/video/search", "text/html", "<a href=\"/video/111\">one</a>");
 		LocalWeb.serve("https://m.ok.ru/video/111", "text/html", "<a href=\"https://m.ok.ru/dk?st.cmd=movieLayer&amp;st.mvId=111\">play</a>");
-		LocalWeb.serve("https://m.ok.ru/dk/video.mp4?st.cmd=movieLayer&st.mvId=111", mp4());
+		LocalWeb.serve("https://m.ok.ru/dk/video.mp4?st.cmd=movieLayer&st.mvId=111", LocalWeb.video(2));
 		String link = "https://www.youtube.com/watch?v=catvideo004";
 
 		app.launch("");
@@ -139,7 +123,7 @@ public class YouTubeTest extends AppTest {
 	/** With show_youtube on the watch page is read like any page: no restrict dialog, its streams in the editor. */
 	@Test
 	public void withShowYoutubeTheWatchPagesStreamsOpenInTheEditor() throws Exception {
-		MockResponse video = mp4();
+		MockResponse video = LocalWeb.video(2);
 		LocalWeb.serve("http://r1---sn-local.googlevideo.com/videoplayback?itag=18&id=c3", video);
 		LocalWeb.serve("http://r1---sn-local.googlevideo.com/videoplayback?itag=22&id=c3", video);
 		LocalWeb.serve("https://www.youtube.com/watch?v=catvideo003", "text/html", watchPage("Cat video",

@@ -111,9 +111,26 @@ public class Start {
 			launch.setAction(Intent.ACTION_SEND).removeCategory(Intent.CATEGORY_LAUNCHER);
 			launch.setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
 		}
+		// Robolectric reads the app from its resource APK but, with no merged manifest file, reports its own default
+		// target SDK (24); the app runs with its manifest's, as on a device (from 28 a window in touch mode gets no
+		// first focus, so the search box is not focused at start).
+		app.getApplicationInfo().targetSdkVersion = manifestTargetSdk();
 		open(launch);
 		settle(100);
 		return top();
+	}
+
+	/** The targetSdkVersion in the manifest of the app's resource APK (else the one Robolectric reports). */
+	private int manifestTargetSdk() throws Exception {
+		int target = app.getApplicationInfo().targetSdkVersion;
+		try (android.content.res.XmlResourceParser xml = app.getAssets().openXmlResourceParser("AndroidManifest.xml")) {
+			for (int event; (event = xml.next()) != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; ) {
+				if (event == org.xmlpull.v1.XmlPullParser.START_TAG && xml.getName().equals("uses-sdk")) {
+					return xml.getAttributeIntValue("http://schemas.android.com/apk/res/android", "targetSdkVersion", target);
+				}
+			}
+		}
+		return target;
 	}
 
 	/** Sends a broadcast as the system does: to the receivers registered at run time and to the manifest's (which Robolectric leaves out). */
@@ -380,6 +397,8 @@ public class Start {
 	}
 
 	private void type(View view, String text, boolean submit) {
+		// a tap on the field focuses it first
+		view.requestFocus();
 		if (view instanceof SearchView) {
 			((SearchView) view).setQuery(text, submit);
 		} else if (view instanceof android.widget.SearchView) {

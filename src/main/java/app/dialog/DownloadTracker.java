@@ -322,13 +322,13 @@ public class DownloadTracker {
                     ext = "mp4";
                 } else {
                     // Contains only extension
-                    if (fileName.indexOf(ext) == 1) {
+                    if (fileName.lastIndexOf(ext) == 1) {
                         fileName = UUID.randomUUID().toString();
                     } else {
-                        // The name is cut at the first occurrence of the extension. Example:
+                        // The name is cut at the last occurrence of the extension. Example:
                         // "clip.mp4" gives "clip". When it occurs at index 0, substring throws and
                         // the catch below applies.
-                        fileName = fileName.substring(0, fileName.indexOf(ext) - 1);
+                        fileName = fileName.substring(0, fileName.lastIndexOf(ext) - 1);
                     }
                 }
 
