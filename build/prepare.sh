@@ -43,4 +43,5 @@ EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${APP_RES[@]}" "${RES_ARGS[@]}" "${ASSETS[@]}" \
   -I $FRAMEWORK -J $T/generated-sources/r --custom-package cut.video.downloader --extra-packages "$EXTRA" \
   -F $T/robolectric/resources.ap_
-echo "android_resource_apk=$(pwd)/$T/robolectric/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties
+printf "android_resource_apk=%s\nandroid_merged_manifest=%s\n" "$(pwd)/$T/robolectric/resources.ap_" "$(pwd)/src/main/AndroidManifest.xml" \
+  > $T/test-classes/com/android/tools/test_config.properties

@@ -62,6 +62,18 @@ public class LinkInTest extends AppTest {
 		assertEquals(2000, preview.getPlayer().getDuration(), 100);
 	}
 
+	/** The reused editor lists the new page's videos (its preview players come from the pool, as they are free). */
+	private void assertEditorListsAgain(int videos) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; app.settle(250)) {
+			RecyclerView list = (RecyclerView) app.find("links_result");
+			if (list.getAdapter() != null && list.getAdapter().getItemCount() == videos) {
+				break;
+			}
+		}
+		assertEquals(videos, ((RecyclerView) app.find("links_result")).getAdapter().getItemCount());
+		assertTrue(app.find("pager_indicator").isShown());
+	}
+
 	@Test
 	public void sharedPageLinkOpensTheEditorWithThePagesVideos() throws Exception {
 		servePageWithTwoVideos("https://page.example/clips/shared.html");
@@ -80,7 +92,7 @@ public class LinkInTest extends AppTest {
 
 		app.command("back");
 		app.command("submit link_edit https://page.example/clips/typed.html");
-		assertEditorLists(2);
+		assertEditorListsAgain(2);
 	}
 
 	@Test

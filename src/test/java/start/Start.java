@@ -111,36 +111,15 @@ public class Start {
 			launch.setAction(Intent.ACTION_SEND).removeCategory(Intent.CATEGORY_LAUNCHER);
 			launch.setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
 		}
-		// Robolectric reads the app from its resource APK but, with no merged manifest file, reports its own default
-		// target SDK (24); the app runs with its manifest's, as on a device (from 28 a window in touch mode gets no
-		// first focus, so the search box is not focused at start).
-		app.getApplicationInfo().targetSdkVersion = manifestTargetSdk();
 		open(launch);
 		settle(100);
 		return top();
 	}
 
-	/** The targetSdkVersion in the manifest of the app's resource APK (else the one Robolectric reports). */
-	private int manifestTargetSdk() throws Exception {
-		int target = app.getApplicationInfo().targetSdkVersion;
-		try (android.content.res.XmlResourceParser xml = app.getAssets().openXmlResourceParser("AndroidManifest.xml")) {
-			for (int event; (event = xml.next()) != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; ) {
-				if (event == org.xmlpull.v1.XmlPullParser.START_TAG && xml.getName().equals("uses-sdk")) {
-					return xml.getAttributeIntValue("http://schemas.android.com/apk/res/android", "targetSdkVersion", target);
-				}
-			}
-		}
-		return target;
-	}
-
-	/** Sends a broadcast as the system does: to the receivers registered at run time and to the manifest's (which Robolectric leaves out). */
+	/** Sends a broadcast as the system does, to the receivers registered at run time and to the manifest's. */
 	public void broadcast(Intent intent) throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(intent);
-		for (android.content.pm.ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-			Class<?> type = Class.forName(info.activityInfo.name);
-			((android.content.BroadcastReceiver) type.getDeclaredConstructor().newInstance()).onReceive(app, intent);
-		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
