@@ -21,7 +21,7 @@ import start.Start;
  * test drives it through the start's commands (start.Start), and the hosts the app names are served by LocalWeb.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = start.Jobs.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {start.Jobs.class, start.Downloads.class})
 public abstract class AppTest {
 
 	protected final Start app = new Start();

@@ -17,7 +17,6 @@ import android.os.Environment;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.video.downloader.LinkActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,10 +29,7 @@ import java.util.List;
 
 import app.dialog.AppServices;
 import app.dialog.DownloadTracker;
-import app.dialog.MediaGroup;
-import app.dialog.VideoLink;
 import okhttp3.mockwebserver.MockResponse;
-import okio.Buffer;
 import start.Start;
 
 public class DownloadTest extends AppTest {
@@ -55,22 +51,14 @@ public class DownloadTest extends AppTest {
 		return out;
 	}
 
-	/** Serves the clip and a page that links it, shares the page with the app (J2) and waits for the trim panel. */
+	/** Serves the clip and a page that links it, shares the page with the app and waits for the trim panel. */
 	static void openEditor(Start app, File clip) throws Exception {
-		LocalWeb.serve(MEDIA, new MockResponse().setHeader("Content-Type", "video/mp4")
-				.setBody(new Buffer().write(Files.readAllBytes(clip.toPath()))));
+		LocalWeb.serve(MEDIA, LocalWeb.lowerCase(Files.readAllBytes(clip.toPath()), "video/mp4"));
 		LocalWeb.serve(PAGE, "text/html", "<html><head><title>A clip</title></head>"
 				+ "<body><a href=\"" + MEDIA + "\">clip</a></body></html>");
 		app.launch("see " + PAGE);
 		for (int i = 0; i < 100 && !shown(app, "links_result"); i++) {
 			app.settle(100);
-		}
-		if (!shown(app, "links_result")) {
-			// J2's path is not there yet: the editor is opened as LinkActivity does for a found group
-			System.out.println("the shared page did not open the editor; opening it with the found group");
-			ArrayList<VideoLink> links = new ArrayList<>();
-			links.add(new VideoLink(MEDIA));
-			LinkActivity.showResult((LinkActivity) app.top(), new MediaGroup(links, PAGE), "A clip");
 		}
 		for (int i = 0; i < 100 && !shown(app, "bottom_trimmer"); i++) {
 			app.settle(100);
@@ -160,10 +148,6 @@ public class DownloadTest extends AppTest {
 	@Test
 	public void downloadManagerTakesTheDownloadAndItsIdsSurviveTheActivity() throws Exception {
 		remoteConfig("{\"download_manager\": true}");
-		// the system's download provider, which the flag's check looks for
-		android.content.pm.PackageInfo provider = new android.content.pm.PackageInfo();
-		provider.packageName = "com.android.providers.downloads";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
 		openEditor(app, LocalWeb.clip(2));
 		get(app);
 
@@ -184,5 +168,34 @@ public class DownloadTest extends AppTest {
 		assertEquals(shadowOf(request).getDestination().getPath(), row()[1]);
 		assertTrue(DownloadTracker.instance.downloadIds.isEmpty());
 		assertTrue(app.top().getSharedPreferences("dload_state", 0).getAll().isEmpty());
+	}
+
+	@Test
+	public void downloadManagerDownloadsEndThroughTheSystemsBroadcast() throws Exception {
+		remoteConfig("{\"download_manager\": true}");
+		File clip = LocalWeb.clip(2);
+		openEditor(app, clip);
+		get(app);
+		// a second get of the same video, whose file name is taken by the first when the system starts it
+		get(app);
+		app.command("work");
+
+		String[] row = row();
+		assertEquals("FINISHED", row[0]);
+		assertEquals(duration(clip), duration(new File(row[1])), 0.01);
+		assertEquals(2, getto().list().length);
+		assertTrue(DownloadTracker.instance.downloadIds.isEmpty());
+	}
+
+	@Test
+	public void downloadManagerFailureMarksTheRowFailed() throws Exception {
+		remoteConfig("{\"download_manager\": true}");
+		openEditor(app, LocalWeb.clip(2));
+		LocalWeb.serve(MEDIA, new MockResponse().setResponseCode(404));
+		get(app);
+		app.command("work");
+
+		assertEquals("FAILED", row()[0]);
+		assertTrue(DownloadTracker.instance.downloadIds.isEmpty());
 	}
 }

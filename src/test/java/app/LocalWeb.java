@@ -1,7 +1,6 @@
 package app;
 
 import java.io.File;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -127,9 +126,13 @@ public final class LocalWeb {
 	 * "content-length", which Android's header map finds in any case but the JVM's (under Robolectric) only as sent.
 	 */
 	public static MockResponse video(int seconds) throws Exception {
-		byte[] bytes = java.nio.file.Files.readAllBytes(clip(seconds).toPath());
+		return lowerCase(java.nio.file.Files.readAllBytes(clip(seconds).toPath()), "video/mp4");
+	}
+
+	/** A body with its length and type under lower-case header names. */
+	static MockResponse lowerCase(byte[] bytes, String type) {
 		return new MockResponse().setBody(new okio.Buffer().write(bytes)).removeHeader("Content-Length")
-				.addHeader("content-length", bytes.length).addHeader("content-type", "video/mp4");
+				.addHeader("content-length", bytes.length).addHeader("content-type", type);
 	}
 
 	/** Answers requests for url (http or https) with response. */
@@ -142,14 +145,16 @@ public final class LocalWeb {
 		serve(url, new MockResponse().setHeader("Content-Type", contentType).setBody(body));
 	}
 
-	/** Serves every file under dir as https://<its first folder, the host>/<the rest of its path>, typed by its extension. */
+	/**
+	 * Serves every file under dir as https://<its first folder, the host>/<the rest of its path>, typed by its extension,
+	 * with lower-case header names, as video(int) and HTTP/2 servers send them.
+	 */
 	public static void serveDirectory(File dir) throws IOException {
 		try (Stream<Path> files = Files.walk(dir.toPath())) {
 			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
 				String type = Files.probeContentType(file);
-				serve("https://" + dir.toPath().relativize(file).toString().replace(File.separatorChar, '/'), new MockResponse()
-						.setHeader("Content-Type", type != null ? type : "application/octet-stream")
-						.setBody(new Buffer().write(Files.readAllBytes(file))));
+				serve("https://" + dir.toPath().relativize(file).toString().replace(File.separatorChar, '/'),
+						lowerCase(Files.readAllBytes(file), type != null ? type : "application/octet-stream"));
 			}
 		}
 	}

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.TimeUnit;
 
@@ -243,15 +241,13 @@ public class SettingsTest extends AppTest {
 	}
 
 	/**
-	 * The get button, once the editor shows its trimmer, on a card with room for the clip (Robolectric's StatFs has
-	 * none), with storage allowed and, off Wi-Fi, the cellular download confirmed.
+	 * The get button, once the editor shows its trimmer, with storage allowed and, off Wi-Fi, the cellular download confirmed.
 	 */
 	private void get() throws Exception {
 		for (int i = 0; i < 100 && !DownloadTest.shown(app, "bottom_trimmer"); i++) {
 			app.settle(100);
 		}
 		app.settle(1000);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
 		app.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		app.command("click get_me_button");
 		if (app.latestDialog() instanceof AlertDialog || app.latestDialog() instanceof android.app.AlertDialog) {

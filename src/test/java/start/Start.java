@@ -4,15 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -61,7 +68,7 @@ import java.util.List;
  * With -Dstart.serve=DIR, LocalWeb serves the files under DIR as https://HOST/PATH for DIR/HOST/PATH.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Jobs.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Jobs.class, Downloads.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -106,6 +113,12 @@ public class Start {
 	public Activity launch(String text) throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		Jobs.enqueued.clear();
+		// as on a device: free space on the card (Robolectric's StatFs has none) and the system's download provider
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+		PackageInfo provider = new PackageInfo();
+		provider.packageName = "com.android.providers.downloads";
+		shadowOf(app.getPackageManager()).installPackage(provider);
+		app.getPackageManager().setApplicationEnabledSetting(provider.packageName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (!text.isEmpty()) {
 			launch.setAction(Intent.ACTION_SEND).removeCategory(Intent.CATEGORY_LAUNCHER);
@@ -224,9 +237,62 @@ public class Start {
 
 	/**
 	 * Runs the work the app enqueued for its JobIntentServices (kept by start.Jobs), each on a worker thread with
-	 * its service created as the system would, letting the app settle until the work is done.
+	 * its service created as the system would, letting the app settle until the work is done; then plays the system
+	 * DownloadManager's part for the requests the app enqueued with it (completeDownloads).
 	 */
 	public void work() throws Exception {
+		runJobs();
+		completeDownloads();
+	}
+
+	/**
+	 * As the system's download provider does with each request still to do: fetches its URI with its headers into its
+	 * destination file (under "name-N.ext" when that file exists), marks it successful (failed when the fetch fails) and
+	 * broadcasts ACTION_DOWNLOAD_COMPLETE with its id.
+	 */
+	private void completeDownloads() throws Exception {
+		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		List<Long> ids = new java.util.ArrayList<>();
+		try (Cursor all = manager.query(new DownloadManager.Query())) {
+			while (all.moveToNext()) {
+				int status = all.getInt(all.getColumnIndex(DownloadManager.COLUMN_STATUS));
+				if (status != DownloadManager.STATUS_SUCCESSFUL && status != DownloadManager.STATUS_FAILED) {
+					ids.add(all.getLong(all.getColumnIndex(DownloadManager.COLUMN_ID)));
+				}
+			}
+		}
+		for (long id : ids) {
+			ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+			try {
+				java.net.URLConnection connection = new java.net.URL(request.getUri().toString()).openConnection();
+				for (android.util.Pair<String, String> header : request.getRequestHeaders()) {
+					connection.setRequestProperty(header.first, header.second);
+				}
+				File wanted = new File(request.getDestination().getPath());
+				String name = wanted.getName().replaceFirst("\\.[^.]*$", "");
+				File file = wanted;
+				for (int n = 1; file.exists(); n++) {
+					file = new File(wanted.getParentFile(), name + "-" + n + wanted.getName().substring(name.length()));
+				}
+				shadowOf(manager).getRequest(id).setDestinationUri(android.net.Uri.fromFile(file));
+				try (java.io.InputStream body = connection.getInputStream()) {
+					long size = java.nio.file.Files.copy(body, file.toPath());
+					request.setTotalSize(size);
+					request.setBytesSoFar(size);
+				}
+				request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+			} catch (java.io.IOException e) {
+				System.out.println("download " + id + " failed: " + e);
+				request.setStatus(DownloadManager.STATUS_FAILED);
+			}
+			app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.getPackageName())
+					.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+			settle(100);
+		}
+	}
+
+	/** The work the app enqueued for its JobIntentServices, each run on a worker thread until it is done. */
+	private void runJobs() throws Exception {
 		for (Object[] next; (next = Jobs.next()) != null; ) {
 			Intent intent = ((JobWorkItem) next[1]).getIntent();
 			Class<? extends Service> type = Class.forName(((JobInfo) next[0]).getService().getClassName())
