@@ -6,16 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.video.common.VideoView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,9 +81,9 @@ public class LinkInTest extends AppTest {
 	public void copiedAndTypedLinksOpenTheEditor() throws Exception {
 		servePageWithTwoVideos("https://page.example/clips/copied.html");
 		servePageWithTwoVideos("https://page.example/clips/typed.html");
-		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-		clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://page.example/clips/copied.html"));
 		app.launch("");
+		// the link copied in another app: the app reads it on its return
+		app.command("copy see https://page.example/clips/copied.html");
 		assertEditorLists(2);
 
 		app.command("back");

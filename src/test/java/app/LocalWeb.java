@@ -146,15 +146,18 @@ public final class LocalWeb {
 	}
 
 	/**
-	 * Serves every file under dir as https://<its first folder, the host>/<the rest of its path>, typed by its extension,
-	 * with lower-case header names, as video(int) and HTTP/2 servers send them.
+	 * Serves every file under dir as https://<its first folder, the host>/<the rest of its path>, typed by its extension
+	 * (else by its first bytes), with lower-case header names, as video(int) and HTTP/2 servers send them.
 	 */
 	public static void serveDirectory(File dir) throws IOException {
 		try (Stream<Path> files = Files.walk(dir.toPath())) {
 			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-				String type = Files.probeContentType(file);
+				byte[] bytes = Files.readAllBytes(file);
+				// a path with no extension (a watch page, a video behind a query) is typed by its first bytes
+				String type = Files.probeContentType(file) != null ? Files.probeContentType(file)
+						: java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(bytes));
 				serve("https://" + dir.toPath().relativize(file).toString().replace(File.separatorChar, '/'),
-						lowerCase(Files.readAllBytes(file), type != null ? type : "application/octet-stream"));
+						lowerCase(bytes, type != null ? type : "application/octet-stream"));
 			}
 		}
 	}

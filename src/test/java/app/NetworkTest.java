@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentCallbacks2;
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 
@@ -18,7 +15,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,15 +31,6 @@ public class NetworkTest extends AppTest {
 		return messages;
 	}
 
-	/** What the system broadcasts when Wi-Fi goes off or comes back. */
-	private void wifi(boolean on) throws Exception {
-		app.broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-				.putExtra(WifiManager.EXTRA_WIFI_STATE, on ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED));
-		NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		app.broadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
-	}
-
 	@Test
 	public void wifiOffShowsTheNoticeAndItsTapTurnsWifiOn() throws Exception {
 		app.launch("");
@@ -51,32 +38,27 @@ public class NetworkTest extends AppTest {
 		WifiManager manager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		assertFalse(notice.isShown());
 
-		manager.setWifiEnabled(false);
-		wifi(false);
-		app.settle(200);
+		app.command("wifi off");
 		assertTrue(notice.isShown());
 
 		app.command("click wifi_disabled");
 		assertTrue(manager.isWifiEnabled());
-		wifi(true);
-		app.settle(200);
+		app.command("wifi on");
 		assertFalse(notice.isShown());
 	}
 
 	@Test
 	public void installReferrerIsLoggedAsTheUserPropertyAndTheEvent() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
+		app.launch("");
 		ShadowLog.clear();
-		app.broadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(context.getPackageName())
-				.putExtra("referrer", "utm_source=google-play&utm_medium=organic"));
+		app.command("broadcast com.android.vending.INSTALL_REFERRER referrer=utm_source=google-play&utm_medium=organic");
 		assertTrue(logs("FirebaseAnalytics").toString(),
 				logs("FirebaseAnalytics").contains("user property install_referrer=utm_source=google-play&utm_medium=organic"));
 		assertTrue(logs("FirebaseAnalytics").contains("event organic_install"));
 
 		// a paid install: the property only
 		ShadowLog.clear();
-		app.broadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(context.getPackageName())
-				.putExtra("referrer", "utm_source=ads&utm_medium=cpc"));
+		app.command("broadcast com.android.vending.INSTALL_REFERRER referrer=utm_source=ads&utm_medium=cpc");
 		assertEquals("[user property install_referrer=utm_source=ads&utm_medium=cpc]", logs("FirebaseAnalytics").toString());
 	}
 

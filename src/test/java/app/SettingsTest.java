@@ -8,13 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -58,62 +53,25 @@ public class SettingsTest extends AppTest {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
-	/** Two fingers put down beside the left and right edges at mid-height, then each dragged far across and up or down. */
-	private void eggGesture() {
-		View egg = app.find("egg");
-		int w = egg.getWidth();
-		int h = egg.getHeight();
-		float[][] down = {{5, h / 2}, {w - 5, h / 2}};
-		float[][] moved = {{w / 2f + 40, h - 10}, {w / 2f - 40, 10}};
-		long t = SystemClock.uptimeMillis();
-		egg.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, down[0]));
-		egg.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, down));
-		egg.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, moved));
-		egg.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, moved));
-		egg.dispatchTouchEvent(touch(t, MotionEvent.ACTION_UP, moved[0]));
-	}
-
-	private static MotionEvent touch(long downTime, int action, float[]... points) {
-		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[points.length];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
-		for (int i = 0; i < points.length; i++) {
-			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
-			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = points[i][0];
-			coords[i].y = points[i][1];
-		}
-		return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, points.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-	}
-
 	@Test
 	public void eggGestureOpensTheDeveloperSettingsWhoseBoxesSetTheFlags() throws Exception {
 		app.launch("");
-		eggGesture();
-		app.settle(200);
+		// two fingers put down beside the left and right edges at mid-height, then each dragged far across and down or up
+		app.command("swipe egg 0.005,0.5+0.995,0.5 0.3,0.7+0.7,0.3 0.6,0.98+0.4,0.02");
 		assertNotNull("confirm dialog", app.latestDialog());
 		app.command("click android:button1");
 		assertTrue(app.top() instanceof SettingsActivity);
 		// the rows: username, show_youtube, force_firebase, help_button
-		tap(1);
+		app.command("pick list 1");
 		assertTrue(prefs().getBoolean("show_youtube", false));
 		assertTrue(SettingsActivity.showYoutube);
-		tap(3);
+		app.command("pick list 3");
 		assertTrue(prefs().getBoolean("help_button", false));
 		assertTrue(SettingsActivity.helpButton);
 		assertFalse(SettingsActivity.forceFirebase);
-		tap(1);
+		app.command("pick list 1");
 		assertFalse(prefs().getBoolean("show_youtube", true));
 		assertFalse(SettingsActivity.showYoutube);
-	}
-
-	/** Taps a row of the settings' preference list (the fragment's list, not the activity's empty header list). */
-	private void tap(int row) throws Exception {
-		PreferenceFragment fragment = (PreferenceFragment) app.top().getFragmentManager().findFragmentById(android.R.id.content);
-		ListView rows = fragment.getView().findViewById(android.R.id.list);
-		rows.performItemClick(rows.getChildAt(row), row, rows.getItemIdAtPosition(row));
-		app.settle(100);
 	}
 
 	/** An application whose stored settings are those a person ticked before this start. */

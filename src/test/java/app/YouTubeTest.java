@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.preference.CheckBoxPreference;
-import android.preference.PreferenceFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.video.downloader.EggView;
 import com.video.downloader.SettingsActivity;
 
 import org.junit.After;
@@ -36,14 +32,12 @@ public class YouTubeTest extends AppTest {
 				+ "{\"streamingData\":{\"formats\":[" + formats + "]},\"videoDetails\":{\"title\":\"" + title + "\"}};</script></body></html>";
 	}
 
-	/** The developer setting, switched as a person does: the egg's dialog opens the settings, the box is ticked. */
-	private void showYoutube(boolean on) throws Exception {
-		((EggView) app.find("egg")).developerListener.run();
+	/** The developer setting, switched on as a person does: the egg gesture's dialog opens the settings, the box is ticked. */
+	private void showYoutube() throws Exception {
+		app.command("swipe egg 0.005,0.5+0.995,0.5 0.3,0.7+0.7,0.3 0.6,0.98+0.4,0.02");
 		app.command("click button1");
-		Activity settings = app.top();
-		assertTrue(settings instanceof SettingsActivity);
-		PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
-		((CheckBoxPreference) fragment.findPreference("show_youtube")).setChecked(on);
+		assertTrue(app.top() instanceof SettingsActivity);
+		app.command("pick list 1");
 		app.command("back");
 	}
 
@@ -131,7 +125,7 @@ public class YouTubeTest extends AppTest {
 				22, "http://r1---sn-local.googlevideo.com/videoplayback?itag=22\\u0026id=c3"));
 
 		app.launch("");
-		showYoutube(true);
+		showYoutube();
 		app.command("submit link_edit https://www.youtube.com/watch?v=catvideo003");
 		app.settle(3000);
 		assertNull(app.latestDialog());

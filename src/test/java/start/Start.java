@@ -8,6 +8,8 @@ import android.app.DownloadManager;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,11 +17,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -45,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,7 +99,7 @@ public class Start {
 		String file = System.getProperty("start.commands", "");
 		BufferedReader in = new BufferedReader(file.isEmpty() ? new InputStreamReader(System.in) : new FileReader(file));
 		System.out.println("started " + top().getClass().getName() + "; commands: click ID, longclick ID, type ID TEXT, "
-				+ "submit ID TEXT, pick ID N, back, wait MS, show, shot FILE.png, page URL, resource URL, grant PERMISSION, work, swipe ID X,Y X,Y..., done ID TEXT, drag ID X1 X2, recreate, quit");
+				+ "submit ID TEXT, pick ID N, back, wait MS, show, shot FILE.png, page URL, resource URL, grant PERMISSION, work, swipe ID X,Y[+X,Y] X,Y..., done ID TEXT, drag ID X1 X2, recreate, wifi on|off, broadcast ACTION [NAME=VALUE...], copy TEXT, quit");
 		for (String line; (line = in.readLine()) != null; ) {
 			line = line.trim();
 			if (line.equals("quit")) {
@@ -134,6 +141,22 @@ public class Start {
 		app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Wi-Fi turned off or on in the system's settings: its state, and the broadcasts the system sends of it. */
+	public void wifi(boolean on) throws Exception {
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(on);
+		broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_WIFI_STATE, on ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED));
+		NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		broadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+	}
+
+	/** The user copies text in another app and comes back: the clipboard holds it, and the top activity was stopped. */
+	public void copy(String text) {
+		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
+		stack.peek().pause().stop().restart().resume();
 	}
 
 	/** Runs one command line, then lets the app settle. */
@@ -196,6 +219,19 @@ public class Start {
 			case "drag":
 				String[] xs = c[2].split(" ");
 				drag(find(c[1]), Float.parseFloat(xs[0]), Float.parseFloat(xs[1]));
+				break;
+			case "wifi":
+				wifi(c[1].equals("on"));
+				break;
+			case "broadcast":
+				Intent intent = new Intent(c[1]).setPackage(app.getPackageName());
+				for (String extra : c.length > 2 ? c[2].split(" ") : new String[0]) {
+					intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+				}
+				broadcast(intent);
+				break;
+			case "copy":
+				copy(String.join(" ", java.util.Arrays.copyOfRange(c, 1, c.length)));
 				break;
 			case "recreate":
 				stack.push(stack.pop().recreate());
@@ -400,14 +436,21 @@ public class Start {
 		return view;
 	}
 
-	/** Of the views with this id, the first one shown, else the first. */
+	/**
+	 * Of the views with this id, the first one shown that has a size, and rows if it is a list (the settings' empty header
+	 * list lies under its preference rows), else the first one shown, else the first.
+	 */
 	private static View firstShown(View root, int id) {
 		Deque<View> views = new ArrayDeque<>();
 		views.push(root);
+		View shown = null;
 		while (!views.isEmpty()) {
 			View view = views.pop();
 			if (view.getId() == id && view.isShown()) {
-				return view;
+				if (view.getWidth() > 0 && view.getHeight() > 0 && !(view instanceof AdapterView && ((AdapterView<?>) view).getCount() == 0)) {
+					return view;
+				}
+				shown = shown != null ? shown : view;
 			}
 			if (view instanceof ViewGroup) {
 				for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
@@ -415,28 +458,54 @@ public class Start {
 				}
 			}
 		}
-		return root.findViewById(id);
+		return shown != null ? shown : root.findViewById(id);
 	}
 
 	/**
 	 * A finger put down on the view at the first point, moved through the others and lifted at the last; each point
-	 * is X,Y in fractions of the view's width and height (0,0 top left, 1,1 bottom right).
+	 * is X,Y in fractions of the view's width and height (0,0 top left, 1,1 bottom right). Points of more fingers are
+	 * joined by +, as X,Y+X,Y: the fingers go down in turn, move together and are lifted in turn, the first last.
 	 */
 	private void swipe(View view, String[] points) {
 		long down = android.os.SystemClock.uptimeMillis();
 		for (int i = 0; i < points.length; i++) {
-			String[] xy = points[i].split(",");
-			float x = Float.parseFloat(xy[0]) * view.getWidth();
-			float y = Float.parseFloat(xy[1]) * view.getHeight();
-			int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
-			dispatch(view, android.view.MotionEvent.obtain(down, down + 20 * i, action, x, y, 0));
+			String[] fingers = points[i].split("\\+");
+			if (i == 0) {
+				for (int f = 0; f < fingers.length; f++) {
+					int action = f == 0 ? MotionEvent.ACTION_DOWN
+							: MotionEvent.ACTION_POINTER_DOWN | f << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+					dispatch(view, touch(view, down, 0, action, fingers, f + 1));
+				}
+			} else {
+				dispatch(view, touch(view, down, 20 * i, MotionEvent.ACTION_MOVE, fingers, fingers.length));
+			}
 			if (i == points.length - 1) {
-				dispatch(view, android.view.MotionEvent.obtain(down, down + 20 * i, android.view.MotionEvent.ACTION_UP, x, y, 0));
+				for (int f = fingers.length - 1; f >= 0; f--) {
+					int action = f == 0 ? MotionEvent.ACTION_UP
+							: MotionEvent.ACTION_POINTER_UP | f << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+					dispatch(view, touch(view, down, 20 * i, action, fingers, f + 1));
+				}
 			}
 		}
 	}
 
-	private static void dispatch(View view, android.view.MotionEvent event) {
+	/** A touch event of the first count fingers at their points (X,Y in fractions of the view's size), ms after down. */
+	private static MotionEvent touch(View view, long down, long ms, int action, String[] fingers, int count) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int f = 0; f < count; f++) {
+			String[] xy = fingers[f].split(",");
+			properties[f] = new MotionEvent.PointerProperties();
+			properties[f].id = f;
+			properties[f].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[f] = new MotionEvent.PointerCoords();
+			coords[f].x = Float.parseFloat(xy[0]) * view.getWidth();
+			coords[f].y = Float.parseFloat(xy[1]) * view.getHeight();
+		}
+		return MotionEvent.obtain(down, down + ms, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	private static void dispatch(View view, MotionEvent event) {
 		view.dispatchTouchEvent(event);
 		event.recycle();
 	}
@@ -618,6 +687,9 @@ public class Start {
 			line.append('"').append(((TextView) view).getText()).append("\" ");
 		} else if (view instanceof EditText && ((EditText) view).getHint() != null) {
 			line.append("hint \"").append(((EditText) view).getHint()).append("\" ");
+		}
+		if (view instanceof android.widget.CompoundButton) {
+			line.append(((android.widget.CompoundButton) view).isChecked() ? "checked " : "unchecked ");
 		}
 		if (view.getContentDescription() != null) {
 			line.append("(").append(view.getContentDescription()).append(") ");
