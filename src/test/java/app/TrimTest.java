@@ -89,7 +89,7 @@ public class TrimTest extends AppTest {
 		pauseAt(panel(), 500);
 		panel().player.play();
 		app.settle(300);
-		assertEquals(3_002_000, panel().timeline.end, 1000);
+		assertEquals(3_000_000, panel().timeline.end);
 	}
 
 	@Test
@@ -99,7 +99,7 @@ public class TrimTest extends AppTest {
 		app.command("click zoom_timestamp");
 		app.settle(1500);
 		TrimPanel.TimeLine zoomed = panel.timeline;
-		assertEquals(1_002_000, zoomed.offset, 1000);
+		assertEquals(1_000_000, zoomed.offset);
 		assertEquals(0, zoomed.start);
 		assertEquals(3_000_000, zoomed.end, 1000);
 		assertEquals(zoomed.end, zoomed.duration);
@@ -119,11 +119,41 @@ public class TrimTest extends AppTest {
 		app.command("click restore_timestamp");
 		app.settle(1500);
 		assertEquals(0, panel.timeline.offset);
-		assertEquals(1_002_000, panel.timeline.start, 1000);
-		assertEquals(4_002_000, panel.timeline.end, 1000);
+		assertEquals(1_000_000, panel.timeline.start);
+		assertEquals(4_000_000, panel.timeline.end);
 		assertEquals(6000, trim.duration);
 		assertEquals("00:01", text("exo_position"));
 		assertFalse(app.find("restore_timestamp").isEnabled());
+	}
+
+	@Test
+	public void handlesLandOnTheKeyFrameBeforeWhereTheCutStartsAndTheTipShowsOnce() throws Exception {
+		// 10 s at 25 frames a second, a key frame every 2 s
+		File clip = File.createTempFile("keys", ".mp4");
+		clip.deleteOnExit();
+		DownloadTest.run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=10:size=64x48:rate=25", "-g", "50",
+				"-sc_threshold", "0", "-pix_fmt", "yuv420p", clip.getPath());
+		DownloadTest.openEditor(app, clip);
+		app.settle(1500);
+		IndicatorView trim = (IndicatorView) app.find("trim_view_id");
+		app.drag(trim, trim.left, leftAt(trim, 3000));
+		app.settle(300);
+		assertEquals(2_000_000, panel().timeline.start);
+		assertEquals("00:02", text("exo_position"));
+		assertTrue(app.latestDialog().findViewById(R.id.tutorial_trim) != null);
+
+		// closed, the tip does not show again
+		app.command("click got_it");
+		app.drag(trim, trim.left, leftAt(trim, 5000));
+		app.settle(300);
+		assertEquals(4_000_000, panel().timeline.start);
+		assertEquals("00:04", text("exo_position"));
+		assertNull(app.latestDialog());
+
+		// ffmpeg's stream copy starts the cut at that key frame too
+		DownloadTest.get(app);
+		app.command("work");
+		assertEquals(6.0, DownloadTest.duration(new File(DownloadTest.row()[1])), 0.15);
 	}
 
 	/** The preview's controls: paused and moved to ms. */

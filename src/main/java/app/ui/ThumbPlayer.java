@@ -16,15 +16,28 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
+import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
+import com.google.android.exoplayer2.extractor.DummyTrackOutput;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSourceUtil;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.google.android.exoplayer2.video.VideoSize;
+
+import java.io.IOException;
 
 import app.dialog.AppUtils;
 
@@ -51,6 +64,8 @@ public class ThumbPlayer implements Handler.Callback {
     public MediaSourceEventListener eventListener;
     public ExoPlayer player;
     public Surface surface;
+    /** The loaded clip's key frames (its mp4 sync samples), once read on the player thread. */
+    public volatile SeekMap keyFrames;
 
     public ThumbPlayer(Context context, Handler uiHandler) {
         this.context = context;
@@ -82,10 +97,15 @@ public class ThumbPlayer implements Handler.Callback {
     }
 
     /**
-     * Seeks the thumbnail player to the asked time (microseconds from the start of the video) and
-     * returns that time.
+     * Seeks the thumbnail player to the key frame at or before the asked time (microseconds from
+     * the start of the video), where a seek and ffmpeg's stream copy land, and returns its time.
+     * Before the key frames are read, the asked time.
      */
     public long thumbAtTime(long timeUs) {
+        SeekMap keys = keyFrames;
+        if (keys != null) {
+            timeUs = keys.getSeekPoints(timeUs).first.timeUs;
+        }
         if (handler != null) {
             handler.obtainMessage(2, timeUs).sendToTarget();
         }
@@ -93,14 +113,16 @@ public class ThumbPlayer implements Handler.Callback {
     }
 
     /**
-     * The time a recording stops at: the asked time, to which the thumbnails are moved.
+     * The time a recording stops at: the key frame at or before the asked time, to which the
+     * thumbnails are moved.
      */
     public long b(long timeUs) {
         return thumbAtTime(timeUs);
     }
 
     /**
-     * The time a recording starts at: the asked time, to which the thumbnails are moved.
+     * The time a recording starts at: the key frame at or before the asked time, to which the
+     * thumbnails are moved.
      */
     public long c(long timeUs) {
         return thumbAtTime(timeUs);
@@ -175,12 +197,51 @@ public class ThumbPlayer implements Handler.Callback {
         DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory()
                 .setUserAgent(AppUtils.getUserAgent())
                 .setAllowCrossProtocolRedirects(true);
-        MediaSource mediaSource = new ProgressiveMediaSource.Factory(
-                new DefaultDataSource.Factory(context, httpFactory)).createMediaSource(item);
+        DataSource.Factory dataFactory = new DefaultDataSource.Factory(context, httpFactory);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataFactory).createMediaSource(item);
         eventListener = new LoadErrorHandler(this);
         mediaSource.addEventListener(eventHandler, eventListener);
         player.setMediaSource(mediaSource);
         player.prepare();
+        readKeyFrames(dataFactory.createDataSource(), item.localConfiguration.uri);
+    }
+
+    /**
+     * Runs an mp4 extractor over the clip until it gives its seek map (the sync samples, read
+     * from the moov box), which then answers thumbAtTime. A clip it can't read keeps none.
+     */
+    void readKeyFrames(DataSource data, Uri uri) {
+        keyFrames = null;
+        Mp4Extractor extractor = new Mp4Extractor();
+        extractor.init(new ExtractorOutput() {
+            @Override
+            public TrackOutput track(int id, int type) {
+                return new DummyTrackOutput();
+            }
+
+            @Override
+            public void endTracks() {
+            }
+
+            @Override
+            public void seekMap(SeekMap seekMap) {
+                keyFrames = seekMap;
+            }
+        });
+        PositionHolder seek = new PositionHolder();
+        try {
+            for (int result = Extractor.RESULT_SEEK; keyFrames == null && result == Extractor.RESULT_SEEK; ) {
+                long length = data.open(new DataSpec.Builder().setUri(uri).setPosition(seek.position).build());
+                DefaultExtractorInput input = new DefaultExtractorInput(data, seek.position,
+                        length == C.LENGTH_UNSET ? length : seek.position + length);
+                do {
+                    result = extractor.read(input, seek);
+                } while (keyFrames == null && result == Extractor.RESULT_CONTINUE);
+                data.close();
+            }
+        } catch (IOException unreadable) {
+            DataSourceUtil.closeQuietly(data);
+        }
     }
 
     /**
