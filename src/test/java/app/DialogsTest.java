@@ -86,30 +86,24 @@ public class DialogsTest extends AppTest {
 	}
 
 	@Test
-	public void copyLinkTutorialShowsOnceForEachDomain() throws Exception {
-		LinkActivity home = (LinkActivity) app.launch("");
-		int[] next = {0};
-		View.OnClickListener then = v -> next[0]++;
-		DialogHelper.showCopyLinkDialog(home, "Instagram", then);
+	public void instagramTileShowsTheCopyLinkTutorialOnceThenGoesStraightToTheLink() throws Exception {
+		SettingsTest.oneDownload();
+		LocalWeb.serve("https://feed-data.example/socials_news.json", "application/json",
+				"[{\"name\": \"Instagram\", \"link\": \"https://www.instagram.com/\"}]");
+		app.launch("");
+		app.settle(1000);
+		app.command("pick social_videos 0");
 		app.settle(6000);
 		assertEquals("https://www.instagram.com/p/BxzMbx", ((TextView) app.find("social_example_text")).getText().toString());
-		assertEquals(View.VISIBLE, app.find("got_it").getVisibility());
 		app.command("click got_it");
 		assertNull(app.latestDialog());
-		assertEquals(1, next[0]);
-		DialogHelper.showCopyLinkDialog(home, "instagram", then);
-		app.settle(100);
+		WebView web = (WebView) app.find("webview");
+		assertEquals("https://www.instagram.com/", shadowOf(web).getLastLoadedUrl());
+		app.command("back");
+		assertFalse(web.isShown());
+		app.command("pick social_videos 0");
 		assertNull(app.latestDialog());
-		assertEquals(2, next[0]);
-		DialogHelper.showCopyLinkDialog(home, "facebook", then);
-		app.settle(6000);
-		assertEquals("https://www.facebook.com/10000333/posts/1000000333", ((TextView) app.find("social_example_text")).getText().toString());
-		app.command("click got_it");
-		assertEquals(3, next[0]);
-		DialogHelper.showCopyLinkDialog(home, "Facebook", then);
-		app.settle(100);
-		assertNull(app.latestDialog());
-		assertEquals(4, next[0]);
+		assertTrue(app.find("webview").isShown());
 	}
 
 	private static MockResponse png() throws Exception {

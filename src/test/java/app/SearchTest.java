@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,13 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.ui.DailyPicCache;
 import app.ui.SuggestionItem;
 import app.ui.SuggestionLoader;
 import cut.video.downloader.R;
@@ -30,6 +34,12 @@ public class SearchTest extends AppTest {
 	static final String SUGGEST = "https://suggestqueries.google.com/complete/search";
 	static final String MOVIES = "{\"movies\": [{\"id\": \"m1\", \"text\": \"Cats\", \"keys\": [\"cats\"],"
 			+ " \"url\": \"https://verystream.com/stream/cats1\", \"extra\": \"https://verystream.com/f/cats1\"}]}";
+
+	/** The limit dialog is shown once a process; the next test's is a new one. */
+	@After
+	public void newProcess() {
+		DailyPicCache.dialogShown = false;
+	}
 
 	/** The titles the suggestion list shows, top down. */
 	private List<String> rows() {
@@ -95,7 +105,7 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
-	public void theQuotaBringsUpTheLimitDialog() throws Exception {
+	public void theQuotaBringsUpTheLimitDialogOnce() throws Exception {
 		firestore(MOVIES);
 		app.launch("");
 		for (int i = 0; i < 5; i++) {
@@ -106,6 +116,27 @@ public class SearchTest extends AppTest {
 		search("cats");
 		app.command("pick search_results 0");
 		assertNotNull(app.latestDialog().findViewById(R.id.limit_got_it));
+		// shown once: the next movie opens
+		app.command("click limit_got_it");
+		search("cats");
+		app.command("pick search_results 0");
+		assertNull(app.latestDialog());
+		assertEquals(6, DailyPicCache.getPrefs().getInt("recent_usage_count", 0));
+	}
+
+	@Test
+	public void aSubmittedLinkLeavesNoSuggestionListOverTheEditor() throws Exception {
+		LocalWeb.serve("https://page.example/clip.html", "text/html", "<a href=\"" + BrowserTest.CLIP + "\">clip</a>");
+		LocalWeb.serve(BrowserTest.CLIP, LocalWeb.video(2));
+		// a finger's taps: the window is in touch mode
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		app.launch("");
+		search("https://page.example/clip.html");
+		assertTrue(app.find("search_results").isShown());
+		app.command("submit link_edit https://page.example/clip.html");
+		app.settle(2000);
+		assertTrue(app.find("links_result").isShown());
+		assertFalse(app.find("search_results").isShown());
 	}
 
 	@Test

@@ -148,6 +148,9 @@ public class SettingsTest extends AppTest {
 		assertEquals("market://details?id=cut.video.downloader", app.sent.get(app.sent.size() - 1).getDataString());
 		app.command("click privacy_policy");
 		assertTrue(app.top() instanceof PrivacyActivity);
+		TextView policy = (TextView) app.find("policy_text");
+		assertTrue(policy.isShown());
+		assertTrue(policy.getText().toString().contains("crash reports to a crash reporting service"));
 		app.command("back");
 		assertTrue(app.top() instanceof SettingsViewActivity);
 		CheckBox sync = (CheckBox) app.find("sync_checkbox");

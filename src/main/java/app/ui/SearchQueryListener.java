@@ -19,6 +19,7 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
      */
     @Override
     public boolean onQueryTextSubmit(String query) {
+        LinkActivity.hideSearchResults(activity);
         LinkActivity.loadInput(activity, query, false);
         return true;
     }

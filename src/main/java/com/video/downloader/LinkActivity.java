@@ -1136,8 +1136,8 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 		// Either name, case-insensitive, shows the tutorial, whose button runs the load.
 		if (!TextUtils.isEmpty(parsedText) && "instagram".equalsIgnoreCase(parsedText) ||
 				"facebook".equalsIgnoreCase(parsedText)) {
-			DialogHelper.showInstaWebTutorial(this, parsedText,
-					() -> loadInput(firstText, true));
+			DialogHelper.showCopyLinkDialog(this, parsedText,
+					view -> loadInput(firstText, true));
 		} else {
 			loadInput(firstText, true);
 			// Once per process and only with no downloads, the search box pulses. Its alpha goes 1
@@ -1212,6 +1212,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 				webView.setWebViewClient(new LinkWebViewClient(this, resultHandler, webUrl, content));
 			} else {
 				SocialRepository.instance.analytics.logEvent("movie_limit_dialog", null);
+				DailyPicCache.dialogShown = true;
 				DialogHelper.showMovieLimitDialog(this);
 			}
 		} else {

@@ -2,34 +2,23 @@ package com.video.downloader;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import cut.video.downloader.R;
 
 /**
- * Shows the privacy policy page, whose address comes as the intent's data, in a WebView.
+ * Shows the app's privacy policy, the string privacy_policy_text, in a scrolling text view.
  */
 public class PrivacyActivity extends AppCompatActivity {
-
-	public WebView webView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		webView = new WebView(this);
-		// Links inside the policy stay in this screen.
-		webView.setWebViewClient(new WebViewClient());
-		setContentView(webView);
+		setContentView(R.layout.privacy_text);
 		setTitle(R.string.privacy_policy);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		}
-		String url = getIntent().getDataString();
-		if (url != null) {
-			webView.loadUrl(url);
 		}
 	}
 
