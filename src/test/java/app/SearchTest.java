@@ -15,7 +15,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -128,8 +127,6 @@ public class SearchTest extends AppTest {
 	public void aSubmittedLinkLeavesNoSuggestionListOverTheEditor() throws Exception {
 		LocalWeb.serve("https://page.example/clip.html", "text/html", "<a href=\"" + BrowserTest.CLIP + "\">clip</a>");
 		LocalWeb.serve(BrowserTest.CLIP, LocalWeb.video(2));
-		// a finger's taps: the window is in touch mode
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		app.launch("");
 		search("https://page.example/clip.html");
 		assertTrue(app.find("search_results").isShown());

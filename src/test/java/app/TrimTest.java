@@ -66,7 +66,7 @@ public class TrimTest extends AppTest {
 		chooseOneToFour();
 		assertEquals("00:01", text("exo_position"));
 		assertEquals("00:04", text("exo_duration"));
-		assertEquals("3s", text("video_info"));
+		assertTrue(text("video_info"), text("video_info").startsWith("3s, ~"));
 		// the preview went to the range's start
 		assertEquals(1000, previewAt, 10);
 

@@ -51,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +121,8 @@ public class Start {
 	public Activity launch(String text) throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		Jobs.enqueued.clear();
+		// a finger's taps: the window is in touch mode, as on a phone
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		// as on a device: free space on the card (Robolectric's StatFs has none) and the system's download provider
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
 		PackageInfo provider = new PackageInfo();
