@@ -1,5 +1,6 @@
 package app;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
@@ -13,6 +14,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.dialog.PlayerHolder;
 import app.ui.SocialRepository;
 import start.Start;
 
@@ -43,6 +45,10 @@ public abstract class AppTest {
 		// The trending movies and the social feed a home loaded live in the process, not in the next test's device.
 		SocialRepository.instance.suggestions = null;
 		SocialRepository.instance.socials = null;
+		// The players pooled for the editor's previews, whose updates to the main looper this test's end drops.
+		for (SimpleExoPlayer player; (player = PlayerHolder.INSTANCE.pool.acquire()) != null; ) {
+			player.release();
+		}
 	}
 
 	/** Points the Remote Config stand-in at these values, e.g. {"force_rate": true}. */

@@ -41,9 +41,9 @@ public class NetworkTest extends AppTest {
 		app.command("wifi off");
 		assertTrue(notice.isShown());
 
+		// the app turns Wi-Fi on, and the system tells so
 		app.command("click wifi_disabled");
 		assertTrue(manager.isWifiEnabled());
-		app.command("wifi on");
 		assertFalse(notice.isShown());
 	}
 
@@ -66,9 +66,6 @@ public class NetworkTest extends AppTest {
 	public void trimMemoryReleasesEveryPooledPlayer() throws Exception {
 		app.launch("");
 		PlayerHolder holder = PlayerHolder.INSTANCE;
-		while (holder.pool.acquire() != null) {
-			// players pooled by an earlier test's application
-		}
 		// two players taken and handed back, as the player views do
 		SimpleExoPlayer first = holder.acquirePlayer();
 		SimpleExoPlayer second = holder.acquirePlayer();

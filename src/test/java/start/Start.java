@@ -85,6 +85,8 @@ public class Start {
 	private String lastToast;
 	/** The intents the app sent out of itself (to other apps), in order. */
 	public final List<Intent> intentsOut = new java.util.ArrayList<>();
+	/** Whether the system last told that Wi-Fi is on: when the app turns it on or off, the system tells (settle). */
+	private boolean wifiOn;
 	/** The WebView last handed a page: the resources that follow are that page's. */
 	private WebView pageView;
 	/** The intents the app sent out of itself (to other apps), in order. */
@@ -134,6 +136,7 @@ public class Start {
 			launch.setAction(Intent.ACTION_SEND).removeCategory(Intent.CATEGORY_LAUNCHER);
 			launch.setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
 		}
+		wifiOn = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
 		open(launch);
 		settle(100);
 		return top();
@@ -148,6 +151,7 @@ public class Start {
 
 	/** Wi-Fi turned off or on in the system's settings: its state, and the broadcasts the system sends of it. */
 	public void wifi(boolean on) throws Exception {
+		wifiOn = on;
 		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(on);
 		broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_WIFI_STATE, on ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED));
@@ -370,6 +374,9 @@ public class Start {
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+		if (((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled() != wifiOn) {
+			wifi(!wifiOn);
+		}
 		Intent next;
 		while ((next = shadowOf(top()).getNextStartedActivity()) != null) {
 			ComponentName component = next.getComponent();
