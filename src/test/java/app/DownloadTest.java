@@ -2,6 +2,7 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Environment;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -197,5 +199,19 @@ public class DownloadTest extends AppTest {
 
 		assertEquals("FAILED", row()[0]);
 		assertTrue(DownloadTracker.instance.downloadIds.isEmpty());
+	}
+
+	@Test
+	public void offWifiTheGetButtonAsksBeforeUsingMobileData() throws Exception {
+		openEditor(app, LocalWeb.clip(2));
+		app.command("wifi off");
+		app.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		app.command("click get_me_button");
+		assertEquals("You are not on Wi-Fi. Download using mobile data?", ((TextView) app.find("message")).getText().toString());
+		assertNull(row());
+
+		app.command("click button2");
+		app.settle(500);
+		assertEquals("PENDING", row()[0]);
 	}
 }

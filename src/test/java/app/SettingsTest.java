@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.video.downloader.PrivacyActivity;
@@ -201,9 +200,7 @@ public class SettingsTest extends AppTest {
 		}
 	}
 
-	/**
-	 * The get button, once the editor shows its trimmer, with storage allowed and, off Wi-Fi, the cellular download confirmed.
-	 */
+	/** The get button, once the editor shows its trimmer, with storage allowed. */
 	private void get() throws Exception {
 		for (int i = 0; i < 100 && !DownloadTest.shown(app, "bottom_trimmer"); i++) {
 			app.settle(100);
@@ -211,9 +208,6 @@ public class SettingsTest extends AppTest {
 		app.settle(1000);
 		app.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		app.command("click get_me_button");
-		if (app.latestDialog() instanceof AlertDialog || app.latestDialog() instanceof android.app.AlertDialog) {
-			app.command("click android:button2");
-		}
 	}
 
 	/** A YouTube link's archive search: the links it finds, or the gate over them. */

@@ -136,7 +136,8 @@ public class Start {
 			launch.setAction(Intent.ACTION_SEND).removeCategory(Intent.CATEGORY_LAUNCHER);
 			launch.setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
 		}
-		wifiOn = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
+		// the device's Wi-Fi, as the system tells it to the receivers the application registered
+		wifi(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
 		open(launch);
 		settle(100);
 		return top();
@@ -153,11 +154,13 @@ public class Start {
 	public void wifi(boolean on) throws Exception {
 		wifiOn = on;
 		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(on);
-		broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+		// the system's Wi-Fi broadcasts are sticky: a receiver registered later gets the last one
+		app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_WIFI_STATE, on ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED));
 		NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		broadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+		app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The user copies text in another app and comes back: the clipboard holds it, and the top activity was stopped. */
