@@ -92,8 +92,8 @@ public class BrowserTest extends AppTest {
 		app.command("page https://page.example/two");
 		app.command("page mailto:someone@page.example?subject=hi");
 		app.command("page market://details?id=some.app");
-		assertEquals(Intent.ACTION_SEND, app.intentsOut.get(0).getAction());
-		assertEquals("market://details?id=some.app", app.intentsOut.get(1).getDataString());
+		assertEquals(Intent.ACTION_SEND, app.sent.get(0).getAction());
+		assertEquals("market://details?id=some.app", app.sent.get(1).getDataString());
 
 		app.command("back");
 		assertEquals("https://page.example/one", ((WebView) app.find("webview")).getUrl());

@@ -122,14 +122,6 @@ public class SettingsTest extends AppTest {
 		app.command("click ready_icon");
 	}
 
-	private boolean promptShown() {
-		try {
-			return app.find("rate_stars").isShown();
-		} catch (IllegalArgumentException notOnScreen) {
-			return false;
-		}
-	}
-
 	@Test
 	public void ratePromptComesAtTheEighthLaunchAndFiveStarsSendTheStoreIntent() throws Exception {
 		remoteConfig("{\"system_defined\": true}");
@@ -138,17 +130,17 @@ public class SettingsTest extends AppTest {
 			app.launch("");
 		}
 		openAndLeaveTheDownloadList();
-		assertFalse(promptShown());
+		assertFalse(DownloadTest.shown(app, "rate_stars"));
 		app.launch("");
 		openAndLeaveTheDownloadList();
-		assertTrue(promptShown());
+		assertTrue(DownloadTest.shown(app, "rate_stars"));
 		((RatingBar) app.find("rate_stars")).setRating(5);
 		app.command("click rate_us");
-		assertFalse(promptShown());
+		assertFalse(DownloadTest.shown(app, "rate_stars"));
 		assertEquals("market://details?id=cut.video.downloader", app.sent.get(app.sent.size() - 1).getDataString());
 		app.launch("");
 		openAndLeaveTheDownloadList();
-		assertFalse(promptShown());
+		assertFalse(DownloadTest.shown(app, "rate_stars"));
 	}
 
 	/** Moves the first counted launch and the last "later" back by two days, as two days passing would. */
@@ -165,20 +157,20 @@ public class SettingsTest extends AppTest {
 		oneDownload();
 		app.launch("");
 		openAndLeaveTheDownloadList();
-		assertFalse(promptShown());
+		assertFalse(DownloadTest.shown(app, "rate_stars"));
 		twoDaysPass();
 		app.launch("");
 		openAndLeaveTheDownloadList();
-		assertTrue(promptShown());
+		assertTrue(DownloadTest.shown(app, "rate_stars"));
 		app.command("click rate_later");
-		assertFalse(promptShown());
+		assertFalse(DownloadTest.shown(app, "rate_stars"));
 		app.launch("");
 		openAndLeaveTheDownloadList();
-		assertFalse(promptShown());
+		assertFalse(DownloadTest.shown(app, "rate_stars"));
 		twoDaysPass();
 		app.launch("");
 		openAndLeaveTheDownloadList();
-		assertTrue(promptShown());
+		assertTrue(DownloadTest.shown(app, "rate_stars"));
 		((RatingBar) app.find("rate_stars")).setRating(2);
 		app.command("click rate_us");
 		app.command("type feedback too many ads");
@@ -187,7 +179,7 @@ public class SettingsTest extends AppTest {
 		twoDaysPass();
 		app.launch("");
 		openAndLeaveTheDownloadList();
-		assertFalse(promptShown());
+		assertFalse(DownloadTest.shown(app, "rate_stars"));
 	}
 
 	private static final String WATCH = "https://www.youtube.com/watch?v=catvideo001";

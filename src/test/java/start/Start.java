@@ -83,8 +83,6 @@ public class Start {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private Context app;
 	private String lastToast;
-	/** The intents the app sent out of itself (to other apps), in order. */
-	public final List<Intent> intentsOut = new java.util.ArrayList<>();
 	/** Whether the system last told that Wi-Fi is on: when the app turns it on or off, the system tells (settle). */
 	private boolean wifiOn;
 	/** The WebView last handed a page: the resources that follow are that page's. */
@@ -308,7 +306,8 @@ public class Start {
 			}
 		}
 		for (long id : ids) {
-			ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+			DownloadManager.Request asked = shadowOf(manager).getRequest(id);
+			ShadowDownloadManager.ShadowRequest request = shadowOf(asked);
 			try {
 				java.net.URLConnection connection = new java.net.URL(request.getUri().toString()).openConnection();
 				for (android.util.Pair<String, String> header : request.getRequestHeaders()) {
@@ -320,7 +319,7 @@ public class Start {
 				for (int n = 1; file.exists(); n++) {
 					file = new File(wanted.getParentFile(), name + "-" + n + wanted.getName().substring(name.length()));
 				}
-				shadowOf(manager).getRequest(id).setDestinationUri(android.net.Uri.fromFile(file));
+				asked.setDestinationUri(android.net.Uri.fromFile(file));
 				try (java.io.InputStream body = connection.getInputStream()) {
 					long size = java.nio.file.Files.copy(body, file.toPath());
 					request.setTotalSize(size);
@@ -387,7 +386,6 @@ public class Start {
 				open(next);
 			} else {
 				System.out.println("intent out: " + next + (next.getData() != null ? " " + next.getData() : ""));
-				intentsOut.add(next);
 				sent.add(next);
 			}
 		}
