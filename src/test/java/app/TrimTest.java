@@ -127,7 +127,7 @@ public class TrimTest extends AppTest {
 	}
 
 	@Test
-	public void handlesLandOnTheKeyFrameBeforeWhereTheCutStartsAndTheTipShowsOnce() throws Exception {
+	public void handlesLandOnTheNearestKeyFrameWhereTheCutStartsAndTheTipShowsOnce() throws Exception {
 		// 10 s at 25 frames a second, a key frame every 2 s
 		File clip = File.createTempFile("keys", ".mp4");
 		clip.deleteOnExit();
@@ -136,24 +136,25 @@ public class TrimTest extends AppTest {
 		DownloadTest.openEditor(app, clip);
 		app.settle(1500);
 		IndicatorView trim = (IndicatorView) app.find("trim_view_id");
-		app.drag(trim, trim.left, leftAt(trim, 3000));
+		app.drag(trim, trim.right, rightAt(trim, 6600));
 		app.settle(300);
-		assertEquals(2_000_000, panel().timeline.start);
-		assertEquals("00:02", text("exo_position"));
+		assertEquals(6_000_000, panel().timeline.end);
+		assertEquals("00:06", text("exo_duration"));
 		assertTrue(app.latestDialog().findViewById(R.id.tutorial_trim) != null);
 
-		// closed, the tip does not show again
+		// closed, the tip does not show again; the right handle, not touched, stays on its key frame
 		app.command("click got_it");
-		app.drag(trim, trim.left, leftAt(trim, 5000));
+		app.drag(trim, trim.left, leftAt(trim, 1600));
 		app.settle(300);
-		assertEquals(4_000_000, panel().timeline.start);
-		assertEquals("00:04", text("exo_position"));
+		assertEquals(2_000_000, panel().timeline.start);
+		assertEquals(6_000_000, panel().timeline.end);
+		assertEquals("00:02", text("exo_position"));
 		assertNull(app.latestDialog());
 
 		// ffmpeg's stream copy starts the cut at that key frame too
 		DownloadTest.get(app);
 		app.command("work");
-		assertEquals(6.0, DownloadTest.duration(new File(DownloadTest.row()[1])), 0.15);
+		assertEquals(4.0, DownloadTest.duration(new File(DownloadTest.row()[1])), 0.15);
 	}
 
 	/** The preview's controls: paused and moved to ms. */

@@ -97,14 +97,17 @@ public class ThumbPlayer implements Handler.Callback {
     }
 
     /**
-     * Seeks the thumbnail player to the key frame at or before the asked time (microseconds from
-     * the start of the video), where a seek and ffmpeg's stream copy land, and returns its time.
-     * Before the key frames are read, the asked time.
+     * Seeks the thumbnail player to the key frame nearest the asked time (microseconds from the
+     * start of the video; the earlier on a tie), where ffmpeg's stream copy starts a cut, and
+     * returns its time. A time a hair off a key frame thus stays on it. Before the key frames are
+     * read, the asked time.
      */
     public long thumbAtTime(long timeUs) {
         SeekMap keys = keyFrames;
         if (keys != null) {
-            timeUs = keys.getSeekPoints(timeUs).first.timeUs;
+            SeekMap.SeekPoints around = keys.getSeekPoints(timeUs);
+            long before = around.first.timeUs, after = around.second.timeUs;
+            timeUs = after - timeUs < timeUs - before ? after : before;
         }
         if (handler != null) {
             handler.obtainMessage(2, timeUs).sendToTarget();
@@ -113,7 +116,7 @@ public class ThumbPlayer implements Handler.Callback {
     }
 
     /**
-     * The time a recording stops at: the key frame at or before the asked time, to which the
+     * The time a recording stops at: the key frame nearest the asked time, to which the
      * thumbnails are moved.
      */
     public long b(long timeUs) {
@@ -121,7 +124,7 @@ public class ThumbPlayer implements Handler.Callback {
     }
 
     /**
-     * The time a recording starts at: the key frame at or before the asked time, to which the
+     * The time a recording starts at: the key frame nearest the asked time, to which the
      * thumbnails are moved.
      */
     public long c(long timeUs) {
