@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
@@ -71,6 +72,41 @@ public class SettingsTest extends AppTest {
 		app.command("pick list 1");
 		assertFalse(prefs().getBoolean("show_youtube", true));
 		assertFalse(SettingsActivity.showYoutube);
+	}
+
+	/** Serves a page naming one clip, copies its link and waits for the editor to list the clip. */
+	private void copyPageWithAClip(String page) throws Exception {
+		LocalWeb.serve(DownloadTest.MEDIA, LocalWeb.video(2));
+		LocalWeb.serve(page, "text/html", "<html><head><title>A clip</title></head><body><a href=\""
+				+ DownloadTest.MEDIA + "\">clip</a></body></html>");
+		app.command("copy " + page);
+		for (int i = 0; i < 100 && !DownloadTest.shown(app, "links_result"); i++) {
+			app.settle(100);
+		}
+	}
+
+	@Test
+	public void helpButtonSendsTheShownClipToTheInstalledDataToolAndGoesAfterTwoSeconds() throws Exception {
+		app.launch("");
+		app.command("swipe egg 0.005,0.5+0.995,0.5 0.3,0.7+0.7,0.3 0.6,0.98+0.4,0.02");
+		app.command("click android:button1");
+		app.command("pick list 3");
+		app.command("back");
+		copyPageWithAClip(DownloadTest.PAGE);
+		assertTrue(DownloadTest.shown(app, "links_result"));
+		assertFalse(DownloadTest.shown(app, "Send Data"));
+		app.command("back");
+		app.command("install com.sample.datatool");
+		String again = "https://page.example/clips/again.html";
+		copyPageWithAClip(again);
+		app.command("click Send Data");
+		Intent sent = app.sent.get(app.sent.size() - 1);
+		assertEquals("com.videolink.cutter.view", sent.getAction());
+		assertEquals("A clip", sent.getStringExtra("slash_title"));
+		assertEquals(DownloadTest.MEDIA, sent.getStringExtra("slash_url"));
+		assertEquals(again, sent.getStringExtra("slash_host"));
+		app.command("wait 2500");
+		assertFalse(DownloadTest.shown(app, "Send Data"));
 	}
 
 	/** An application whose stored settings are those a person ticked before this start. */

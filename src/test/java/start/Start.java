@@ -99,8 +99,8 @@ public class Start {
 		launch(System.getProperty("start.text", ""));
 		String file = System.getProperty("start.commands", "");
 		BufferedReader in = new BufferedReader(file.isEmpty() ? new InputStreamReader(System.in) : new FileReader(file));
-		System.out.println("started " + top().getClass().getName() + "; commands: click ID, longclick ID, type ID TEXT, "
-				+ "submit ID TEXT, pick ID N, back, wait MS, show, shot FILE.png, page URL, resource URL, grant PERMISSION, work, swipe ID X,Y[+X,Y] X,Y..., done ID TEXT, drag ID X1 X2, recreate, wifi on|off, broadcast ACTION [NAME=VALUE...], copy TEXT, quit");
+		System.out.println("started " + top().getClass().getName() + "; commands: click ID|TEXT, longclick ID, type ID TEXT, "
+				+ "submit ID TEXT, pick ID N, back, wait MS, show, shot FILE.png, page URL, resource URL, grant PERMISSION, work, swipe ID X,Y[+X,Y] X,Y..., done ID TEXT, drag ID X1 X2, recreate, wifi on|off, broadcast ACTION [NAME=VALUE...], copy TEXT, install PACKAGE, quit");
 		for (String line; (line = in.readLine()) != null; ) {
 			line = line.trim();
 			if (line.equals("quit")) {
@@ -125,10 +125,7 @@ public class Start {
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		// as on a device: free space on the card (Robolectric's StatFs has none) and the system's download provider
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
-		PackageInfo provider = new PackageInfo();
-		provider.packageName = "com.android.providers.downloads";
-		shadowOf(app.getPackageManager()).installPackage(provider);
-		app.getPackageManager().setApplicationEnabledSetting(provider.packageName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
+		install("com.android.providers.downloads");
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (!text.isEmpty()) {
 			launch.setAction(Intent.ACTION_SEND).removeCategory(Intent.CATEGORY_LAUNCHER);
@@ -139,6 +136,14 @@ public class Start {
 		open(launch);
 		settle(100);
 		return top();
+	}
+
+	/** Another app's package installed and enabled on the device, so that the app's checks for it find it. */
+	public void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		app.getPackageManager().setApplicationEnabledSetting(packageName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
 	}
 
 	/** Sends a broadcast as the system does, to the receivers registered at run time and to the manifest's. */
@@ -176,7 +181,8 @@ public class Start {
 	private void command(String[] c) throws Exception {
 		switch (c[0]) {
 			case "click":
-				find(c[1]).performClick();
+				// a view's id name, or the text it shows (a button the code makes has no id): the rest of the line
+				find(c.length > 2 ? c[1] + " " + c[2] : c[1]).performClick();
 				break;
 			case "longclick":
 				find(c[1]).performLongClick();
@@ -237,6 +243,9 @@ public class Start {
 					intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
 				}
 				broadcast(intent);
+				break;
+			case "install":
+				install(c[1]);
 				break;
 			case "copy":
 				copy(String.join(" ", java.util.Arrays.copyOfRange(c, 1, c.length)));
@@ -425,10 +434,16 @@ public class Start {
 		if (id == 0) {
 			id = app.getResources().getIdentifier(name, "id", "android");
 		}
-		if (id == 0) {
-			throw new IllegalArgumentException("no id " + name);
-		}
 		Dialog dialog = latestDialog();
+		if (id == 0) {
+			// no id has that name: the shown view with that text, in the top dialog, else the activity
+			View view = dialog != null ? shownWithText(dialog.getWindow().getDecorView(), name) : null;
+			view = view != null ? view : shownWithText(top().getWindow().getDecorView(), name);
+			if (view == null) {
+				throw new IllegalArgumentException("no id or text " + name);
+			}
+			return view;
+		}
 		View view = dialog != null ? firstShown(dialog.getWindow().getDecorView(), id) : null;
 		if (view == null) {
 			view = firstShown(top().getWindow().getDecorView(), id);
@@ -445,6 +460,20 @@ public class Start {
 			throw new IllegalArgumentException("not on screen: " + name);
 		}
 		return view;
+	}
+
+	/** The first view under root that is shown with this text. */
+	private static View shownWithText(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = shownWithText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -20,6 +20,7 @@ public final class SlashClickListener implements View.OnClickListener {
     // Implicit action started from the application context. It carries the group name, the URL of
     // the item at position, and the group's page URL.
     Intent intent = new Intent("com.videolink.cutter.view");
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra("slash_title", downloadItem.displayName);
     intent.putExtra("slash_url", downloadItem.items.get(position).url);
     intent.putExtra("slash_host", downloadItem.url);
