@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
@@ -82,6 +83,28 @@ public class BrowserTest extends AppTest {
 		assertTrue(HostBlocklist.isBlankPage("about:blank"));
 		assertTrue(HostBlocklist.isBlankPage("data:text/html;charset=utf-8;base64,PGI+"));
 		assertFalse(HostBlocklist.isBlankPage("https://page.example/"));
+	}
+
+	@Test
+	public void aFollowedLinkIsLoadedOnceByTheFragmentItself() throws Exception {
+		app.launch("");
+		app.command("click glob_icon");
+		app.command("page https://page.example/one");
+		WebView web = (WebView) app.find("webview");
+		// the fragment loads the link itself, so the WebView's own load is cancelled (true), not started too
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://page.example/two"));
+		assertEquals("https://page.example/two", web.getUrl());
+	}
+
+	@Test
+	public void aMailLinkWithNoMailAppOnTheDeviceLeavesThePage() throws Exception {
+		app.launch("");
+		app.command("click glob_icon");
+		app.command("page https://page.example/one");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		app.command("page mailto:someone@page.example?cc=other@page.example");
+		assertTrue(app.sent.isEmpty());
+		assertEquals("https://page.example/one", ((WebView) app.find("webview")).getUrl());
 	}
 
 	@Test

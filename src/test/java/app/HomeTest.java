@@ -1,12 +1,14 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dialog.AppServices;
@@ -38,6 +40,29 @@ public class HomeTest extends AppTest {
 		assertEquals(2, ((RecyclerView) app.find("trendy_videos")).getAdapter().getItemCount());
 		assertEquals(View.VISIBLE, app.find("social_header").getVisibility());
 		assertEquals(3, ((RecyclerView) app.find("social_videos")).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void tilesScrolledInAfterTheFirstStaySmall() throws Exception {
+		oneDownload();
+		firestore("{\"movies\": [{\"id\": \"a\", \"text\": \"Avatar\", \"url\": \"https://verystream.com/e/a\"}]}");
+		StringBuilder tiles = new StringBuilder("[{\"name\": \"t\", \"link\": \"https://vk.com\"}");
+		for (int i = 1; i < 16; i++) {
+			tiles.append(", {\"name\": \"t\", \"link\": \"https://vk.com\"}");
+		}
+		LocalWeb.serve("https://feed-data.example/socials_news.json", "application/json", tiles + "]");
+		app.launch("");
+		app.command("wait 1500");
+		RecyclerView grid = (RecyclerView) app.find("social_videos");
+		int small = grid.getChildAt(1).getLayoutParams().width;
+		for (int i = 0; i < 8; i++) {
+			grid.scrollBy(small, 0);
+			app.settle(50);
+		}
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			assertEquals(small, grid.getChildAt(i).getLayoutParams().width);
+			assertFalse(((StaggeredGridLayoutManager.LayoutParams) grid.getChildAt(i).getLayoutParams()).isFullSpan());
+		}
 	}
 
 	@Test

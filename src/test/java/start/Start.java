@@ -591,14 +591,16 @@ public class Start {
 
 	/**
 	 * Plays a WebView's part: hands the page to the app's own clients, as a loaded page would. A URL other than the
-	 * one the app loaded is a navigation from the page, which the app's client may take over or refuse.
+	 * one the app loaded is a navigation from the page, which the app's client may take over or refuse; one it takes
+	 * over by loading it into this same view loads.
 	 */
 	private void page(String url) {
 		WebView web = webView(url);
 		pageView = web;
 		android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
 		android.webkit.WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-		if (!url.equals(web.getUrl()) && client != null && client.shouldOverrideUrlLoading(web, url)) {
+		if (!url.equals(web.getUrl()) && client != null && client.shouldOverrideUrlLoading(web, url)
+				&& !url.equals(web.getUrl())) {
 			return;
 		}
 		android.webkit.WebHistoryItem shown = web.copyBackForwardList().getCurrentItem();

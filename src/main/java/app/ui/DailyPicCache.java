@@ -49,8 +49,7 @@ public class DailyPicCache {
             getPrefs().edit().putLong("media_cache_date", now).apply();
             if (f.delete()) return null;
         }
-        try {
-            Source source = Okio.source(new FileInputStream(f));
+        try (Source source = Okio.source(new FileInputStream(f))) {
             Buffer buffer = new Buffer();
             Charset charset = Charset.forName("utf-8");
             buffer.writeAll(source);

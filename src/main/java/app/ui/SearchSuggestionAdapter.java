@@ -61,6 +61,7 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter {
         holder.titleText.setTypeface(typeface);
         holder.editButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // Holders are recycled across row kinds, so the margins are reset.
+        plateLp.rightMargin = 0;
         plateLp.bottomMargin = 0;
         plateLp.topMargin = 0;
       } else {
@@ -196,6 +197,8 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter {
       if (!TextUtils.isEmpty(item.category)) {
         subtitleText.setVisibility(View.VISIBLE);
         subtitleText.setText(item.category);
+      } else {
+        subtitleText.setVisibility(View.GONE);
       }
     }
   }

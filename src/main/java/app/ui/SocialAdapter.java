@@ -58,6 +58,10 @@ public class SocialAdapter extends RecyclerView.Adapter {
             holder.itemView.getLayoutParams().width = firstItemWidth;
             holder.itemView.getLayoutParams().height = itemHeight;
             ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
+        } else {
+            // A holder recycled from position 0 goes back to the small square of one span.
+            holder.itemView.getLayoutParams().width = holder.itemView.getLayoutParams().height = itemHeight / 2;
+            ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(false);
         }
         ImageView imageView = (ImageView) holder.itemView;
         SData item = (SData) this.items.get(order);

@@ -51,6 +51,7 @@ public class SocialResponseHandler implements Callback {
             }
             new IOException("empty data").getMessage();
         }
+        Util.closeQuietly(response.body());
         SocialRepository.setFailure(analytics, failureListener);
     }
 }

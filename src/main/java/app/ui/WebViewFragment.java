@@ -73,6 +73,7 @@ public class WebViewFragment extends ListenerFragment {
      */
     public ResultCallback<MediaGroup> resultCallback = this::onResultReady;
     public ResultCallback<VideoLink> linkCallback = this::onLinkChanged;
+    public Runnable hideSuggest = () -> suggestView.setVisibility(View.GONE);
 
     /**
      * On hide, the panel's player is started again if a panel exists. The visibility goes to the
@@ -97,6 +98,10 @@ public class WebViewFragment extends ListenerFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // A rebuilt view brings its own WebView and view stub: the old WebView is destroyed, and
+        // onActivityCreated builds a new panel on the new stub.
+        if(webView != null) webView.destroy();
+        resultController = null;
         webView = (WebView) view.findViewById(R.id.webview);
         progressBar = (AnimatedProgressBar) view.findViewById(R.id.page_progress);
         suggestView = view.findViewById(R.id.mov_suggest);
@@ -236,7 +241,9 @@ public class WebViewFragment extends ListenerFragment {
         suggestView.setVisibility(View.VISIBLE);
 
         suggestView.animate().translationY(0).start();
-        suggestView.postDelayed(() -> suggestView.setVisibility(View.GONE), 6000);
+        // An earlier banner's pending hide is dropped, so the new one shows its full 6000 ms.
+        suggestView.removeCallbacks(hideSuggest);
+        suggestView.postDelayed(hideSuggest, 6000);
     }
 
     /**
@@ -386,12 +393,15 @@ public class WebViewFragment extends ListenerFragment {
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
                 emailIntent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                emailIntent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                emailIntent.putExtra(Intent.EXTRA_CC, new String[]{mailTo.getCc()});
                 emailIntent.setType("message/rfc822");
-                startActivity(emailIntent);
-                result = true;
-                // The page is reloaded after the mail app is started.
-                webView.reload();
+                try {
+                    startActivity(emailIntent);
+                    result = true;
+                    // The page is reloaded after the mail app is started.
+                    webView.reload();
+                } catch (ActivityNotFoundException e) {
+                }
 
             } else if(url.startsWith("intent://") || url.startsWith("market://") || url.startsWith("tel:")) {
                 Intent intent = null;
@@ -473,8 +483,10 @@ public class WebViewFragment extends ListenerFragment {
 
             // not handled here: load it in this web view
             if (!result) {
+                // loadUrl starts the load itself (with the host's user agent), so the view's own
+                // load of the same URL is cancelled.
                 loadUrl(url);
-                return false;
+                return true;
             }
             return result;
         }
