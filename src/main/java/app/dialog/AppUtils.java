@@ -103,7 +103,7 @@ public class AppUtils {
 
   /**
    * On N and later the Uri goes in EXTRA_STREAM with a read grant; older versions set data and
-   * type directly.
+   * type directly and put the file's Uri in EXTRA_STREAM.
    */
   public static void shareVideo(File file, Activity activity) {
     Intent share = new Intent();
@@ -116,6 +116,7 @@ public class AppUtils {
       share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     } else {
       share.setDataAndType(Uri.fromFile(file), "video/*");
+      share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
     }
     activity.startActivity(share);
   }

@@ -265,10 +265,13 @@ public class DialogHelper {
 
                 archiveSearch.setVisibility(View.VISIBLE);
                 archiveBtn.setOnClickListener(new ArchiveSearchClickListener(archiveLoading, processArchive, state, activity, inputUrl, finalMsg, dialog, callback));
+            } else {
+                // Any other link offers no search, so "got it" only closes the dialog.
+                buttonHint.setOnClickListener(new DismissClickListener(dialog));
             }
         } else {
-            // This is the only branch here that gives the "got it" button a listener. It cancels
-            // the dialog rather than dismissing it, so any cancel listener runs.
+            // Here the "got it" button cancels the dialog rather than dismissing it, so any cancel
+            // listener runs.
             buttonHint.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -368,11 +368,12 @@ public class DownloadTracker {
                 handler.post(pollTask);
                 pollScheduled = true;
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IllegalArgumentException e) {
             String msg = e.getMessage();
             msg = msg + " " + d.url + " " + file.getAbsolutePath();
             Crashlytics.logException(new IllegalStateException(msg));
             Toast.makeText(SelfApplication.instance, R.string.error_text_unknown, Toast.LENGTH_SHORT).show();
+            AppServices.dbHelper.updateFilePath(splitId, null);
         }
     }
 

@@ -35,7 +35,7 @@ public final class SearchResultMapper implements Continuation<List<VideoLink>, L
                     List<VideoLink> arrayList = new ArrayList<>(token.getResult().size());
                     for (String link : token.getResult()) {
                         arrayList.add(new VideoLink(link));
-                        VideoExtractor.probeMediaInfo(TaskManager.uiExecutor, (VideoLink) arrayList.get(arrayList.size() - 1), false);
+                        VideoExtractor.probeMediaInfo(TaskManager.immediateExecutor, (VideoLink) arrayList.get(arrayList.size() - 1), false);
                     }
                     return arrayList;
                 }

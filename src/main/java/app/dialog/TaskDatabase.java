@@ -27,9 +27,13 @@ public class TaskDatabase extends SQLiteOpenHelper {
         null,
         BaseColumns._ID + "=" + id,
         null, null, null, null);
-    c.moveToFirst();
-    if (c.getCount() > 0) return new DBModel(c);
-    return null;
+    try {
+      c.moveToFirst();
+      if (c.getCount() > 0) return new DBModel(c);
+      return null;
+    } finally {
+      c.close();
+    }
   }
 
   /**

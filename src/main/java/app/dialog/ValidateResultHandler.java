@@ -30,6 +30,8 @@ public final class ValidateResultHandler implements Continuation {
 
     @Override
     public Object then(Task request) {
+        // Whether the link is the last item is read before it may be removed below.
+        boolean last = group.items.indexOf(link) == group.items.size() - 1;
         MediaLoader.getLoader().untrackTask(task);
         // A non-null result keeps the link and reports it.
         if (request.getResult() != null) {
@@ -53,9 +55,8 @@ public final class ValidateResultHandler implements Continuation {
             }
             Strings.newBuilder("ERROR ").append(request.getError()).toString();
         }
-        // Null signals the end when the link is the last item. A removed link gives indexOf -1,
-        // which equals size() - 1 only once the group is empty.
-        if (group.items.indexOf(link) == group.items.size() - 1) {
+        // Null signals the end when the link was the last item, kept or removed.
+        if (last) {
             callback.onResult(null);
         }
         return null;

@@ -82,7 +82,7 @@ public class VideoExtractor {
                     connection.ignoreContentType(true);
                     response = connection.userAgent("Mozilla/5.0 (Linux; U; Android 4.0; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30").execute();
                     int count1 = count;
-                    Matcher linkMatcher = Pattern.compile("href=\"(https://m.ok.ru/dk?[^\"]*)").matcher(response.body());
+                    Matcher linkMatcher = Pattern.compile("href=\"(https://m.ok.ru/dk\\?[^\"]*)").matcher(response.body());
                     if (linkMatcher.find()) {
                         // Example: ".../dk?a=1&amp;b=2" becomes ".../dk/video.mp4?a=1&b=2"; the
                         // regex also trims a quote and whitespace at either end.
@@ -268,7 +268,7 @@ public class VideoExtractor {
                 List<VideoLink> list2 = new ArrayList<>(task.getResult().size());
                 for (String item : task.getResult()) {
                     list2.add(new VideoLink(item));
-                    VideoExtractor.probeMediaInfo(TaskManager.uiExecutor, (VideoLink) list2.get(list2.size() - 1), false);
+                    VideoExtractor.probeMediaInfo(TaskManager.immediateExecutor, (VideoLink) list2.get(list2.size() - 1), false);
                 }
                 return list2;
             } else if (task.getError() != null) {
