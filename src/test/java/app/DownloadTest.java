@@ -31,6 +31,7 @@ import java.util.List;
 
 import app.dialog.AppServices;
 import app.dialog.DownloadTracker;
+import app.ui.SavedVideo;
 import okhttp3.mockwebserver.MockResponse;
 import start.Start;
 
@@ -199,6 +200,18 @@ public class DownloadTest extends AppTest {
 
 		assertEquals("FAILED", row()[0]);
 		assertTrue(DownloadTracker.instance.downloadIds.isEmpty());
+	}
+
+	@Test
+	public void downloadManagerRefusingALinkThatIsNotHttpMarksTheRowFailed() throws Exception {
+		remoteConfig("{\"download_manager\": true}");
+		app.launch("");
+		SavedVideo video = new SavedVideo("ftp://media.example/clip.mp4");
+		video.url = PAGE;
+		video.title = "clip.mp4";
+		DownloadTracker.startDownload(video, -1);
+		app.settle(500);
+		assertEquals("FAILED", row()[0]);
 	}
 
 	@Test
