@@ -125,6 +125,7 @@ public class LinkInTest extends AppTest {
 		// RegexCache: the group asked for, the whole match for a group past the last, "" for no match.
 		String domain = "^(?:(?:[^:\\\\/?#]+):)?(?://([^\\\\/?#]*))";
 		assertEquals("page.example", RegexCache.findGroup(domain, "https://page.example/a?b=1", 1));
+		assertEquals("https://page.example", RegexCache.findGroup(domain, "https://page.example/a?b=1", 2));
 		assertEquals("https://media.example", RegexCache.findGroup(domain, "https://media.example/a", 2));
 		assertEquals("", RegexCache.findGroup(domain, "no link", 1));
 
@@ -133,6 +134,24 @@ public class LinkInTest extends AppTest {
 		assertEquals("https://page.example/x?a=1", AppUtils.extractUrl("watch https://page.example/x?a=1 now"));
 		assertNull(AppUtils.extractUrl("page.example/x"));
 		assertNull(AppUtils.extractUrl(""));
+	}
+
+	/** A cached page's videos of unknown size are checked again; the end (null) follows the last one, also when it is dropped. */
+	@Test
+	public void recheckingACachedPagesVideosEndsAfterTheLastEvenWhenItIsDropped() throws Exception {
+		LocalWeb.serve("https://media.example/v/one.mp4", LocalWeb.video(2));
+		// no length and no file name: not a video
+		LocalWeb.serve("https://media.example/v/gone.mp4", new MockResponse().setChunkedBody("x", 1));
+		app.launch("");
+		VideoLink one = new VideoLink("https://media.example/v/one.mp4");
+		ArrayList<VideoLink> links = new ArrayList<>(Arrays.asList(one, new VideoLink("https://media.example/v/gone.mp4")));
+		MediaLoader.mediaCache.put("https://page.example/recheck", new MediaGroup(links, "https://page.example/recheck"));
+		List<VideoLink> seen = new ArrayList<>();
+		MediaLoader.prefetchItems("https://page.example/recheck", seen::add);
+		for (int i = 0; i < 100 && !seen.contains(null); i++) {
+			app.settle(100);
+		}
+		assertEquals(Arrays.asList(one, null), seen);
 	}
 
 	@Test
