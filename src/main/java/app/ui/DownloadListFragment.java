@@ -70,6 +70,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -82,6 +83,8 @@ public class DownloadListFragment extends ListenerFragment {
     public static final String TAG = "com.video.downloader.DownloadListFragment";
 
     public IntentFilter filter = new IntentFilter("splity.intent.action");
+    // Every list load runs here, so loads add no threads.
+    public static final ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
 
     public RecyclerView recyclerView;
     public ListAdapter adapter;
@@ -143,13 +146,13 @@ public class DownloadListFragment extends ListenerFragment {
     }
 
     /**
-     * Reads every row on a new single-thread executor. A FINISHED row whose file no longer exists
+     * Reads every row on the shared loadExecutor. A FINISHED row whose file no longer exists
      * is deleted from the database and left out. FINISHED rows with an empty filePath are kept.
      * Keys are "_id", so the SparseArray is ordered by ascending id.
      */
     public final void loadDownloads() {
         loadingView.setVisibility(View.VISIBLE);
-        Task<SparseArray<DBModel>> task = Tasks.call(Executors.newSingleThreadExecutor(), () -> {
+        Task<SparseArray<DBModel>> task = Tasks.call(loadExecutor, () -> {
             TaskDatabase database = AppServices.dbHelper;
             Cursor cursor = database.getReadableDatabase().query("entry", null, null, null, null, null, null);
             SparseArray<DBModel> models = new SparseArray<>();
@@ -476,6 +479,8 @@ public class DownloadListFragment extends ListenerFragment {
         public void onBindViewHolder(ViewHolder holder, int position) {
             DBModel model = models.valueAt(reverseIndex(position));
             holder.title.setText(model.title);
+            // a recycled row may still show its previous item's time
+            holder.duration.setText("");
             if (model.duration > 0) {
                 // round to the nearest 1000ms
                 int duration = (int) (model.duration / 500);

@@ -93,6 +93,8 @@ public class LinkFetchFragment extends ContentHolder {
     public Runnable refreshRunnable = new DelayedSelectTask(this);
     public boolean previewLoaderEnabled;
     public SharedPreferences prefs;
+    // One listener object, so onStop unregisters the one that was registered.
+    public SharedPreferences.OnSharedPreferenceChangeListener prefsListener = this::onSharedPreferenceChanged;
     public GestureHandler bottomListener = new SwipeTouchListener(this);
     public boolean adapterReset;
     public boolean resetOnStop;
@@ -134,6 +136,8 @@ public class LinkFetchFragment extends ContentHolder {
     @Override
     public void onResume() {
         super.onResume();
+        // onStop unregistered the preference listener
+        prefs.registerOnSharedPreferenceChangeListener(prefsListener);
         // Runs 1200 ms later, so the editor shows only if no fetch started in between.
         uiHandler.postDelayed(() -> {
             if ((autoShow || !fetchInProgress) && isAdded() && getView() != null) {
@@ -189,11 +193,16 @@ public class LinkFetchFragment extends ContentHolder {
 
     public final void showBottomTrimmer() {
         if (getView() == null) return;
-        // Later calls only unhide; the first call reveals the stub and builds thumb view, player
+        // Later calls unhide and, in landscape, register again the swipe handler that onStop
+        // removed; the first call reveals the stub and builds thumb view, player
         // and TrimPanel once.
         if (bottomTrimmer != null) {
             bottomTrimmer.setVisibility(View.VISIBLE);
             thumbView.setVisibility(View.VISIBLE);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                    && !TouchDispatcher.handlers.contains(bottomListener)) {
+                TouchDispatcher.handlers.add(bottomListener);
+            }
             return;
         }
         getView().findViewById(R.id.trimmer_stub).setVisibility(View.VISIBLE);
@@ -233,7 +242,7 @@ public class LinkFetchFragment extends ContentHolder {
             setRecordingState(recording);
         }
 
-        prefs.unregisterOnSharedPreferenceChangeListener(this::onSharedPreferenceChanged);
+        prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
         if (bottomTrimmer != null) {
             bottomTrimmer.setVisibility(View.GONE);
             thumbView.setVisibility(View.GONE);
@@ -482,7 +491,7 @@ public class LinkFetchFragment extends ContentHolder {
         pageIndicator.setOnClickListener(new NextClickListener(this));
 
         prefs = PreferenceManager.getDefaultSharedPreferences(SelfApplication.instance);
-        prefs.registerOnSharedPreferenceChangeListener(this::onSharedPreferenceChanged);
+        prefs.registerOnSharedPreferenceChangeListener(prefsListener);
         previewLoaderEnabled = prefs.getBoolean("preview_loader", false);
         // The tutorial needs a non-empty remote "editor_tut_url" and an editor tutorial not yet
         // shown.

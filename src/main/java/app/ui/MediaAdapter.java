@@ -72,7 +72,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
             viewHolder.contentFrame.setAspectRatio(this.itemAspectRatio);
         // Any URL that contains one of these substrings anywhere is treated as a still image. All
         // other URLs go to the video player.
-        if (mediaUrl.contains(".jpg") || mediaUrl.contains(".png") || mediaUrl.contains("ico")) {
+        if (mediaUrl.contains(".jpg") || mediaUrl.contains(".png") || mediaUrl.contains(".ico")) {
             Picasso.get().load(mediaUrl).into(viewHolder.image, null);
             showImage(viewHolder, true);
         } else {

@@ -23,6 +23,8 @@ public class TouchDispatcher {
             boolean result = activeHandler.onTouch(ev);
             if (endSession) {
                 activeHandler = null;
+                // the gesture is over for every handler, as in the loop below
+                for (GestureHandler handler : handlers) handler.active = false;
             }
             return result;
         }

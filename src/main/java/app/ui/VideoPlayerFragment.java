@@ -69,6 +69,8 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         // reference to it.
         if (this.player != null) {
             this.player.stop();
+            // the pooled player is handed on to other screens, so this fragment stops listening to it
+            this.player.removeListener(this);
             PlayerHolder.INSTANCE.releasePlayer(this.player);
             this.playerView.setPlayer(null);
         }

@@ -179,6 +179,8 @@ public class VideoPlayerPanel implements View.OnClickListener {
       // returned instance.
       if (player != null) {
         playerView.setPlayer(null);
+        // as in release(), the panel stops listening before the player goes back
+        player.removeListener(eventListener);
         PlayerHolder.INSTANCE.releasePlayer(player);
         player = null;
       }
