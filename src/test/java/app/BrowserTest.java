@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 import app.dialog.HostBlocklist;
+import app.ui.PlayerEventListener;
 
 public class BrowserTest extends AppTest {
 
@@ -45,6 +46,19 @@ public class BrowserTest extends AppTest {
 		app.command("click player_plate");
 		app.settle(1000);
 		assertEquals(1, ((RecyclerView) app.find("links_result")).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void thePanelNoLongerListensToThePlayerItGaveBackOnAPlateTap() throws Exception {
+		LocalWeb.serve(CLIP, LocalWeb.video(2));
+		app.launch("");
+		app.command("click glob_icon");
+		app.command("page https://page.example/watch");
+		app.command("resource " + CLIP);
+		app.settle(2000);
+		com.google.android.exoplayer2.Player player = ((PlayerView) app.find("collapse_player")).getPlayer();
+		app.command("click player_plate");
+		assertFalse(DownloadListTest.listeners(player).stream().anyMatch(l -> l instanceof PlayerEventListener));
 	}
 
 	@Test

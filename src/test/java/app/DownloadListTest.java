@@ -27,12 +27,16 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Files;
 
 import app.dialog.AppServices;
 import app.dialog.TaskDatabase;
 import app.dialog.TaskManager;
 import app.ui.SavedVideo;
+import app.ui.VideoPlayerFragment;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
@@ -92,6 +96,36 @@ public class DownloadListTest extends AppTest {
 		assertTrue(app.top() instanceof LinkActivity);
 		assertEquals(0, list.getAdapter().getItemCount());
 		assertNull(AppServices.dbHelper.getEntry(id));
+	}
+
+	/** The listeners a player calls back (ExoPlayer keeps them in a ListenerSet that it does not show). */
+	static List<Object> listeners(Player player) throws Exception {
+		List<Object> result = new ArrayList<>();
+		for (Object holder : (Iterable<?>) field(field(field(player, "player"), "listeners"), "listeners")) {
+			result.add(field(holder, "listener"));
+		}
+		return result;
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@Test
+	public void theClosedWatchScreenNoLongerListensToThePooledPlayer() throws Exception {
+		File clip = mp4(getto("clip.mp4"));
+		AppServices.dbHelper.updateFilePath(download("http://127.0.0.1/clip.mp4", "clip.mp4"), clip.getPath());
+		app.launch("");
+		app.command("click ready_icon");
+		app.command("wait 500");
+		app.command("pick down_list 0");
+		app.command("wait 500");
+		Player player = ((PlayerView) app.find("player")).getPlayer();
+		app.command("click video_name");
+		assertTrue(app.top() instanceof LinkActivity);
+		assertFalse(listeners(player).stream().anyMatch(l -> l instanceof VideoPlayerFragment));
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.widget.TextView;
@@ -192,6 +194,21 @@ public class TrimTest extends AppTest {
 		assertEquals("FINISHED", row[0]);
 		assertTrue(row[2], row[2].endsWith("--00:03.000000"));
 		assertEquals(3.0, DownloadTest.duration(new File(row[1])), 0.15);
+	}
+
+	@Test
+	public void inLandscapeASwipeDownStillHidesTheTrimmerAfterTheEditorStopsAndResumes() throws Exception {
+		RuntimeEnvironment.setQualifiers("+land");
+		DownloadTest.openEditor(app, LocalWeb.clip(6));
+		app.command("copy some words");
+		app.settle(3000);
+		assertTrue(app.find("bottom_trimmer").isShown());
+		// a finger moved 100 px down, sent through the activity as the system sends touches
+		long t = SystemClock.uptimeMillis();
+		app.top().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+		app.top().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 300, 0));
+		app.top().dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300, 300, 0));
+		assertTrue(((LinkActivity) app.top()).linkFetchFragment.canDownloadNow);
 	}
 
 	@Test
