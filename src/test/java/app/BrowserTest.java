@@ -26,8 +26,8 @@ public class BrowserTest extends AppTest {
 
 	static final String CLIP = "https://media.example/clip.mp4";
 
-	@Test
-	public void aPageWhoseResourcesIncludeAVideoShowsItInThePanel() throws Exception {
+	/** The browser on a page whose resources include CLIP, which the panel shows. */
+	void showClipInThePanel() throws Exception {
 		LocalWeb.serve("https://page.example/watch", "text/html", "<html><head><title>Watch</title></head></html>");
 		LocalWeb.serve(CLIP, LocalWeb.video(2));
 		app.launch("");
@@ -35,7 +35,11 @@ public class BrowserTest extends AppTest {
 		app.command("page https://page.example/watch");
 		app.command("resource " + CLIP);
 		app.settle(2000);
+	}
 
+	@Test
+	public void aPageWhoseResourcesIncludeAVideoShowsItInThePanel() throws Exception {
+		showClipInThePanel();
 		assertEquals(100, ((AnimatedProgressBar) app.find("page_progress")).getProgress());
 		PlayerView player = (PlayerView) app.find("collapse_player");
 		assertTrue(player.isShown());
@@ -50,12 +54,7 @@ public class BrowserTest extends AppTest {
 
 	@Test
 	public void thePanelNoLongerListensToThePlayerItGaveBackOnAPlateTap() throws Exception {
-		LocalWeb.serve(CLIP, LocalWeb.video(2));
-		app.launch("");
-		app.command("click glob_icon");
-		app.command("page https://page.example/watch");
-		app.command("resource " + CLIP);
-		app.settle(2000);
+		showClipInThePanel();
 		com.google.android.exoplayer2.Player player = ((PlayerView) app.find("collapse_player")).getPlayer();
 		app.command("click player_plate");
 		assertFalse(DownloadListTest.listeners(player).stream().anyMatch(l -> l instanceof PlayerEventListener));
