@@ -21,13 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 
 
 import app.dialog.HostBlocklist;
+import app.ui.PlayerEventListener;
 
 public class BrowserTest extends AppTest {
 
 	static final String CLIP = "https://media.example/clip.mp4";
 
-	@Test
-	public void aPageWhoseResourcesIncludeAVideoShowsItInThePanel() throws Exception {
+	/** The browser on a page whose resources include CLIP, which the panel shows. */
+	void showClipInThePanel() throws Exception {
 		LocalWeb.serve("https://page.example/watch", "text/html", "<html><head><title>Watch</title></head></html>");
 		LocalWeb.serve(CLIP, LocalWeb.video(2));
 		app.launch("");
@@ -35,7 +36,11 @@ public class BrowserTest extends AppTest {
 		app.command("page https://page.example/watch");
 		app.command("resource " + CLIP);
 		app.settle(2000);
+	}
 
+	@Test
+	public void aPageWhoseResourcesIncludeAVideoShowsItInThePanel() throws Exception {
+		showClipInThePanel();
 		assertEquals(100, ((AnimatedProgressBar) app.find("page_progress")).getProgress());
 		PlayerView player = (PlayerView) app.find("collapse_player");
 		assertTrue(player.isShown());
@@ -46,6 +51,14 @@ public class BrowserTest extends AppTest {
 		app.command("click player_plate");
 		app.settle(1000);
 		assertEquals(1, ((RecyclerView) app.find("links_result")).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void thePanelNoLongerListensToThePlayerItGaveBackOnAPlateTap() throws Exception {
+		showClipInThePanel();
+		com.google.android.exoplayer2.Player player = ((PlayerView) app.find("collapse_player")).getPlayer();
+		app.command("click player_plate");
+		assertFalse(DownloadListTest.listeners(player).stream().anyMatch(l -> l instanceof PlayerEventListener));
 	}
 
 	@Test
