@@ -92,6 +92,23 @@ public class LinkInTest extends AppTest {
 	}
 
 	@Test
+	public void aLinkCopiedWhileTheEditorShowsAnotherPreviewsItsOwnVideo() throws Exception {
+		servePageWithTwoVideos("https://page.example/clips/copied.html");
+		LocalWeb.serve("https://media.example/v/three.mp4", LocalWeb.video(2));
+		LocalWeb.serve("https://page.example/clips/other.html", "text/html", "<html><head><title>Other clips</title>"
+				+ "<meta property=\"og:video\" content=\"https://media.example/v/three.mp4\"></head>"
+				+ "<body><a href=\"https://media.example/v/two.mp4\">two</a></body></html>");
+		app.launch("");
+		app.command("copy see https://page.example/clips/copied.html");
+		assertEditorLists(2);
+		app.command("copy see https://page.example/clips/other.html");
+		assertEditorListsAgain(2);
+		app.command("wait 1000");
+		VideoView preview = ((RecyclerView) app.find("links_result")).getChildAt(0).findViewById(cut.video.downloader.R.id.video);
+		assertEquals("https://media.example/v/three.mp4", preview.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+	}
+
+	@Test
 	public void pageWithoutMediaOpensInTheBrowserAndLinklessTextIsRefused() throws Exception {
 		LocalWeb.serve("https://page.example/plain.html", "text/html", "<html><body>No clips here</body></html>");
 		app.launch("see page.example/plain.html");

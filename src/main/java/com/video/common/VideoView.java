@@ -151,6 +151,11 @@ public class VideoView extends PlayerView implements Player.Listener, TextureVie
             player.addListener(this);
             String attach = "attach " + hashCode();
         }
+        // A player that holds another item (attached before, or ready from the pool) is given this
+        // source, or it keeps playing the old one.
+        if (!mediaSource.getMediaItem().equals(player.getCurrentMediaItem())) {
+            player.prepare(mediaSource, true, true);
+        }
         // Without autoplay the play-when-ready flag is left as the acquired player had it.
         if (autoplay) {
             player.setPlayWhenReady(true);
