@@ -92,6 +92,22 @@ public class RippleView extends View implements ValueAnimator.AnimatorUpdateList
 	}
 
 	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		for (Ripple ripple : this.ripples) {
+			ripple.animatorSet.start();
+		}
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		for (Ripple ripple : this.ripples) {
+			ripple.animatorSet.cancel();
+		}
+	}
+
+	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
 		invalidate();
 	}
