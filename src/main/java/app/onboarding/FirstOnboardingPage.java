@@ -99,6 +99,8 @@ public class FirstOnboardingPage extends OnboardingPage {
         iconAnimators.clear();
         headerView.setAlpha(1);
         subHeaderView.setAlpha(1);
+        // Child 0 does not fade in, but onSceneOutOfView hid it too.
+        iconContainer.getChildAt(0).setAlpha(1);
         for (int i = 1; i < iconContainer.getChildCount(); i++) {
 
             View child = iconContainer.getChildAt(i);

@@ -19,9 +19,10 @@ public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     public void onPageSelected(int i) {
         adapter.a();
         // Index 3 is the last of the four pages, and the next button is hidden there. Finish
-        // visibility is not changed on that page.
+        // shows in its place on that page.
         if (i == 3) {
             nextButton.setVisibility(View.GONE);
+            finishButton.setVisibility(View.VISIBLE);
         } else {
             nextButton.setVisibility(View.VISIBLE);
             finishButton.setVisibility(View.GONE);
