@@ -2,6 +2,7 @@ package app;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.squareup.picasso.Picasso;
+import com.video.downloader.LinkActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +46,8 @@ public abstract class AppTest {
 		// The trending movies and the social feed a home loaded live in the process, not in the next test's device.
 		SocialRepository.instance.suggestions = null;
 		SocialRepository.instance.socials = null;
+		// The copied texts the process handled, which a new process has not seen.
+		LinkActivity.handledLinks.clear();
 		// The players pooled for the editor's previews, whose updates to the main looper this test's end drops.
 		for (SimpleExoPlayer player; (player = PlayerHolder.INSTANCE.pool.acquire()) != null; ) {
 			player.release();

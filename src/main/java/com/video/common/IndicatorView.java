@@ -217,14 +217,14 @@ public class IndicatorView extends View {
                     // The first move after DOWN captures a handle within two handle widths. Left
                     // is tested first, so it wins when both are that close.
                     if (Math.abs(x - left) <= handleThickness * 2) { // left handle pressed
-                        left = x;
+                        left = Math.max(minX, Math.min(x, right - handleThickness));
                         leftHandle.pointerId = pointerId;
                         leftHandle.pressed = true;
                         updatePlayhead();
                         invalidate = true;
 
                     } else if (Math.abs(x - right) <= handleThickness * 2) { //right handle pressed
-                        right = x;
+                        right = Math.max(Math.min(x, maxX), left + handleThickness);
                         rightHandle.pointerId = pointerId;
                         rightHandle.pressed = true;
                         invalidate = true;

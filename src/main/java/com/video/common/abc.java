@@ -53,6 +53,7 @@ public class abc extends WebView implements NestedScrollingChild {
                 if (!canScrollVertically(Integer.signum(deltaY))) {
                     // we currently cannot scroll - yield control back
                     stopNestedScroll();
+                    trackedEvent.recycle();
                     return super.onTouchEvent(event);
                 }
 
@@ -81,6 +82,7 @@ public class abc extends WebView implements NestedScrollingChild {
                 break;
         }
 
+        trackedEvent.recycle();
         return returnValue;
     }
 

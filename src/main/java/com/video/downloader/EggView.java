@@ -37,6 +37,7 @@ public class EggView extends View {
     public Runnable developerListener;
     public final ObjectAnimator phaseAnimator;
     public float pathLength;
+    public float secondPathLength;
     public float thresholdX;
     public float thresholdY;
     public boolean animating;
@@ -166,7 +167,7 @@ public class EggView extends View {
                             firstPath.lineTo(targetX, firstPoint.y);
                             firstPath.lineTo(targetX, targetY > getHeight() / 2F ? getHeight() : 0);
                             String.format("FIRST: (%s,%s) -> (%s,%s) -> (%s,%s)", firstPoint.x, firstPoint.y, targetX,  firstPoint.y, targetX, targetY);
-                            // Only the first path is measured, and both dash effects use its
+                            // Each path is measured, and each dash effect uses its own path's
                             // length.
                             pathLength = new PathMeasure(firstPath, false).getLength();
                         } else {
@@ -175,6 +176,7 @@ public class EggView extends View {
                             secondPath.lineTo(targetX, secondPoint.y);
                             secondPath.lineTo(targetX, targetY > getHeight() / 2F ? getHeight() : 0);
                             String.format("SECOND: (%s,%s) -> (%s,%s) -> (%s,%s)", secondPoint.x, secondPoint.y, targetX, secondPoint.y, targetX, targetY);
+                            secondPathLength = new PathMeasure(secondPath, false).getLength();
                         }
 
                         // The animation and listener need both paths and a listener. Once both
@@ -217,7 +219,7 @@ public class EggView extends View {
     public void setPhase(float phase) {
         String message = "setPhase called with:" + String.valueOf(phase);
         firstPaint.setPathEffect(createDashEffect(pathLength, phase, 0.0F));
-        secondPaint.setPathEffect(createDashEffect(pathLength, phase, 0.0F));
+        secondPaint.setPathEffect(createDashEffect(secondPathLength, phase, 0.0F));
         invalidate();
     }
 

@@ -511,6 +511,8 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 		// Runs when the config result arrives. A tracker is built only when the "download_manager"
 		// flag is on or download IDs were saved at the last onDestroy.
 		FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnSuccessListener((OnSuccessListener<Boolean>) result -> {
+			// An activity closed meanwhile starts no tracker: its onDestroy has already run.
+			if (isDestroyed()) return;
 			boolean downloadManager = FirebaseRemoteConfig.getInstance()
 					.getBoolean("download_manager");
 			SharedPreferences downloads1 =
@@ -644,6 +646,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 
 			if (!TextUtils.isEmpty(url)) {
 				handledLinks.add(url);
+				handledLinks.add(clipboardText);
 				// In tutorial mode a copied link is loaded at once. Otherwise the search box only
 				// takes focus, and its focus listener then shows suggestions with the clipboard
 				// item.
