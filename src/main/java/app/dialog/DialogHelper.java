@@ -503,6 +503,8 @@ public class DialogHelper {
                 // A null or empty result only hides the loader; the copy button keeps its earlier
                 // state. Each success installs a fresh copy listener.
                 if (result != null && !result.isEmpty()) {
+                    // An earlier search that answered in between is replaced, not joined.
+                    tagAdapter.tags.clear();
                     tagAdapter.tags.addAll(result);
                     tagAdapter.notifyDataSetChanged();
                     copy.setVisibility(View.VISIBLE);

@@ -33,13 +33,13 @@ public class IndicatorGestureListener extends GestureDetector.SimpleOnGestureLis
             if (IndicatorView.getChangeListener(indicator) != null) {
                 float duration = IndicatorView.getDuration(indicator);
                 // The offset from minX is scaled to the duration. An offset of 50 on a 200 track
-                // with duration 40 gives 10. The long cast drops fractions before ×1000, so 10.7
-                // becomes 10000.
+                // with duration 40 gives 10. The ×1000 comes before the long cast, so 10.7
+                // becomes 10700.
                 float location = (e.getX() - indicator.minX) * duration / IndicatorView.getTrackLength(indicator);
-                indicator.setProgress((long) location * 1000);
+                indicator.setProgress((long) (location * 1000));
                 TrimPanel panel = ((IndicatorBinding) IndicatorView.getChangeListener(indicator)).trimPanel;
                 // The seek adds the timeline's a to the same offset.
-                TrimPanel.seekPlayer(panel, TrimPanel.getTimeline(panel).offset + ((long) location * 1000));
+                TrimPanel.seekPlayer(panel, TrimPanel.getTimeline(panel).offset + ((long) (location * 1000)));
             }
         }
         return super.onSingleTapConfirmed(e);

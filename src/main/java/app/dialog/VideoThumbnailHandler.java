@@ -41,6 +41,8 @@ public class VideoThumbnailHandler extends RequestHandler {
                 bitmap = retriever.getFrameAtTime(-1, 3);
             } catch (Exception ex) {
                 String s = "Exception in retriveVideoFrameFromVideo(String videoPath)" + ex.getMessage();
+                // The real cause goes to Picasso, not the null bitmap's "bitmap == null".
+                throw new IOException(s, ex);
             } finally {
                 // Releasing in finally frees the retriever on failure too.
                 if(retriever != null) retriever.release();
