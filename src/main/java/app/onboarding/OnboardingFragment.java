@@ -27,14 +27,14 @@ public class OnboardingFragment extends ListenerFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.viewpager, container, false);
-        pager = (ViewPager) v.findViewById(R.id.on_board);
+        pager = v.findViewById(R.id.on_board);
 
-        PageIndicator mIndicator = (PageIndicator) v.findViewById(R.id.circle_indicator);
+        PageIndicator indicator = v.findViewById(R.id.circle_indicator);
         final SceneTransformer transformer = new SceneTransformer();
         final OnboardingPagerAdapter adapter = new OnboardingPagerAdapter(getFragmentManager(), transformer);
         // Pages report their own position, so i + 1 is the page after the one that asked.
         adapter.pageListener = i -> {
-            adapter.a();
+            adapter.pageCount();
             if (i == 3) {
                 //when user clicks the last next, we finish the onboarding flow
                 pager.setCurrentItem(0);
@@ -48,7 +48,7 @@ public class OnboardingFragment extends ListenerFragment implements View.OnClick
         // callbacks, not only the neighbours.
         pager.setOffscreenPageLimit(4);
         pager.setPageTransformer(false, transformer);
-        mIndicator.setViewPager(pager);
+        indicator.setViewPager(pager);
         View nextPage = v.findViewById(R.id.onboarding_next);
         nextPage.setOnClickListener(this);
         View finishPage = v.findViewById(R.id.onboarding_finish);

@@ -15,14 +15,14 @@ public class OnboardingPagerAdapter extends FragmentPagerAdapter {
         this.transformer = transformer;
     }
 
-    public int a() {
+    public int pageCount() {
         // Fixed at four pages. Index 3 is treated as the last page elsewhere.
         return 4;
     }
 
     @Override
     public int getCount() {
-        return a();
+        return pageCount();
     }
 
     /**

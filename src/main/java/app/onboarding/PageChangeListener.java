@@ -16,11 +16,11 @@ public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        adapter.a();
+    public void onPageSelected(int position) {
+        adapter.pageCount();
         // Index 3 is the last of the four pages, and the next button is hidden there. Finish
         // shows in its place on that page.
-        if (i == 3) {
+        if (position == 3) {
             nextButton.setVisibility(View.GONE);
             finishButton.setVisibility(View.VISIBLE);
         } else {

@@ -37,7 +37,7 @@ public class SecondOnboardingPage extends OnboardingPage {
     public void onSceneEntering(View sharedElement, float progress) {
         captureLayoutSizes();
         inputField.setAlpha(1);
-        // The input field slides in from the right by progress times K's width and reaches 0 when
+        // The input field slides in from the right by progress times the page view's width and reaches 0 when
         // centered.
         inputField.setTranslationX(getView().getWidth() * progress);
         bigPreview.setAlpha(1 - progress);
@@ -84,7 +84,7 @@ public class SecondOnboardingPage extends OnboardingPage {
         bigPreview = view.findViewById(R.id.big_preview);
         smallPreview = view.findViewById(R.id.small_preview);
         player = view.findViewById(R.id.mock_player);
-        collapseContainer = (ViewGroup) view.findViewById(R.id.collapse_player);
+        collapseContainer = view.findViewById(R.id.collapse_player);
         playerLayoutParams = (LinearLayout.LayoutParams) collapseContainer.getLayoutParams();
         playerMarginParams = (ViewGroup.MarginLayoutParams) player.getLayoutParams();
         collapsedBottomMargin = playerMarginParams.bottomMargin;
@@ -112,7 +112,6 @@ public class SecondOnboardingPage extends OnboardingPage {
 
     @Override
     public void onSceneLeaving(View sharedElement, float progress) {
-        String p = "" + progress;
         bigPreview.setAlpha(1 + progress);
         smallPreview.setAlpha(1 + progress);
         // The first half of leaving narrows the container from expandedWidth to playerWidth. At
