@@ -74,7 +74,6 @@ public class VideoView extends PlayerView implements Player.Listener, TextureVie
             // Listeners are removed before the player goes back to the holder, so a reused player
             // no longer calls this view.
             player.removeListener(this);
-            String drop = "drop " + hashCode();
             PlayerHolder.INSTANCE.releasePlayer(player);
             player = null;
         }
@@ -102,7 +101,7 @@ public class VideoView extends PlayerView implements Player.Listener, TextureVie
         if (!hasWindowFocus && mediaSource != null) {
             if (player != null) {
                 // pause while the player is in the ready state
-                if (player.getPlaybackState() == 3) {
+                if (player.getPlaybackState() == Player.STATE_READY) {
                     player.setPlayWhenReady(false);
                     return;
                 }
@@ -136,20 +135,18 @@ public class VideoView extends PlayerView implements Player.Listener, TextureVie
             DefaultLoadErrorHandlingPolicy errorPolicy = new DefaultLoadErrorHandlingPolicy();
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             mediaSource = new ProgressiveMediaSource.Factory(factory, extractorsFactory).setLoadErrorHandlingPolicy(errorPolicy)
-                    .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(uri));
+                    .setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(MediaItem.fromUri(uri));
         }
         // A player is taken only when none is attached, so listeners are not registered twice.
         if (getPlayer() == null) {
-            MediaSource source = mediaSource;
             player = PlayerHolder.INSTANCE.acquirePlayer();
             setPlayer(player);
             // prepare only a player in the idle state
-            if (player.getPlaybackState() == 1) {
+            if (player.getPlaybackState() == Player.STATE_IDLE) {
                 player.prepare(mediaSource, true, true);
             }
             // Registers this view for player events, which it forwards to playerListener.
             player.addListener(this);
-            String attach = "attach " + hashCode();
         }
         // A player that holds another item (attached before, or ready from the pool) is given this
         // source, or it keeps playing the old one.
@@ -179,7 +176,7 @@ public class VideoView extends PlayerView implements Player.Listener, TextureVie
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         Strings.log("state_change ", playbackState);
         // ready and playing
-        if (playbackState == 3 && playWhenReady) {
+        if (playbackState == Player.STATE_READY && playWhenReady) {
             Strings.builder("ready ").append(hashCode()).toString();
             // Blocks further startPlayback calls until the player is released.
             allowPlayback = false;
@@ -197,22 +194,22 @@ public class VideoView extends PlayerView implements Player.Listener, TextureVie
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture s, int i1, int i2) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture s) {
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         return false;
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture s, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
 
     }
 
     @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture s) {
+    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
 
     }
 
