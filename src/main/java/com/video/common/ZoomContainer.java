@@ -126,17 +126,15 @@ public class ZoomContainer extends FrameLayout implements ScaleGestureDetector.O
 	@Override
 	public boolean onScale(ScaleGestureDetector detector) {
 		
-		String message = "start = " + startScale + " factor = " + detector.getScaleFactor() + " scaleX = " + matrixValues[Matrix.MSCALE_X];
-		
         // onScale returns false, so the detector keeps measuring against the span at onScaleBegin
-        // and the factor is cumulative. That makes state the absolute target scale: startScale 1.0
+        // and the factor is cumulative. That makes targetScale the absolute target scale: startScale 1.0
         // with factor 1.5 gives 1.5.
-        float state = startScale * detector.getScaleFactor() ;
+        float targetScale = startScale * detector.getScaleFactor() ;
         
         	// scaleDelta is the ratio that takes the current scale to the target, so current 1.2
         	// and target 1.5 give 1.25. With minScale 0.6, current 1.0 and target 0.5, it clamps
         	// to 0.6.
-        	scaleDelta = (state / matrixValues[Matrix.MSCALE_X]);
+        	scaleDelta = (targetScale / matrixValues[Matrix.MSCALE_X]);
         	float scaled = scaleDelta * matrixValues[Matrix.MSCALE_X] ;
         	 // keep the resulting scale within [minScale, maxScale]
         	 if( scaled < minScale)
@@ -218,27 +216,25 @@ public class ZoomContainer extends FrameLayout implements ScaleGestureDetector.O
 			
 			  // Animate from the current matrix back to the base matrix
             
- 		     Matrix baseMatrixC = baseMatrix;
-          
             final float[] startValues = new float[9];
           
-          	baseMatrixC.getValues(startValues);    
+          	baseMatrix.getValues(startValues);    
  		  
             // A copy, so the animation starts from the matrix as it is now.
-            Matrix currentMatrixC = new Matrix( currentMatrix);
+            Matrix startMatrix = new Matrix( currentMatrix);
 
-            currentMatrixC.getValues(matrixValues );
+            startMatrix.getValues(matrixValues );
 
-    		float scaleC = startValues[ Matrix.MSCALE_X ] - matrixValues[ Matrix.MSCALE_X ];
-    		float scaleCX = startValues[ Matrix.MSCALE_Y ] - matrixValues[ Matrix.MSCALE_Y  ];
+    		float deltaScaleX = startValues[ Matrix.MSCALE_X ] - matrixValues[ Matrix.MSCALE_X ];
+    		float deltaScaleY = startValues[ Matrix.MSCALE_Y ] - matrixValues[ Matrix.MSCALE_Y  ];
     		
-    		float leftC = startValues[ Matrix.MTRANS_X ] - matrixValues[ Matrix.MTRANS_X ];
-    		float topC = startValues[ Matrix.MTRANS_Y ] - matrixValues[ Matrix.MTRANS_Y ];
+    		float deltaX = startValues[ Matrix.MTRANS_X ] - matrixValues[ Matrix.MTRANS_X ];
+    		float deltaY = startValues[ Matrix.MTRANS_Y ] - matrixValues[ Matrix.MTRANS_Y ];
             
             ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
-            animator.addUpdateListener( new MatrixAnimatorUpdateListener(this,  currentMatrixC,leftC,topC,scaleC,scaleCX ));
+            animator.addUpdateListener( new MatrixAnimatorUpdateListener(this,  startMatrix,deltaX,deltaY,deltaScaleX,deltaScaleY ));
            
-            animator.addListener(new MatrixAnimationEndListener(this, baseMatrixC, animator));
+            animator.addListener(new MatrixAnimationEndListener(this, baseMatrix, animator));
             animator.setDuration(200);
             animator.start();
 			
@@ -274,7 +270,6 @@ public class ZoomContainer extends FrameLayout implements ScaleGestureDetector.O
 	    	if(!panning && event.getPointerCount()==1 && scaleDelta == 1.0f){
 	    		if(Math.abs(x) > Math.abs(y))
 	    		  {
-	    			String message = "x = " + x + " y = " + y;
 	    			getParent().requestDisallowInterceptTouchEvent(false);
 	    			
 	    			 return false;
