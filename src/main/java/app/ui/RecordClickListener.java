@@ -98,7 +98,7 @@ public class RecordClickListener implements View.OnClickListener {
 
           // The previous timeline is pushed so it can be restored after the narrowed window.
           panel.timelineStack.push(current);
-          panel.trimView.a(0, -1);
+          panel.trimView.animateSelection(0, -1);
 
           // limit the window to at most 60 s from the current position
           panel.timeline.start = pixelFrameSeek;
@@ -121,7 +121,7 @@ public class RecordClickListener implements View.OnClickListener {
 
           panel.trimView.setDuration(panel.timeline.duration);
           panel.trimView.setProgress(panel.timeline.start);
-          panel.trimView.a(true);
+          panel.trimView.setShowRange(true);
           panel.updateParams();
           String info = "S " + editor.getPendingDownload().channel;
 

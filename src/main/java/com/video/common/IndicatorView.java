@@ -140,7 +140,7 @@ public class IndicatorView extends View {
         }
 
         selectionRect.set(left + handleThickness, top, right, bottom);
-        canvas.drawRoundRect(selectionRect, (float) padding / 1, (float) padding / 1, borderPaint);
+        canvas.drawRoundRect(selectionRect, padding, padding, borderPaint);
         canvas.drawLine(playhead.x, padding, playhead.x, playhead.y - padding, linePaint);
 
         if (showRange) {
@@ -199,7 +199,6 @@ public class IndicatorView extends View {
                     // Keeps the left edge at least one handle width before right and never before
                     // minX.
                     left = Math.max(minX, Math.min(x, right - handleThickness));
-                    String minDuration = "left - " + x;
                     invalidate = true;
                     updatePlayhead();
 
@@ -240,10 +239,10 @@ public class IndicatorView extends View {
 
                 if (invalidate) {
                     if (changeListener != null) {
-                        long _s = getStartTime();
-                        long _e = getEndTime();
+                        long startMs = getStartTime();
+                        long endMs = getEndTime();
                         // The view works in milliseconds and the panel in microseconds.
-                        TrimPanel.updateRange(((IndicatorBinding) changeListener).panel, _s * 1000L, _e * 1000L);
+                        TrimPanel.updateRange(((IndicatorBinding) changeListener).panel, startMs * 1000L, endMs * 1000L);
                     }
 
                     invalidate();
@@ -360,11 +359,11 @@ public class IndicatorView extends View {
     /**
      * Returns the left edge's pixel shift, positive when it moved right.
      */
-    public float moveStartToTime(long timeus) {
+    public float moveStartToTime(long timeUs) {
         float old = left;
 
-        long _ms = ((timeus / 1000));
-        float k = (getTrackWidth() * (_ms)) / duration;
+        long ms = ((timeUs / 1000));
+        float k = (getTrackWidth() * (ms)) / duration;
         left = minX + k;
         updatePlayhead();
 
@@ -384,11 +383,11 @@ public class IndicatorView extends View {
     /**
      * Returns the pixel shift of right, positive when it moved left.
      */
-    public float moveEndToTime(long timeus) {
+    public float moveEndToTime(long timeUs) {
         float old = right;
 
         // right includes one handle width past the track position, mirroring getEndTime.
-        float k = (getTrackWidth() * (timeus / 1000) / duration);
+        float k = (getTrackWidth() * (timeUs / 1000) / duration);
         right = k + handleThickness + minX;
         updatePlayhead();
 
@@ -541,14 +540,6 @@ public class IndicatorView extends View {
 
     public void reset() {
         resetFollowProgress();
-    }
-
-    public void a(long start, long end) {
-        setRange(start, end);
-    }
-
-    public void a(boolean showRange) {
-        setShowRange(showRange);
     }
 
     public void refresh() {
