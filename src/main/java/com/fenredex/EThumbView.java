@@ -54,9 +54,9 @@ public class EThumbView extends GLSurfaceView implements Player.Listener {
         }
     }
 
-    public void setSimpleExoPlayer(ThumbPlayer viewComponent) {
-        viewComponent.videoListener = this;
-        renderer.player = viewComponent;
+    public void setSimpleExoPlayer(ThumbPlayer player) {
+        player.videoListener = this;
+        renderer.player = player;
         renderer.attachPlayer();
         renderer.playerAttached = true;
     }
@@ -73,13 +73,13 @@ public class EThumbView extends GLSurfaceView implements Player.Listener {
         int width = videoSize.width, height = videoSize.height;
         float pixelWidthHeightRatio = videoSize.pixelWidthHeightRatio;
         // Display aspect ratio. For example, 1920x1080 with square pixels gives about 1.78.
-        scale = (float) width / (float)height * pixelWidthHeightRatio;
-        float o = scale;
-        renderer.widthScale = o;
+        scale = (float) width / height * pixelWidthHeightRatio;
+        float aspectRatio = scale;
+        renderer.widthScale = aspectRatio;
         ViewSize viewSize = renderer.viewSize;
         // Thumbs needed to fill the strip. For example, 1000/(1.78*100) is 5.6, which rounds up to
         // 6.
-        renderer.thumbCount = (int) Math.ceil(viewSize.width / (o * viewSize.height));
+        renderer.thumbCount = (int) Math.ceil(viewSize.width / (aspectRatio * viewSize.height));
         int count = renderer.thumbCount;
         // Short strips get two extra thumbs, and the width is scaled by the ratio. For example, 6
         // becomes 8 with widthScale 8/6, about 1.33.
