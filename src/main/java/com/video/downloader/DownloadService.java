@@ -25,19 +25,18 @@ import app.ui.SavedVideo;
 import cut.video.downloader.R;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Tasks;
 
 public class DownloadService extends JobIntentService {
 
-    public static void start(Context context, int id, SavedVideo st) {
-        startDownload(context, id, st);
+    public static void start(Context context, int id, SavedVideo video) {
+        startDownload(context, id, video);
     }
 
-    public static void startDownload(final Context context, final int id, final SavedVideo st) {
+    public static void startDownload(final Context context, final int id, final SavedVideo video) {
 
         // A non-negative id puts that existing entry back to PENDING. Otherwise a new row is
-        // inserted for st, and the resulting id is enqueued below.
+        // inserted for video, and the resulting id is enqueued below.
         Tasks.call(TaskManager.downloadExecutor,() -> {
 
         	if(id >= 0)
@@ -47,14 +46,14 @@ public class DownloadService extends JobIntentService {
                  return id;
         	}
 
-        	 final String videoId = st.id;
-             final String videoUrl = st.url;
-             final String title = st.title;
-             final long duration = st.durationMs;
+        	 final String videoId = video.id;
+             final String videoUrl = video.url;
+             final String title = video.title;
+             final long duration = video.durationMs;
 
              final String params;
-             String channel = st.channel ;
-             String quality = st.quality ;
+             String channel = video.channel ;
+             String quality = video.quality ;
              if (channel != null && quality != null) {
                  // Channel "a" and quality "b" give "a--b". The result is empty when either is
                  // null.
@@ -63,7 +62,7 @@ public class DownloadService extends JobIntentService {
                  params = "";
              }
 
-             final String thumbnailUrl = st.thumbnail ;
+             final String thumbnailUrl = video.thumbnail ;
 
             SQLiteDatabase db = AppServices.dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -82,12 +81,12 @@ public class DownloadService extends JobIntentService {
     return (int)db.insert("entry", null, values);
             
         }
-        ).addOnSuccessListener((OnSuccessListener<Integer>) task -> {
+        ).addOnSuccessListener(rowId -> {
 
-            if(task>=0) {
+            if(rowId>=0) {
 
                 final Intent startIntent = new Intent(context, DownloadService.class);
-                startIntent.putExtra("_id", task);
+                startIntent.putExtra("_id", rowId);
 
                 // JobIntentService needs the same job id on every enqueue for this service.
                 JobIntentService.enqueueWork(context, DownloadService.class, 101, startIntent);
@@ -143,10 +142,10 @@ public class DownloadService extends JobIntentService {
              return;
          }
 
-          final SavedVideo st = SavedVideo.fromDbModel(dbModel);
+          final SavedVideo video = SavedVideo.fromDbModel(dbModel);
 
          // Only PENDING entries that have a video id are processed. Any other entry is dropped.
-         if(("PENDING".equals(dbModel.state) && !TextUtils.isEmpty(st.id)))
+         if(("PENDING".equals(dbModel.state) && !TextUtils.isEmpty(video.id)))
            {
 
 
@@ -157,19 +156,19 @@ public class DownloadService extends JobIntentService {
 
   		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, handleIntent, 0);
 
-         NotificationCompat.Builder b = new NotificationCompat.Builder(this, "download");
-         b.setSmallIcon(R.drawable.exo_icon_play);
-         b.setColor(ContextCompat.getColor(this, R.color.prim_color));
+         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "download");
+         builder.setSmallIcon(R.drawable.exo_icon_play);
+         builder.setColor(ContextCompat.getColor(this, R.color.prim_color));
 
-         b.setDefaults(Notification.DEFAULT_LIGHTS);
+         builder.setDefaults(Notification.DEFAULT_LIGHTS);
 
-         b.setOnlyAlertOnce(true);
-         b.setAutoCancel(true);
+         builder.setOnlyAlertOnce(true);
+         builder.setAutoCancel(true);
 
-         b.setContentIntent(pendingIntent);
-         b.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+         builder.setContentIntent(pendingIntent);
+         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-         b.setContentTitle(st.title);
+         builder.setContentTitle(video.title);
 
          NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
@@ -184,22 +183,20 @@ public class DownloadService extends JobIntentService {
         	 channel.enableVibration(false);
              channel.enableLights(false);
 
-              NotificationManager notificationManager1 = getSystemService(NotificationManager.class);
-              notificationManager1.createNotificationChannel(channel);
+              NotificationManager channelManager = getSystemService(NotificationManager.class);
+              channelManager.createNotificationChannel(channel);
          }
 
          // A determinate bar, starting at 0 of 100.
-         b.setProgress(100, 0, false);
+         builder.setProgress(100, 0, false);
 
          // The id is fixed at 111, so any later notify with that id replaces this notification.
-         notificationManager.notify(111, b.build());
+         notificationManager.notify(111, builder.build());
 
-         final Intent i = new Intent("splity.intent.action");
-         i.putExtra("_id", id);
+         final Intent progressIntent = new Intent("splity.intent.action");
+         progressIntent.putExtra("_id", id);
 
-         final SavedVideo savedVideo = st;
-
-         AppServices.prefs.runFfmpeg(3, id, st, new DownloadProgressListener(this, b, notificationManager, i, id, savedVideo));
+         AppServices.prefs.runFfmpeg(3, id, video, new DownloadProgressListener(this, builder, notificationManager, progressIntent, id, video));
 
          }
     }
