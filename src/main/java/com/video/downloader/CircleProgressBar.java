@@ -29,13 +29,12 @@ public class CircleProgressBar extends View {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar, 0, 0);
         try {
-            // These indexes are positions in Styleables.CircleProgressBar and must follow its
-            // order. The finally block recycles the array even if a read throws.
-            strokeWidth = a.getDimension(3, strokeWidth);
-            progress = a.getFloat(2, progress);
-            color = a.getInt(4, color);
-            min = a.getInt(1, min);
-            max = a.getInt(0, max);
+            // The finally block recycles the array even if a read throws.
+            strokeWidth = a.getDimension(R.styleable.CircleProgressBar_progressBarThickness, strokeWidth);
+            progress = a.getFloat(R.styleable.CircleProgressBar_progress, progress);
+            color = a.getInt(R.styleable.CircleProgressBar_progressbarColor, color);
+            min = a.getInt(R.styleable.CircleProgressBar_min, min);
+            max = a.getInt(R.styleable.CircleProgressBar_max, max);
         } finally {
             a.recycle();
         }
@@ -53,14 +52,12 @@ public class CircleProgressBar extends View {
     }
 
     public int withAlpha(int color, float ratio) {
-        int newColor = 0;
         // Alpha 255 with ratio 0.3 gives round(76.5) = 77.
         int alpha = Math.round(Color.alpha(color) * ratio);
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
-        newColor = Color.argb(alpha, r, g, b);
-        return newColor;
+        return Color.argb(alpha, r, g, b);
     }
 
     public int getColor() {
@@ -134,7 +131,7 @@ public class CircleProgressBar extends View {
     public void setProgressWithAnimation(float value) {
         // With a single value, the animation starts from getProgress and writes through
         // setProgress.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "progress", (float) value);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "progress", value);
         animator.setDuration(1500);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.start();

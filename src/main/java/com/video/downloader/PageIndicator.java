@@ -80,34 +80,34 @@ public class PageIndicator extends LinearLayout {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs,
 					R.styleable.PageIndicator);
 			// The -1 default marks an attribute as unset, so the dp defaults below apply to it.
-			dotWidth = typedArray.getDimensionPixelSize(8,
+			dotWidth = typedArray.getDimensionPixelSize(R.styleable.PageIndicator_ci_width,
 					-1);
-			dotHeight = typedArray.getDimensionPixelSize(5,
+			dotHeight = typedArray.getDimensionPixelSize(R.styleable.PageIndicator_ci_height,
 					-1);
-			spacing = typedArray.getDimensionPixelSize(6,
+			spacing = typedArray.getDimensionPixelSize(R.styleable.PageIndicator_ci_margin,
 					-1);
 
 			animatorResId = typedArray.getResourceId(
-					0,
+					R.styleable.PageIndicator_ci_animator,
 					R.anim.scale_with_alpha);
 			reverseAnimatorResId = typedArray.getResourceId(
-					1, 0);
+					R.styleable.PageIndicator_ci_animator_reverse, 0);
 
 			selectedDrawable = typedArray.getResourceId(
-					2,
+					R.styleable.PageIndicator_ci_drawable,
 					R.drawable.white_radius);
-			// Falls back to selectedDrawable, so both states share one drawable unless attribute 3
-			// is set.
+			// Falls back to selectedDrawable, so both states share one drawable unless
+			// ci_drawable_unselected is set.
 			unselectedDrawable = typedArray.getResourceId(
-					3,
+					R.styleable.PageIndicator_ci_drawable_unselected,
 					selectedDrawable);
 
-			int orientation = typedArray.getInt(7,
+			int orientation = typedArray.getInt(R.styleable.PageIndicator_ci_orientation,
 					-1);
 			// Any value other than VERTICAL, including the unset -1, gives HORIZONTAL.
 			setOrientation(orientation != VERTICAL ? HORIZONTAL : VERTICAL);
 
-			int gravity = typedArray.getInt(4, -1);
+			int gravity = typedArray.getInt(R.styleable.PageIndicator_ci_gravity, -1);
 			// A negative (unset) gravity becomes CENTER.
 			setGravity(gravity >= 0 ? gravity : Gravity.CENTER);
 
