@@ -107,14 +107,11 @@ public class EggView extends View {
                     y = (int) firstPoint.y;
                 } else {
                     secondPoint.set(motionEvent.getX(1),motionEvent.getY(1));
-                    int secondPointerId = motionEvent.getPointerId(1);
 
                     x = (int) secondPoint.x;
                     y = (int) secondPoint.y;
                 }
 
-                String message = "first " + firstPoint.x;
-                
                 // A finger is accepted only within 60 px of mid-height and within 30 px of the
                 // left or right edge. w/2 - |w/2 - x| is the distance to the nearer side edge.
                 // With width 1080, x must be below 30 or above 1050.
@@ -146,19 +143,18 @@ public class EggView extends View {
                         return super.onTouchEvent(motionEvent);
                     }
 
-                boolean canZoom = true;
+                boolean keepGesture = true;
                 for (int i = 0; i < motionEvent.getPointerCount(); i++) {
                     int pointerId = motionEvent.getPointerId(i);
                     // Pointers are matched by id. Any pointer other than the first is measured
                     // from secondPoint.
-                    PointF p = pointerId == firstPointerId ? firstPoint : secondPoint;
-                    float xDist = Math.abs(motionEvent.getX(i) - p.x);
-                    float yDist = Math.abs(motionEvent.getY(i) - p.y);
-                    String message = "index = "+i +" dx = "+ xDist +" dy = "+ yDist;
+                    PointF start = pointerId == firstPointerId ? firstPoint : secondPoint;
+                    float xDist = Math.abs(motionEvent.getX(i) - start.x);
+                    float yDist = Math.abs(motionEvent.getY(i) - start.y);
 
                     //try to distinguish between gestures
                     if (xDist >= thresholdX && yDist >= thresholdY){
-                        //draw line from p to (event.getX(i), p.y), then to the top or bottom edge
+                        //draw line from start to (event.getX(i), p.y), then to the top or bottom edge
                         final float targetX = motionEvent.getX(i);
                         final float targetY = motionEvent.getY(i);
                         if (pointerId == firstPointerId) {
@@ -195,11 +191,11 @@ public class EggView extends View {
                     // A finger that moved less than thresholdX must have moved further in x than
                     // in y. One that moved further than that must have moved more in y. Any finger
                     // failing this makes the result false.
-                    canZoom &= xDist < thresholdX ? xDist > yDist : xDist < yDist;
+                    keepGesture &= xDist < thresholdX ? xDist > yDist : xDist < yDist;
 
                 }
 
-                return canZoom;
+                return keepGesture;
 
 
             }
@@ -217,7 +213,6 @@ public class EggView extends View {
      */
     @Keep
     public void setPhase(float phase) {
-        String message = "setPhase called with:" + String.valueOf(phase);
         firstPaint.setPathEffect(createDashEffect(pathLength, phase, 0.0F));
         secondPaint.setPathEffect(createDashEffect(secondPathLength, phase, 0.0F));
         invalidate();
