@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
-import android.view.Surface;
 
 import app.dialog.AppConfig;
 import app.dialog.AppServices;
@@ -21,7 +20,6 @@ import app.ui.WifiStateReceiver;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.squareup.picasso.Picasso;
 
-import java.util.Collections;
 import java.util.Date;
 
 public class SelfApplication extends Application {
@@ -120,16 +118,15 @@ public class SelfApplication extends Application {
 	}
 
 	@Override
-	public void onTrimMemory(int i) {
-		super.onTrimMemory(i);
-		// 40 is TRIM_MEMORY_BACKGROUND. Higher levels such as MODERATE and COMPLETE also release
-		// players.
-		if (i >= 40) {
+	public void onTrimMemory(int level) {
+		super.onTrimMemory(level);
+		// Higher levels such as MODERATE and COMPLETE also release players.
+		if (level >= TRIM_MEMORY_BACKGROUND) {
 			// Releases every pooled player.
 			PlayerHolder playerHolder = PlayerHolder.INSTANCE;
 			// Drains the pool until it returns null, then returns from the method.
 			if (playerHolder != null) while (true) {
-				SimpleExoPlayer player = (SimpleExoPlayer) playerHolder.pool.acquire();
+				SimpleExoPlayer player = playerHolder.pool.acquire();
 				if (player == null) {
 					return;
 				}
