@@ -31,7 +31,7 @@ public class SettingsViewActivity extends AppCompatActivity implements View.OnCl
 		// Adding toolbar to the activity
 		Toolbar toolbar = findViewById(R.id.set_toolbar);
 		setSupportActionBar(toolbar);
-		// The title and home button are skipped when j() returns null.
+		// The title and home button are skipped when getSupportActionBar() returns null.
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setTitle(getString(R.string.settings));
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);

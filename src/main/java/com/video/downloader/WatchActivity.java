@@ -24,7 +24,7 @@ public class WatchActivity extends AppCompatActivity {
 			transaction.add(android.R.id.content, watchFragment, "watch_me");
 			transaction.commitAllowingStateLoss();
 		} else {
-			// The tag must match the one used in doAddOp.
+			// The tag must match the one used in add.
 			watchFragment = (VideoPlayerFragment) getSupportFragmentManager().findFragmentByTag("watch_me");
 		}
 	}
