@@ -21,6 +21,7 @@ import android.os.HandlerThread;
 import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,6 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 import bolts.Capture;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import cut.video.downloader.R;
@@ -327,7 +327,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 	@Override
 	public void onBackPressed() {
 		// With back-stack entries the default handling pops them. Otherwise the web fragment gets
-		// first chance at the back key (key code 4), which lets it go back in its own page
+		// first chance at the back key (KEYCODE_BACK), which lets it go back in its own page
 		// history.
 		int stackEntryCount = fragmentManager.getBackStackEntryCount();
 		if (stackEntryCount > 0) {
@@ -335,11 +335,11 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 			return;
 		}
 
-		if (isWebFragmentShown() && webViewFragment.handleKey(4)) {
+		if (isWebFragmentShown() && webViewFragment.handleKey(KeyEvent.KEYCODE_BACK)) {
 			return;
 		}
 
-		// The web fragment and a fetch fragment whose u() holds go into one transaction. The
+		// The web fragment and a fetch fragment that isAdded() go into one transaction. The
 		// activity stays open only when that transaction has queued entries; otherwise the guide
 		// is swapped for home or the activity finishes.
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -434,15 +434,15 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 
 		progressView = findViewById(R.id.progress);
 		globIcon = findViewById(R.id.glob_icon);
-		readyIcon = (ImageView) findViewById(R.id.ready_icon);
+		readyIcon = findViewById(R.id.ready_icon);
 		wifiDisabledView = findViewById(R.id.wifi_disabled);
 
 		globIcon.setOnClickListener(this);
 		readyIcon.setOnClickListener(this);
 		wifiDisabledView.setOnClickListener(this);
 
-		downloadProgress = (CircleProgressBar) findViewById(R.id.donwload_progress);
-		EggView egg = (EggView) findViewById(R.id.egg);
+		downloadProgress = findViewById(R.id.donwload_progress);
+		EggView egg = findViewById(R.id.egg);
 		egg.setDeveloperListener(() -> {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.dd_ops);
@@ -454,8 +454,8 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 			builder.show();
 		});
 
-		searchView = (SearchView) findViewById(R.id.link_edit);
-		searchText = (AutoCompleteTextView) findViewById(R.id.search_src_text);
+		searchView = findViewById(R.id.link_edit);
+		searchText = findViewById(R.id.search_src_text);
 
 		searchView.setQueryRefinementEnabled(true);
 		searchView.setSubmitButtonEnabled(true);
@@ -495,7 +495,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 		initHomeFragment();
 
 		registerReceiver(wifiReceiver, new IntentFilter("wifi_state"));
-		// progressReceiver is registered through b_2 for "splity.intent.action" and unregistered
+		// progressReceiver is registered through LocalBroadcastManager for "splity.intent.action" and unregistered
 		// the same way in onDestroy.
 		LocalBroadcastManager.getInstance(getApplicationContext())
 				.registerReceiver(progressReceiver, new IntentFilter("splity.intent.action"));
@@ -510,7 +510,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 		}
 		// Runs when the config result arrives. A tracker is built only when the "download_manager"
 		// flag is on or download IDs were saved at the last onDestroy.
-		FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnSuccessListener((OnSuccessListener<Boolean>) result -> {
+		FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnSuccessListener(result -> {
 			// An activity closed meanwhile starts no tracker: its onDestroy has already run.
 			if (isDestroyed()) return;
 			boolean downloadManager = FirebaseRemoteConfig.getInstance()
@@ -741,7 +741,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 	}
 
 	public final void setupSearchResults() {
-		searchResults = (RecyclerView) findViewById(R.id.search_results);
+		searchResults = findViewById(R.id.search_results);
 		resultsBackground = findViewById(R.id.results_background);
 		resultsBackground.setOnClickListener((v) -> {
 			hideSearchResults();
@@ -904,7 +904,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 			transaction.commitAllowingStateLoss();
 			closeDownloadList();
 		} else {
-			// When K is still null, the URL goes into the arguments instead of being loaded
+			// When getView() is still null, the URL goes into the arguments instead of being loaded
 			// directly.
 			if (webViewFragment.getView() != null) {
 				webViewFragment.loadUrl(url);
@@ -935,7 +935,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 		if (!SelfApplication.instance.isConnected()) return;
 		progressView.setVisibility(View.VISIBLE);
 		input = input.trim();
-		// Input that matches the b.e.g.d_2.c pattern is treated as a link and resolved as media.
+		// Input that matches the PatternsCompat.WEB_URL pattern is treated as a link and resolved as media.
 		// Anything else becomes a search-engine query. The input must be non-null, because it is
 		// trimmed first.
 		if (PatternsCompat.WEB_URL.matcher(input).matches()) {
@@ -1017,7 +1017,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			transaction.setCustomAnimations(R.anim.from_bottom, R.anim.to_top, R.anim.from_top, R.anim.to_bottom);
 		}
-		// The visible web fragment is passed to transaction.c. The fetch fragment is added under
+		// The visible web fragment is hidden with transaction.hide. The fetch fragment is added under
 		// back-stack name "video_edit", which openUrl pops by that name.
 		if (isWebFragmentShown()) {
 			transaction.hide(webViewFragment);
@@ -1194,7 +1194,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 				LinkResultHandler resultHandler = new LinkResultHandler(this, suggestion);
 				// The invisible WebView is added to the content view. Its client gets that view
 				// along with the result handler and URL.
-				ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+				ViewGroup content = findViewById(android.R.id.content);
 				// hidden web view that resolves the embed page
 				WebView webView = new WebView(this);
 				webView.setId(R.id.web_view_id);
