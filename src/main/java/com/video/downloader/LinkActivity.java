@@ -371,11 +371,11 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 
 	@Override
 	public void onClick(View v) {
-		String clipData;
+		String url;
 		if (v == globIcon) {
 			String search = searchView.getQuery().toString();
-			clipData = toSearchUrl(search);
-			openUrl(clipData, false);
+			url = toSearchUrl(search);
+			openUrl(url, false);
 			globIcon.setVisibility(View.GONE);
 		} else if (v == readyIcon) {
 			if (!closeDownloadList()) {
@@ -415,14 +415,14 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 		// After recreation, fragments are looked up by tag so the fields point at the restored
 		// instances instead of new duplicates.
 		if (savedInstanceState != null) {
-			Fragment fragment0 = fragmentManager.findFragmentByTag(DownloadListFragment.TAG);
-			if (fragment0 != null) {
-				downloadListFragment = (DownloadListFragment) fragment0;
+			Fragment listFragment = fragmentManager.findFragmentByTag(DownloadListFragment.TAG);
+			if (listFragment != null) {
+				downloadListFragment = (DownloadListFragment) listFragment;
 			}
 
-			Fragment fragment = fragmentManager.findFragmentByTag(WebViewFragment.TAG);
-			if (fragment != null) {
-				webViewFragment = (WebViewFragment) fragment;
+			Fragment webFragment = fragmentManager.findFragmentByTag(WebViewFragment.TAG);
+			if (webFragment != null) {
+				webViewFragment = (WebViewFragment) webFragment;
 			}
 		}
 
@@ -515,9 +515,9 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 			if (isDestroyed()) return;
 			boolean downloadManager = FirebaseRemoteConfig.getInstance()
 					.getBoolean("download_manager");
-			SharedPreferences downloads1 =
+			SharedPreferences savedDownloads =
 					getSharedPreferences("dload_state", Context.MODE_PRIVATE);
-			Map<String, ?> ids = downloads1.getAll();
+			Map<String, ?> ids = savedDownloads.getAll();
 			if (downloadManager || !ids.isEmpty()) {
 				DownloadTracker.instance = new DownloadTracker();
 				DownloadTracker.instance.downloadManager = (DownloadManager)
@@ -578,9 +578,9 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 						getSharedPreferences("dload_state", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = downloads.edit();
 				Set<Long> longs = DownloadTracker.instance.downloadIds.keySet();
-				for (Long anInt : longs) {
-					edit.putInt(String.valueOf(anInt),
-							DownloadTracker.instance.downloadIds.get(anInt));
+				for (Long downloadId : longs) {
+					edit.putInt(String.valueOf(downloadId),
+							DownloadTracker.instance.downloadIds.get(downloadId));
 				}
 				edit.apply();
 			}
@@ -801,16 +801,16 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 					item.text = url;
 					item.url = item.text;
 					item.source = "clipboard";
-					boolean clear = false;
+					boolean hasClipboardItem = false;
 					// Index 0 holds at most one clipboard item. It is inserted when the list is
 					// empty or the first item is not a clipboard item; otherwise it is updated in
 					// place only when the URL text changed.
 					if (!adapter.items.isEmpty()) {
 						SuggestionItem first = adapter.items.get(0);
-						clear = "clipboard".equals(first.source);
+						hasClipboardItem = "clipboard".equals(first.source);
 					}
 
-					if (adapter.items.isEmpty() || !clear) {
+					if (adapter.items.isEmpty() || !hasClipboardItem) {
 						Crashlytics.setInt("addItemClipboard", 1);
 						adapter.items.add(0, item);
 						adapter.notifyItemRangeInserted(0, 1);
@@ -945,7 +945,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 			// Holder shared by the two callbacks below. A group whose first item has size 0 is
 			// parked here and handled only when the second callback runs. Clearing it there means
 			// it is handled once.
-			final Capture<MediaGroup> ra = new Capture<>(null);
+			final Capture<MediaGroup> parkedGroup = new Capture<>(null);
 			boolean preferWeb =
 					url.matches("^((http(s?):)//)?(www\\.)?facebook\\.com/.*");
 			// Google Photos share links and facebook.com URLs are loaded with retryWeb off.
@@ -965,19 +965,19 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 						group.isDirty = isFallback;
 						handleVideo(group);
 					} else {
-						ra.set(group);
+						parkedGroup.set(group);
 					}
 				}
-			}, (cl) -> {
-				MediaGroup rb = ((MediaGroup) ra.get());
-				if (rb != null && !isFinishing()) {
-					if (rb.items.isEmpty()) {
+			}, (link) -> {
+				MediaGroup group = parkedGroup.get();
+				if (group != null && !isFinishing()) {
+					if (group.items.isEmpty()) {
 						openUrl(url, false);
 					} else {
-						rb.isDirty = isFallback;
-						handleVideo(rb);
+						group.isDirty = isFallback;
+						handleVideo(group);
 					}
-					ra.set(null);
+					parkedGroup.set(null);
 				}
 			}, e -> {
 				if (isFinishing()) return;
@@ -986,12 +986,11 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 		} else {
 			searchWord = input;
 			SocialRepository.logEvent("search_word", searchWord);
-			final String str = SEARCH_ENGINE_URL + Uri.encode(searchWord);
-			openUrl(str, false);
-			String word = searchWord;
+			final String searchUrl = SEARCH_ENGINE_URL + Uri.encode(searchWord);
+			openUrl(searchUrl, false);
 			// Message code 3 passes the search word to the suggestion loader's handler thread.
 			Handler loaderHandler = suggestionLoader.workerHandler;
-			loaderHandler.sendMessage(loaderHandler.obtainMessage(3, word));
+			loaderHandler.sendMessage(loaderHandler.obtainMessage(3, searchWord));
 		}
 	}
 
@@ -1081,14 +1080,14 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 			}
 
 			if (downloadListFragment.hasSuccessfulDownload()) {
-				String txt =
+				String downloadedText =
 						getResources().getString(R.string.successful_download_msg);
-				String txt1 = getResources().getString(R.string.please_rate_text);
-				SpannableString joint =
-						new SpannableString(txt + "\n\n\n" + txt1);
+				String rateText = getResources().getString(R.string.please_rate_text);
+				SpannableString message =
+						new SpannableString(downloadedText + "\n\n\n" + rateText);
 				final int style = R.style.RateDialogStyle;
 
-				AppConfig.showRateDialog(joint, this, style, null);
+				AppConfig.showRateDialog(message, this, style, null);
 			}
 		}
 	}
@@ -1096,7 +1095,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 	public final void loadMediaFor(String url, String parsedText, String firstText) {
 		progressView.setVisibility(View.VISIBLE);
 		MediaLoader.loadMediaInternal(parsedText, url, true, new LinkLoadCallback(this, firstText),
-				cl -> {
+				link -> {
 					if (linkFetchFragment.isAdded()) {
 						linkFetchFragment.hideLoading();
 					}
@@ -1178,10 +1177,10 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 
 				// The loader path is taken when mov version is set, there is no webUrl, or the
 				// "mov_url_fallback" flag is on.
-				boolean wv =
+				boolean useLoader =
 						AppPrefs.isMovVersion() || TextUtils.isEmpty(suggestion.extra);
-				wv = wv || FirebaseRemoteConfig.getInstance().getBoolean("mov_url_fallback");
-				if (wv) {
+				useLoader = useLoader || FirebaseRemoteConfig.getInstance().getBoolean("mov_url_fallback");
+				if (useLoader) {
 					SocialRepository.logEvent("movie_click", "VeryStream");
 					loadMediaFor(suggestion.url, parsedText, suggestion.text);
 					return;
