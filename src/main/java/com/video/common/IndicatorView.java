@@ -67,22 +67,22 @@ public class IndicatorView extends View {
     public IndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs, -1);
 
-        int main = ContextCompat.getColor(context, R.color.my_black);
-        int blue = ContextCompat.getColor(context, R.color.secondary_color);
+        int frameColor = ContextCompat.getColor(context, R.color.my_black);
+        int lineColor = ContextCompat.getColor(context, R.color.secondary_color);
 
         padding = ScreenUtils.dpToPx(context, 4f);
         // Handle width excludes the border stroke, so 14dp minus 4dp gives 10dp.
         handleThickness = ScreenUtils.dpToPx(context, 14f) - padding;
         circleRadius = ScreenUtils.dpToPx(context, 12f);
 
-        borderPaint.setColor(main);
+        borderPaint.setColor(frameColor);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(padding);
 
-        handlePaint.setColor(main);
+        handlePaint.setColor(frameColor);
         handlePaint.setStyle(Paint.Style.FILL);
 
-        linePaint.setColor(blue);
+        linePaint.setColor(lineColor);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(padding / 2.0F);
 
