@@ -12,8 +12,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Local stand-in for the editor's GL thumbnail renderer (app.gl.ThumbRenderer; LinkFetchFragment's
- * app.render.ThumbRenderer is the same class). The renderer itself is not rebuilt: this one keeps the
+ * Local stand-in for the editor's GL thumbnail renderer (app.gl.ThumbRenderer, which EThumbView and
+ * LinkFetchFragment use). The renderer itself is not rebuilt: this one keeps the
  * fields that EThumbView and LinkFetchFragment use, makes an external texture with a SurfaceTexture
  * when the surface is created (textureHolder), hands a Surface over it to the attached player
  * (ThumbPlayer.setVideoSurface), counts the frames that arrive on it, and clears the surface on every
