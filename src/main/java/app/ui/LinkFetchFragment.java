@@ -528,7 +528,7 @@ public class LinkFetchFragment extends ContentHolder {
                             }
                             return false;
                         }));
-        thumbView.setSimpleExoPlayer(thumbPlayer);
+        thumbView.setThumbPlayer(thumbPlayer);
         linkPanel = new TrimPanel(view, new EditorModeUiListener(this));
     }
 

@@ -54,7 +54,7 @@ public class EThumbView extends GLSurfaceView implements Player.Listener {
         }
     }
 
-    public void setSimpleExoPlayer(ThumbPlayer player) {
+    public void setThumbPlayer(ThumbPlayer player) {
         player.videoListener = this;
         renderer.player = player;
         renderer.attachPlayer();
