@@ -153,8 +153,8 @@ public class IndicatorView extends View {
             );
         }
 
-        canvas.drawCircle(left + handleThickness, (float) bottom / 2, circleRadius, handlePaint);
-        canvas.drawCircle(right, (float) bottom / 2, circleRadius, handlePaint);
+        canvas.drawCircle(left + handleThickness, bottom / 2, circleRadius, handlePaint);
+        canvas.drawCircle(right, bottom / 2, circleRadius, handlePaint);
 
         // Clips to the area outside the selection. DST_OVER then tints only behind what is already
         // drawn there, dimming the unselected part.
