@@ -54,10 +54,10 @@ public class ThumbRenderer implements GLSurfaceView.Renderer {
 
     /** Called once the player is set: gives it the texture's surface, if there is one yet. */
     public void attachPlayer() {
-        ThumbPlayer p = player;
+        ThumbPlayer attached = player;
         TextureHolder holder = textureHolder;
-        if (p != null && holder != null) {
-            p.setVideoSurface(holder.surface);
+        if (attached != null && holder != null) {
+            attached.setVideoSurface(holder.surface);
         }
         surfaceView.requestRender();
     }
