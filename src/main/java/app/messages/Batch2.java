@@ -1,12 +1,12 @@
 package app.messages;
 
 import d.f.g.G;
-import d.f.g.Q;
 import d.f.g.j_2;
 import d.f.g.l_2;
 import d.f.g.n;
 import d.f.g.q;
 import com.google.protobuf.Internal;
+import com.google.protobuf.Timestamp;
 import java.io.IOException;
 
 /**
@@ -18,7 +18,7 @@ public final class Batch2 extends
         Batch2.Builder> implements
         BatchOrBuilder2 {
     public int bitField;
-    public Q header;
+    public Timestamp header;
     /**
      * This starts as the shared emptyProtobufList(). It is replaced through q.a before any add and
      * is never changed in place.
@@ -32,7 +32,7 @@ public final class Batch2 extends
     public void a(l_2 output)
             throws IOException {
         if (header != null) {
-            output.b(1, header == null ? Q.d_3 : header);
+            output.b(1, header == null ? Timestamp.getDefaultInstance() : header);
         }
         // Each entry is written under its own field 2 tag, in list order.
         for (int i = 0; i < entries_.size(); i++) {
@@ -50,7 +50,7 @@ public final class Batch2 extends
         size = 0;
         if (header != null) {
             size += l_2
-                    .a(1, header == null ? Q.d_3 : header);
+                    .a(1, header == null ? Timestamp.getDefaultInstance() : header);
         }
         for (int i = 0; i < entries_.size(); i++) {
             size += l_2
@@ -124,15 +124,15 @@ public final class Batch2 extends
                                 done = true;
                                 break;
                             case 10: {
-                                Q.Builder subBuilder = null;
+                                Timestamp.Builder subBuilder = null;
                                 if (header != null) {
-                                    subBuilder = (Q.Builder) header.i();
+                                    subBuilder = header.toBuilder();
                                 }
-                                header = input.a(Q.d_3.f(), extensionRegistry);
+                                header = input.a(Timestamp.parser(), extensionRegistry);
                                 if (subBuilder != null) {
                                     // merge the previously read header into the new one
                                     subBuilder.mergeFrom(header);
-                                    header = (Q) subBuilder.d();
+                                    header = subBuilder.buildPartial();
                                 }
 
                                 break;

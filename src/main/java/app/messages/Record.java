@@ -6,13 +6,13 @@ import java.io.IOException;
 
 /**
  * Message with a label (field 1), a payload (field 2), repeated Batch2 items (field 3) and a
- * d.f.g.Q detail (field 4).
+ * Timestamp detail (field 4).
  */
 public final class Record extends d.f.g.q<Record, Record.Builder> implements RecordOrBuilder {
    public static volatile d.f.g.G<Record> PARSER;
    public static final Record DEFAULT_INSTANCE = new Record();
    public int bitField;
-   public d.f.g.Q detail;
+   public com.google.protobuf.Timestamp detail;
    public String label = "";
    public ByteString payload = ByteString.EMPTY;
    /**
@@ -40,7 +40,7 @@ public final class Record extends d.f.g.q<Record, Record.Builder> implements Rec
          output.b(3, this.items.get(index));
       }
 
-      d.f.g.Q detail = this.detail;
+      com.google.protobuf.Timestamp detail = this.detail;
       if (detail != null) {
          output.b(4, detail);
       }
@@ -69,7 +69,7 @@ public final class Record extends d.f.g.q<Record, Record.Builder> implements Rec
          size += d.f.g.l_2.a(3, this.items.get(index));
       }
 
-      d.f.g.Q detail = this.detail;
+      com.google.protobuf.Timestamp detail = this.detail;
       if (detail != null) {
          size += d.f.g.l_2.a(4, detail);
       }
@@ -123,18 +123,18 @@ public final class Record extends d.f.g.q<Record, Record.Builder> implements Rec
                   } else if (tag == 34) {
                      // An existing detail is merged with the newly parsed one, so a repeated field
                      // 4 accumulates.
-                     d.f.g.q.Builder builder;
+                     com.google.protobuf.GeneratedMessageLite.Builder builder;
                      if (this.detail != null) {
-                        builder = (d.f.g.Q.Builder) this.detail.i();
+                        builder = this.detail.toBuilder();
                      } else {
                         builder = null;
                      }
 
-                     this.detail = input.a(d.f.g.Q.d_3.f(), registry);
+                     this.detail = input.a(com.google.protobuf.Timestamp.parser(), registry);
                      if (builder != null) {
-                        d.f.g.Q parsed = this.detail;
+                        com.google.protobuf.Timestamp parsed = this.detail;
                         builder.mergeFrom(parsed);
-                        this.detail = (d.f.g.Q) builder.d();
+                        this.detail = (com.google.protobuf.Timestamp) builder.buildPartial();
                      }
                   } else if (!input.f(tag)) {
                      done = true;

@@ -1,12 +1,12 @@
 package app.messages;
 
 import d.f.g.G;
-import d.f.g.Q;
 import d.f.g.j_2;
 import d.f.g.l_2;
 import d.f.g.n;
 import d.f.g.q;
 import com.google.protobuf.Internal;
+import com.google.protobuf.Timestamp;
 import java.io.IOException;
 import java.util.List;
 
@@ -21,7 +21,7 @@ public final class Record2 extends
     public int bitField;
     public String name;
     public Internal.IntList values;
-    public Q metadata;
+    public Timestamp metadata;
 
     public Record2() {
         // name starts as "" so the isEmpty checks never meet null. An empty name is neither
@@ -39,7 +39,7 @@ public final class Record2 extends
             output.b(1, name);
         }
         if (metadata != null) {
-            output.b(4, metadata == null ? Q.d_3 : metadata);
+            output.b(4, metadata == null ? Timestamp.getDefaultInstance() : metadata);
         }
         // Values are written unpacked, one tag per element, which matches the one tag byte per
         // element counted in c().
@@ -157,15 +157,15 @@ public final class Record2 extends
                                 break;
                             }
                             case 34: {
-                                Q.Builder subBuilder = null;
+                                Timestamp.Builder subBuilder = null;
                                 if (metadata != null) {
-                                    subBuilder = (Q.Builder) metadata.i();
+                                    subBuilder = metadata.toBuilder();
                                 }
-                                metadata = input.a(Q.d_3.f(), extensionRegistry);
+                                metadata = input.a(Timestamp.parser(), extensionRegistry);
                                 if (subBuilder != null) {
                                     // merge the previously read metadata into the new one
                                     subBuilder.mergeFrom(metadata);
-                                    metadata = (Q) subBuilder.d();
+                                    metadata = subBuilder.buildPartial();
                                 }
 
                                 break;

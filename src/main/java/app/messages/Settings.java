@@ -6,15 +6,15 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Message with a name (field 1), a map of properties (field 2) and two d.f.g.Q values, metadata
+ * Message with a name (field 1), a map of properties (field 2) and two Timestamp values, metadata
  * (field 3) and extra (field 4). An empty name and null messages are not written.
  */
 public final class Settings extends d.f.g.q<Settings, Settings.Builder> implements SettingsOrBuilder2 {
    public static volatile d.f.g.G<Settings> PARSER;
    public static final Settings DEFAULT_INSTANCE = new Settings();
    public int bitField;
-   public d.f.g.Q metadata;
-   public d.f.g.Q extra;
+   public com.google.protobuf.Timestamp metadata;
+   public com.google.protobuf.Timestamp extra;
    /**
     * Starts as the shared MapFieldLite.emptyMapField() instance, so every mutation first passes the
     * isMutable check in mutablePropertiesMap or the parser.
@@ -30,7 +30,7 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
       settings.setName(name);
    }
 
-   public static void applyExtra(Settings settings, d.f.g.Q extra) {
+   public static void applyExtra(Settings settings, com.google.protobuf.Timestamp extra) {
       settings.setExtra(extra);
    }
 
@@ -47,7 +47,7 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
       return settings.properties;
    }
 
-   public final void setExtra(d.f.g.Q extra) {
+   public final void setExtra(com.google.protobuf.Timestamp extra) {
       if (extra == null) {
          throw new NullPointerException();
       }
@@ -82,12 +82,12 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
          size += FieldsDefaultEntryHolder.DEFAULT_ENTRY.a(2, entry.getKey(), entry.getValue());
       }
 
-      d.f.g.Q metadata = this.metadata;
+      com.google.protobuf.Timestamp metadata = this.metadata;
       if (metadata != null) {
-         size += d.f.g.l_2.a(3, metadata == null ? d.f.g.Q.d_3 : metadata);
+         size += d.f.g.l_2.a(3, metadata == null ? com.google.protobuf.Timestamp.getDefaultInstance() : metadata);
       }
 
-      d.f.g.Q extra = this.extra;
+      com.google.protobuf.Timestamp extra = this.extra;
       if (extra != null) {
          size += d.f.g.l_2.a(4, extra);
       }
@@ -140,32 +140,32 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
                   } else if (tag == 26) {
                      // When metadata already holds a value, the newly parsed one is merged into
                      // it, so a repeated field 3 accumulates instead of replacing.
-                     d.f.g.q.Builder builder;
+                     com.google.protobuf.GeneratedMessageLite.Builder builder;
                      if (this.metadata != null) {
-                        builder = (d.f.g.Q.Builder) this.metadata.i();
+                        builder = this.metadata.toBuilder();
                      } else {
                         builder = null;
                      }
 
-                     this.metadata = input.a(d.f.g.Q.d_3.f(), registry);
+                     this.metadata = input.a(com.google.protobuf.Timestamp.parser(), registry);
                      if (builder != null) {
-                        d.f.g.Q parsed = this.metadata;
+                        com.google.protobuf.Timestamp parsed = this.metadata;
                         builder.mergeFrom(parsed);
-                        this.metadata = (d.f.g.Q) builder.d();
+                        this.metadata = (com.google.protobuf.Timestamp) builder.buildPartial();
                      }
                   } else if (tag == 34) {
-                     d.f.g.q.Builder builder;
+                     com.google.protobuf.GeneratedMessageLite.Builder builder;
                      if (this.extra != null) {
-                        builder = (d.f.g.Q.Builder) this.extra.i();
+                        builder = this.extra.toBuilder();
                      } else {
                         builder = null;
                      }
 
-                     this.extra = input.a(d.f.g.Q.d_3.f(), registry);
+                     this.extra = input.a(com.google.protobuf.Timestamp.parser(), registry);
                      if (builder != null) {
-                        d.f.g.Q parsed = this.extra;
+                        com.google.protobuf.Timestamp parsed = this.extra;
                         builder.mergeFrom(parsed);
-                        this.extra = (d.f.g.Q) builder.d();
+                        this.extra = (com.google.protobuf.Timestamp) builder.buildPartial();
                      }
                   } else if (!input.f(tag)) {
                      done = true;
@@ -219,12 +219,12 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
          FieldsDefaultEntryHolder.DEFAULT_ENTRY.a(output, 2, entry.getKey(), entry.getValue());
       }
 
-      d.f.g.Q metadata = this.metadata;
+      com.google.protobuf.Timestamp metadata = this.metadata;
       if (metadata != null) {
-         output.b(3, metadata == null ? d.f.g.Q.d_3 : metadata);
+         output.b(3, metadata == null ? com.google.protobuf.Timestamp.getDefaultInstance() : metadata);
       }
 
-      d.f.g.Q extra = this.extra;
+      com.google.protobuf.Timestamp extra = this.extra;
       if (extra != null) {
          output.b(4, extra);
       }

@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-import d.f.g.Q;
+import com.google.protobuf.Timestamp;
 
 /**
  * Firestore's Write (Mutation), WriteResponse (Record) and DocumentChange (Layout) are written to
@@ -24,8 +24,8 @@ public class MessagesRoundTripTest {
 		return new Value.Builder().setStringValue(text).build();
 	}
 
-	private static Q time(long seconds, int nanos) {
-		return Q.newBuilder().setSeconds(seconds).setNanos(nanos).build();
+	private static Timestamp time(long seconds, int nanos) {
+		return Timestamp.newBuilder().setSeconds(seconds).setNanos(nanos).build();
 	}
 
 	private static Settings document() {
