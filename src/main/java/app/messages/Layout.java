@@ -1,6 +1,13 @@
 package app.messages;
 
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -8,8 +15,8 @@ import java.util.List;
  * Message with a Settings header (field 1) and two int lists, ids (field 5) and extraIds (field
  * 6).
  */
-public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements LayoutOrBuilder {
-   public static volatile d.f.g.G<Layout> PARSER;
+public final class Layout extends GeneratedMessageLite<Layout, Layout.Builder> implements LayoutOrBuilder {
+   public static volatile Parser<Layout> PARSER;
    public static final Layout DEFAULT_INSTANCE = new Layout();
    public int bitField;
    public Settings header;
@@ -21,19 +28,19 @@ public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements Lay
    public Internal.IntList extraIds = ids = emptyIntList();
 
    static {
-      DEFAULT_INSTANCE.g();
+      DEFAULT_INSTANCE.makeImmutable();
    }
 
    @Override
-   public void a(d.f.g.l_2 output) throws IOException {
+   public void writeTo(CodedOutputStream output) throws IOException {
       // Computes and caches the serialized size before writing.
       int cached = this.memoizedSerializedSize;
       if (cached == -1) {
          Settings header = this.header;
-         int headerSize = header != null ? d.f.g.l_2.a(1, header) + 0 : 0;
+         int headerSize = header != null ? CodedOutputStream.computeMessageSize(1, header) + 0 : 0;
          int idsSize = 0;
          for (int index = 0; index < this.ids.size(); index++) {
-            idsSize += d.f.g.l_2.b(this.ids.getInt(index));
+            idsSize += CodedOutputStream.computeInt32SizeNoTag(this.ids.getInt(index));
          }
 
          // Each id carries its own tag, and tag 40 fits in one byte. Two ids therefore add 2 tag
@@ -41,7 +48,7 @@ public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements Lay
          int size = this.getIdsList().size() * 1 + (headerSize + idsSize);
          int extraIdsSize = 0;
          for (int index = 0; index < this.extraIds.size(); index++) {
-            extraIdsSize += d.f.g.l_2.b(this.extraIds.getInt(index));
+            extraIdsSize += CodedOutputStream.computeInt32SizeNoTag(this.extraIds.getInt(index));
          }
 
          this.memoizedSerializedSize = this.getExtraIdsList().size() * 1 + (size + extraIdsSize);
@@ -49,22 +56,22 @@ public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements Lay
 
       Settings header = this.header;
       if (header != null) {
-         output.b(1, header == null ? Settings.DEFAULT_INSTANCE : header);
+         output.writeMessage(1, header == null ? Settings.DEFAULT_INSTANCE : header);
       }
 
       for (int index = 0; index < this.ids.size(); index++) {
          // Ids are written one tag per value, not as a packed run, which is what the
          // one-byte-per-element count above assumes.
-         output.c(5, this.ids.getInt(index));
+         output.writeInt32(5, this.ids.getInt(index));
       }
 
       for (int index = 0; index < this.extraIds.size(); index++) {
-         output.c(6, this.extraIds.getInt(index));
+         output.writeInt32(6, this.extraIds.getInt(index));
       }
    }
 
    @Override
-   public int c() {
+   public int getSerializedSize() {
       int cached = this.memoizedSerializedSize;
       // -1 means not yet computed. Once stored, the value is returned on every later call.
       if (cached != -1) {
@@ -72,16 +79,16 @@ public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements Lay
       }
 
       Settings header = this.header;
-      int headerSize = header != null ? d.f.g.l_2.a(1, header) + 0 : 0;
+      int headerSize = header != null ? CodedOutputStream.computeMessageSize(1, header) + 0 : 0;
       int idsSize = 0;
       for (int index = 0; index < this.ids.size(); index++) {
-         idsSize += d.f.g.l_2.b(this.ids.getInt(index));
+         idsSize += CodedOutputStream.computeInt32SizeNoTag(this.ids.getInt(index));
       }
 
       int size = this.ids.size() * 1 + (headerSize + idsSize);
       int extraIdsSize = 0;
       for (int index = 0; index < this.extraIds.size(); index++) {
-         extraIdsSize += d.f.g.l_2.b(this.extraIds.getInt(index));
+         extraIdsSize += CodedOutputStream.computeInt32SizeNoTag(this.extraIds.getInt(index));
       }
 
       return this.memoizedSerializedSize = this.extraIds.size() * 1 + (size + extraIdsSize);
@@ -96,71 +103,71 @@ public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements Lay
    }
 
    @Override
-   public final Object a(d.f.g.q.MethodToInvoke method, Object arg0, Object arg1) {
+   public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       int ordinal = method.ordinal();
       boolean done = false;
       switch (ordinal) {
          case 0:
             return DEFAULT_INSTANCE;
          case 1: {
-            d.f.g.q.Visitor visitor = (d.f.g.q.Visitor) arg0;
+            GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
             Layout other = (Layout) arg1;
-            this.header = visitor.a(this.header, other.header);
-            this.ids = visitor.a(this.ids, other.ids);
-            this.extraIds = visitor.a(this.extraIds, other.extraIds);
-            if (visitor == d.f.g.q.MergeFromVisitor.a) {
+            this.header = visitor.visitMessage(this.header, other.header);
+            this.ids = visitor.visitIntList(this.ids, other.ids);
+            this.extraIds = visitor.visitIntList(this.extraIds, other.extraIds);
+            if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                this.bitField |= other.bitField;
             }
 
             return this;
          }
          case 2: {
-            d.f.g.j_2 input = (d.f.g.j_2) arg0;
-            d.f.g.n registry = (d.f.g.n) arg1;
+            CodedInputStream input = (CodedInputStream) arg0;
+            ExtensionRegistryLite registry = (ExtensionRegistryLite) arg1;
 
             while (!done) {
                try {
                   // 10 is field 1, length-delimited. 40 and 48 are single varints of fields 5 and
                   // 6. 42 and 50 are packed runs of the same fields, so both encodings are
                   // accepted.
-                  int tag = input.k();
+                  int tag = input.readTag();
                   if (tag == 0) {
                      done = true;
                   } else if (tag == 10) {
                      // An existing header is merged with the newly parsed one rather than
                      // replaced.
-                     d.f.g.q.Builder builder;
+                     GeneratedMessageLite.Builder builder;
                      if (this.header != null) {
-                        builder = (Settings.Builder) this.header.i();
+                        builder = this.header.toBuilder();
                      } else {
                         builder = null;
                      }
 
-                     this.header = input.a(Settings.DEFAULT_INSTANCE.f(), registry);
+                     this.header = input.readMessage(Settings.DEFAULT_INSTANCE.getParserForType(), registry);
                      if (builder != null) {
                         Settings parsed = this.header;
                         builder.mergeFrom(parsed);
-                        this.header = (Settings) builder.d();
+                        this.header = (Settings) builder.buildPartial();
                      }
                   } else if (tag == 40) {
                      if (!this.ids.isModifiable()) {
-                        this.ids = d.f.g.q.a(this.ids);
+                        this.ids = mutableCopy(this.ids);
                      }
 
                      Internal.IntList target = this.ids;
-                     int value = input.g();
+                     int value = input.readRawVarint32();
                      target.addInt(value);
                   } else if (tag == 42) {
-                     int oldLimit = input.b(input.g());
+                     int oldLimit = input.pushLimit(input.readRawVarint32());
                      // The list is replaced only when the run holds data, so an empty packed run
                      // leaves the shared list in place.
-                     if (!this.ids.isModifiable() && input.a() > 0) {
-                        this.ids = d.f.g.q.a(this.ids);
+                     if (!this.ids.isModifiable() && input.getBytesUntilLimit() > 0) {
+                        this.ids = mutableCopy(this.ids);
                      }
 
-                     while (input.a() > 0) {
+                     while (input.getBytesUntilLimit() > 0) {
                         Internal.IntList target = this.ids;
-                        int value = input.g();
+                        int value = input.readRawVarint32();
                         target.addInt(value);
                      }
 
@@ -169,32 +176,32 @@ public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements Lay
                      input.popLimit(oldLimit);
                   } else if (tag == 48) {
                      if (!this.extraIds.isModifiable()) {
-                        this.extraIds = d.f.g.q.a(this.extraIds);
+                        this.extraIds = mutableCopy(this.extraIds);
                      }
 
                      Internal.IntList target = this.extraIds;
-                     int value = input.g();
+                     int value = input.readRawVarint32();
                      target.addInt(value);
                   } else if (tag == 50) {
-                     int oldLimit = input.b(input.g());
-                     if (!this.extraIds.isModifiable() && input.a() > 0) {
-                        this.extraIds = d.f.g.q.a(this.extraIds);
+                     int oldLimit = input.pushLimit(input.readRawVarint32());
+                     if (!this.extraIds.isModifiable() && input.getBytesUntilLimit() > 0) {
+                        this.extraIds = mutableCopy(this.extraIds);
                      }
 
-                     while (input.a() > 0) {
+                     while (input.getBytesUntilLimit() > 0) {
                         Internal.IntList target = this.extraIds;
-                        int value = input.g();
+                        int value = input.readRawVarint32();
                         target.addInt(value);
                      }
 
                      input.popLimit(oldLimit);
-                  } else if (!input.f(tag)) {
+                  } else if (!input.skipField(tag)) {
                      done = true;
                   }
-               } catch (d.f.g.w e) {
+               } catch (InvalidProtocolBufferException e) {
                   throw new RuntimeException(e);
                } catch (IOException e) {
-                  throw new RuntimeException(new d.f.g.w(e.getMessage()));
+                  throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()));
                }
             }
             break;
@@ -216,7 +223,7 @@ public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements Lay
             if (PARSER == null) {
                synchronized (Layout.class) {
                   if (PARSER == null) {
-                     PARSER = new d.f.g.q.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                     PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                   }
                }
             }
@@ -228,7 +235,7 @@ public final class Layout extends d.f.g.q<Layout, Layout.Builder> implements Lay
       return DEFAULT_INSTANCE;
    }
 
-   public static final class Builder extends d.f.g.q.Builder<Layout, Layout.Builder> implements LayoutOrBuilder {
+   public static final class Builder extends GeneratedMessageLite.Builder<Layout, Layout.Builder> implements LayoutOrBuilder {
       public Builder() {
          super(Layout.DEFAULT_INSTANCE);
       }

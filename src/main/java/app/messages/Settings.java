@@ -1,7 +1,16 @@
 package app.messages;
 
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MapEntryLite;
 import com.google.protobuf.MapFieldLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.Timestamp;
 import com.google.protobuf.WireFormat;
+
 import java.io.IOException;
 import java.util.Map;
 
@@ -9,12 +18,12 @@ import java.util.Map;
  * Message with a name (field 1), a map of properties (field 2) and two Timestamp values, metadata
  * (field 3) and extra (field 4). An empty name and null messages are not written.
  */
-public final class Settings extends d.f.g.q<Settings, Settings.Builder> implements SettingsOrBuilder2 {
-   public static volatile d.f.g.G<Settings> PARSER;
+public final class Settings extends GeneratedMessageLite<Settings, Settings.Builder> implements SettingsOrBuilder2 {
+   public static volatile Parser<Settings> PARSER;
    public static final Settings DEFAULT_INSTANCE = new Settings();
    public int bitField;
-   public com.google.protobuf.Timestamp metadata;
-   public com.google.protobuf.Timestamp extra;
+   public Timestamp metadata;
+   public Timestamp extra;
    /**
     * Starts as the shared MapFieldLite.emptyMapField() instance, so every mutation first passes the
     * isMutable check in mutablePropertiesMap or the parser.
@@ -23,14 +32,14 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
    public String name = "";
 
    static {
-      DEFAULT_INSTANCE.g();
+      DEFAULT_INSTANCE.makeImmutable();
    }
 
    public static void applyName(Settings settings, String name) {
       settings.setName(name);
    }
 
-   public static void applyExtra(Settings settings, com.google.protobuf.Timestamp extra) {
+   public static void applyExtra(Settings settings, Timestamp extra) {
       settings.setExtra(extra);
    }
 
@@ -47,7 +56,7 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
       return settings.properties;
    }
 
-   public final void setExtra(com.google.protobuf.Timestamp extra) {
+   public final void setExtra(Timestamp extra) {
       if (extra == null) {
          throw new NullPointerException();
       }
@@ -55,7 +64,8 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
    }
 
    /**
-    * Null is refused because c() and the writer call name.isEmpty() without a null check.
+    * Null is refused because getSerializedSize() and the writer call name.isEmpty() without a null
+    * check.
     */
    public final void setName(String name) {
       if (name == null) {
@@ -65,7 +75,7 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
    }
 
    @Override
-   public int c() {
+   public int getSerializedSize() {
       // -1 means the size is not yet computed. Once stored, the value is returned unchanged on
       // every later call.
       int cached = this.memoizedSerializedSize;
@@ -75,21 +85,21 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
 
       int size = 0;
       if (!this.name.isEmpty()) {
-         size = 0 + d.f.g.l_2.a(1, this.name);
+         size = 0 + CodedOutputStream.computeStringSize(1, this.name);
       }
 
       for (Map.Entry<String, Value> entry : this.properties.entrySet()) {
-         size += FieldsDefaultEntryHolder.DEFAULT_ENTRY.a(2, entry.getKey(), entry.getValue());
+         size += FieldsDefaultEntryHolder.DEFAULT_ENTRY.computeMessageSize(2, entry.getKey(), entry.getValue());
       }
 
-      com.google.protobuf.Timestamp metadata = this.metadata;
+      Timestamp metadata = this.metadata;
       if (metadata != null) {
-         size += d.f.g.l_2.a(3, metadata == null ? com.google.protobuf.Timestamp.getDefaultInstance() : metadata);
+         size += CodedOutputStream.computeMessageSize(3, metadata == null ? Timestamp.getDefaultInstance() : metadata);
       }
 
-      com.google.protobuf.Timestamp extra = this.extra;
+      Timestamp extra = this.extra;
       if (extra != null) {
-         size += d.f.g.l_2.a(4, extra);
+         size += CodedOutputStream.computeMessageSize(4, extra);
       }
 
       this.memoizedSerializedSize = size;
@@ -97,85 +107,85 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
    }
 
    @Override
-   public final Object a(d.f.g.q.MethodToInvoke method, Object arg0, Object arg1) {
+   public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       int ordinal = method.ordinal();
       boolean done = false;
       switch (ordinal) {
          case 0:
             return DEFAULT_INSTANCE;
          case 1: {
-            d.f.g.q.Visitor visitor = (d.f.g.q.Visitor) arg0;
+            GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
             Settings other = (Settings) arg1;
             // Emptiness serves as the presence test for the string on both sides.
-            this.name = visitor.a(!this.name.isEmpty(), this.name, !other.name.isEmpty(), other.name);
-            this.properties = visitor.a(this.properties, other.properties);
-            this.metadata = visitor.a(this.metadata, other.metadata);
-            this.extra = visitor.a(this.extra, other.extra);
+            this.name = visitor.visitString(!this.name.isEmpty(), this.name, !other.name.isEmpty(), other.name);
+            this.properties = visitor.visitMap(this.properties, other.properties);
+            this.metadata = visitor.visitMessage(this.metadata, other.metadata);
+            this.extra = visitor.visitMessage(this.extra, other.extra);
             // bitField is combined only for the merge visitor. Other visitors leave it as it is.
-            if (visitor == d.f.g.q.MergeFromVisitor.a) {
+            if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                this.bitField |= other.bitField;
             }
 
             return this;
          }
          case 2: {
-            d.f.g.j_2 input = (d.f.g.j_2) arg0;
-            d.f.g.n registry = (d.f.g.n) arg1;
+            CodedInputStream input = (CodedInputStream) arg0;
+            ExtensionRegistryLite registry = (ExtensionRegistryLite) arg1;
 
             while (!done) {
                try {
                   // Tag is field number shifted left by 3, or'd with the wire type. 10, 18, 26 and
                   // 34 are fields 1 to 4, all length-delimited. 0 ends the input.
-                  int tag = input.k();
+                  int tag = input.readTag();
                   if (tag == 0) {
                      done = true;
                   } else if (tag == 10) {
-                     this.name = input.j();
+                     this.name = input.readStringRequireUtf8();
                   } else if (tag == 18) {
                      if (!this.properties.isMutable()) {
                         this.properties = this.properties.mutableCopy();
                      }
 
-                     FieldsDefaultEntryHolder.DEFAULT_ENTRY.a(this.properties, input, registry);
+                     FieldsDefaultEntryHolder.DEFAULT_ENTRY.parseInto(this.properties, input, registry);
                   } else if (tag == 26) {
                      // When metadata already holds a value, the newly parsed one is merged into
                      // it, so a repeated field 3 accumulates instead of replacing.
-                     com.google.protobuf.GeneratedMessageLite.Builder builder;
+                     GeneratedMessageLite.Builder builder;
                      if (this.metadata != null) {
                         builder = this.metadata.toBuilder();
                      } else {
                         builder = null;
                      }
 
-                     this.metadata = input.a(com.google.protobuf.Timestamp.parser(), registry);
+                     this.metadata = input.readMessage(Timestamp.parser(), registry);
                      if (builder != null) {
-                        com.google.protobuf.Timestamp parsed = this.metadata;
+                        Timestamp parsed = this.metadata;
                         builder.mergeFrom(parsed);
-                        this.metadata = (com.google.protobuf.Timestamp) builder.buildPartial();
+                        this.metadata = (Timestamp) builder.buildPartial();
                      }
                   } else if (tag == 34) {
-                     com.google.protobuf.GeneratedMessageLite.Builder builder;
+                     GeneratedMessageLite.Builder builder;
                      if (this.extra != null) {
                         builder = this.extra.toBuilder();
                      } else {
                         builder = null;
                      }
 
-                     this.extra = input.a(com.google.protobuf.Timestamp.parser(), registry);
+                     this.extra = input.readMessage(Timestamp.parser(), registry);
                      if (builder != null) {
-                        com.google.protobuf.Timestamp parsed = this.extra;
+                        Timestamp parsed = this.extra;
                         builder.mergeFrom(parsed);
-                        this.extra = (com.google.protobuf.Timestamp) builder.buildPartial();
+                        this.extra = (Timestamp) builder.buildPartial();
                      }
-                  } else if (!input.f(tag)) {
+                  } else if (!input.skipField(tag)) {
                      done = true;
                   }
-               } catch (d.f.g.w e) {
+               } catch (InvalidProtocolBufferException e) {
                   throw new RuntimeException(e);
                } catch (IOException e) {
-                  // The IOException is rewrapped in d.f.g.w so both catch paths surface the same
-                  // cause type.
-                  throw new RuntimeException(new d.f.g.w(e.getMessage()));
+                  // The IOException is rewrapped in InvalidProtocolBufferException so both catch paths
+                  // surface the same cause type.
+                  throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()));
                }
             }
             break;
@@ -197,7 +207,7 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
             if (PARSER == null) {
                synchronized (Settings.class) {
                   if (PARSER == null) {
-                     PARSER = new d.f.g.q.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                     PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                   }
                }
             }
@@ -210,27 +220,27 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
    }
 
    @Override
-   public void a(d.f.g.l_2 output) throws IOException {
+   public void writeTo(CodedOutputStream output) throws IOException {
       if (!this.name.isEmpty()) {
-         output.b(1, this.name);
+         output.writeString(1, this.name);
       }
 
       for (Map.Entry<String, Value> entry : this.properties.entrySet()) {
-         FieldsDefaultEntryHolder.DEFAULT_ENTRY.a(output, 2, entry.getKey(), entry.getValue());
+         FieldsDefaultEntryHolder.DEFAULT_ENTRY.serializeTo(output, 2, entry.getKey(), entry.getValue());
       }
 
-      com.google.protobuf.Timestamp metadata = this.metadata;
+      Timestamp metadata = this.metadata;
       if (metadata != null) {
-         output.b(3, metadata == null ? com.google.protobuf.Timestamp.getDefaultInstance() : metadata);
+         output.writeMessage(3, metadata == null ? Timestamp.getDefaultInstance() : metadata);
       }
 
-      com.google.protobuf.Timestamp extra = this.extra;
+      Timestamp extra = this.extra;
       if (extra != null) {
-         output.b(4, extra);
+         output.writeMessage(4, extra);
       }
    }
 
-   public static final class Builder extends d.f.g.q.Builder<Settings, Settings.Builder> implements SettingsOrBuilder2 {
+   public static final class Builder extends GeneratedMessageLite.Builder<Settings, Settings.Builder> implements SettingsOrBuilder2 {
       public Builder() {
          super(Settings.DEFAULT_INSTANCE);
       }
@@ -249,16 +259,16 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
          if (value == null) {
             throw new NullPointerException();
          }
-         // Both arguments are checked before this.e() and the put, so a null leaves the builder
-         // untouched.
-         this.e();
+         // Both arguments are checked before this.copyOnWrite() and the put, so a null leaves the
+         // builder untouched.
+         this.copyOnWrite();
          Settings.mutablePropertiesMap(this.instance).put(key, value);
          return this;
       }
    }
 
    private static final class FieldsDefaultEntryHolder {
-      public static final d.f.g.B<String, Value> DEFAULT_ENTRY;
+      public static final MapEntryLite<String, Value> DEFAULT_ENTRY;
 
       static {
          WireFormat.FieldType keyType = WireFormat.FieldType.STRING;
@@ -266,7 +276,7 @@ public final class Settings extends d.f.g.q<Settings, Settings.Builder> implemen
          Value defaultValue = Value.DEFAULT_INSTANCE;
          // Entries pair a string key with a message value. "" and Value.DEFAULT_INSTANCE
          // are the entry defaults.
-         DEFAULT_ENTRY = new d.f.g.B<>(keyType, "", valueType, defaultValue);
+         DEFAULT_ENTRY = MapEntryLite.newDefaultInstance(keyType, "", valueType, defaultValue);
       }
    }
 }

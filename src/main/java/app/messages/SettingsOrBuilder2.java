@@ -1,10 +1,10 @@
 package app.messages;
 
-import d.f.g.E;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Declares no members of its own; every member comes from E.
  */
 public interface SettingsOrBuilder2 extends
-        E {
+        MessageLiteOrBuilder {
 }
