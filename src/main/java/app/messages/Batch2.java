@@ -1,11 +1,12 @@
 package app.messages;
 
-import d.f.g.G;
-import d.f.g.j_2;
-import d.f.g.l_2;
-import d.f.g.n;
-import d.f.g.q;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 import com.google.protobuf.Timestamp;
 import java.io.IOException;
 
@@ -14,13 +15,13 @@ import java.io.IOException;
  * length-delimited, so their tags are 10 and 18.
  */
 public final class Batch2 extends
-        q<Batch2,
+        GeneratedMessageLite<Batch2,
         Batch2.Builder> implements
         BatchOrBuilder2 {
     public int bitField;
     public Timestamp header;
     /**
-     * This starts as the shared emptyProtobufList(). It is replaced through q.a before any add and
+     * This starts as the shared emptyProtobufList(). It is replaced through mutableCopy before any add and
      * is never changed in place.
      */
     public Internal.ProtobufList<Value> entries_ = emptyProtobufList();
@@ -29,19 +30,19 @@ public final class Batch2 extends
     }
 
     @Override
-    public void a(l_2 output)
+    public void writeTo(CodedOutputStream output)
             throws IOException {
         if (header != null) {
-            output.b(1, header == null ? Timestamp.getDefaultInstance() : header);
+            output.writeMessage(1, header == null ? Timestamp.getDefaultInstance() : header);
         }
         // Each entry is written under its own field 2 tag, in list order.
         for (int i = 0; i < entries_.size(); i++) {
-            output.b(2, entries_.get(i));
+            output.writeMessage(2, entries_.get(i));
         }
     }
 
     @Override
-    public int c() {
+    public int getSerializedSize() {
         // A cached value other than -1 is returned unchanged. Otherwise the sum below is stored in
         // memoizedSerializedSize.
         int size = memoizedSerializedSize;
@@ -49,12 +50,12 @@ public final class Batch2 extends
 
         size = 0;
         if (header != null) {
-            size += l_2
-                    .a(1, header == null ? Timestamp.getDefaultInstance() : header);
+            size += CodedOutputStream
+                    .computeMessageSize(1, header == null ? Timestamp.getDefaultInstance() : header);
         }
         for (int i = 0; i < entries_.size(); i++) {
-            size += l_2
-                    .a(2, entries_.get(i));
+            size += CodedOutputStream
+                    .computeMessageSize(2, entries_.get(i));
         }
         memoizedSerializedSize = size;
         return size;
@@ -63,11 +64,11 @@ public final class Batch2 extends
     public static final Batch2 DEFAULT_INSTANCE = new Batch2();
 
     static {
-        DEFAULT_INSTANCE.g();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     public static final class Builder extends
-            q.Builder<
+            GeneratedMessageLite.Builder<
             Batch2, Builder> implements
             BatchOrBuilder2 {
         /**
@@ -80,7 +81,7 @@ public final class Batch2 extends
 
     @Override
     @SuppressWarnings({"unchecked", "fallthrough"})
-    public final Object a(MethodToInvoke method,
+    public final Object dynamicMethod(MethodToInvoke method,
                                       Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
@@ -89,7 +90,7 @@ public final class Batch2 extends
             case IS_INITIALIZED: {
                 return DEFAULT_INSTANCE;
             }
-            // With the list immutable, any later add must copy the list first through q.a.
+            // With the list immutable, any later add must copy the list first through mutableCopy.
             case MAKE_IMMUTABLE: {
                 entries_.makeImmutable();
                 return null;
@@ -98,27 +99,27 @@ public final class Batch2 extends
                 return new Builder(null);
             }
             case VISIT: {
-                q.Visitor
-                        visitor = (q.Visitor) arg0;
+                GeneratedMessageLite.Visitor
+                        visitor = (GeneratedMessageLite.Visitor) arg0;
                 Batch2 other = (Batch2) arg1;
-                header = visitor.a(
+                header = visitor.visitMessage(
                         header, other.header);
-                entries_= visitor.a(entries_,
+                entries_= visitor.visitList(entries_,
                         other.entries_);
                 // Only a merge visit ORs in other.bitField. Other visitors leave it as it was.
-                if (visitor == q.MergeFromVisitor.a) {
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     bitField |= other.bitField;
                 }
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                j_2 input = (j_2) arg0;
-                n extensionRegistry = (n) arg1;
+                CodedInputStream input = (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
                         // Tag 0 ends the input. Tag 10 is a header and tag 18 is one entry.
-                        int tag = input.k();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -128,7 +129,7 @@ public final class Batch2 extends
                                 if (header != null) {
                                     subBuilder = header.toBuilder();
                                 }
-                                header = input.a(Timestamp.parser(), extensionRegistry);
+                                header = input.readMessage(Timestamp.parser(), extensionRegistry);
                                 if (subBuilder != null) {
                                     // merge the previously read header into the new one
                                     subBuilder.mergeFrom(header);
@@ -141,26 +142,27 @@ public final class Batch2 extends
                                 // A list that can't be modified, such as the shared empty list or one
                                 // made immutable, is copied before the add.
                                 if (!entries_.isModifiable()) {
-                                    entries_= q.a(entries_);
+                                    entries_= mutableCopy(entries_);
                                 }
-                                entries_.add(input.a(Value.DEFAULT_INSTANCE.f(), extensionRegistry));
+                                entries_.add(input.readMessage(Value.DEFAULT_INSTANCE.getParserForType(), extensionRegistry));
                                 break;
                             }
                             default: {
-                                // Unknown tags go to input.f. A false result stops reading.
-                                if (!input.f(tag)) {
+                                // Unknown tags go to input.skipField. A false result stops reading.
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                             }
                         }
-                    } catch (d.f.g.w e) {
+                    } catch (InvalidProtocolBufferException e) {
                         throw new RuntimeException(e);
                     } catch (IOException e) {
-                        // The IOException is rewrapped as d.f.g.w carrying only its message, so
-                        // both failure kinds surface as RuntimeException around d.f.g.w.
+                        // The IOException is rewrapped as InvalidProtocolBufferException carrying only its
+                        // message, so both failure kinds surface as RuntimeException around
+                        // InvalidProtocolBufferException.
                         throw new RuntimeException(
-                                new d.f.g.w(
+                                new InvalidProtocolBufferException(
                                         e.getMessage()));
                     } finally {
 
@@ -175,7 +177,7 @@ public final class Batch2 extends
             case GET_PARSER: {
                 // Double-checked locking works here because PARSER is volatile. The unlocked read
                 // sees either null or a fully built parser, and only one parser is ever stored.
-                G parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (Batch2.class) {
                         parser = PARSER;
@@ -192,7 +194,7 @@ public final class Batch2 extends
         throw new UnsupportedOperationException();
     }
 
-    public static volatile G<Batch2>
+    public static volatile Parser<Batch2>
             PARSER;
 
 

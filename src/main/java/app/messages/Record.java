@@ -1,18 +1,26 @@
 package app.messages;
 
 import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+import com.google.protobuf.Timestamp;
+
 import java.io.IOException;
 
 /**
  * Message with a label (field 1), a payload (field 2), repeated Batch2 items (field 3) and a
  * Timestamp detail (field 4).
  */
-public final class Record extends d.f.g.q<Record, Record.Builder> implements RecordOrBuilder {
-   public static volatile d.f.g.G<Record> PARSER;
+public final class Record extends GeneratedMessageLite<Record, Record.Builder> implements RecordOrBuilder {
+   public static volatile Parser<Record> PARSER;
    public static final Record DEFAULT_INSTANCE = new Record();
    public int bitField;
-   public com.google.protobuf.Timestamp detail;
+   public Timestamp detail;
    public String label = "";
    public ByteString payload = ByteString.EMPTY;
    /**
@@ -22,32 +30,32 @@ public final class Record extends d.f.g.q<Record, Record.Builder> implements Rec
    public Internal.ProtobufList<Batch2> items = emptyProtobufList();
 
    static {
-      DEFAULT_INSTANCE.g();
+      DEFAULT_INSTANCE.makeImmutable();
    }
 
    @Override
-   public void a(d.f.g.l_2 output) throws IOException {
+   public void writeTo(CodedOutputStream output) throws IOException {
       if (!this.label.isEmpty()) {
-         output.b(1, this.label);
+         output.writeString(1, this.label);
       }
 
-      // An empty payload is not written, and c() skips it the same way.
+      // An empty payload is not written, and getSerializedSize() skips it the same way.
       if (!this.payload.isEmpty()) {
-         output.b(2, this.payload);
+         output.writeBytes(2, this.payload);
       }
 
       for (int index = 0; index < this.items.size(); index++) {
-         output.b(3, this.items.get(index));
+         output.writeMessage(3, this.items.get(index));
       }
 
-      com.google.protobuf.Timestamp detail = this.detail;
+      Timestamp detail = this.detail;
       if (detail != null) {
-         output.b(4, detail);
+         output.writeMessage(4, detail);
       }
    }
 
    @Override
-   public int c() {
+   public int getSerializedSize() {
       int cached = this.memoizedSerializedSize;
       // -1 means not yet computed. Once stored, the value is returned on every later call.
       if (cached != -1) {
@@ -56,22 +64,22 @@ public final class Record extends d.f.g.q<Record, Record.Builder> implements Rec
 
       int size;
       if (!this.label.isEmpty()) {
-         size = d.f.g.l_2.a(1, this.label) + 0;
+         size = CodedOutputStream.computeStringSize(1, this.label) + 0;
       } else {
          size = 0;
       }
 
       if (!this.payload.isEmpty()) {
-         size += d.f.g.l_2.a(2, this.payload);
+         size += CodedOutputStream.computeBytesSize(2, this.payload);
       }
 
       for (int index = 0; index < this.items.size(); index++) {
-         size += d.f.g.l_2.a(3, this.items.get(index));
+         size += CodedOutputStream.computeMessageSize(3, this.items.get(index));
       }
 
-      com.google.protobuf.Timestamp detail = this.detail;
+      Timestamp detail = this.detail;
       if (detail != null) {
-         size += d.f.g.l_2.a(4, detail);
+         size += CodedOutputStream.computeMessageSize(4, detail);
       }
 
       this.memoizedSerializedSize = size;
@@ -79,70 +87,70 @@ public final class Record extends d.f.g.q<Record, Record.Builder> implements Rec
    }
 
    @Override
-   public final Object a(d.f.g.q.MethodToInvoke method, Object arg0, Object arg1) {
+   public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       int ordinal = method.ordinal();
       boolean done = false;
       switch (ordinal) {
          case 0:
             return DEFAULT_INSTANCE;
          case 1: {
-            d.f.g.q.Visitor visitor = (d.f.g.q.Visitor) arg0;
+            GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
             Record other = (Record) arg1;
-            this.label = visitor.a(!this.label.isEmpty(), this.label, !other.label.isEmpty(), other.label);
+            this.label = visitor.visitString(!this.label.isEmpty(), this.label, !other.label.isEmpty(), other.label);
             // Payload counts as set when it is not the ByteString.EMPTY instance.
-            this.payload = visitor.a(this.payload != ByteString.EMPTY, this.payload, other.payload != ByteString.EMPTY, other.payload);
-            this.items = visitor.a(this.items, other.items);
-            this.detail = visitor.a(this.detail, other.detail);
-            if (visitor == d.f.g.q.MergeFromVisitor.a) {
+            this.payload = visitor.visitByteString(this.payload != ByteString.EMPTY, this.payload, other.payload != ByteString.EMPTY, other.payload);
+            this.items = visitor.visitList(this.items, other.items);
+            this.detail = visitor.visitMessage(this.detail, other.detail);
+            if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                this.bitField |= other.bitField;
             }
 
             return this;
          }
          case 2: {
-            d.f.g.j_2 input = (d.f.g.j_2) arg0;
-            d.f.g.n registry = (d.f.g.n) arg1;
+            CodedInputStream input = (CodedInputStream) arg0;
+            ExtensionRegistryLite registry = (ExtensionRegistryLite) arg1;
 
             while (!done) {
                try {
                   // 10, 18, 26 and 34 are fields 1 to 4, all length-delimited. Each record with
                   // tag 26 appends one element to items.
-                  int tag = input.k();
+                  int tag = input.readTag();
                   if (tag == 0) {
                      done = true;
                   } else if (tag == 10) {
-                     this.label = input.j();
+                     this.label = input.readStringRequireUtf8();
                   } else if (tag == 18) {
-                     this.payload = input.c();
+                     this.payload = input.readBytes();
                   } else if (tag == 26) {
                      if (!this.items.isModifiable()) {
-                        this.items = d.f.g.q.a(this.items);
+                        this.items = mutableCopy(this.items);
                      }
 
-                     this.items.add(input.a(Batch2.DEFAULT_INSTANCE.f(), registry));
+                     this.items.add(input.readMessage(Batch2.DEFAULT_INSTANCE.getParserForType(), registry));
                   } else if (tag == 34) {
                      // An existing detail is merged with the newly parsed one, so a repeated field
                      // 4 accumulates.
-                     com.google.protobuf.GeneratedMessageLite.Builder builder;
+                     GeneratedMessageLite.Builder builder;
                      if (this.detail != null) {
                         builder = this.detail.toBuilder();
                      } else {
                         builder = null;
                      }
 
-                     this.detail = input.a(com.google.protobuf.Timestamp.parser(), registry);
+                     this.detail = input.readMessage(Timestamp.parser(), registry);
                      if (builder != null) {
-                        com.google.protobuf.Timestamp parsed = this.detail;
+                        Timestamp parsed = this.detail;
                         builder.mergeFrom(parsed);
-                        this.detail = (com.google.protobuf.Timestamp) builder.buildPartial();
+                        this.detail = (Timestamp) builder.buildPartial();
                      }
-                  } else if (!input.f(tag)) {
+                  } else if (!input.skipField(tag)) {
                      done = true;
                   }
-               } catch (d.f.g.w e) {
+               } catch (InvalidProtocolBufferException e) {
                   throw new RuntimeException(e);
                } catch (IOException e) {
-                  throw new RuntimeException(new d.f.g.w(e.getMessage()));
+                  throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()));
                }
             }
             break;
@@ -163,7 +171,7 @@ public final class Record extends d.f.g.q<Record, Record.Builder> implements Rec
             if (PARSER == null) {
                synchronized (Record.class) {
                   if (PARSER == null) {
-                     PARSER = new d.f.g.q.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                     PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                   }
                }
             }
@@ -175,7 +183,7 @@ public final class Record extends d.f.g.q<Record, Record.Builder> implements Rec
       return DEFAULT_INSTANCE;
    }
 
-   public static final class Builder extends d.f.g.q.Builder<Record, Record.Builder> implements RecordOrBuilder {
+   public static final class Builder extends GeneratedMessageLite.Builder<Record, Record.Builder> implements RecordOrBuilder {
       /**
        * The argument is ignored and only selects this constructor.
        */

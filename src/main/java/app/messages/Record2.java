@@ -1,11 +1,12 @@
 package app.messages;
 
-import d.f.g.G;
-import d.f.g.j_2;
-import d.f.g.l_2;
-import d.f.g.n;
-import d.f.g.q;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 import com.google.protobuf.Timestamp;
 import java.io.IOException;
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.List;
  * written in that order.
  */
 public final class Record2 extends
-        q<Record2,
+        GeneratedMessageLite<Record2,
         Record2.Builder> implements
         RecordOrBuilder2 {
     public int bitField;
@@ -31,43 +32,43 @@ public final class Record2 extends
     }
 
     @Override
-    public void a(l_2 output)
+    public void writeTo(CodedOutputStream output)
             throws IOException {
         // makes sure the serialized size is computed and cached
-        c();
+        getSerializedSize();
         if (!name.isEmpty()) {
-            output.b(1, name);
+            output.writeString(1, name);
         }
         if (metadata != null) {
-            output.b(4, metadata == null ? Timestamp.getDefaultInstance() : metadata);
+            output.writeMessage(4, metadata == null ? Timestamp.getDefaultInstance() : metadata);
         }
         // Values are written unpacked, one tag per element, which matches the one tag byte per
-        // element counted in c().
+        // element counted in getSerializedSize().
         for (int i = 0; i < values.size(); i++) {
-            output.c(6, values.getInt(i));
+            output.writeInt32(6, values.getInt(i));
         }
     }
 
     @Override
-    public int c() {
+    public int getSerializedSize() {
         // -1 means the size is not yet computed. Any other cached value is returned unchanged.
         int size = memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
         if (!name.isEmpty()) {
-            size += l_2
-                    .a(1, name);
+            size += CodedOutputStream
+                    .computeStringSize(1, name);
         }
         if (metadata != null) {
-            size += l_2
-                    .a(4, metadata);
+            size += CodedOutputStream
+                    .computeMessageSize(4, metadata);
         }
         {
             int dataSize = 0;
             for (int i = 0; i < values.size(); i++) {
-                dataSize += l_2
-                        .b(values.getInt(i));
+                dataSize += CodedOutputStream
+                        .computeInt32SizeNoTag(values.getInt(i));
             }
             size += dataSize;
             // Field 6 as a varint has tag (6<<3)|0 = 48, which fits in one byte. Three values
@@ -85,11 +86,11 @@ public final class Record2 extends
     public static final Record2 DEFAULT_INSTANCE = new Record2();
 
     static {
-        DEFAULT_INSTANCE.g();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     public static final class Builder extends
-            q.Builder<
+            GeneratedMessageLite.Builder<
             Record2, Builder> implements
             RecordOrBuilder2 {
         public Builder() {
@@ -106,7 +107,7 @@ public final class Record2 extends
 
     @Override
     @SuppressWarnings({"unchecked", "fallthrough"})
-    public final Object a(MethodToInvoke method,
+    public final Object dynamicMethod(MethodToInvoke method,
                                       Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
@@ -115,7 +116,7 @@ public final class Record2 extends
             case IS_INITIALIZED: {
                 return DEFAULT_INSTANCE;
             }
-            // With values immutable, later parsing copies values through q.a before appending.
+            // With values immutable, later parsing copies values through mutableCopy before appending.
             case MAKE_IMMUTABLE: {
                 values.makeImmutable();
                 return null;
@@ -124,34 +125,34 @@ public final class Record2 extends
                 return new Builder(null);
             }
             case VISIT: {
-                q.Visitor
-                        visitor = (q.Visitor) arg0;
+                GeneratedMessageLite.Visitor
+                        visitor = (GeneratedMessageLite.Visitor) arg0;
                 Record2 other = (Record2) arg1;
                 // Presence is judged by non-emptiness, so an empty other.name counts as unset.
-                name = visitor.a(
+                name = visitor.visitString(
                         !name.isEmpty(), name,
                         !other.name.isEmpty(), other.name);
-                values = visitor.a(values, other.values);
-                metadata = visitor.a(metadata, other.metadata);
+                values = visitor.visitIntList(values, other.values);
+                metadata = visitor.visitMessage(metadata, other.metadata);
                 // bitField is merged only for a merge visit.
-                if (visitor == q.MergeFromVisitor.a) {
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     bitField |= other.bitField;
                 }
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                j_2 input = (j_2) arg0;
-                n extensionRegistry = (n) arg1;
+                CodedInputStream input = (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.k();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             case 10: {
-                                String s = input.j();
+                                String s = input.readStringRequireUtf8();
 
                                 name = s;
                                 break;
@@ -161,7 +162,7 @@ public final class Record2 extends
                                 if (metadata != null) {
                                     subBuilder = metadata.toBuilder();
                                 }
-                                metadata = input.a(Timestamp.parser(), extensionRegistry);
+                                metadata = input.readMessage(Timestamp.parser(), extensionRegistry);
                                 if (subBuilder != null) {
                                     // merge the previously read metadata into the new one
                                     subBuilder.mergeFrom(metadata);
@@ -176,42 +177,43 @@ public final class Record2 extends
                                 // A list that is not modifiable is copied before appending and is
                                 // never changed in place.
                                 if (!values.isModifiable()) {
-                                    values= q.a(values);
+                                    values= mutableCopy(values);
                                 }
-                                int value = input.g();
+                                int value = input.readRawVarint32();
                                 values.addInt(value);
                                 break;
                             }
                             case 50: {
-                                int length = input.b(input.g());
+                                int length = input.pushLimit(input.readRawVarint32());
                                 // The copy happens only when the packed run has bytes, so an empty
                                 // run leaves a shared list untouched.
-                                if (!values.isModifiable() && input.a() > 0) {
-                                    values= q.a(values);
+                                if (!values.isModifiable() && input.getBytesUntilLimit() > 0) {
+                                    values= mutableCopy(values);
                                 }
                                 // Reading continues until the pushed length limit is used up.
-                                while (input.a() > 0) {
-                                    int value = input.g();
+                                while (input.getBytesUntilLimit() > 0) {
+                                    int value = input.readRawVarint32();
                                     values.addInt(value);
                                 }
-                                // input.b returned the previous limit; restore it
+                                // input.pushLimit returned the previous limit; restore it
                                 input.popLimit(length);
                                 break;
                             }
                             default: {
-                                // Unknown tags go to input.f. A false result ends the loop.
-                                if (!input.f(tag)) {
+                                // Unknown tags go to input.skipField. A false result ends the loop.
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                             }
                         }
-                    } catch (d.f.g.w e) {
+                    } catch (InvalidProtocolBufferException e) {
                         throw new RuntimeException(e);
                     } catch (IOException e) {
-                        // The IOException is rewrapped as d.f.g.w with only its message kept.
+                        // The IOException is rewrapped as InvalidProtocolBufferException with only its
+                        // message kept.
                         throw new RuntimeException(
-                                new d.f.g.w(
+                                new InvalidProtocolBufferException(
                                         e.getMessage()));
                     } finally {
 
@@ -226,7 +228,7 @@ public final class Record2 extends
             case GET_PARSER: {
                 // PARSER is volatile, so this unlocked read sees null or a complete parser. The
                 // locked recheck stores at most one.
-                G parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (Record2.class) {
                         parser = PARSER;
@@ -243,7 +245,7 @@ public final class Record2 extends
         throw new UnsupportedOperationException();
     }
 
-    public static volatile G<Record2>
+    public static volatile Parser<Record2>
             PARSER;
 
 

@@ -1,7 +1,9 @@
 package app.messages;
 
+import com.google.protobuf.MessageLiteOrBuilder;
+
 /**
- * Adds no members of its own; everything comes from d.f.g.E.
+ * Adds no members of its own; everything comes from MessageLiteOrBuilder.
  */
-public interface RecordOrBuilder extends d.f.g.E {
+public interface RecordOrBuilder extends MessageLiteOrBuilder {
 }

@@ -1,10 +1,10 @@
 package app.messages;
 
-import d.f.g.E;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Declares no members of its own. Both Record2 and its Builder implement it.
  */
 public interface RecordOrBuilder2 extends
-        E {
+        MessageLiteOrBuilder {
 }

@@ -1,5 +1,12 @@
 package app.messages;
 
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
 import java.io.IOException;
 
 /**
@@ -8,13 +15,13 @@ import java.io.IOException;
  * oneof only string_value (field 17, tag 138) is written here; an empty string counts as unset and
  * is not written.
  */
-public final class Value extends d.f.g.q<Value, Value.Builder> implements d.f.g.E {
-   public static volatile d.f.g.G<Value> PARSER;
+public final class Value extends GeneratedMessageLite<Value, Value.Builder> implements MessageLiteOrBuilder {
+   public static volatile Parser<Value> PARSER;
    public static final Value DEFAULT_INSTANCE = new Value();
    public String stringValue = "";
 
    static {
-      DEFAULT_INSTANCE.g();
+      DEFAULT_INSTANCE.makeImmutable();
    }
 
    public final void setStringValue(String stringValue) {
@@ -25,7 +32,7 @@ public final class Value extends d.f.g.q<Value, Value.Builder> implements d.f.g.
    }
 
    @Override
-   public int c() {
+   public int getSerializedSize() {
       int cached = this.memoizedSerializedSize;
       if (cached != -1) {
          return cached;
@@ -33,7 +40,7 @@ public final class Value extends d.f.g.q<Value, Value.Builder> implements d.f.g.
 
       int size = 0;
       if (!this.stringValue.isEmpty()) {
-         size = d.f.g.l_2.a(17, this.stringValue);
+         size = CodedOutputStream.computeStringSize(17, this.stringValue);
       }
 
       this.memoizedSerializedSize = size;
@@ -41,40 +48,40 @@ public final class Value extends d.f.g.q<Value, Value.Builder> implements d.f.g.
    }
 
    @Override
-   public void a(d.f.g.l_2 output) throws IOException {
+   public void writeTo(CodedOutputStream output) throws IOException {
       if (!this.stringValue.isEmpty()) {
-         output.b(17, this.stringValue);
+         output.writeString(17, this.stringValue);
       }
    }
 
    @Override
-   public final Object a(d.f.g.q.MethodToInvoke method, Object arg0, Object arg1) {
+   public final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
       switch (method) {
          case IS_INITIALIZED:
             return DEFAULT_INSTANCE;
          case VISIT: {
-            d.f.g.q.Visitor visitor = (d.f.g.q.Visitor) arg0;
+            Visitor visitor = (Visitor) arg0;
             Value other = (Value) arg1;
-            this.stringValue = visitor.a(!this.stringValue.isEmpty(), this.stringValue, !other.stringValue.isEmpty(), other.stringValue);
+            this.stringValue = visitor.visitString(!this.stringValue.isEmpty(), this.stringValue, !other.stringValue.isEmpty(), other.stringValue);
             return this;
          }
          case MERGE_FROM_STREAM: {
-            d.f.g.j_2 input = (d.f.g.j_2) arg0;
+            CodedInputStream input = (CodedInputStream) arg0;
             boolean done = false;
             while (!done) {
                try {
-                  int tag = input.k();
+                  int tag = input.readTag();
                   if (tag == 0) {
                      done = true;
                   } else if (tag == 138) {
-                     this.stringValue = input.j();
-                  } else if (!input.f(tag)) {
+                     this.stringValue = input.readStringRequireUtf8();
+                  } else if (!input.skipField(tag)) {
                      done = true;
                   }
-               } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+               } catch (InvalidProtocolBufferException e) {
                   throw new RuntimeException(e);
                } catch (IOException e) {
-                  throw new RuntimeException(new d.f.g.w(e.getMessage()));
+                  throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()));
                }
             }
             return DEFAULT_INSTANCE;
@@ -91,7 +98,7 @@ public final class Value extends d.f.g.q<Value, Value.Builder> implements d.f.g.
             if (PARSER == null) {
                synchronized (Value.class) {
                   if (PARSER == null) {
-                     PARSER = new d.f.g.q.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                     PARSER = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                   }
                }
             }
@@ -101,13 +108,13 @@ public final class Value extends d.f.g.q<Value, Value.Builder> implements d.f.g.
       }
    }
 
-   public static final class Builder extends d.f.g.q.Builder<Value, Value.Builder> implements d.f.g.E {
+   public static final class Builder extends GeneratedMessageLite.Builder<Value, Value.Builder> implements MessageLiteOrBuilder {
       public Builder() {
          super(Value.DEFAULT_INSTANCE);
       }
 
       public Value.Builder setStringValue(String stringValue) {
-         this.e();
+         this.copyOnWrite();
          this.instance.setStringValue(stringValue);
          return this;
       }
