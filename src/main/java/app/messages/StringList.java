@@ -1,18 +1,19 @@
 package app.messages;
 
-import d.f.g.G;
-import d.f.g.j_2;
-import d.f.g.l_2;
-import d.f.g.n;
-import d.f.g.q;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 import java.io.IOException;
 
 /**
  * Holds only repeated string field 1, and each item is written under tag 10.
  */
 public final class StringList extends
-        q<StringList,
+        GeneratedMessageLite<StringList,
                 StringList.Builder> implements
         StringListOrBuilder {
   public Internal.ProtobufList<String> items;
@@ -29,7 +30,7 @@ public final class StringList extends
   }
 
   @Override
-  public int c() {
+  public int getSerializedSize() {
     int size = memoizedSerializedSize;
     if (size != -1) return size;
 
@@ -37,8 +38,8 @@ public final class StringList extends
     {
       int dataSize = 0;
       for (int i = 0; i < items.size(); i++) {
-        dataSize += l_2
-                .a(items.get(i));
+        dataSize += CodedOutputStream
+                .computeStringSizeNoTag(items.get(i));
       }
       size += dataSize;
       // Each item adds one tag byte. For example, two items add 2 bytes on top of their string
@@ -54,30 +55,30 @@ public final class StringList extends
     if (s == null) {
       throw new NullPointerException();
     }
-    // A list that is not modifiable is replaced through q.a before the add and is never changed in
-    // place.
+    // A list that is not modifiable is replaced through mutableCopy before the add and is never
+    // changed in place.
     if (!items.isModifiable()) {
-      items = q.a(items);
+      items = mutableCopy(items);
     }
     items.add(s);
   }
 
   @Override
-  public void a(l_2 output)
+  public void writeTo(CodedOutputStream output)
           throws IOException {
     for (int i = 0; i < items.size(); i++) {
-      output.b(1, items.get(i));
+      output.writeString(1, items.get(i));
     }
   }
 
   public static final StringList DEFAULT_INSTANCE = new StringList();
 
   static {
-    DEFAULT_INSTANCE.g();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
   public static final class Builder extends
-          q.Builder<
+          GeneratedMessageLite.Builder<
                   StringList, Builder> implements
           StringListOrBuilder {
     public Builder() {
@@ -91,7 +92,7 @@ public final class StringList extends
 
   @Override
   @SuppressWarnings({"unchecked", "fallthrough"})
-  public final Object a(MethodToInvoke method,
+  public final Object dynamicMethod(MethodToInvoke method,
                                     Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -109,49 +110,49 @@ public final class StringList extends
         return new Builder(null);
       }
       case VISIT: {
-        q.Visitor
-                visitor = (q.Visitor) arg0;
+        GeneratedMessageLite.Visitor
+                visitor = (GeneratedMessageLite.Visitor) arg0;
         StringList other = (StringList) arg1;
-        items= visitor.a(items,
+        items= visitor.visitList(items,
                 other.items);
-        if (visitor == q.MergeFromVisitor.a) {
+        if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
         }
         return this;
       }
       case MERGE_FROM_STREAM: {
-        j_2 input = (j_2) arg0;
-        n extensionRegistry = (n) arg1;
+        CodedInputStream input = (CodedInputStream) arg0;
+        ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
         boolean done = false;
         while (!done) {
           try {
-            int tag = input.k();
+            int tag = input.readTag();
             switch (tag) {
               case 0:
                 done = true;
                 break;
               case 10: {
-                String s = input.j();
+                String s = input.readStringRequireUtf8();
                 // Same rule as addString: the list is copied before adding if it is not modifiable.
                 if (!items.isModifiable()) {
-                  items= q.a(items);
+                  items= mutableCopy(items);
                 }
                 items.add(s);
                 break;
               }
               default: {
-                // Unknown tags go to input.f. A false result stops reading.
-                if (!input.f(tag)) {
+                // Unknown tags go to input.skipField. A false result stops reading.
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
               }
             }
-          } catch (d.f.g.w e) {
+          } catch (InvalidProtocolBufferException e) {
             throw new RuntimeException(e);
           } catch (IOException e) {
-            // The IOException is rewrapped as d.f.g.w with only its message.
+            // The IOException is rewrapped as InvalidProtocolBufferException with only its message.
             throw new RuntimeException(
-                    new d.f.g.w(
+                    new InvalidProtocolBufferException(
                             e.getMessage()));
           } finally {
 
@@ -165,7 +166,7 @@ public final class StringList extends
       case GET_PARSER: {
         // PARSER is volatile, so the unlocked read sees null or a complete parser. The locked
         // recheck stores only one.
-        G parser = PARSER;
+        Parser parser = PARSER;
         if (parser == null) {
           synchronized (StringList.class) {
             parser = PARSER;
@@ -182,7 +183,7 @@ public final class StringList extends
     throw new UnsupportedOperationException();
   }
 
-  public static volatile G<StringList>
+  public static volatile Parser<StringList>
           PARSER;
 
 

@@ -1,10 +1,10 @@
 package app.messages;
 
-import d.f.g.E;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Declares no members of its own. Both StringList and its Builder implement it.
  */
 public interface StringListOrBuilder extends
-        E {
+        MessageLiteOrBuilder {
 }

@@ -1,46 +1,46 @@
 package app.messages;
 
-import d.f.g.q;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
- * Gives each q.MethodToInvoke ordinal a case number from 1 to 8. Any slot left unassigned stays 0.
+ * Gives each MethodToInvoke ordinal a case number from 1 to 8. Any slot left unassigned stays 0.
  */
 public class StringListSwitchMap {
-  public static final int[] $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke = new int[q.MethodToInvoke.values().length];
+  public static final int[] $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke = new int[GeneratedMessageLite.MethodToInvoke.values().length];
 
   static {
     // NoSuchFieldError is caught so that a constant missing from the enum at runtime leaves its
     // slot at 0 instead of breaking class initialization.
     try {
-      $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[q.MethodToInvoke.NEW_MUTABLE_INSTANCE.ordinal()] = 1;
+      $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[GeneratedMessageLite.MethodToInvoke.NEW_MUTABLE_INSTANCE.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[q.MethodToInvoke.IS_INITIALIZED.ordinal()] = 2;
+      $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[GeneratedMessageLite.MethodToInvoke.IS_INITIALIZED.ordinal()] = 2;
     } catch (NoSuchFieldError e2) {
     }
     try {
-      $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[q.MethodToInvoke.MAKE_IMMUTABLE.ordinal()] = 3;
+      $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[GeneratedMessageLite.MethodToInvoke.MAKE_IMMUTABLE.ordinal()] = 3;
     } catch (NoSuchFieldError e3) {
     }
     try {
-      $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[q.MethodToInvoke.NEW_BUILDER.ordinal()] = 4;
+      $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[GeneratedMessageLite.MethodToInvoke.NEW_BUILDER.ordinal()] = 4;
     } catch (NoSuchFieldError e4) {
     }
     try {
-      $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[q.MethodToInvoke.VISIT.ordinal()] = 5;
+      $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[GeneratedMessageLite.MethodToInvoke.VISIT.ordinal()] = 5;
     } catch (NoSuchFieldError e5) {
     }
     try {
-      $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[q.MethodToInvoke.MERGE_FROM_STREAM.ordinal()] = 6;
+      $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[GeneratedMessageLite.MethodToInvoke.MERGE_FROM_STREAM.ordinal()] = 6;
     } catch (NoSuchFieldError e6) {
     }
     try {
-      $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[q.MethodToInvoke.GET_DEFAULT_INSTANCE.ordinal()] = 7;
+      $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[GeneratedMessageLite.MethodToInvoke.GET_DEFAULT_INSTANCE.ordinal()] = 7;
     } catch (NoSuchFieldError e7) {
     }
     try {
-      $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[q.MethodToInvoke.GET_PARSER.ordinal()] = 8;
+      $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[GeneratedMessageLite.MethodToInvoke.GET_PARSER.ordinal()] = 8;
     } catch (NoSuchFieldError e8) {
     }
   }
