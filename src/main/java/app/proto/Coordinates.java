@@ -1,11 +1,11 @@
 package app.proto;
 
-import d.f.g.G;
-import d.f.g.j_2;
-import d.f.g.l_2;
-import d.f.g.n;
-import d.f.g.q;
-import d.f.g.w;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -13,20 +13,20 @@ import java.io.IOException;
  * Message with two double fields: latitude is field 1 and longitude is field 2. A field equal to
  * 0.0 counts as unset everywhere. It is not sized, not written and not taken in a visit.
  */
-public final class Coordinates extends q<Coordinates, Coordinates.Builder> implements CoordinatesOrBuilder {
+public final class Coordinates extends GeneratedMessageLite<Coordinates, Coordinates.Builder> implements CoordinatesOrBuilder {
     public static final Coordinates DEFAULT_INSTANCE = new Coordinates();
-    public static volatile G<Coordinates> PARSER;
+    public static volatile Parser<Coordinates> PARSER;
     public double latitude_;
     public double longitude_;
 
-    public static final class Builder extends q.Builder<Coordinates, Builder> implements CoordinatesOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<Coordinates, Builder> implements CoordinatesOrBuilder {
         public Builder() {
             super(Coordinates.DEFAULT_INSTANCE);
         }
     }
 
     static {
-        DEFAULT_INSTANCE.g();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     public Coordinates() {
@@ -41,7 +41,7 @@ public final class Coordinates extends q<Coordinates, Coordinates.Builder> imple
     }
 
     @Override
-    public int c() {
+    public int getSerializedSize() {
         // -1 means the size has not been computed yet. Any other value is returned from the cache.
         int i = this.memoizedSerializedSize;
         if (i != -1) {
@@ -50,15 +50,15 @@ public final class Coordinates extends q<Coordinates, Coordinates.Builder> imple
         int size = 0;
         double d = this.latitude_;
         if (d != 0.0d) {
-            int tagSize = l_2.e(1);
-            l_2.a(d);
+            int tagSize = CodedOutputStream.computeTagSize(1);
+            CodedOutputStream.computeDoubleSizeNoTag(d);
             // A double always takes 8 bytes, so only the tag length varies.
             size = 0 + (tagSize + 8);
         }
         d = this.longitude_;
         if (d != 0.0d) {
-            int tagSize = l_2.e(2);
-            l_2.a(d);
+            int tagSize = CodedOutputStream.computeTagSize(2);
+            CodedOutputStream.computeDoubleSizeNoTag(d);
             size += tagSize + 8;
         }
         this.memoizedSerializedSize = size;
@@ -66,59 +66,59 @@ public final class Coordinates extends q<Coordinates, Coordinates.Builder> imple
     }
 
     @Override
-    public void a(l_2 output) throws IOException {
+    public void writeTo(CodedOutputStream output) throws IOException {
         double d = this.latitude_;
-        // This must skip exactly the zero fields that c() leaves out, or the bytes written won't
-        // match the computed size.
+        // This must skip exactly the zero fields that getSerializedSize() leaves out, or the bytes
+        // written won't match the computed size.
         if (d != 0.0d) {
-            output.a(1, d);
+            output.writeDouble(1, d);
         }
         d = this.longitude_;
         if (d != 0.0d) {
-            output.a(2, d);
+            output.writeDouble(2, d);
         }
     }
 
     @Override
-    public final Object a(q.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case IS_INITIALIZED:
                 return DEFAULT_INSTANCE;
             case VISIT:
-                q.Visitor visitor = (q.Visitor) arg0;
+                GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 Coordinates coordinates = (Coordinates) arg1;
-                this.latitude_ = visitor.a(this.latitude_ != 0.0d, this.latitude_, coordinates.latitude_ != 0.0d, coordinates.latitude_);
-                this.longitude_ = visitor.a(this.longitude_ != 0.0d, this.longitude_, coordinates.longitude_ != 0.0d, coordinates.longitude_);
-                q.MergeFromVisitor mergeFromVisitor = q.MergeFromVisitor.a;
+                this.latitude_ = visitor.visitDouble(this.latitude_ != 0.0d, this.latitude_, coordinates.latitude_ != 0.0d, coordinates.latitude_);
+                this.longitude_ = visitor.visitDouble(this.longitude_ != 0.0d, this.longitude_, coordinates.longitude_ != 0.0d, coordinates.longitude_);
+                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
-                j_2 input = (j_2) arg0;
-                n extensionRegistry = (n) arg1;
+                CodedInputStream input = (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
-                        int k = input.k();
+                        int k = input.readTag();
                         if (k != 0) {
                             // 9 is (1 << 3) | 1 and 17 is (2 << 3) | 1. That is the field number
                             // shifted left three bits, plus wire type 1, the fixed 64-bit encoding
                             // used for doubles. If a tag repeats, the last value read wins.
                             if (k == 9) {
-                                this.latitude_ = Double.longBitsToDouble(input.f());
+                                this.latitude_ = Double.longBitsToDouble(input.readRawLittleEndian64());
                             } else if (k == 17) {
-                                this.longitude_ = Double.longBitsToDouble(input.f());
-                            } else if (!input.f(k)) {
+                                this.longitude_ = Double.longBitsToDouble(input.readRawLittleEndian64());
+                            } else if (!input.skipField(k)) {
                                 done = true;
                             }
                         } else {
                             // Tag 0 marks the end of the input.
                             done = true;
                         }
-                    } catch (w e) {
+                    } catch (InvalidProtocolBufferException e) {
                         throw new RuntimeException(e);
                     } catch (IOException e) {
-                        // Plain I/O failures are wrapped in w first, so callers see one exception
-                        // type for both I/O failures and malformed data.
-                        throw new RuntimeException(new w(e.getMessage()));
+                        // Plain I/O failures are wrapped in InvalidProtocolBufferException first, so callers
+                        // see one exception type for both I/O failures and malformed data.
+                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()));
                     }
                 }
                 return DEFAULT_INSTANCE;
@@ -140,7 +140,7 @@ public final class Coordinates extends q<Coordinates, Coordinates.Builder> imple
         if (PARSER == null) {
             synchronized (Coordinates.class) {
                 if (PARSER == null) {
-                    PARSER = new q.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                    PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                 }
             }
         }

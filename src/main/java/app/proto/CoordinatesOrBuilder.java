@@ -1,9 +1,9 @@
 package app.proto;
 
-import d.f.g.E;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Implemented by both Coordinates and its Builder. It adds nothing to E.
  */
-public interface CoordinatesOrBuilder extends E {
+public interface CoordinatesOrBuilder extends MessageLiteOrBuilder {
 }
