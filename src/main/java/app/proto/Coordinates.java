@@ -32,33 +32,33 @@ public final class Coordinates extends GeneratedMessageLite<Coordinates, Coordin
     public Coordinates() {
     }
 
-    public static void setLatitude(Coordinates coordinates, double d) {
-        coordinates.latitude_ = d;
+    public static void setLatitude(Coordinates coordinates, double latitude) {
+        coordinates.latitude_ = latitude;
     }
 
-    public static void setLongitude(Coordinates coordinates, double d) {
-        coordinates.longitude_ = d;
+    public static void setLongitude(Coordinates coordinates, double longitude) {
+        coordinates.longitude_ = longitude;
     }
 
     @Override
     public int getSerializedSize() {
         // -1 means the size has not been computed yet. Any other value is returned from the cache.
-        int i = this.memoizedSerializedSize;
-        if (i != -1) {
-            return i;
+        int cached = this.memoizedSerializedSize;
+        if (cached != -1) {
+            return cached;
         }
         int size = 0;
-        double d = this.latitude_;
-        if (d != 0.0d) {
+        double value = this.latitude_;
+        if (value != 0.0d) {
             int tagSize = CodedOutputStream.computeTagSize(1);
-            CodedOutputStream.computeDoubleSizeNoTag(d);
+            CodedOutputStream.computeDoubleSizeNoTag(value);
             // A double always takes 8 bytes, so only the tag length varies.
             size = 0 + (tagSize + 8);
         }
-        d = this.longitude_;
-        if (d != 0.0d) {
+        value = this.longitude_;
+        if (value != 0.0d) {
             int tagSize = CodedOutputStream.computeTagSize(2);
-            CodedOutputStream.computeDoubleSizeNoTag(d);
+            CodedOutputStream.computeDoubleSizeNoTag(value);
             size += tagSize + 8;
         }
         this.memoizedSerializedSize = size;
@@ -67,15 +67,15 @@ public final class Coordinates extends GeneratedMessageLite<Coordinates, Coordin
 
     @Override
     public void writeTo(CodedOutputStream output) throws IOException {
-        double d = this.latitude_;
+        double value = this.latitude_;
         // This must skip exactly the zero fields that getSerializedSize() leaves out, or the bytes
         // written won't match the computed size.
-        if (d != 0.0d) {
-            output.writeDouble(1, d);
+        if (value != 0.0d) {
+            output.writeDouble(1, value);
         }
-        d = this.longitude_;
-        if (d != 0.0d) {
-            output.writeDouble(2, d);
+        value = this.longitude_;
+        if (value != 0.0d) {
+            output.writeDouble(2, value);
         }
     }
 
@@ -89,7 +89,6 @@ public final class Coordinates extends GeneratedMessageLite<Coordinates, Coordin
                 Coordinates coordinates = (Coordinates) arg1;
                 this.latitude_ = visitor.visitDouble(this.latitude_ != 0.0d, this.latitude_, coordinates.latitude_ != 0.0d, coordinates.latitude_);
                 this.longitude_ = visitor.visitDouble(this.longitude_ != 0.0d, this.longitude_, coordinates.longitude_ != 0.0d, coordinates.longitude_);
-                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg0;
@@ -97,16 +96,16 @@ public final class Coordinates extends GeneratedMessageLite<Coordinates, Coordin
                 boolean done = false;
                 while (!done) {
                     try {
-                        int k = input.readTag();
-                        if (k != 0) {
+                        int tag = input.readTag();
+                        if (tag != 0) {
                             // 9 is (1 << 3) | 1 and 17 is (2 << 3) | 1. That is the field number
                             // shifted left three bits, plus wire type 1, the fixed 64-bit encoding
                             // used for doubles. If a tag repeats, the last value read wins.
-                            if (k == 9) {
+                            if (tag == 9) {
                                 this.latitude_ = Double.longBitsToDouble(input.readRawLittleEndian64());
-                            } else if (k == 17) {
+                            } else if (tag == 17) {
                                 this.longitude_ = Double.longBitsToDouble(input.readRawLittleEndian64());
-                            } else if (!input.skipField(k)) {
+                            } else if (!input.skipField(tag)) {
                                 done = true;
                             }
                         } else {
