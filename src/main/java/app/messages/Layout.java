@@ -145,8 +145,7 @@ public final class Layout extends GeneratedMessageLite<Layout, Layout.Builder> i
 
                      this.header = input.readMessage(Settings.DEFAULT_INSTANCE.getParserForType(), registry);
                      if (builder != null) {
-                        Settings parsed = this.header;
-                        builder.mergeFrom(parsed);
+                        builder.mergeFrom(this.header);
                         this.header = (Settings) builder.buildPartial();
                      }
                   } else if (tag == 40) {
@@ -154,9 +153,7 @@ public final class Layout extends GeneratedMessageLite<Layout, Layout.Builder> i
                         this.ids = mutableCopy(this.ids);
                      }
 
-                     Internal.IntList target = this.ids;
-                     int value = input.readRawVarint32();
-                     target.addInt(value);
+                     this.ids.addInt(input.readRawVarint32());
                   } else if (tag == 42) {
                      int oldLimit = input.pushLimit(input.readRawVarint32());
                      // The list is replaced only when the run holds data, so an empty packed run
@@ -166,9 +163,7 @@ public final class Layout extends GeneratedMessageLite<Layout, Layout.Builder> i
                      }
 
                      while (input.getBytesUntilLimit() > 0) {
-                        Internal.IntList target = this.ids;
-                        int value = input.readRawVarint32();
-                        target.addInt(value);
+                        this.ids.addInt(input.readRawVarint32());
                      }
 
                      // Puts back the bound saved before the run. Without it, later fields would be
@@ -179,9 +174,7 @@ public final class Layout extends GeneratedMessageLite<Layout, Layout.Builder> i
                         this.extraIds = mutableCopy(this.extraIds);
                      }
 
-                     Internal.IntList target = this.extraIds;
-                     int value = input.readRawVarint32();
-                     target.addInt(value);
+                     this.extraIds.addInt(input.readRawVarint32());
                   } else if (tag == 50) {
                      int oldLimit = input.pushLimit(input.readRawVarint32());
                      if (!this.extraIds.isModifiable() && input.getBytesUntilLimit() > 0) {
@@ -189,9 +182,7 @@ public final class Layout extends GeneratedMessageLite<Layout, Layout.Builder> i
                      }
 
                      while (input.getBytesUntilLimit() > 0) {
-                        Internal.IntList target = this.extraIds;
-                        int value = input.readRawVarint32();
-                        target.addInt(value);
+                        this.extraIds.addInt(input.readRawVarint32());
                      }
 
                      input.popLimit(oldLimit);

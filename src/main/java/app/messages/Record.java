@@ -140,8 +140,7 @@ public final class Record extends GeneratedMessageLite<Record, Record.Builder> i
 
                      this.detail = input.readMessage(Timestamp.parser(), registry);
                      if (builder != null) {
-                        Timestamp parsed = this.detail;
-                        builder.mergeFrom(parsed);
+                        builder.mergeFrom(this.detail);
                         this.detail = (Timestamp) builder.buildPartial();
                      }
                   } else if (!input.skipField(tag)) {

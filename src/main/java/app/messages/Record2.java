@@ -152,9 +152,7 @@ public final class Record2 extends
                                 done = true;
                                 break;
                             case 10: {
-                                String s = input.readStringRequireUtf8();
-
-                                name = s;
+                                name = input.readStringRequireUtf8();
                                 break;
                             }
                             case 34: {
@@ -179,8 +177,7 @@ public final class Record2 extends
                                 if (!values.isModifiable()) {
                                     values= mutableCopy(values);
                                 }
-                                int value = input.readRawVarint32();
-                                values.addInt(value);
+                                values.addInt(input.readRawVarint32());
                                 break;
                             }
                             case 50: {
@@ -192,8 +189,7 @@ public final class Record2 extends
                                 }
                                 // Reading continues until the pushed length limit is used up.
                                 while (input.getBytesUntilLimit() > 0) {
-                                    int value = input.readRawVarint32();
-                                    values.addInt(value);
+                                    values.addInt(input.readRawVarint32());
                                 }
                                 // input.pushLimit returned the previous limit; restore it
                                 input.popLimit(length);

@@ -159,8 +159,7 @@ public final class Settings extends GeneratedMessageLite<Settings, Settings.Buil
 
                      this.metadata = input.readMessage(Timestamp.parser(), registry);
                      if (builder != null) {
-                        Timestamp parsed = this.metadata;
-                        builder.mergeFrom(parsed);
+                        builder.mergeFrom(this.metadata);
                         this.metadata = (Timestamp) builder.buildPartial();
                      }
                   } else if (tag == 34) {
@@ -173,8 +172,7 @@ public final class Settings extends GeneratedMessageLite<Settings, Settings.Buil
 
                      this.extra = input.readMessage(Timestamp.parser(), registry);
                      if (builder != null) {
-                        Timestamp parsed = this.extra;
-                        builder.mergeFrom(parsed);
+                        builder.mergeFrom(this.extra);
                         this.extra = (Timestamp) builder.buildPartial();
                      }
                   } else if (!input.skipField(tag)) {
