@@ -25,8 +25,8 @@ public final class StringList extends
   /**
    * Delegates to addString, so the same null rule and list copy apply.
    */
-  public static void addValue(StringList d, String v) {
-    d.addString(v);
+  public static void addValue(StringList list, String value) {
+    list.addString(value);
   }
 
   @Override
