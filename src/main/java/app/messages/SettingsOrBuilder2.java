@@ -3,7 +3,7 @@ package app.messages;
 import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
- * Declares no members of its own; every member comes from E.
+ * Declares no members of its own; every member comes from MessageLiteOrBuilder.
  */
 public interface SettingsOrBuilder2 extends
         MessageLiteOrBuilder {

@@ -3,7 +3,7 @@ package app.proto;
 import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
- * Implemented by both Coordinates and its Builder. It adds nothing to E.
+ * Implemented by both Coordinates and its Builder. It adds nothing to MessageLiteOrBuilder.
  */
 public interface CoordinatesOrBuilder extends MessageLiteOrBuilder {
 }
