@@ -17,31 +17,31 @@ public class StringListSwitchMap {
     }
     try {
       $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[GeneratedMessageLite.MethodToInvoke.IS_INITIALIZED.ordinal()] = 2;
-    } catch (NoSuchFieldError e2) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[GeneratedMessageLite.MethodToInvoke.MAKE_IMMUTABLE.ordinal()] = 3;
-    } catch (NoSuchFieldError e3) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[GeneratedMessageLite.MethodToInvoke.NEW_BUILDER.ordinal()] = 4;
-    } catch (NoSuchFieldError e4) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[GeneratedMessageLite.MethodToInvoke.VISIT.ordinal()] = 5;
-    } catch (NoSuchFieldError e5) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[GeneratedMessageLite.MethodToInvoke.MERGE_FROM_STREAM.ordinal()] = 6;
-    } catch (NoSuchFieldError e6) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[GeneratedMessageLite.MethodToInvoke.GET_DEFAULT_INSTANCE.ordinal()] = 7;
-    } catch (NoSuchFieldError e7) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       $SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[GeneratedMessageLite.MethodToInvoke.GET_PARSER.ordinal()] = 8;
-    } catch (NoSuchFieldError e8) {
+    } catch (NoSuchFieldError e) {
     }
   }
 }
