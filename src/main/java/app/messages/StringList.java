@@ -50,9 +50,9 @@ public final class StringList extends
     return size;
   }
 
-  public final void addString(String s) {
+  public final void addString(String value) {
     // The null check runs before the copy, so a rejected call leaves items as it was.
-    if (s == null) {
+    if (value == null) {
       throw new NullPointerException();
     }
     // A list that is not modifiable is replaced through mutableCopy before the add and is never
@@ -60,7 +60,7 @@ public final class StringList extends
     if (!items.isModifiable()) {
       items = mutableCopy(items);
     }
-    items.add(s);
+    items.add(value);
   }
 
   @Override
@@ -131,12 +131,12 @@ public final class StringList extends
                 done = true;
                 break;
               case 10: {
-                String s = input.readStringRequireUtf8();
+                String value = input.readStringRequireUtf8();
                 // Same rule as addString: the list is copied before adding if it is not modifiable.
                 if (!items.isModifiable()) {
                   items= mutableCopy(items);
                 }
-                items.add(s);
+                items.add(value);
                 break;
               }
               default: {
