@@ -104,12 +104,11 @@ public final class Layout extends GeneratedMessageLite<Layout, Layout.Builder> i
 
    @Override
    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
-      int ordinal = method.ordinal();
       boolean done = false;
-      switch (ordinal) {
-         case 0:
+      switch (method) {
+         case IS_INITIALIZED:
             return DEFAULT_INSTANCE;
-         case 1: {
+         case VISIT: {
             GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
             Layout other = (Layout) arg1;
             this.header = visitor.visitMessage(this.header, other.header);
@@ -121,7 +120,7 @@ public final class Layout extends GeneratedMessageLite<Layout, Layout.Builder> i
 
             return this;
          }
-         case 2: {
+         case MERGE_FROM_STREAM: {
             CodedInputStream input = (CodedInputStream) arg0;
             ExtensionRegistryLite registry = (ExtensionRegistryLite) arg1;
 
@@ -197,18 +196,18 @@ public final class Layout extends GeneratedMessageLite<Layout, Layout.Builder> i
             }
             break;
          }
-         case 3:
+         case MAKE_IMMUTABLE:
             this.ids.makeImmutable();
             this.extraIds.makeImmutable();
             // With both lists immutable, the next add replaces each list before writing to it.
             return null;
-         case 4:
+         case NEW_MUTABLE_INSTANCE:
             return new Layout();
-         case 5:
+         case NEW_BUILDER:
             return new Layout.Builder(null);
-         case 6:
+         case GET_DEFAULT_INSTANCE:
             break;
-         case 7:
+         case GET_PARSER:
             // Double-checked lazy creation. PARSER is volatile, so other threads see only a fully
             // built parser.
             if (PARSER == null) {

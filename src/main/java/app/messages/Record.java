@@ -88,12 +88,11 @@ public final class Record extends GeneratedMessageLite<Record, Record.Builder> i
 
    @Override
    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
-      int ordinal = method.ordinal();
       boolean done = false;
-      switch (ordinal) {
-         case 0:
+      switch (method) {
+         case IS_INITIALIZED:
             return DEFAULT_INSTANCE;
-         case 1: {
+         case VISIT: {
             GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
             Record other = (Record) arg1;
             this.label = visitor.visitString(!this.label.isEmpty(), this.label, !other.label.isEmpty(), other.label);
@@ -107,7 +106,7 @@ public final class Record extends GeneratedMessageLite<Record, Record.Builder> i
 
             return this;
          }
-         case 2: {
+         case MERGE_FROM_STREAM: {
             CodedInputStream input = (CodedInputStream) arg0;
             ExtensionRegistryLite registry = (ExtensionRegistryLite) arg1;
 
@@ -154,17 +153,17 @@ public final class Record extends GeneratedMessageLite<Record, Record.Builder> i
             }
             break;
          }
-         case 3:
+         case MAKE_IMMUTABLE:
             this.items.makeImmutable();
             // Making items immutable makes the next add replace it before writing to it.
             return null;
-         case 4:
+         case NEW_MUTABLE_INSTANCE:
             return new Record();
-         case 5:
+         case NEW_BUILDER:
             return new Record.Builder(null);
-         case 6:
+         case GET_DEFAULT_INSTANCE:
             break;
-         case 7:
+         case GET_PARSER:
             // Double-checked lazy creation. PARSER is volatile, so other threads see only a fully
             // built parser.
             if (PARSER == null) {

@@ -45,7 +45,7 @@ public final class Settings extends GeneratedMessageLite<Settings, Settings.Buil
 
    /**
     * Replaces the map with properties.mutableCopy() whenever it is not mutable, so a put never
-    * reaches the shared default map or one that case 3 has made immutable.
+    * reaches the shared default map or one that MAKE_IMMUTABLE has made immutable.
     */
    public static Map mutablePropertiesMap(Settings settings) {
       MapFieldLite properties = settings.properties;
@@ -108,12 +108,11 @@ public final class Settings extends GeneratedMessageLite<Settings, Settings.Buil
 
    @Override
    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
-      int ordinal = method.ordinal();
       boolean done = false;
-      switch (ordinal) {
-         case 0:
+      switch (method) {
+         case IS_INITIALIZED:
             return DEFAULT_INSTANCE;
-         case 1: {
+         case VISIT: {
             GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
             Settings other = (Settings) arg1;
             // Emptiness serves as the presence test for the string on both sides.
@@ -128,7 +127,7 @@ public final class Settings extends GeneratedMessageLite<Settings, Settings.Buil
 
             return this;
          }
-         case 2: {
+         case MERGE_FROM_STREAM: {
             CodedInputStream input = (CodedInputStream) arg0;
             ExtensionRegistryLite registry = (ExtensionRegistryLite) arg1;
 
@@ -188,18 +187,18 @@ public final class Settings extends GeneratedMessageLite<Settings, Settings.Buil
             }
             break;
          }
-         case 3:
+         case MAKE_IMMUTABLE:
             // Makes the map immutable, so the next put or parse of field 2 replaces it via
             // properties.mutableCopy() first.
             this.properties.makeImmutable();
             return null;
-         case 4:
+         case NEW_MUTABLE_INSTANCE:
             return new Settings();
-         case 5:
+         case NEW_BUILDER:
             return new Settings.Builder(null);
-         case 6:
+         case GET_DEFAULT_INSTANCE:
             break;
-         case 7:
+         case GET_PARSER:
             // Double-checked lazy creation. PARSER is volatile, so other threads see only a fully
             // built parser.
             if (PARSER == null) {
