@@ -249,7 +249,7 @@ public class TrimTest extends AppTest {
 
 	@Test
 	public void fileNamesInGetto() throws Exception {
-		MediaDownloader downloader = AppServices.prefs;
+		MediaDownloader downloader = AppServices.mediaDownloader;
 		String getto = DownloadTest.getto().getPath();
 		assertEquals(getto + "/clip.mp4", downloader.buildFileName("clip.mp4"));
 		assertEquals(getto + "/movie.webm", downloader.buildFileName("movie.webm"));

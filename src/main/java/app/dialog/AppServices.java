@@ -22,25 +22,25 @@ import java.io.File;
 
 public class AppServices {
     public static TaskDatabase dbHelper;
-    public static MediaDownloader prefs;
-    public static DefaultLoadControl dataSourceFactory;
+    public static MediaDownloader mediaDownloader;
+    public static DefaultLoadControl loadControl;
     public static Cache downloadCache;
     public static Cache playerCache;
-    public static DefaultBandwidthMeter cacheSourceFactory;
-    public static Extractor[] renderers;
-    public static Moshi httpClient;
+    public static DefaultBandwidthMeter bandwidthMeter;
+    public static Extractor[] extractors;
+    public static Moshi moshi;
 
     /**
      * Must run before anything reads these statics, such as dbHelper, which DownloadTracker uses.
      */
     public static void init(Context context) {
-        Moshi.Builder httpBuilder = new Moshi.Builder();
-        httpClient = httpBuilder.build();
-        prefs = new MediaDownloader(context);
+        Moshi.Builder moshiBuilder = new Moshi.Builder();
+        moshi = moshiBuilder.build();
+        mediaDownloader = new MediaDownloader(context);
         dbHelper = new TaskDatabase(context);
-        DefaultAllocator manager = new DefaultAllocator(true, 65536);
-        dataSourceFactory = new DefaultLoadControl.Builder()
-        .setAllocator(manager)
+        DefaultAllocator allocator = new DefaultAllocator(true, 65536);
+        loadControl = new DefaultLoadControl.Builder()
+        .setAllocator(allocator)
         .setBufferDurationsMs(8000, 15000, 2500, 5000)
         .setTargetBufferBytes(-1)
         .setPrioritizeTimeOverSizeThresholds(true)
@@ -58,7 +58,7 @@ public class AppServices {
         playerCache = new SimpleCache(new File(cacheDir,"/player"), new LeastRecentlyUsedCacheEvictor(41943040L)); //40*1024*1024
 
         new TaskManager();
-        renderers = new Extractor[]{
+        extractors = new Extractor[]{
                 new FragmentedMp4Extractor(0),
                 new Mp4Extractor(0),
                 new MatroskaExtractor(0)

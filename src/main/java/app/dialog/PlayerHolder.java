@@ -42,16 +42,16 @@ public class PlayerHolder {
             SelfApplication application = SelfApplication.instance;
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(application);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(application);
-            DefaultLoadControl loadControl = AppServices.dataSourceFactory;
-            DefaultBandwidthMeter bandwidthMeter = AppServices.cacheSourceFactory;
+            DefaultLoadControl loadControl = AppServices.loadControl;
+            DefaultBandwidthMeter bandwidthMeter = AppServices.bandwidthMeter;
 
-            // The meter is built once, kept in PlayerConfig, and shared by all later players.
+            // The meter is built once, kept in AppServices, and shared by all later players.
             if (bandwidthMeter == null) {
                 // Creates the shared bandwidth meter with an initial estimate for the current network
                 Context appContext = SelfApplication.instance;
                 Context context = appContext == null ? null : appContext.getApplicationContext();
-                AppServices.cacheSourceFactory = new DefaultBandwidthMeter.Builder(context).build();
-                DefaultBandwidthMeter createdMeter = AppServices.cacheSourceFactory;
+                AppServices.bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
+                DefaultBandwidthMeter createdMeter = AppServices.bandwidthMeter;
 
                 // Bandwidth events are delivered on the main looper.
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -59,7 +59,7 @@ public class PlayerHolder {
                 createdMeter.addEventListener(handler, listener);
             }
 
-            DefaultBandwidthMeter meter = AppServices.cacheSourceFactory;
+            DefaultBandwidthMeter meter = AppServices.bandwidthMeter;
             AnalyticsCollector analyticsFactory = new DefaultAnalyticsCollector(Clock.DEFAULT);
             Looper looper = Util.getCurrentOrMainLooper();
 

@@ -183,7 +183,7 @@ public class VideoExtractor {
     /**
      * Fills size and mimeType on the given link from response headers. Yields null when there is
      * neither Content-Disposition nor a positive length. With findExtractor set, a type outside
-     * knownVideoMimes also needs a true result from some entry of AppServices.renderers.
+     * knownVideoMimes also needs a true result from some entry of AppServices.extractors.
      */
     public static Task<VideoLink> probeMediaInfo(Executor executor, VideoLink link, boolean findExtractor) {
         return Task.call(() -> {
@@ -236,7 +236,7 @@ public class VideoExtractor {
                 }
                 DefaultExtractorInput input = new DefaultExtractorInput(source, 0L, length);
                 long currentTimeMillis = System.currentTimeMillis();
-                for (Extractor extractor : AppServices.renderers) {
+                for (Extractor extractor : AppServices.extractors) {
                     try {
                         if (extractor.sniff(input)) {
                             return link;
@@ -292,7 +292,7 @@ public class VideoExtractor {
             }
             List<VideoLink> list = new ArrayList<>();
             list.add(new VideoLink(probableVideo.getUrl()));
-            // findExtractor is true, so a link of unlisted type must pass the renderer check to be
+            // findExtractor is true, so a link of unlisted type must pass the extractor check to be
             // returned.
             Task<VideoLink> probe = VideoExtractor.probeMediaInfo(TaskManager.immediateExecutor, (VideoLink) list.get(list.size() - 1), true);
             if (probe != null && probe.getResult() != null) {

@@ -55,7 +55,7 @@ public class DailyPicCache {
             buffer.writeAll(source);
             String cached = buffer.readString(buffer.size(), charset);
             Type adapterType = Types.newParameterizedType(List.class, SuggestionItem.class);
-            return (List<SuggestionItem>) AppServices.httpClient.adapter(adapterType).fromJson(cached);
+            return (List<SuggestionItem>) AppServices.moshi.adapter(adapterType).fromJson(cached);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

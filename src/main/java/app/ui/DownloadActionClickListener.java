@@ -33,7 +33,7 @@ public class DownloadActionClickListener implements View.OnClickListener {
       // cancel. Payload 0 asks for a partial rebind, and the row reloads only when cancelDownload
       // returns true.
       if (!cancelPendingDownload(id)) {
-        boolean revert = AppServices.prefs.cancelDownload(id);
+        boolean revert = AppServices.mediaDownloader.cancelDownload(id);
         Integer payload = 0;
         adapter.notifyItemRangeChanged(position, 1, payload);
         if (revert) adapter.refreshItem(id);

@@ -156,7 +156,7 @@ public class SocialRepository {
             return;
         }
         Type listType = Types.newParameterizedType(List.class, SuggestionItem.class);
-        JsonAdapter<List<SuggestionItem>> adapter = AppServices.httpClient.adapter(listType);
+        JsonAdapter<List<SuggestionItem>> adapter = AppServices.moshi.adapter(listType);
         File f = new File(SelfApplication.instance.getCacheDir() + "/dailyPics.txt");
         try (OutputStream out = new FileOutputStream(f)) {
             out.write(adapter.toJson(items).getBytes(StandardCharsets.UTF_8));
@@ -170,7 +170,7 @@ public class SocialRepository {
      */
     public static <T> List<T> parse(SocialRepository repository, Response response, Class<T> type) {
         Type listType = Types.newParameterizedType(List.class, type);
-        JsonAdapter<List<T>> adapter = AppServices.httpClient.adapter(listType);
+        JsonAdapter<List<T>> adapter = AppServices.moshi.adapter(listType);
         try {
             return adapter.fromJson(response.body().source());
         } catch (IOException | RuntimeException e) {

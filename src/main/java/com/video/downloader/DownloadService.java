@@ -105,11 +105,11 @@ public class DownloadService extends JobIntentService {
     	 // A positive sessionId marks a running session; it is stopped and set back to -1. Errors
     	 // are swallowed so the method still returns. Returning true asks for the work to be
     	 // rescheduled.
-    	 if(AppServices.prefs.sessionId > 0)
+    	 if(AppServices.mediaDownloader.sessionId > 0)
     	    try
     	    {
     	    	 FFmpeg.cancel();
-    	         AppServices.prefs.sessionId = -1;
+    	         AppServices.mediaDownloader.sessionId = -1;
     	    } catch( Error er )
     	    {
 
@@ -130,7 +130,7 @@ public class DownloadService extends JobIntentService {
     	
     	// Only one session runs at a time. Returning here finishes this work item without handling
     	// it.
-    	if(AppServices.prefs.sessionId != -1 )
+    	if(AppServices.mediaDownloader.sessionId != -1 )
 			return;
     	
     	 final int id = intent.getIntExtra("_id", -1);
@@ -199,7 +199,7 @@ public class DownloadService extends JobIntentService {
 
          final SavedVideo savedVideo = st;
 
-         AppServices.prefs.runFfmpeg(3, id, st, new DownloadProgressListener(this, b, notificationManager, i, id, savedVideo));
+         AppServices.mediaDownloader.runFfmpeg(3, id, st, new DownloadProgressListener(this, b, notificationManager, i, id, savedVideo));
 
          }
     }
