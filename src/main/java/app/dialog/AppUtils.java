@@ -31,6 +31,7 @@ import androidx.core.util.PatternsCompat;
 import androidx.fragment.app.Fragment;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -260,21 +261,21 @@ public class AppUtils {
   }
 
   /**
-   * A null task counts as not done.
+   * A null player counts as not ready.
    */
-  public static boolean isTaskDone(SimpleExoPlayer task) {
-    if (task != null) {
-      return task.getPlaybackState() > 2;
+  public static boolean isPlayerReady(SimpleExoPlayer player) {
+    if (player != null) {
+      return player.getPlaybackState() > Player.STATE_BUFFERING;
     } else {
       return false;
     }
   }
 
-  public static boolean isTaskActive(SimpleExoPlayer task) {
-    if (task != null) {
-      if (task.getPlaybackState() != 4) {
-        if (task.getPlaybackState() != 1) {
-          if (task.getPlayWhenReady()) {
+  public static boolean isPlayerPlaying(SimpleExoPlayer player) {
+    if (player != null) {
+      if (player.getPlaybackState() != Player.STATE_ENDED) {
+        if (player.getPlaybackState() != Player.STATE_IDLE) {
+          if (player.getPlayWhenReady()) {
             return true;
           }
         }

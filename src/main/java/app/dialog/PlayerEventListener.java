@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
- * When the player reports state 4, the button text becomes "got it". Any player error closes the
+ * When the player reports STATE_ENDED, the button text becomes "got it". Any player error closes the
  * dialog.
  */
 public final class PlayerEventListener implements Player.Listener {
@@ -27,7 +27,7 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override
     public void onPlayerStateChanged(boolean ready, int state) {
-        if (state == 4) {
+        if (state == Player.STATE_ENDED) {
             this.button.setText(R.string.got_it);
         }
     }
@@ -38,10 +38,9 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     /**
-     * The remaining callbacks forward to the static versions in D and add no behaviour of their
-     * own.
+     * The remaining callbacks add no behaviour of their own.
      */
-    public void a() {
+    public void onSeekProcessed() {
     }
 
     @Override
@@ -54,10 +53,10 @@ public final class PlayerEventListener implements Player.Listener {
         Player.Listener.super.onPlaybackParametersChanged(parameters);
     }
 
-    public void a(Timeline timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
-    public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override

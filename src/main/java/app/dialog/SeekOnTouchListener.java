@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
- * Acts only on ACTION_DOWN (0).
+ * Acts only on ACTION_DOWN.
  */
 public final class SeekOnTouchListener implements View.OnTouchListener {
     public final SimpleExoPlayer player;
@@ -18,17 +18,15 @@ public final class SeekOnTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() != 0) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
-        SimpleExoPlayer target = this.player;
-        // Any state other than 4 lets the touch pass through.
-        if (target.getPlaybackState() != Player.STATE_ENDED) {
+        // Any state other than STATE_ENDED lets the touch pass through.
+        if (this.player.getPlaybackState() != Player.STATE_ENDED) {
             return false;
         }
         // Playback has ended: restart from the current window
-        target = this.player;
-        target.seekToDefaultPosition();
+        this.player.seekToDefaultPosition();
         this.player.setPlayWhenReady(true);
         // The touch is consumed only when playback was restarted.
         return true;

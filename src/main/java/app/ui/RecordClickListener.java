@@ -24,7 +24,7 @@ public class RecordClickListener implements View.OnClickListener {
 
     if (trimPanel == null) return;
     SimpleExoPlayer downloadTask = trimPanel.player;
-    if (!AppUtils.isTaskDone(downloadTask)) return;
+    if (!AppUtils.isPlayerReady(downloadTask)) return;
 
     // Scaled by 1000 into the microsecond units the timeline uses, e.g. 2500 becomes 2,500,000.
     long pixelFrameSeek = (downloadTask.getCurrentPosition() * 1000L);
@@ -79,7 +79,7 @@ public class RecordClickListener implements View.OnClickListener {
 
         SocialRepository.instance.analytics.logEvent("record_click", null);
 
-        if (!AppUtils.isTaskActive(downloadTask)) downloadTask.setPlayWhenReady(true);
+        if (!AppUtils.isPlayerPlaying(downloadTask)) downloadTask.setPlayWhenReady(true);
 
         MediaAdapter adapter = editor.getAdapter();
         int index = editor.getCurrentIndex();

@@ -283,7 +283,7 @@ public class VideoPlayerPanel implements View.OnClickListener {
   }
 
   public static boolean isPlayerPrepared(VideoPlayerPanel panel) {
-    return AppUtils.isTaskActive(panel.player);
+    return AppUtils.isPlayerPlaying(panel.player);
   }
 
 }
