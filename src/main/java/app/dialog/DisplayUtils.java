@@ -14,9 +14,4 @@ public final class DisplayUtils {
         // Rounds to the nearest pixel: 5dp at density 1.5 gives 7.5 + 0.5 = 8.
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
-
-    /** dpToPx under the name WebViewFragment calls. */
-    public static int dp(Context context, int dp) {
-        return dpToPx(context, dp);
-    }
 }

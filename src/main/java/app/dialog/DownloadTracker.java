@@ -286,11 +286,6 @@ public class DownloadTracker {
         return true;
     }
 
-    /** startDownload under the name DownloadListFragment's retry calls. */
-    public static boolean tryRetry(SavedVideo download, int id) {
-        return startDownload(download, id);
-    }
-
     public final void enqueueDownload(int splitId) {
         TaskDatabase.DBModel d = AppServices.dbHelper.getEntry(splitId);
         if (d == null) {

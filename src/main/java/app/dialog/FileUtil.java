@@ -22,11 +22,6 @@ public final class FileUtil {
         return name.substring(dot + 1);
     }
 
-    /** getExtension under the name WebViewFragment calls. */
-    public static String getFileExtension(String name) {
-        return getExtension(name);
-    }
-
     /** dir/name.ext, e.g. "/sdcard/Getto", "clip", "mp4" give "/sdcard/Getto/clip.mp4". */
     public static String buildPath(String dir, String name, String ext) {
         return dir + "/" + name + "." + ext;

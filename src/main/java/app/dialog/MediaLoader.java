@@ -37,7 +37,6 @@ public class MediaLoader {
      */
     public static Set<String> pendingUrls = new HashSet<>();  // Urls that are being resolved or were already tried
     public static Map<String, MediaGroup> mediaCache = new HashMap<>();  // Cache of fetched and extracted media-links
-    public static final Map<String, MediaGroup> urlMediaCache = mediaCache;  // mediaCache as WebViewFragment names it
     public static TaskManager loader = new TaskManager();
     public static final Map<String, Map<String, String>> requestHeaders = new HashMap<>();  // Request headers by url
     public static final Map<String, Map<String, String>> responseCache = new HashMap<>();  // Copy of the request headers, refreshed after more than 10 new urls

@@ -103,15 +103,6 @@ public class TaskDatabase extends SQLiteOpenHelper {
     return value > 0;
   }
 
-  // the names MediaDownloader and DownloadProgressListener call
-  public boolean setFilePath(int id, String path) {
-    return updateFilePath(id, path);
-  }
-
-  public boolean b(int id, String state) {
-    return updateState(id, state);
-  }
-
   public static class DBModel {
 
     public String url;

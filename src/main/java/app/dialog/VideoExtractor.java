@@ -37,23 +37,9 @@ import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
-import app.ui.ErrorCallback;
-import app.ui.ResultCallback;
 import app.ui.SocialRepository;
 
 public class VideoExtractor {
-
-    // MediaLoader's cache, pending set and page loading under the names DownloadListFragment's
-    // retry uses.
-    public static final Map<String, MediaGroup> results = MediaLoader.mediaCache;
-    public static final java.util.Set<String> pending = MediaLoader.pendingUrls;
-
-    public static void extract(String userAgent, String pageUrl, boolean filterFlag,
-                               ResultCallback<MediaGroup> mediaCallback,
-                               ResultCallback<VideoLink> infoCallback,
-                               ErrorCallback errorCallback) {
-        MediaLoader.loadMediaInternal(userAgent, pageUrl, filterFlag, mediaCallback, infoCallback, errorCallback);
-    }
 
     /**
      * Fetches the results page, then opens each matched video page and keeps its first download

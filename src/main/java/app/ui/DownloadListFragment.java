@@ -55,6 +55,7 @@ import app.dialog.AppServices;
 import app.dialog.ClickDelegateListener;
 import app.dialog.DialogHelper;
 import app.dialog.DownloadTracker;
+import app.dialog.MediaLoader;
 import app.dialog.TaskManager;
 import app.dialog.RegexCache;
 import app.dialog.TaskDatabase;
@@ -265,10 +266,10 @@ public class DownloadListFragment extends ListenerFragment {
                 }
                 chooser.showQualityDialog(getActivity(), new DownloadSelection(this, model, id));
                 String hostUrl = model.hostUrl;
-                // Drops any cached or in-flight extraction for this host, so extract runs again.
-                VideoExtractor.results.remove(hostUrl);
-                VideoExtractor.pending.remove(hostUrl);
-                VideoExtractor.extract(model.hostUrl, pageUrl, true, extracted -> {
+                // Drops any cached or in-flight extraction for this host, so loadMediaInternal runs again.
+                MediaLoader.mediaCache.remove(hostUrl);
+                MediaLoader.pendingUrls.remove(hostUrl);
+                MediaLoader.loadMediaInternal(model.hostUrl, pageUrl, true, extracted -> {
                     if (extracted != null && !extracted.items.isEmpty()) {
                         for (VideoLink found : extracted.items) {
                             // From a batch result, only links with a known positive size are
@@ -314,7 +315,7 @@ public class DownloadListFragment extends ListenerFragment {
             // Smart retry applies only when there is no directUrl. If DownloadTracker declines,
             // the service is started anyway.
             if (TextUtils.isEmpty(model.params) && AppPrefs.isDownloadManagerEnabled()) {
-                if (!DownloadTracker.tryRetry(request, id)) {
+                if (!DownloadTracker.startDownload(request, id)) {
                     DownloadService.start(getActivity(), id, request);
                 }
             } else {

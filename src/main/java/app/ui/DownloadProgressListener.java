@@ -65,7 +65,7 @@ public class DownloadProgressListener implements MediaDownloader.DownloadingList
             // A null channel marks a plain download and any channel marks a cut, and that choice
             // picks the event name.
             SocialRepository.instance.analytics.logEvent(downloadTask.channel == null ? "download_success" : "cut_success", null);
-            AppServices.dbHelper.setFilePath(downloadId, filePath);
+            AppServices.dbHelper.updateFilePath(downloadId, filePath);
             resultIntent.putExtra("_file_name", filePath);
             notificationBuilder.setContentText(service.getString(R.string.download_complete));
             notificationBuilder.setProgress(0, 0, false);
@@ -92,7 +92,7 @@ public class DownloadProgressListener implements MediaDownloader.DownloadingList
                     file.delete();
             }
             // Clears the stored path so the failed entry keeps no file reference.
-            AppServices.dbHelper.setFilePath(downloadId, null);
+            AppServices.dbHelper.updateFilePath(downloadId, null);
             resultIntent.putExtra("_failed", true);
             // Cancel the progress notification; old platforms also need the side-channel cancel
             notificationManager.cancel(111);

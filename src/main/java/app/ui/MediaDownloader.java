@@ -132,7 +132,7 @@ public class MediaDownloader {
     public boolean cancel(int id) {
         if (id < 0) return false;
         this.cancelled = false;
-        if (this.sessionId != id) return AppServices.dbHelper.b(id, "FAILED");
+        if (this.sessionId != id) return AppServices.dbHelper.updateState(id, "FAILED");
         try {
             SocialRepository.instance.analytics.logEvent("native_cancel", null);
             FFmpeg.cancel();

@@ -17,7 +17,7 @@ import com.video.downloader.SData;
 import com.video.downloader.SelfApplication;
 import com.video.downloader.SettingsActivity;
 
-import app.dialog.DensityUtils;
+import app.dialog.DisplayUtils;
 import cut.video.downloader.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -241,8 +241,8 @@ public class SocialFragment extends ListenerFragment {
         // Example: a width of 1080 with 4 dp = 12 px and 8 dp = 24 px gives itemHeight 534. A
         // spacer of 900 gives 876, which exceeds 540 and is cut to 534.
         final int size = getView().getWidth();
-        final int betweenItems = DensityUtils.dpToPx(getActivity(), 8);
-        final int betweenLines = DensityUtils.dpToPx(getActivity(), 4);
+        final int betweenItems = DisplayUtils.dpToPx(getActivity(), 8);
+        final int betweenLines = DisplayUtils.dpToPx(getActivity(), 4);
         int itemHeight = size / 2 - betweenLines / 2;
         int usedHeight = Math.max(spacerHeight, spacerView.getHeight()) - betweenItems;
         if (usedHeight > size / 2) {
@@ -252,7 +252,7 @@ public class SocialFragment extends ListenerFragment {
         socialVideosView.getLayoutParams().height = usedHeight;
         SocialAdapter adapter = new SocialAdapter(this, SocialRepository.instance.socials,
                 usedHeight,
-                itemHeight, DensityUtils.dpToPx(getActivity(), 10));
+                itemHeight, DisplayUtils.dpToPx(getActivity(), 10));
         socialVideosView.setAdapter(adapter);
 
         // Two spans with horizontal orientation give two rows that scroll sideways.

@@ -151,7 +151,7 @@ public class WebViewFragment extends ListenerFragment {
             webView.reload();
             String currentUrl = webView.getUrl();
             MediaLoader.pendingUrls.remove(currentUrl);
-            MediaLoader.urlMediaCache.remove(currentUrl);
+            MediaLoader.mediaCache.remove(currentUrl);
             refreshLayout.setRefreshing(false);
         });
     }
@@ -235,7 +235,7 @@ public class WebViewFragment extends ListenerFragment {
 
         suggestHolder.bind(newItem, isMovie);
 
-        int height = DisplayUtils.dp(SelfApplication.instance, 54);
+        int height = DisplayUtils.dpToPx(SelfApplication.instance, 54);
 
         suggestView.setTranslationY(-height);
         suggestView.setVisibility(View.VISIBLE);
@@ -437,7 +437,7 @@ public class WebViewFragment extends ListenerFragment {
                     String fileName = file.toString();
                     MimeTypeMap myMime = MimeTypeMap.getSingleton();
 
-                    String mimeType = myMime.getMimeTypeFromExtension(FileUtil.getFileExtension(fileName));
+                    String mimeType = myMime.getMimeTypeFromExtension(FileUtil.getExtension(fileName));
                     try {
                         Intent newIntent = new Intent();
                         newIntent.setAction(Intent.ACTION_VIEW);

@@ -23,7 +23,7 @@ import cut.video.downloader.R;
 import app.dialog.IndicatorGestureListener;
 import app.dialog.IndicatorAnimatorUpdater;
 import app.dialog.IndicatorAnimatorEndListener;
-import app.dialog.ScreenUtils;
+import app.dialog.DisplayUtils;
 import app.ui.EditorModeUiListener;
 import app.ui.LinkFetchFragment;
 import app.ui.IndicatorBinding;
@@ -70,10 +70,10 @@ public class IndicatorView extends View {
         int main = ContextCompat.getColor(context, R.color.my_black);
         int blue = ContextCompat.getColor(context, R.color.secondary_color);
 
-        padding = ScreenUtils.dpToPx(context, 4f);
+        padding = DisplayUtils.dpToPx(context, 4f);
         // Handle width excludes the border stroke, so 14dp minus 4dp gives 10dp.
-        handleThickness = ScreenUtils.dpToPx(context, 14f) - padding;
-        circleRadius = ScreenUtils.dpToPx(context, 12f);
+        handleThickness = DisplayUtils.dpToPx(context, 14f) - padding;
+        circleRadius = DisplayUtils.dpToPx(context, 12f);
 
         borderPaint.setColor(main);
         borderPaint.setStyle(Paint.Style.STROKE);
@@ -330,7 +330,7 @@ public class IndicatorView extends View {
     }
 
     public void setCircleSizeDp(int dp) {
-        circleRadius = ScreenUtils.dpToPx(getContext(), dp);
+        circleRadius = DisplayUtils.dpToPx(getContext(), dp);
     }
 
     public void setDuration(long duration) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 
-import app.dialog.ScreenUtils;
+import app.dialog.DisplayUtils;
 
 /**
  * Touches below 350dp are never intercepted, so views lower on screen keep their vertical drags.
@@ -18,7 +18,7 @@ public class SwipeRefreshLayout extends androidx.swiperefreshlayout.widget.Swipe
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getY() > ScreenUtils.dpToPx(getContext(), 350)) { // only the top 350dp may start a refresh
+        if (ev.getY() > DisplayUtils.dpToPx(getContext(), 350)) { // only the top 350dp may start a refresh
             return false;
         }
         return super.onInterceptTouchEvent(ev);
