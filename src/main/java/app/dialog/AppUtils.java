@@ -38,9 +38,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.video.downloader.SelfApplication;
 
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.File;
-import java.util.Set;
 import java.util.regex.Matcher;
 
 public class AppUtils {
@@ -420,15 +418,5 @@ public class AppUtils {
    */
   public static WebResourceResponse emptyWebResponse() {
     return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
-  }
-
-  /** Utils.closeQuietly under the name HostBlocklist calls. */
-  public static void closeQuietly(Closeable closeable) {
-    Utils.closeQuietly(closeable);
-  }
-
-  /** Utils.toLongArray under the name DownloadTracker calls. */
-  public static long[] toLongArray(Set<Long> groups) {
-    return Utils.toLongArray(groups);
   }
 }

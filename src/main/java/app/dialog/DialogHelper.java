@@ -559,7 +559,7 @@ public class DialogHelper {
             final EditText passInput = dialog.findViewById(R.id.digit_pass);
             final String errorString = context.getString(R.string.error);
             String next = context.getString(R.string.action_next);
-            final Int state = new Int(0);
+            final PatternState state = new PatternState(0);
             final PatternLockView patternLockView = dialog.findViewById(R.id.pattern_helper);
             // Read before any listener changes the view, so the reset listener can restore this
             // colour.
@@ -655,15 +655,6 @@ public class DialogHelper {
 
         public PatternState(int value) {
             this.value = value;
-        }
-    }
-
-    /**
-     * PatternState under the name the pattern listeners take it by.
-     */
-    static class Int extends PatternState {
-        public Int(int value) {
-            super(value);
         }
     }
 }

@@ -104,7 +104,7 @@ public class DownloadTracker {
      */
     public final void checkCompletedDownloads() {
         if (!downloadIds.isEmpty()) {
-            long[] ids = AppUtils.toLongArray(downloadIds.keySet());
+            long[] ids = Utils.toLongArray(downloadIds.keySet());
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(ids);
             query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED);
@@ -189,7 +189,7 @@ public class DownloadTracker {
             DownloadManager.Query query = new DownloadManager.Query();
             // The complement mask selects every status except success and failure.
             query.setFilterByStatus(~(DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED));
-            query.setFilterById(AppUtils.toLongArray(tracker.downloadIds.keySet()));
+            query.setFilterById(Utils.toLongArray(tracker.downloadIds.keySet()));
             Cursor cursor = tracker.downloadManager.query(query);
 
             // With no cursor, polling neither stops nor broadcasts, and the next run retries.

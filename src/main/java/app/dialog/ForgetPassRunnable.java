@@ -13,14 +13,14 @@ import cut.video.downloader.R;
  * Switches the pattern dialog to password entry, but only once state.dirty is set.
  */
 public final class ForgetPassRunnable implements Runnable {
-    public final DialogHelper.Int state;
+    public final DialogHelper.PatternState state;
     public final Dialog dialog;
     public final EditText passwordField;
     public final TextView titleView;
     public final PatternLockView patternLockView;
     public final Button actionButton;
 
-    public ForgetPassRunnable(DialogHelper.Int state, Dialog dialog, EditText passwordField, TextView titleView, PatternLockView patternLockView, Button actionButton) {
+    public ForgetPassRunnable(DialogHelper.PatternState state, Dialog dialog, EditText passwordField, TextView titleView, PatternLockView patternLockView, Button actionButton) {
         this.state = state;
         this.dialog = dialog;
         this.passwordField = passwordField;
@@ -31,7 +31,7 @@ public final class ForgetPassRunnable implements Runnable {
 
     @Override
     public void run() {
-        DialogHelper.Int state = this.state;
+        DialogHelper.PatternState state = this.state;
         if (state.dirty) {
             // Setting locked means the confirm step in PatternButtonClickListener and
             // PasswordEditorActionListener now requires password text.

@@ -13,8 +13,8 @@ public class GuideButtonListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Clicks are ignored while the host is absent.
-    if (GuideFragment.getTutorialHost(owner) != null) {
-      GuideFragment.getPagerHost(owner).refresh();
+    if (GuideFragment.getHost(owner) != null) {
+      GuideFragment.getHost(owner).refresh();
     }
   }
 }

@@ -60,19 +60,7 @@ public class GuideFragment extends ListenerFragment {
         return owner.siteUrls;
     }
 
-    public static PlayerCallback getLoginHost(GuideFragment owner) {
-        return owner.listener;
-    }
-
-    public static PlayerCallback getSettingsHost(GuideFragment owner) {
-        return owner.listener;
-    }
-
-    public static PlayerCallback getTutorialHost(GuideFragment owner) {
-        return owner.listener;
-    }
-
-    public static PlayerCallback getPagerHost(GuideFragment owner) {
+    public static PlayerCallback getHost(GuideFragment owner) {
         return owner.listener;
     }
 

@@ -17,10 +17,10 @@ public class GuideNextListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The current page index selects the site URL, so the URL array must cover every page.
-    if (GuideFragment.getLoginHost(owner) != null) {
+    if (GuideFragment.getHost(owner) != null) {
       int index = pager.getCurrentItem();
       if (index >= 0) {
-        GuideFragment.getSettingsHost(owner).setUrl(GuideFragment.getSiteUrls(owner)[index]);
+        GuideFragment.getHost(owner).setUrl(GuideFragment.getSiteUrls(owner)[index]);
       }
     }
   }

@@ -49,8 +49,8 @@ public class HostBlocklist {
             Crashlytics.logException(e);
         } finally {
             // Either reference may still be null if opening the asset failed.
-            AppUtils.closeQuietly(source);
-            AppUtils.closeQuietly(stream);
+            Utils.closeQuietly(source);
+            Utils.closeQuietly(stream);
         }
         return null;
     }

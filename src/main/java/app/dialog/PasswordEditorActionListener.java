@@ -16,10 +16,10 @@ import app.ui.AppPrefs;
 public final class PasswordEditorActionListener implements TextView.OnEditorActionListener {
     public final EditText field;
     public final String error;
-    public final DialogHelper.Int state;
+    public final DialogHelper.PatternState state;
     public final Dialog dialog;
 
-    public PasswordEditorActionListener(EditText editText, String str, DialogHelper.Int state, Dialog dialog) {
+    public PasswordEditorActionListener(EditText editText, String str, DialogHelper.PatternState state, Dialog dialog) {
         this.field = editText;
         this.error = str;
         this.state = state;
@@ -34,7 +34,7 @@ public final class PasswordEditorActionListener implements TextView.OnEditorActi
                 // Empty text always shows the error, whatever the state.
                 this.field.setError(this.error);
             } else {
-                DialogHelper.Int state = this.state;
+                DialogHelper.PatternState state = this.state;
                 int i2 = state.value;
                 // In step 10 a matching password resets the state and closes the dialog, and any
                 // other text shows the error.

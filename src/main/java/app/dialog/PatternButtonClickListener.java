@@ -24,7 +24,7 @@ import java.util.List;
  * in step 1 or step 10.
  */
 public final class PatternButtonClickListener implements View.OnClickListener {
-    public final DialogHelper.Int state;
+    public final DialogHelper.PatternState state;
     public final PatternLockView patternLockView;
     public final TextView hintTextView;
     public final Button backButton;
@@ -36,7 +36,7 @@ public final class PatternButtonClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final String errorText;
 
-    public PatternButtonClickListener(DialogHelper.Int state, PatternLockView patternLockView, TextView textView, Button button, Context context, Button button2, String str, Runnable runnable, EditText editText, Dialog dialog, String str2) {
+    public PatternButtonClickListener(DialogHelper.PatternState state, PatternLockView patternLockView, TextView textView, Button button, Context context, Button button2, String str, Runnable runnable, EditText editText, Dialog dialog, String str2) {
         this.state = state;
         this.patternLockView = patternLockView;
         this.hintTextView = textView;

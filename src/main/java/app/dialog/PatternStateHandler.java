@@ -20,14 +20,14 @@ import java.util.List;
  * confirming it, and 10 is verifying the stored one.
  */
 public final class PatternStateHandler extends BaseCallback {
-    public final DialogHelper.Int state;
+    public final DialogHelper.PatternState state;
     public final Button secondaryButton;
     public final Button primaryButton;
     public final String primaryText;
     public final Context context;
     public final PatternLockView patternLockView;
 
-    public PatternStateHandler(DialogHelper.Int state, Button secondaryButton, Button primaryButton, String str, Context context, PatternLockView patternLockView) {
+    public PatternStateHandler(DialogHelper.PatternState state, Button secondaryButton, Button primaryButton, String str, Context context, PatternLockView patternLockView) {
         this.state = state;
         this.secondaryButton = secondaryButton;
         this.primaryButton = primaryButton;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * drawing a new pattern.
  */
 public final class ResetPatternClickListener implements View.OnClickListener {
-    public final DialogHelper.Int state;
+    public final DialogHelper.PatternState state;
     public final Dialog dialog;
     public final TextView hintTextView;
     public final Button backButton;
@@ -25,7 +25,7 @@ public final class ResetPatternClickListener implements View.OnClickListener {
     public final int color;
     public final Button nextButton;
 
-    public ResetPatternClickListener(DialogHelper.Int state, Dialog dialog, TextView hintTextView, Button backButton, String doneText, PatternLockView patternLockView, int color, Button nextButton) {
+    public ResetPatternClickListener(DialogHelper.PatternState state, Dialog dialog, TextView hintTextView, Button backButton, String doneText, PatternLockView patternLockView, int color, Button nextButton) {
         this.state = state;
         this.dialog = dialog;
         this.hintTextView = hintTextView;
