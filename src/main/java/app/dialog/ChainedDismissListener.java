@@ -18,14 +18,10 @@ public final class ChainedDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Dialog targetDialog = dialog;
-        String targetUrl = url;
-        View.OnClickListener targetNext = nextListener;
-        
         // Dismisses first, records the URL as shown, then passes a null view to the next listener,
         // so that listener must not use its argument.
-        targetDialog.dismiss();
-        AppPrefs.markCopyLinkDialogShown(targetUrl);
-        targetNext.onClick(null);
+        dialog.dismiss();
+        AppPrefs.markCopyLinkDialogShown(url);
+        nextListener.onClick(null);
     }
 }

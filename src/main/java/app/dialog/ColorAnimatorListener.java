@@ -12,9 +12,8 @@ public final class ColorAnimatorListener implements ValueAnimator.AnimatorUpdate
 
     @Override
     public void onAnimationUpdate(ValueAnimator animator) {
-        View currentTarget = target;
         // The animator must produce Integer values, for example from ofArgb. Any other type throws
         // ClassCastException.
-        currentTarget.setBackgroundColor((Integer) animator.getAnimatedValue());
+        target.setBackgroundColor((Integer) animator.getAnimatedValue());
     }
 }

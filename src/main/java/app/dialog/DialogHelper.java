@@ -372,7 +372,7 @@ public class DialogHelper {
             // The tutorial indicator starts fading out 1 s after the dialog is shown.
             tutorialTrim.postDelayed(tutorialTrim::animateFadeOut, 1000);
 
-            dg.findViewById(R.id.got_it).setOnClickListener(new DismissClickListener2(dg, listener));
+            dg.findViewById(R.id.got_it).setOnClickListener(new TrimHelperClickListener(dg, listener));
         } catch (Exception e) {
             Crashlytics.logException(e);
             // Falls back to a fixed tag when the exception carries no message.

@@ -12,11 +12,9 @@ public final class DialogRunnableClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        Dialog dialog = this.dialog;
-        Runnable runnable = this.callback;
-        dialog.dismiss();
-        if (runnable != null) {
-            runnable.run();
+        this.dialog.dismiss();
+        if (this.callback != null) {
+            this.callback.run();
         }
     }
 

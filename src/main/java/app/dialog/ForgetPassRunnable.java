@@ -31,11 +31,10 @@ public final class ForgetPassRunnable implements Runnable {
 
     @Override
     public void run() {
-        DialogHelper.PatternState state = this.state;
-        if (state.dirty) {
+        if (this.state.dirty) {
             // Setting locked means the confirm step in PatternButtonClickListener and
             // PasswordEditorActionListener now requires password text.
-            state.locked = true;
+            this.state.locked = true;
             // From here on, back and outside touches no longer close the dialog.
             this.dialog.setCancelable(false);
             this.passwordField.setVisibility(0);

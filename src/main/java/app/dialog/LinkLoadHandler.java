@@ -31,7 +31,6 @@ public final class LinkLoadHandler implements Continuation {
     public Object then(Task request) {
         // The task is untracked first, whatever the outcome.
         MediaLoader.getLoader().untrackTask(task);
-        String url = key;
         MediaGroup result = (MediaGroup) request.getResult();
         // A result is stored and delivered only while the app is unlocked. A locked app with a
         // non-failed request falls through to the error handler.

@@ -41,12 +41,11 @@ public final class RateClickListener implements View.OnClickListener {
         if (rating < 5) {
 
             String position = Strings.concat("_", rating);
-            final Activity _ac = activity;
 
             // The rating is saved and marked as rated only when the feedback callback runs.
-            DialogHelper.showFeedbackDialog(R.style.RateDialogStyle, position, _ac, null, () -> {
+            DialogHelper.showFeedbackDialog(R.style.RateDialogStyle, position, activity, null, () -> {
                 AppPrefs.saveLocalRate(rating);
-                AppConfig.setRated(_ac, true);
+                AppConfig.setRated(activity, true);
             });
         } else {
             // Five stars are marked as rated before the app is sent to rating.

@@ -27,7 +27,6 @@ public final class RateUsClickListener implements View.OnClickListener {
         this.title.setText(R.string.lib_new_five_stars_rate_us);
         view.setVisibility(8);
         this.button.setText(R.string.rta_dialog_title);
-        Activity activity = this.activity;
-        this.button.setOnClickListener(clicked -> AppUtils.rateApp(activity));
+        this.button.setOnClickListener(clicked -> AppUtils.rateApp(this.activity));
     }
 }

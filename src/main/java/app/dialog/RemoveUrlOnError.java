@@ -15,7 +15,6 @@ public final class RemoveUrlOnError implements ErrorCallback {
 
     @Override
     public final void onError(Exception result) {
-        final String _url = this.url;
-        MediaLoader.pendingUrls.remove(_url);
+        MediaLoader.pendingUrls.remove(this.url);
     }
 }

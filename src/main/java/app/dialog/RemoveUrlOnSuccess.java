@@ -14,8 +14,6 @@ public final class RemoveUrlOnSuccess implements ResultCallback<VideoLink> {
 
     @Override
     public final void onResult(VideoLink result) {
-        final String _url = this.url;
-        final VideoLink _result = result;
-        MediaLoader.pendingUrls.remove(_url);
+        MediaLoader.pendingUrls.remove(this.url);
     }
 }

@@ -34,13 +34,7 @@ public final class SearchClickListener implements View.OnClickListener {
         // The progress view stays visible until handleSearchResult runs for this request.
         progressView.setVisibility(View.VISIBLE);
         Task request = VideoExtractor.searchVideos(query, 5, TaskManager.parseExecutor);
-        
-        Dialog currentDialog = dialog;
-        View currentProgressView = progressView;
-        ResultCallback currentResult = resultHandler;
-        LinkActivity currentActivity = activity;
-        
-        request.continueWith(new DialogCallback(currentDialog, currentProgressView, currentResult, currentActivity), Task.UI_THREAD_EXECUTOR, null);
+        request.continueWith(new DialogCallback(dialog, progressView, resultHandler, activity), Task.UI_THREAD_EXECUTOR, null);
     }
     public static Object handleSearchResult(Dialog dialog, View progressView, ResultCallback resultHandler, LinkActivity activity, Task request) {
         // If the dialog closed while the search ran, nothing happens and the progress view keeps

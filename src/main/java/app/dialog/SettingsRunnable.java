@@ -6,25 +6,22 @@ import app.ui.ResultCallback;
 import java.util.List;
 
 public final class SettingsRunnable implements Runnable {
-    private final int tabIndex;
+    private final int rating;
     private final ResultCallback resultHandler;
     private final List items;
 
-    public SettingsRunnable(int tabIndex, ResultCallback resultHandler, List items) {
-        this.tabIndex = tabIndex;
+    public SettingsRunnable(int rating, ResultCallback resultHandler, List items) {
+        this.rating = rating;
         this.resultHandler = resultHandler;
         this.items = items;
     }
 
     @Override
     public final void run() {
-        int t = tabIndex;
-        ResultCallback h = resultHandler;
-        List i = items;
-        // Order: opt out of forced rating, save tabIndex as the local rate, then deliver the held
+        // Order: opt out of forced rating, save rating as the local rate, then deliver the held
         // items.
         AppPrefs.setForceRateOptout(true);
-        AppPrefs.saveLocalRate(t);
-        h.onResult(i);
+        AppPrefs.saveLocalRate(rating);
+        resultHandler.onResult(items);
     }
 }

@@ -6,25 +6,23 @@ import android.view.View;
 
 import app.ui.AppPrefs;
 
-public final class DismissClickListener2 implements View.OnClickListener {
+public final class TrimHelperClickListener implements View.OnClickListener {
 
     private final Dialog dialog;
 
     private final DialogInterface.OnDismissListener dismissListener;
 
-    public DismissClickListener2(Dialog dialog, DialogInterface.OnDismissListener dismissListener) {
+    public TrimHelperClickListener(Dialog dialog, DialogInterface.OnDismissListener dismissListener) {
         this.dialog = dialog;
         this.dismissListener = dismissListener;
     }
 
     @Override
     public final void onClick(View view) {
-        final Dialog dg = this.dialog;
-        DialogInterface.OnDismissListener dismissListener = this.dismissListener;
         // The dialog is dismissed, the trim dialog is marked as shown, then the listener is called
         // directly. The listener must be non-null because it is never registered on the dialog.
-        dg.dismiss();
+        this.dialog.dismiss();
         AppPrefs.markTrimLimitDialogShown();
-        dismissListener.onDismiss(dg);
+        this.dismissListener.onDismiss(this.dialog);
     }
 }
