@@ -3,6 +3,7 @@ package app.dialog;
 import android.content.Context;
 import android.os.Environment;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.mkv.MatroskaExtractor;
@@ -38,7 +39,7 @@ public class AppServices {
         moshi = moshiBuilder.build();
         mediaDownloader = new MediaDownloader(context);
         dbHelper = new TaskDatabase(context);
-        DefaultAllocator allocator = new DefaultAllocator(true, 65536);
+        DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
         loadControl = new DefaultLoadControl.Builder()
         .setAllocator(allocator)
         .setBufferDurationsMs(8000, 15000, 2500, 5000)

@@ -180,7 +180,7 @@ public class AppUtils {
     // exists. Otherwise it starts the request and returns false; the answer arrives later under
     // requestCode. Throws IllegalStateException if the fragment has no host.
     boolean shouldRequest;
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       shouldRequest = ContextCompat.checkSelfPermission(SelfApplication.instance, permission_group)
           != PackageManager.PERMISSION_GRANTED;
     } else {
@@ -199,7 +199,7 @@ public class AppUtils {
    */
   public static boolean hasPermission(String permission_group) {
     boolean hasPermission;
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       hasPermission = ContextCompat.checkSelfPermission(SelfApplication.instance, permission_group)
           == PackageManager.PERMISSION_GRANTED;
     } else {

@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -93,7 +94,7 @@ public class DownloadTracker {
      */
     public final void forgetDownload(long downloadId) {
         downloadIds.remove(downloadId);
-        SharedPreferences.Editor prefs = SelfApplication.instance.getSharedPreferences("dload_state", 0)
+        SharedPreferences.Editor prefs = SelfApplication.instance.getSharedPreferences("dload_state", Context.MODE_PRIVATE)
                 .edit().remove(String.valueOf(downloadId));
         prefs.apply();
     }

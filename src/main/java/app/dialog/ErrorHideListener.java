@@ -9,7 +9,7 @@ public final class ErrorHideListener implements OnFailureListener {
 
     @Override
     public final void onFailure(Exception exc) {
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
     }
 
     public ErrorHideListener(View view) {

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,11 +38,11 @@ public final class ForgetPassRunnable implements Runnable {
             this.state.locked = true;
             // From here on, back and outside touches no longer close the dialog.
             this.dialog.setCancelable(false);
-            this.passwordField.setVisibility(0);
+            this.passwordField.setVisibility(View.VISIBLE);
             AppUtils.showKeyboard(this.passwordField);
             this.titleView.setText(R.string.forget_pass_title);
-            this.patternLockView.setVisibility(8);
-            this.actionButton.setVisibility(8);
+            this.patternLockView.setVisibility(View.GONE);
+            this.actionButton.setVisibility(View.GONE);
         }
     }
 }

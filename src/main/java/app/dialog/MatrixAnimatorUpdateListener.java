@@ -19,13 +19,13 @@ public class MatrixAnimatorUpdateListener implements ValueAnimator.AnimatorUpdat
     public final float deltaScaleY;
     public final Matrix matrix;
 
-    public MatrixAnimatorUpdateListener(ZoomContainer zoomContainer, Matrix matrix, float f, float f2, float f3, float f4) {
+    public MatrixAnimatorUpdateListener(ZoomContainer zoomContainer, Matrix matrix, float deltaX, float deltaY, float deltaScaleX, float deltaScaleY) {
         this.container = zoomContainer;
         this.startMatrix = matrix;
-        this.deltaX = f;
-        this.deltaY = f2;
-        this.deltaScaleX = f3;
-        this.deltaScaleY = f4;
+        this.deltaX = deltaX;
+        this.deltaY = deltaY;
+        this.deltaScaleX = deltaScaleX;
+        this.deltaScaleY = deltaScaleY;
         this.matrix = new Matrix(ZoomContainer.getMatrix(this.container));
         this.values = new float[9];
     }
@@ -36,16 +36,11 @@ public class MatrixAnimatorUpdateListener implements ValueAnimator.AnimatorUpdat
         // Each frame starts from startMatrix, so the deltas never pile up across frames.
         this.matrix.set(this.startMatrix);
         this.matrix.getValues(this.values);
-        float[] fArr = this.values;
-        // Indexes 2 and 5 hold the x and y translation, and 0 and 4 the x and y scale. For
-        // example, deltaX 100 at an animated value of 0.25 adds 25.
-        fArr[2] = fArr[2] + (this.deltaX * floatValue);
-        fArr = this.values;
-        fArr[5] = fArr[5] + (this.deltaY * floatValue);
-        fArr = this.values;
-        fArr[0] = fArr[0] + (this.deltaScaleX * floatValue);
-        fArr = this.values;
-        fArr[4] = fArr[4] + (this.deltaScaleY * floatValue);
+        // For example, deltaX 100 at an animated value of 0.25 adds 25.
+        this.values[Matrix.MTRANS_X] = this.values[Matrix.MTRANS_X] + (this.deltaX * floatValue);
+        this.values[Matrix.MTRANS_Y] = this.values[Matrix.MTRANS_Y] + (this.deltaY * floatValue);
+        this.values[Matrix.MSCALE_X] = this.values[Matrix.MSCALE_X] + (this.deltaScaleX * floatValue);
+        this.values[Matrix.MSCALE_Y] = this.values[Matrix.MSCALE_Y] + (this.deltaScaleY * floatValue);
         this.matrix.setValues(this.values);
         ZoomContainer.setMatrix(this.container, this.matrix);
         this.container.invalidate();

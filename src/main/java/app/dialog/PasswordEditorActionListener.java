@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,7 +12,7 @@ import com.video.downloader.SelfApplication;
 import app.ui.AppPrefs;
 
 /**
- * Handles the keyboard's Done action (6) in the password field.
+ * Handles the keyboard's Done action in the password field.
  */
 public final class PasswordEditorActionListener implements TextView.OnEditorActionListener {
     public final EditText field;
@@ -28,7 +29,7 @@ public final class PasswordEditorActionListener implements TextView.OnEditorActi
 
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == 6) {
+        if (i == EditorInfo.IME_ACTION_DONE) {
             String charSequence = textView.getText().toString();
             if (TextUtils.isEmpty(charSequence)) {
                 // Empty text always shows the error, whatever the state.
@@ -53,7 +54,7 @@ public final class PasswordEditorActionListener implements TextView.OnEditorActi
                 }
             }
         }
-        // Only action 6 is consumed, so other actions keep their default handling.
-        return i == 6;
+        // Only the Done action is consumed, so other actions keep their default handling.
+        return i == EditorInfo.IME_ACTION_DONE;
     }
 }

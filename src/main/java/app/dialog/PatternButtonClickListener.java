@@ -58,10 +58,10 @@ public final class PatternButtonClickListener implements View.OnClickListener {
                 case 0:
                     // The analytics event is logged only when the lock view is first revealed from
                     // GONE.
-                    if (this.patternLockView.getVisibility() == 8) {
+                    if (this.patternLockView.getVisibility() == View.GONE) {
                         SocialRepository.instance.analytics.logEvent("password_suggestion_yes", null);
                     }
-                    this.patternLockView.setVisibility(0);
+                    this.patternLockView.setVisibility(View.VISIBLE);
                     List<PatternLockView.Dot> pattern = this.patternLockView.getPattern();
                     // With an empty pattern the state stays at 0, and the user is prompted again
                     // with a long toast.
@@ -72,7 +72,7 @@ public final class PatternButtonClickListener implements View.OnClickListener {
                         // compare the redraw against it.
                         this.state.dots = pattern;
                         this.patternLockView.clearPattern();
-                        this.backButton.setVisibility(0);
+                        this.backButton.setVisibility(View.VISIBLE);
                         this.backButton.setText(this.context.getString(R.string.action_back));
                         this.nextButton.setText(this.context.getString(R.string.action_done));
                         // Done stays disabled until PatternStateHandler sees a matching redraw.
@@ -81,7 +81,7 @@ public final class PatternButtonClickListener implements View.OnClickListener {
                     }
                     this.nextButton.setText(this.nextText);
                     this.hintTextView.setText(R.string.draw_pattern);
-                    Toast.makeText(this.context, R.string.draw_pattern, 1).show();
+                    Toast.makeText(this.context, R.string.draw_pattern, Toast.LENGTH_LONG).show();
                     return;
                 case 1:
                     // Clicks in step 1 do nothing until the redraw has matched.
@@ -115,8 +115,8 @@ public final class PatternButtonClickListener implements View.OnClickListener {
             // relabels the button, a wrong password shows errorText, and a match resets and
             // closes.
             String obj = this.passwordField.getText().toString();
-            this.patternLockView.setVisibility(8);
-            this.passwordField.setVisibility(0);
+            this.patternLockView.setVisibility(View.GONE);
+            this.passwordField.setVisibility(View.VISIBLE);
             this.passwordField.post(() -> AppUtils.showKeyboard(this.passwordField));
             if (TextUtils.isEmpty(obj) || !AppPrefs.isPatternDigit(obj)) {
                 if (TextUtils.isEmpty(obj)) {

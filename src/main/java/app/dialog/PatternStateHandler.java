@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 
 import com.andrognito.patternlockview.PatternLockView;
@@ -43,7 +44,7 @@ public final class PatternStateHandler extends BaseCallback {
             switch (i) {
                 // Every new draw in step 0 resets the primary button and hides the secondary one.
                 case 0:
-                    this.secondaryButton.setVisibility(8);
+                    this.secondaryButton.setVisibility(View.GONE);
                     this.primaryButton.setText(this.primaryText);
                     this.primaryButton.setBackgroundResource(R.drawable.abc_btn_colored_material);
                     this.primaryButton.setTextColor(ContextCompat.getColor(this.context, R.color.my_black));
@@ -53,8 +54,8 @@ public final class PatternStateHandler extends BaseCallback {
                     // and PatternButtonClickListener reads it.
                     boolean isPatternEqual = AppPrefs.isPatternEqual(list, this.state.dots);
                     this.state.dirty = isPatternEqual;
-                    // View mode 2 is shown on a mismatch and 0 on a match.
-                    this.patternLockView.setViewMode(!isPatternEqual ? 2 : 0);
+                    // WRONG is shown on a mismatch and CORRECT on a match.
+                    this.patternLockView.setViewMode(!isPatternEqual ? PatternLockView.PatternViewMode.WRONG : PatternLockView.PatternViewMode.CORRECT);
                     if (isPatternEqual) {
                         this.primaryButton.setEnabled(true);
                         this.secondaryButton.setText(this.context.getString(R.string.action_cancel));
@@ -72,16 +73,16 @@ public final class PatternStateHandler extends BaseCallback {
             // dirty here means verification passed. The button click listeners then treat it as
             // unlocked.
             this.state.dirty = true;
-            this.patternLockView.setViewMode(0);
+            this.patternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
             this.patternLockView.setCorrectStateColor(ContextCompat.getColor(this.context, R.color.secondary_color));
-            this.primaryButton.setVisibility(0);
+            this.primaryButton.setVisibility(View.VISIBLE);
             this.primaryButton.setText(R.string.action_remove);
-            this.secondaryButton.setVisibility(0);
+            this.secondaryButton.setVisibility(View.VISIBLE);
             this.secondaryButton.setText(R.string.action_change);
         } else {
             // On a failed check, Change stays hidden.
-            this.patternLockView.setViewMode(2);
-            this.secondaryButton.setVisibility(8);
+            this.patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
+            this.secondaryButton.setVisibility(View.GONE);
         }
     }
 }

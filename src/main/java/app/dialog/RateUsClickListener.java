@@ -25,7 +25,7 @@ public final class RateUsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.title.setText(R.string.lib_new_five_stars_rate_us);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         this.button.setText(R.string.rta_dialog_title);
         this.button.setOnClickListener(clicked -> AppUtils.rateApp(this.activity));
     }

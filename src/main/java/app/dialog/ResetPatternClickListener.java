@@ -54,7 +54,7 @@ public final class ResetPatternClickListener implements View.OnClickListener {
                     this.patternLockView.setCorrectStateColor(this.color);
                     this.patternLockView.setInputEnabled(true);
                     this.patternLockView.clearPattern();
-                    this.nextButton.setVisibility(8);
+                    this.nextButton.setVisibility(View.GONE);
                     this.state.value = 0;
                     this.state.dots = new ArrayList<>();
                     return;
@@ -68,7 +68,7 @@ public final class ResetPatternClickListener implements View.OnClickListener {
             this.state.dirty = false;
             this.backButton.setText(this.doneText);
             this.nextButton.setText(R.string.action_back);
-            this.nextButton.setVisibility(8);
+            this.nextButton.setVisibility(View.GONE);
             this.patternLockView.clearPattern();
             this.patternLockView.setCorrectStateColor(this.color);
             this.hintTextView.setText(R.string.draw_pattern);

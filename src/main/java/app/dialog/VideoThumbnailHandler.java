@@ -3,6 +3,7 @@ package app.dialog;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
@@ -37,8 +38,8 @@ public class VideoThumbnailHandler extends RequestHandler {
             try {
                 retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(path, new HashMap());
-                // A negative time asks for a representative frame; option 3 is OPTION_CLOSEST.
-                bitmap = retriever.getFrameAtTime(-1, 3);
+                // A negative time asks for a representative frame.
+                bitmap = retriever.getFrameAtTime(-1, MediaMetadataRetriever.OPTION_CLOSEST);
             } catch (Exception ex) {
                 String s = "Exception in retriveVideoFrameFromVideo(String videoPath)" + ex.getMessage();
                 // The real cause goes to Picasso, not the null bitmap's "bitmap == null".
@@ -48,8 +49,7 @@ public class VideoThumbnailHandler extends RequestHandler {
                 if(retriever != null) retriever.release();
             }
         } else {
-            // Kind 1 is MINI_KIND.
-            bitmap = ThumbnailUtils.createVideoThumbnail(data.uri.getPath(), 1);
+            bitmap = ThumbnailUtils.createVideoThumbnail(data.uri.getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
         }
         Picasso.LoadedFrom from = Picasso.LoadedFrom.DISK;
         // The public constructor throws on a null bitmap ("bitmap == null").

@@ -29,8 +29,8 @@ public class WifiStateReceiver {
     public void handleIntent(Intent intent) {
         String action = intent.getAction();
         if (action.equals("android.net.wifi.WIFI_STATE_CHANGED")) {
-            // A missing extra gives 4, the platform's "unknown" Wi-Fi state.
-            this.wifiState = intent.getIntExtra("wifi_state", 4);
+            // A missing extra gives WIFI_STATE_UNKNOWN.
+            this.wifiState = intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN);
             int i = this.wifiState;
             intent.getIntExtra("wifi_state", 4);
         } else if (action.equals("android.net.wifi.STATE_CHANGE")) {
