@@ -553,8 +553,8 @@ public class DialogHelper {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
-            final Button btnForget = dialog.findViewById(R.id.button2);
-            final Button btnNext = dialog.findViewById(R.id.button1);
+            final Button primaryButton = dialog.findViewById(R.id.button2);
+            final Button secondaryButton = dialog.findViewById(R.id.button1);
             final TextView title = dialog.findViewById(R.id.pass_title);
             final EditText passInput = dialog.findViewById(R.id.digit_pass);
             final String errorString = context.getString(R.string.error);
@@ -572,22 +572,22 @@ public class DialogHelper {
                 title.setText(R.string.confirm_pattern_text);
                 state.value = 10;
                 patternLockView.setVisibility(View.VISIBLE);
-                btnForget.setVisibility(View.VISIBLE);
-                btnNext.setVisibility(View.GONE);
-                btnForget.setText(R.string.forget_password);
+                primaryButton.setVisibility(View.VISIBLE);
+                secondaryButton.setVisibility(View.GONE);
+                primaryButton.setText(R.string.forget_password);
             } else if (showInstructions) {
                 patternLockView.setVisibility(View.VISIBLE);
-                btnForget.setText(next);
+                primaryButton.setText(next);
                 title.setText(R.string.draw_pattern);
             }
 
             dialog.setOnCancelListener(new PasswordSuggestionCancelListener());
 
-            ForgetPassRunnable forgetPass = new ForgetPassRunnable(state, dialog, passInput, title, patternLockView, btnNext);
-            PatternStateHandler stateHandler = new PatternStateHandler(state, btnNext, btnForget, next, context, patternLockView);
+            ForgetPassRunnable forgetPass = new ForgetPassRunnable(state, dialog, passInput, title, patternLockView, secondaryButton);
+            PatternStateHandler stateHandler = new PatternStateHandler(state, secondaryButton, primaryButton, next, context, patternLockView);
             patternLockView.addPatternLockListener(stateHandler);
-            btnForget.setOnClickListener(new PatternButtonClickListener(state, patternLockView, title, btnNext, context, btnForget, next, forgetPass, passInput, dialog, errorString));
-            btnNext.setOnClickListener(new ResetPatternClickListener(state, dialog, title, btnForget, next, patternLockView, correctStateColor, btnNext));
+            primaryButton.setOnClickListener(new PatternButtonClickListener(state, patternLockView, title, secondaryButton, context, primaryButton, next, forgetPass, passInput, dialog, errorString));
+            secondaryButton.setOnClickListener(new ResetPatternClickListener(state, dialog, title, primaryButton, next, patternLockView, correctStateColor, secondaryButton));
 
             passInput.setOnEditorActionListener(new PasswordEditorActionListener(passInput, errorString, state, dialog));
         } catch (Exception e) {

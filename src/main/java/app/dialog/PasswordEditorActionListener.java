@@ -20,41 +20,41 @@ public final class PasswordEditorActionListener implements TextView.OnEditorActi
     public final DialogHelper.PatternState state;
     public final Dialog dialog;
 
-    public PasswordEditorActionListener(EditText editText, String str, DialogHelper.PatternState state, Dialog dialog) {
-        this.field = editText;
-        this.error = str;
+    public PasswordEditorActionListener(EditText field, String error, DialogHelper.PatternState state, Dialog dialog) {
+        this.field = field;
+        this.error = error;
         this.state = state;
         this.dialog = dialog;
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
-            String charSequence = textView.getText().toString();
-            if (TextUtils.isEmpty(charSequence)) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            String password = textView.getText().toString();
+            if (TextUtils.isEmpty(password)) {
                 // Empty text always shows the error, whatever the state.
                 this.field.setError(this.error);
             } else {
                 DialogHelper.PatternState state = this.state;
-                int i2 = state.value;
+                int step = state.value;
                 // In step 10 a matching password resets the state and closes the dialog, and any
                 // other text shows the error.
-                if (i2 == 10) {
-                    if (AppPrefs.isPatternDigit(charSequence)) {
+                if (step == 10) {
+                    if (AppPrefs.isPatternDigit(password)) {
                         SelfApplication.resetState();
                         this.dialog.dismiss();
                     } else {
                         this.field.setError(this.error);
                     }
-                } else if (i2 == 1 && state.locked) {
+                } else if (step == 1 && state.locked) {
                     AppPrefs.savePatternPass(state.dots);
-                    AppPrefs.savePatternPassDigit(charSequence);
+                    AppPrefs.savePatternPassDigit(password);
                     this.dialog.dismiss();
                     SelfApplication.instance.idList = AppPrefs.getPatternPass();
                 }
             }
         }
         // Only the Done action is consumed, so other actions keep their default handling.
-        return i == EditorInfo.IME_ACTION_DONE;
+        return actionId == EditorInfo.IME_ACTION_DONE;
     }
 }

@@ -36,25 +36,25 @@ public final class PatternButtonClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final String errorText;
 
-    public PatternButtonClickListener(DialogHelper.PatternState state, PatternLockView patternLockView, TextView textView, Button button, Context context, Button button2, String str, Runnable runnable, EditText editText, Dialog dialog, String str2) {
+    public PatternButtonClickListener(DialogHelper.PatternState state, PatternLockView patternLockView, TextView hintTextView, Button backButton, Context context, Button nextButton, String nextText, Runnable onConfirmed, EditText passwordField, Dialog dialog, String errorText) {
         this.state = state;
         this.patternLockView = patternLockView;
-        this.hintTextView = textView;
-        this.backButton = button;
+        this.hintTextView = hintTextView;
+        this.backButton = backButton;
         this.context = context;
-        this.nextButton = button2;
-        this.nextText = str;
-        this.onConfirmed = runnable;
-        this.passwordField = editText;
+        this.nextButton = nextButton;
+        this.nextText = nextText;
+        this.onConfirmed = onConfirmed;
+        this.passwordField = passwordField;
         this.dialog = dialog;
-        this.errorText = str2;
+        this.errorText = errorText;
     }
 
     @Override
     public void onClick(View view) {
-        int i = this.state.value;
-        if (i != 10) {
-            switch (i) {
+        int step = this.state.value;
+        if (step != 10) {
+            switch (step) {
                 case 0:
                     // The analytics event is logged only when the lock view is first revealed from
                     // GONE.
@@ -114,12 +114,12 @@ public final class PatternButtonClickListener implements View.OnClickListener {
             // Without a verified pattern, the dialog switches to password entry. Empty text
             // relabels the button, a wrong password shows errorText, and a match resets and
             // closes.
-            String obj = this.passwordField.getText().toString();
+            String password = this.passwordField.getText().toString();
             this.patternLockView.setVisibility(View.GONE);
             this.passwordField.setVisibility(View.VISIBLE);
             this.passwordField.post(() -> AppUtils.showKeyboard(this.passwordField));
-            if (TextUtils.isEmpty(obj) || !AppPrefs.isPatternDigit(obj)) {
-                if (TextUtils.isEmpty(obj)) {
+            if (TextUtils.isEmpty(password) || !AppPrefs.isPatternDigit(password)) {
+                if (TextUtils.isEmpty(password)) {
                     this.nextButton.setText(R.string.action_remove);
                 } else {
                     this.passwordField.setError(this.errorText);

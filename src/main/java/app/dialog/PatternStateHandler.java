@@ -28,20 +28,20 @@ public final class PatternStateHandler extends BaseCallback {
     public final Context context;
     public final PatternLockView patternLockView;
 
-    public PatternStateHandler(DialogHelper.PatternState state, Button secondaryButton, Button primaryButton, String str, Context context, PatternLockView patternLockView) {
+    public PatternStateHandler(DialogHelper.PatternState state, Button secondaryButton, Button primaryButton, String primaryText, Context context, PatternLockView patternLockView) {
         this.state = state;
         this.secondaryButton = secondaryButton;
         this.primaryButton = primaryButton;
-        this.primaryText = str;
+        this.primaryText = primaryText;
         this.context = context;
         this.patternLockView = patternLockView;
     }
 
     @Override
     public void onComplete(List<PatternLockView.Dot> list) {
-        int i = this.state.value;
-        if (i != 10) {
-            switch (i) {
+        int step = this.state.value;
+        if (step != 10) {
+            switch (step) {
                 // Every new draw in step 0 resets the primary button and hides the secondary one.
                 case 0:
                     this.secondaryButton.setVisibility(View.GONE);

@@ -19,28 +19,28 @@ public final class ResetPatternClickListener implements View.OnClickListener {
     public final DialogHelper.PatternState state;
     public final Dialog dialog;
     public final TextView hintTextView;
-    public final Button backButton;
-    public final String doneText;
+    public final Button primaryButton;
+    public final String primaryText;
     public final PatternLockView patternLockView;
-    public final int color;
-    public final Button nextButton;
+    public final int correctStateColor;
+    public final Button secondaryButton;
 
-    public ResetPatternClickListener(DialogHelper.PatternState state, Dialog dialog, TextView hintTextView, Button backButton, String doneText, PatternLockView patternLockView, int color, Button nextButton) {
+    public ResetPatternClickListener(DialogHelper.PatternState state, Dialog dialog, TextView hintTextView, Button primaryButton, String primaryText, PatternLockView patternLockView, int correctStateColor, Button secondaryButton) {
         this.state = state;
         this.dialog = dialog;
         this.hintTextView = hintTextView;
-        this.backButton = backButton;
-        this.doneText = doneText;
+        this.primaryButton = primaryButton;
+        this.primaryText = primaryText;
         this.patternLockView = patternLockView;
-        this.color = color;
-        this.nextButton = nextButton;
+        this.correctStateColor = correctStateColor;
+        this.secondaryButton = secondaryButton;
     }
 
     @Override
     public void onClick(View view) {
-        int i = this.state.value;
-        if (i != 10) {
-            switch (i) {
+        int step = this.state.value;
+        if (step != 10) {
+            switch (step) {
                 case 0:
                     // cancel rather than dismiss, so any cancel listener on the dialog also runs.
                     this.dialog.cancel();
@@ -49,12 +49,12 @@ public final class ResetPatternClickListener implements View.OnClickListener {
                     // Undoes the step-1 confirmation. It turns input back on, restores the colour
                     // that PatternStateHandler changed, and starts an empty dots list.
                     this.hintTextView.setText(R.string.draw_pattern);
-                    this.backButton.setText(this.doneText);
-                    this.backButton.setEnabled(true);
-                    this.patternLockView.setCorrectStateColor(this.color);
+                    this.primaryButton.setText(this.primaryText);
+                    this.primaryButton.setEnabled(true);
+                    this.patternLockView.setCorrectStateColor(this.correctStateColor);
                     this.patternLockView.setInputEnabled(true);
                     this.patternLockView.clearPattern();
-                    this.nextButton.setVisibility(View.GONE);
+                    this.secondaryButton.setVisibility(View.GONE);
                     this.state.value = 0;
                     this.state.dots = new ArrayList<>();
                     return;
@@ -66,11 +66,11 @@ public final class ResetPatternClickListener implements View.OnClickListener {
             // confirm step must match again before it can finish.
             this.state.value = 0;
             this.state.dirty = false;
-            this.backButton.setText(this.doneText);
-            this.nextButton.setText(R.string.action_back);
-            this.nextButton.setVisibility(View.GONE);
+            this.primaryButton.setText(this.primaryText);
+            this.secondaryButton.setText(R.string.action_back);
+            this.secondaryButton.setVisibility(View.GONE);
             this.patternLockView.clearPattern();
-            this.patternLockView.setCorrectStateColor(this.color);
+            this.patternLockView.setCorrectStateColor(this.correctStateColor);
             this.hintTextView.setText(R.string.draw_pattern);
         }
     }
