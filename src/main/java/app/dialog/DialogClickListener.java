@@ -5,22 +5,22 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Handles a click by passing the captured dialog, text and context to
+ * Handles a click by passing the captured dialog, site key and context to
  * DialogHelper.setupCopyLinkViews. The clicked view is ignored.
  */
 public final class DialogClickListener implements View.OnClickListener {
     private final Dialog dialog;
-    private final String text;
+    private final String siteKey;
     private final Context context;
 
     @Override
     public final void onClick(View view) {
-        DialogHelper.setupCopyLinkViews(this.dialog, this.text, this.context);
+        DialogHelper.setupCopyLinkViews(this.dialog, this.siteKey, this.context);
     }
 
-    public DialogClickListener(Dialog dialog, String str, Context context) {
+    public DialogClickListener(Dialog dialog, String siteKey, Context context) {
         this.dialog = dialog;
-        this.text = str;
+        this.siteKey = siteKey;
         this.context = context;
     }
 }

@@ -85,7 +85,7 @@ public class DialogHelper {
         dg.show();
     }
 
-    public static void showSearchSuggestionDialog(final LinkActivity context, final String inputUrl, String url,
+    public static void showSearchSuggestionDialog(final LinkActivity context, final String inputUrl, String message,
                                                   final ResultCallback<List<VideoLink>> callback) {
 
         SocialRepository.instance.analytics.logEvent("show_search_hint", null);
@@ -96,7 +96,7 @@ public class DialogHelper {
         final Button search = dialog.findViewById(R.id.sug_search);
         final View loading = dialog.findViewById(R.id.sug_loading);
         TextView explainText = dialog.findViewById(R.id.explain_text);
-        explainText.setText(url);
+        explainText.setText(message);
 
         search.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
@@ -105,7 +105,7 @@ public class DialogHelper {
                 final Context appContext = context.getApplicationContext();
                 // The application context is passed to the extractor so the extraction does not
                 // hold the activity. The result comes back through SearchResultHandler on
-                // Request.DEFAULT_EXECUTOR.
+                // Task.UI_THREAD_EXECUTOR.
                 VideoExtractor.extractLinkLocally(appContext, inputUrl)
                         .continueWith(new SearchResultHandler(loading, context, dialog, callback), Task.UI_THREAD_EXECUTOR, null);
             }
@@ -233,9 +233,9 @@ public class DialogHelper {
             }
 
             Pattern regex = Pattern.compile("^(https://)?(.*\\.)?youtu(\\.be|be)\\.com/watch\\?");
-            final boolean isOktubeUrl = regex.matcher(inputUrl).find();
+            final boolean isYoutubeWatchUrl = regex.matcher(inputUrl).find();
 
-            if (isOktubeUrl) {
+            if (isYoutubeWatchUrl) {
                 final boolean useArchive = FirebaseRemoteConfig.getInstance().getBoolean("process_archive")
                     | (AppPrefs.forceRateOptout && !isDisabledForAll);
 
@@ -383,10 +383,10 @@ public class DialogHelper {
     }
 
 
-    public static void showCopyLinkDialog(Context ctx, String requestedUrl, View.OnClickListener followNextAction) {
+    public static void showCopyLinkDialog(Context ctx, String siteKey, View.OnClickListener followNextAction) {
         // The lower-cased string is the per-site key for remembering that the tutorial was shown.
-        final String rootDomain = requestedUrl.toLowerCase();
-        if (AppPrefs.shouldShowCopyLinkDialog(rootDomain)) {
+        final String shownKey = siteKey.toLowerCase();
+        if (AppPrefs.shouldShowCopyLinkDialog(shownKey)) {
             final Dialog dialog = new Dialog(ctx, R.style.AppTheme_Light_Dialog);
             dialog.setContentView(R.layout.copy_link_tut);
             dialog.show();
@@ -395,11 +395,11 @@ public class DialogHelper {
             }
 
             try {
-                setupCopyLinkViews(dialog, requestedUrl, ctx);
+                setupCopyLinkViews(dialog, siteKey, ctx);
                 final View replayButton = dialog.findViewById(R.id.replay);
                 final View gotItButton = dialog.findViewById(R.id.got_it);
-                replayButton.setOnClickListener(new DialogClickListener(dialog, requestedUrl, ctx));
-                gotItButton.setOnClickListener(new ChainedDismissListener(dialog, rootDomain, followNextAction));
+                replayButton.setOnClickListener(new DialogClickListener(dialog, siteKey, ctx));
+                gotItButton.setOnClickListener(new ChainedDismissListener(dialog, shownKey, followNextAction));
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 String msg = TextUtils.isEmpty(e.getMessage()) ? "copy_link" : e.getMessage();
@@ -413,7 +413,7 @@ public class DialogHelper {
         }
     }
 
-    public static void setupCopyLinkViews(Dialog dialog, String requestedUrl, Context context) {
+    public static void setupCopyLinkViews(Dialog dialog, String siteKey, Context context) {
         View menu = dialog.findViewById(R.id.more_menu);
         View copyNavInvisible = dialog.findViewById(R.id.invisible);
         View copyLink = dialog.findViewById(R.id.copy_link);
@@ -429,7 +429,7 @@ public class DialogHelper {
         TextView socialLinkExample = dialog.findViewById(R.id.social_example_text);
 
         // Any value other than "facebook", in any letter case, gets the Instagram example.
-        if (requestedUrl.equalsIgnoreCase("facebook")) {
+        if (siteKey.equalsIgnoreCase("facebook")) {
             socialLinkExample.setText("https://www.facebook.com/10000333/posts/1000000333");
             View dummyOne = dialog.findViewById(R.id.dummy_one);
             dummyOne.setVisibility(View.GONE);
