@@ -9,39 +9,39 @@ import app.ui.ResultCallback;
 
 public final class LinkLoadHandler implements Continuation {
 
-    public final CancellationTokenSource task;
+    public final CancellationTokenSource tokenSource;
 
     public final String key;
 
-    public final String alternateKey;
+    public final String currentUrl;
 
     public final ResultCallback callback;
 
     public final ErrorCallback errorHandler;
 
-    public LinkLoadHandler(CancellationTokenSource task, String key, String alternateKey, ResultCallback callback, ErrorCallback errorHandler) {
-        this.task = task;
+    public LinkLoadHandler(CancellationTokenSource tokenSource, String key, String currentUrl, ResultCallback callback, ErrorCallback errorHandler) {
+        this.tokenSource = tokenSource;
         this.key = key;
-        this.alternateKey = alternateKey;
+        this.currentUrl = currentUrl;
         this.callback = callback;
         this.errorHandler = errorHandler;
     }
 
     @Override
     public Object then(Task request) {
-        // The task is untracked first, whatever the outcome.
-        MediaLoader.getLoader().untrackTask(task);
+        // The token source is untracked first, whatever the outcome.
+        MediaLoader.getLoader().untrackTask(tokenSource);
         MediaGroup result = (MediaGroup) request.getResult();
         // A result is stored and delivered only while the app is unlocked. A locked app with a
         // non-failed request falls through to the error handler.
         if (result != null && Utils.isAppUnlocked()) {
             MediaLoader.pendingUrls.remove(this.key);
             MediaLoader.mediaCache.put(key, result);
-            // An existing entry under alternateKey is kept and not overwritten.
-            if (! MediaLoader.mediaCache.containsKey(alternateKey)) {
-                MediaLoader.mediaCache.put(alternateKey, result);
+            // An existing entry under currentUrl is kept and not overwritten.
+            if (! MediaLoader.mediaCache.containsKey(currentUrl)) {
+                MediaLoader.mediaCache.put(currentUrl, result);
             }
-            result.url = alternateKey;
+            result.url = currentUrl;
             callback.onResult(result);
         } else if (request.isFaulted()) {
             MediaLoader.pendingUrls.remove(this.key);

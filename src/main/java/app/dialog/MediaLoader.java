@@ -85,14 +85,14 @@ public class MediaLoader {
         return result;
     }
 
-    public static void loadMedia(final String userAgent, final String pageUrl) {
+    public static void loadMedia(final String currentUrl, final String pageUrl) {
         // The media result is only stringified. Both the success and the error callback drop
         // pageUrl from pendingUrls.
-        loadMediaInternal(userAgent, pageUrl, true, media -> media.toString(),
+        loadMediaInternal(currentUrl, pageUrl, true, media -> media.toString(),
                 new RemoveUrlOnSuccess(pageUrl), new RemoveUrlOnError(pageUrl));
     }
 
-    public static void loadMediaInternal(String userAgent,
+    public static void loadMediaInternal(String currentUrl,
                                          String pageUrl,
                                          final boolean filterFlag,
                                          ResultCallback<MediaGroup> mediaCallback,
@@ -124,7 +124,7 @@ public class MediaLoader {
         }
 
         // A known handler for the first url only reports YouTube watch pages
-        MediaGroup media = MediaFormats.findHandler(userAgent);
+        MediaGroup media = MediaFormats.findHandler(currentUrl);
         // When a handler is found, this returns without marking the url pending or calling
         // errorCallback, whether or not it is a watch page.
         if (media != null && mediaCallback != null) {
@@ -153,9 +153,9 @@ public class MediaLoader {
         // Marked before resolving, so a second call for the same url gets onError until a callback
         // removes it.
         pendingUrls.add(pageUrl);
-        final CancellationTokenSource task = loader.createTask();
-        VideoExtractor.resolveVideo(pageUrl, requestHeaders.get(pageUrl), filterFlag, TaskManager.dbExecutor, task.getToken())
-                .continueWith(new LinkLoadHandler(task, pageUrl, userAgent, mediaCallback, errorCallback),
+        final CancellationTokenSource tokenSource = loader.createTask();
+        VideoExtractor.resolveVideo(pageUrl, requestHeaders.get(pageUrl), filterFlag, TaskManager.dbExecutor, tokenSource.getToken())
+                .continueWith(new LinkLoadHandler(tokenSource, pageUrl, currentUrl, mediaCallback, errorCallback),
                         Task.UI_THREAD_EXECUTOR, null)
                 .continueWithTask(new FetchResultHandler(pageUrl, infoCallback),
                         TaskManager.uiExecutor, null);
@@ -172,9 +172,9 @@ public class MediaLoader {
         Task task = Task.forResult((Object) null);
         for (VideoLink item : group.items) {
             if (item.size == -1L) {
-                final CancellationTokenSource coroutine = loader.createTask();
-                task = task.continueWithTask(new TaskCallable(TaskManager.uiExecutor, item), coroutine.getToken());
-                task.continueWith(new ValidateResultHandler(coroutine, infoCallback, item, group, pageUrl), Task.UI_THREAD_EXECUTOR, null);
+                final CancellationTokenSource tokenSource = loader.createTask();
+                task = task.continueWithTask(new TaskCallable(TaskManager.uiExecutor, item), tokenSource.getToken());
+                task.continueWith(new ValidateResultHandler(tokenSource, infoCallback, item, group, pageUrl), Task.UI_THREAD_EXECUTOR, null);
             }
         }
         return task;

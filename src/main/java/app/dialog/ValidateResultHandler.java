@@ -10,7 +10,7 @@ import util.Strings;
 
 public final class ValidateResultHandler implements Continuation {
 
-    public final CancellationTokenSource task;
+    public final CancellationTokenSource tokenSource;
 
     public final ResultCallback callback;
     
@@ -20,8 +20,8 @@ public final class ValidateResultHandler implements Continuation {
 
     public final String key;
 
-    public ValidateResultHandler(CancellationTokenSource task, ResultCallback callback, VideoLink link, MediaGroup group, String key) {
-        this.task = task;
+    public ValidateResultHandler(CancellationTokenSource tokenSource, ResultCallback callback, VideoLink link, MediaGroup group, String key) {
+        this.tokenSource = tokenSource;
         this.callback = callback;
         this.link = link;
         this.group = group;
@@ -32,7 +32,7 @@ public final class ValidateResultHandler implements Continuation {
     public Object then(Task request) {
         // Whether the link is the last item is read before it may be removed below.
         boolean last = group.items.indexOf(link) == group.items.size() - 1;
-        MediaLoader.getLoader().untrackTask(task);
+        MediaLoader.getLoader().untrackTask(tokenSource);
         // A non-null result keeps the link and reports it.
         if (request.getResult() != null) {
             callback.onResult(link);
@@ -45,10 +45,10 @@ public final class ValidateResultHandler implements Continuation {
                 MediaLoader.pendingUrls.add(key);
             }
             // The same link is also pruned from the group cached under group.url.
-            MediaGroup url = MediaLoader.mediaCache.get(group.url);
-            if (url != null) {
-                url.removeItem(link);
-                if (url.items.isEmpty()) {
+            MediaGroup cachedGroup = MediaLoader.mediaCache.get(group.url);
+            if (cachedGroup != null) {
+                cachedGroup.removeItem(link);
+                if (cachedGroup.items.isEmpty()) {
                     MediaLoader.mediaCache.remove(group.url);
                     MediaLoader.pendingUrls.add(group.url);
                 }
