@@ -11,25 +11,25 @@ import cut.video.downloader.R;
 
 public final class IntroAnimationListener extends AnimatorListenerAdapter {
     public final ValueAnimator animator;
-    public final TextView titleView;
-    public final TextView nameView;
+    public final TextView copyItemView;
+    public final TextView appTitleView;
     public final Context context;
-    public final View splashView;
-    public final View introView;
-    public final View contentView;
-    public final View footerView;
-    public final View actionView;
+    public final View overlayView;
+    public final View copyLinkView;
+    public final View arrowView;
+    public final View gotItButton;
+    public final View replayButton;
 
-    public IntroAnimationListener(ValueAnimator animator, TextView titleView, TextView nameView, Context context, View splashView, View introView, View contentView, View footerView, View actionView) {
+    public IntroAnimationListener(ValueAnimator animator, TextView copyItemView, TextView appTitleView, Context context, View overlayView, View copyLinkView, View arrowView, View gotItButton, View replayButton) {
         this.animator = animator;
-        this.titleView = titleView;
-        this.nameView = nameView;
+        this.copyItemView = copyItemView;
+        this.appTitleView = appTitleView;
         this.context = context;
-        this.splashView = splashView;
-        this.introView = introView;
-        this.contentView = contentView;
-        this.footerView = footerView;
-        this.actionView = actionView;
+        this.overlayView = overlayView;
+        this.copyLinkView = copyLinkView;
+        this.arrowView = arrowView;
+        this.gotItButton = gotItButton;
+        this.replayButton = replayButton;
     }
 
     @Override
@@ -39,19 +39,19 @@ public final class IntroAnimationListener extends AnimatorListenerAdapter {
         animator.removeAllUpdateListeners();
         animator.removeListener(this);
         
-        // The title animation starts 1 s after the end and runs 1 s. The content swap below starts
+        // The simulated click starts 1 s after the end and runs 1 s. The content swap below starts
         // at 2.3 s, after it has finished.
-        titleView.postDelayed(() -> AppUtils.simulateClick(titleView, 1000L), 1000L);
+        copyItemView.postDelayed(() -> AppUtils.simulateClick(copyItemView, 1000L), 1000L);
         
-        TextView names = nameView;
+        TextView names = appTitleView;
         Context ctx = context;
-        View splash = splashView;
-        View intro = introView;
-        View content = contentView;
-        View footer = footerView;
-        View actions = actionView;
+        View splash = overlayView;
+        View intro = copyLinkView;
+        View content = arrowView;
+        View footer = gotItButton;
+        View actions = replayButton;
 
-        titleView.postDelayed(() -> {
+        copyItemView.postDelayed(() -> {
             names.setText(ctx.getResources().getString(R.string.app_name));
             splash.setBackgroundResource(R.color.windowBackground);
             // INVISIBLE keeps the intro's layout space, so the views around it do not shift.
