@@ -3,7 +3,7 @@ package app.dialog;
 import androidx.fragment.app.Fragment;
 
 /**
- * Adds nothing to h_2. ElevationAnimationListener reads the inherited K.
+ * Adds nothing to Fragment. ElevationAnimationListener reads the inherited view.
  */
 public class ElevatedFragment extends Fragment {
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Lifts the fragment's K above its siblings while the animation runs and drops it back 500 ms
+ * Lifts the fragment's view above its siblings while the animation runs and drops it back 500 ms
  * after it ends.
  */
 public class ElevationAnimationListener implements Animation.AnimationListener {
@@ -28,8 +28,8 @@ public class ElevationAnimationListener implements Animation.AnimationListener {
         if (view != null) {
             // Drop the raised elevation shortly after the animation finishes
             view.postDelayed(() -> {
-                // K is read again after the delay, and the null check covers K having been cleared
-                // in the meantime.
+                // The view is read again after the delay, and the null check covers it having been
+                // cleared in the meantime.
                 View delayedView = this.fragment.getView();
                 if (delayedView != null) {
                     delayedView.setTranslationZ(0.0f);

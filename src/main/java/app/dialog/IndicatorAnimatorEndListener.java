@@ -20,7 +20,7 @@ public class IndicatorAnimatorEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // onAnimationEnd also runs after cancel(), so rightX always ends at the target.
+        // onAnimationEnd also runs after cancel(), so right always ends at the target.
         indicator.right = targetProgress;
         indicator.invalidate();
         // Detaching keeps a reused animator from snapping again on a later run.

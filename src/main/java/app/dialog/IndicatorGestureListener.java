@@ -18,7 +18,7 @@ public class IndicatorGestureListener extends GestureDetector.SimpleOnGestureLis
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        // Only taps strictly between leftX and rightX apply the trim. Other double taps are not
+        // Only taps strictly between left and right apply the trim. Other double taps are not
         // consumed.
         if (e.getX() > indicator.left && e.getX() < indicator.right) {
             indicator.applyTrim();
@@ -38,7 +38,7 @@ public class IndicatorGestureListener extends GestureDetector.SimpleOnGestureLis
                 float location = (e.getX() - indicator.minX) * duration / IndicatorView.getTrackLength(indicator);
                 indicator.setProgress((long) (location * 1000));
                 TrimPanel panel = ((IndicatorBinding) IndicatorView.getChangeListener(indicator)).trimPanel;
-                // The seek adds the timeline's a to the same offset.
+                // The seek adds the timeline's offset to the same position.
                 TrimPanel.seekPlayer(panel, TrimPanel.getTimeline(panel).offset + ((long) (location * 1000)));
             }
         }

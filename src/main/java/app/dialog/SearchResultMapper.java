@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Passes a non-null value from b() through unchanged; otherwise repeats the search with only the
+ * Passes a non-null value from getResult() through unchanged; otherwise repeats the search with only the
  * part of the query before the first |, & or -.
  */
 public final class SearchResultMapper implements Continuation<List<VideoLink>, List<VideoLink>> {

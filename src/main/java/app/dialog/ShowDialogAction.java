@@ -11,7 +11,7 @@ import com.video.downloader.LinkActivity;
 import app.ui.ResultCallback;
 
 /**
- * Adapts the i_2 callback to ArchiveSearchClickListener.handleArchiveResult, passing the captured
+ * Adapts the Continuation callback to ArchiveSearchClickListener.handleArchiveResult, passing the captured
  * view, flag, activity, dialog and callback along with the request.
  */
 public final class ShowDialogAction implements Continuation {
@@ -32,7 +32,7 @@ public final class ShowDialogAction implements Continuation {
     @Override
     public final Object then(Task request) {
         ArchiveSearchClickListener.handleArchiveResult(this.view, this.flag, this.activity, this.dialog, this.callback, request);
-        // The result of a is always null.
+        // The result of handleArchiveResult is always null.
         return null;
     }
 }

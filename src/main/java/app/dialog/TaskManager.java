@@ -27,7 +27,7 @@ public class TaskManager {
   public List<CancellationTokenSource> tasks = new ArrayList<>();
 
   /**
-   * All access to tasks is synchronized on this manager. Each tracked task gets n() before the
+   * All access to tasks is synchronized on this manager. Each tracked task gets cancel() before the
    * list is emptied.
    */
   public synchronized void cancelAll() {
