@@ -17,10 +17,10 @@ public class DownloadReceiver extends BroadcastReceiver  {
         // Finished downloads are forgotten first. An id still tracked afterwards had not finished,
         // so it is dropped and reported as failed.
         DownloadTracker.checkDownloads(tracker);
-        Integer splidy = (Integer) DownloadTracker.getDownloadIds(tracker).get(id);
-        if (id > 0 && splidy != null) {
+        Integer entryId = (Integer) DownloadTracker.getDownloadIds(tracker).get(id);
+        if (id > 0 && entryId != null) {
             DownloadTracker.removeDownload(tracker, id);
-            DownloadTracker.cancelDownload(tracker, splidy.intValue());
+            DownloadTracker.cancelDownload(tracker, entryId.intValue());
         }
     }
 }

@@ -135,9 +135,9 @@ public class DownloadTracker {
                     Uri fileUri = Uri.parse(pathUri);
                     String filePath = fileUri.getPath();
 
-                    String schema = fileUri.getScheme();
-                    if (!"file".equals(schema)) {
-                        String wtf = "wtf_" + schema;
+                    String scheme = fileUri.getScheme();
+                    if (!"file".equals(scheme)) {
+                        String wtf = "wtf_" + scheme;
                         SocialRepository.instance.analytics.logEvent(wtf, null);
                     }
 
@@ -278,25 +278,25 @@ public class DownloadTracker {
             values.put("videoData", videoData);
             // insert returns -1 on failure, and the check below then skips enqueueing.
             return (int) database.insert("entry", null, values);
-        }).addOnSuccessListener((OnSuccessListener<Integer>) splitId -> {
-            if (splitId >= 0) {
-                instance.enqueueDownload(splitId);
+        }).addOnSuccessListener((OnSuccessListener<Integer>) entryId -> {
+            if (entryId >= 0) {
+                instance.enqueueDownload(entryId);
             }
         });
 
         return true;
     }
 
-    public final void enqueueDownload(int splitId) {
-        TaskDatabase.DBModel d = AppServices.dbHelper.getEntry(splitId);
-        if (d == null) {
+    public final void enqueueDownload(int entryId) {
+        TaskDatabase.DBModel entry = AppServices.dbHelper.getEntry(entryId);
+        if (entry == null) {
             SocialRepository.instance.analytics.logEvent("wtf_model_is_null", null);
             return;
         }
 
-        Uri uri = Uri.parse(d.url);
+        Uri uri = Uri.parse(entry.url);
 
-        String fileName = d.title;
+        String fileName = entry.title;
 
         // Prefers "Getto" on external storage. If it is absent and cannot be created, public
         // Downloads is used.
@@ -358,7 +358,7 @@ public class DownloadTracker {
                     .setDestinationUri(Uri.fromFile(file)));
             // The id is tracked only after enqueue returns. Polling starts here if it is not
             // already running.
-            downloadIds.put(downloadId, splitId);
+            downloadIds.put(downloadId, entryId);
             String queuedMessage = "queue " + downloadId;
             if (!pollScheduled) {
                 handler.post(pollTask);
@@ -366,10 +366,10 @@ public class DownloadTracker {
             }
         } catch (NullPointerException | IllegalArgumentException e) {
             String msg = e.getMessage();
-            msg = msg + " " + d.url + " " + file.getAbsolutePath();
+            msg = msg + " " + entry.url + " " + file.getAbsolutePath();
             Crashlytics.logException(new IllegalStateException(msg));
             Toast.makeText(SelfApplication.instance, R.string.error_text_unknown, Toast.LENGTH_SHORT).show();
-            AppServices.dbHelper.updateFilePath(splitId, null);
+            AppServices.dbHelper.updateFilePath(entryId, null);
         }
     }
 

@@ -16,8 +16,8 @@ public final class SearchResultMapper implements Continuation<List<VideoLink>, L
     public final String query;
     public final int maxResults;
 
-    public SearchResultMapper(String str, int maxResults) {
-        this.query = str;
+    public SearchResultMapper(String query, int maxResults) {
+        this.query = query;
         this.maxResults = maxResults;
     }
 
@@ -30,17 +30,17 @@ public final class SearchResultMapper implements Continuation<List<VideoLink>, L
         // separators, such as "|-", splits to an empty array and yields null.
         String[] split = this.query.split("[|&-]");
         if (split.length > 0) {
-            return (List) VideoExtractor.searchOk(split[0].trim(), this.maxResults, TaskManager.immediateExecutor).continueWith(token -> {
-                if (Utils.isNotEmpty(token.getResult())) {
-                    List<VideoLink> arrayList = new ArrayList<>(token.getResult().size());
-                    for (String link : token.getResult()) {
-                        arrayList.add(new VideoLink(link));
-                        VideoExtractor.probeMediaInfo(TaskManager.immediateExecutor, (VideoLink) arrayList.get(arrayList.size() - 1), false);
+            return (List) VideoExtractor.searchOk(split[0].trim(), this.maxResults, TaskManager.immediateExecutor).continueWith(task -> {
+                if (Utils.isNotEmpty(task.getResult())) {
+                    List<VideoLink> links = new ArrayList<>(task.getResult().size());
+                    for (String link : task.getResult()) {
+                        links.add(new VideoLink(link));
+                        VideoExtractor.probeMediaInfo(TaskManager.immediateExecutor, links.get(links.size() - 1), false);
                     }
-                    return arrayList;
+                    return links;
                 }
-                if (token.getError() != null) {
-                    Crashlytics.logException(token.getError());
+                if (task.getError() != null) {
+                    Crashlytics.logException(task.getError());
                 }
                 return null;
             }).getResult();

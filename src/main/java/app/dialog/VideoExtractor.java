@@ -179,12 +179,12 @@ public class VideoExtractor {
             DataSpec dataSpec = new DataSpec(Uri.parse(link.url), 0L, -1L, null);
             try {
                 long length = source.open(dataSpec);
-                Map<String, List<String>> connection = httpSource.getResponseHeaders();
+                Map<String, List<String>> responseHeaders = httpSource.getResponseHeaders();
                 Map<String, List<String>> headers;
-                if (connection == null) {
+                if (responseHeaders == null) {
                     headers = Collections.emptyMap();
                 } else {
-                    headers = connection;
+                    headers = responseHeaders;
                 }
                 long contentLength = -1;
                 if (headers.containsKey("content-length")) {
@@ -196,7 +196,7 @@ public class VideoExtractor {
                     }
                 }
                 link.size = contentLength;
-                String str;
+                String contentType;
                 {
                     List<String> list = headers.get("Content-Disposition");
                     if (Utils.isNotEmpty(list)) {
@@ -205,19 +205,19 @@ public class VideoExtractor {
                         return null;
                     }
                     if (headers.containsKey("Content-type")) {
-                        str = headers.get("Content-type").get(0);
+                        contentType = headers.get("Content-type").get(0);
                     } else {
-                        str = "*/*";
+                        contentType = "*/*";
                     }
-                    String str2 = MediaFormats.mimeToExtension.get(str);
-                    if (!TextUtils.isEmpty(str2)) {
-                        link.mimeType = str2;
+                    String extension = MediaFormats.mimeToExtension.get(contentType);
+                    if (!TextUtils.isEmpty(extension)) {
+                        link.mimeType = extension;
                     }
                 }
                 String mimeInfo = link.mimeType + " :mime " + link.url;
                 // Known mimes, and callers that skip the extractor check, return here without
                 // reading the stream.
-                if (MediaFormats.knownVideoMimes.contains(str) || !findExtractor) {
+                if (MediaFormats.knownVideoMimes.contains(contentType) || !findExtractor) {
                     return link;
                 }
                 DefaultExtractorInput input = new DefaultExtractorInput(source, 0L, length);
@@ -251,12 +251,12 @@ public class VideoExtractor {
     public static Task<List<VideoLink>> searchVideos(String query, int maxResults, Executor executor) {
         return searchOk(query, maxResults, executor).continueWith(task -> {
             if (Utils.isNotEmpty(task.getResult())) {
-                List<VideoLink> list2 = new ArrayList<>(task.getResult().size());
+                List<VideoLink> links = new ArrayList<>(task.getResult().size());
                 for (String item : task.getResult()) {
-                    list2.add(new VideoLink(item));
-                    VideoExtractor.probeMediaInfo(TaskManager.immediateExecutor, (VideoLink) list2.get(list2.size() - 1), false);
+                    links.add(new VideoLink(item));
+                    VideoExtractor.probeMediaInfo(TaskManager.immediateExecutor, links.get(links.size() - 1), false);
                 }
-                return list2;
+                return links;
             } else if (task.getError() != null) {
                 Crashlytics.logException(task.getError());
             }
@@ -264,12 +264,12 @@ public class VideoExtractor {
         }).continueWith(new SearchResultMapper(query, maxResults));
     }
 
-    public static Task<List<VideoLink>> extractLinkLocally(Context context, String str) {
+    public static Task<List<VideoLink>> extractLinkLocally(Context context, String url) {
         return Task.call(() -> {
             // task.get() blocks until the AsyncTask finishes, which is why this runs on
             // parseExecutor.
             AsyncTask<String, Void, SparseArray<YtFile>> task = new VideoInfoTask(context);
-            task.execute(new String[]{str});
+            task.execute(new String[]{url});
             SparseArray<YtFile> videoData = task.get();
             YtFile probableVideo;
             /* prefer itag 22, fall back to itag 18 */
@@ -280,7 +280,7 @@ public class VideoExtractor {
             list.add(new VideoLink(probableVideo.getUrl()));
             // findExtractor is true, so a link of unlisted type must pass the extractor check to be
             // returned.
-            Task<VideoLink> probe = VideoExtractor.probeMediaInfo(TaskManager.immediateExecutor, (VideoLink) list.get(list.size() - 1), true);
+            Task<VideoLink> probe = VideoExtractor.probeMediaInfo(TaskManager.immediateExecutor, list.get(list.size() - 1), true);
             if (probe != null && probe.getResult() != null) {
                 return list;
             }
