@@ -153,20 +153,20 @@ public class AppUtils {
    */
   @NonNull
   public static CharSequence getClipboardText() {
-    CharSequence cipText = "";
+    CharSequence clipText = "";
     ClipboardManager clipboard = (ClipboardManager) appContext.getSystemService(Context.CLIPBOARD_SERVICE);
     if (clipboard != null) {
       try {
         ClipData clipData = clipboard.getPrimaryClip();
         if (clipData != null) {
           ClipData.Item item = clipData.getItemAt(0);
-          cipText = item.getText();
+          clipText = item.getText();
         }
       } catch (Exception e) {
         Crashlytics.logException(e);
       }
     }
-    return cipText == null ? "" : cipText;
+    return clipText == null ? "" : clipText;
   }
 
   /**
@@ -354,10 +354,10 @@ public class AppUtils {
    * and open it as a separate task.
    */
   public static Intent buildMarketIntent(Activity activity, String url) {
-    Intent before = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", url, activity.getPackageName())));
-    before.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", url, activity.getPackageName())));
+    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
         | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-    return before;
+    return intent;
   }
 
   /**

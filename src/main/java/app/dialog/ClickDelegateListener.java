@@ -11,7 +11,7 @@ public final class ClickDelegateListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The wrapped listener receives a null view, so it must not use its argument. The dialog
         // is closed afterwards.
         this.listener.onClick(null);

@@ -358,8 +358,8 @@ public class DialogHelper {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float aFloat = (float) animation.getAnimatedValue();
-                    rocketIcon.setRotation(aFloat);
+                    float angle = (float) animation.getAnimatedValue();
+                    rocketIcon.setRotation(angle);
                 }
             });
 

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public final class DismissDialogClickListener implements DialogInterface.OnClickListener {
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

@@ -9,12 +9,12 @@ import util.Strings;
 
 public final class FetchResultHandler implements Continuation {
 
-    public final String query;
+    public final String pageUrl;
 
     public final ResultCallback callback;
 
-    public FetchResultHandler(String query, ResultCallback callback) {
-        this.query = query;
+    public FetchResultHandler(String pageUrl, ResultCallback callback) {
+        this.pageUrl = pageUrl;
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public final class FetchResultHandler implements Continuation {
             return null;
         } else {
             Strings.newBuilder("FETCHED + ").append(group.items.size()).toString();
-            MediaLoader.prefetchItems(query, callback);
+            MediaLoader.prefetchItems(pageUrl, callback);
         }
         return Task.forResult(null);
     }

@@ -66,17 +66,17 @@ public class MediaFormats {
 
 
     /**
-     * Scales the weight of the label by j / average_bitrate and maps the rounded value back to a
-     * label. Example: "720p" (6) with average_bitrate 2000 and j 1000 gives 6 / 2 = 3, which maps
-     * to "360p". An average_bitrate of 0 gives infinity, which maps to "4K". A label that is
+     * Scales the weight of the label by size / labelSize and maps the rounded value back to a
+     * label. Example: "720p" (6) with labelSize 2000 and size 1000 gives 6 / 2 = 3, which maps
+     * to "360p". A labelSize of 0 gives infinity, which maps to "4K". A label that is
      * neither "None" nor a key in qualityLevels throws on unboxing.
      */
-    public static String getQualityLabel(String str, long average_bitrate, long j) {
-        if ("None".equals(str)) {
+    public static String getQualityLabel(String label, long labelSize, long size) {
+        if ("None".equals(label)) {
             return null;
         }
-        int intValue = qualityLevels.get(str);
-        int round = Math.round(intValue / (average_bitrate * 1.0F / j));
+        int weight = qualityLevels.get(label);
+        int round = Math.round(weight / (labelSize * 1.0F / size));
         if (round < 2) {
             return "240p";
         }
@@ -109,13 +109,13 @@ public class MediaFormats {
 
     /**
      * Only when showYoutube is false. The first matching pattern's shared MediaGroup gets its url
-     * set to str and is returned, so each call overwrites the previous url.
+     * set to url and is returned, so each call overwrites the previous url.
      */
-    public static MediaGroup findHandler(String str) {
+    public static MediaGroup findHandler(String url) {
         if(!SettingsActivity.showYoutube) {
             for (Pattern pattern : urlPatternHandlers.keySet()) {
-                if (pattern.matcher(str).find()) {
-                    urlPatternHandlers.get(pattern).url = str;
+                if (pattern.matcher(url).find()) {
+                    urlPatternHandlers.get(pattern).url = url;
                     return urlPatternHandlers.get(pattern);
                 }
             }

@@ -81,11 +81,11 @@ public class MediaGroup implements Parcelable {
         setDisplayName(title);
     }
 
-    public void setDisplayName(String _display) {
+    public void setDisplayName(String name) {
         if (!isLocked) {
             // Each run of \ / : " * ? < > | becomes one dash: "a//b:c" becomes "a-b-c". Null or
             // empty names are kept as given.
-            this.displayName = TextUtils.isEmpty(_display) ? _display : _display.replaceAll("[\\\\/:\"*?<>|]+", "-");
+            this.displayName = TextUtils.isEmpty(name) ? name : name.replaceAll("[\\\\/:\"*?<>|]+", "-");
         }
     }
 

@@ -55,8 +55,8 @@ public class MediaLinkParser {
     }
 
     public static String extractHttpUrl(String link) {
-        int indexOf = link.indexOf("http");
-        return indexOf >= 0 ? link.substring(indexOf) : null;
+        int start = link.indexOf("http");
+        return start >= 0 ? link.substring(start) : null;
     }
 
     public static String filterJunk(String link) {

@@ -60,7 +60,7 @@ public class PlayerHolder {
             }
 
             DefaultBandwidthMeter meter = AppServices.bandwidthMeter;
-            AnalyticsCollector analyticsFactory = new DefaultAnalyticsCollector(Clock.DEFAULT);
+            AnalyticsCollector analyticsCollector = new DefaultAnalyticsCollector(Clock.DEFAULT);
             Looper looper = Util.getCurrentOrMainLooper();
 
             player = new SimpleExoPlayer.Builder(application,
@@ -69,15 +69,15 @@ public class PlayerHolder {
                     new DefaultMediaSourceFactory(application),
                     loadControl,
                     meter,
-                    analyticsFactory)
+                    analyticsCollector)
                     .setLooper(looper).build();
 
             // Movie content with media usage; the player handles audio focus itself.
-            AudioAttributes mAudioAttributes = new AudioAttributes.Builder()
+            AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
                     .setUsage(C.USAGE_MEDIA)
                     .build();
-            player.setAudioAttributes(mAudioAttributes, true);
+            player.setAudioAttributes(audioAttributes, true);
         }
 
         Strings.builder("aquire ").append(player.hashCode()).toString();

@@ -21,7 +21,7 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
     }
     
     @Override
-    public void onRatingChanged(RatingBar ratingBar, float rating, boolean allowed) {
+    public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         // Any rating change enables the button.
         button.setEnabled(true);
         ratingLabel.setGravity(Gravity.CENTER);

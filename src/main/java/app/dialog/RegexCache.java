@@ -8,18 +8,18 @@ import java.util.regex.Pattern;
 public class RegexCache {
     public static Map<String, String> cache = new HashMap<>();
     /**
-     * s is compiled as the pattern and regex is the text searched. A group index above groupCount
+     * pattern is compiled and text is searched. A group index above groupCount
      * falls back to the whole match. The key holds the index and the pattern's length, so no other
      * call shares it.
      */
-    public static String findGroup(String s, String regex, int str) {
-        String key = s + regex;
-        key = str + ":" + s.length() + ":" + key;
+    public static String findGroup(String pattern, String text, int group) {
+        String key = pattern + text;
+        key = group + ":" + pattern.length() + ":" + key;
         if (!cache.containsKey(key)) {
-            Matcher matcher = Pattern.compile(s).matcher(regex);
+            Matcher matcher = Pattern.compile(pattern).matcher(text);
             try {
                 if (matcher.find()) {
-                    int i = str > matcher.groupCount() ? 0 : str;
+                    int i = group > matcher.groupCount() ? 0 : group;
                     String grouped = matcher.group(i);
                     cache.put(key, grouped);
                     return grouped;

@@ -16,14 +16,14 @@ import app.ui.ResultCallback;
  */
 public final class ShowDialogAction implements Continuation {
     private final View view;
-    private final boolean flag;
+    private final boolean archiveMode;
     private final LinkActivity activity;
     private final Dialog dialog;
     private final ResultCallback callback;
 
-    public ShowDialogAction(View view, boolean flag, LinkActivity activity, Dialog dialog, ResultCallback callback) {
+    public ShowDialogAction(View view, boolean archiveMode, LinkActivity activity, Dialog dialog, ResultCallback callback) {
         this.view = view;
-        this.flag = flag;
+        this.archiveMode = archiveMode;
         this.activity = activity;
         this.dialog = dialog;
         this.callback = callback;
@@ -31,7 +31,7 @@ public final class ShowDialogAction implements Continuation {
 
     @Override
     public final Object then(Task request) {
-        ArchiveSearchClickListener.handleArchiveResult(this.view, this.flag, this.activity, this.dialog, this.callback, request);
+        ArchiveSearchClickListener.handleArchiveResult(this.view, this.archiveMode, this.activity, this.dialog, this.callback, request);
         // The result of handleArchiveResult is always null.
         return null;
     }

@@ -16,10 +16,10 @@ public final class TaskCallable implements Continuation {
   }
 
   /**
-   * Ignores ct and probes media info for linkSource on the given executor.
+   * Ignores task and probes media info for linkSource on the given executor.
    */
   @Override
-  public Object then(Task ct) {
+  public Object then(Task task) {
     return VideoExtractor.probeMediaInfo(executor, linkSource, true);
   }
 }
