@@ -12,6 +12,7 @@ import app.dialog.AppConfig;
 import app.dialog.AppServices;
 import app.dialog.HostBlocklist;
 import app.dialog.PlayerHolder;
+import app.dialog.WifiState;
 import app.ui.AppPrefs;
 import app.ui.CacheInterceptor;
 import app.ui.DailyPicCache;
@@ -33,7 +34,7 @@ public class SelfApplication extends Application {
 
 	public static SelfApplication instance;
 
-	public app.dialog.WifiStateReceiver networkState;
+	public WifiState networkState;
 
 	/**
 	 * Any active network counts, not only Wi-Fi.
@@ -58,7 +59,7 @@ public class SelfApplication extends Application {
 		return isOnline();
 	}
 
-	public static app.dialog.WifiStateReceiver getNetworkState(SelfApplication instance) {
+	public static WifiState getNetworkState(SelfApplication instance) {
 		return instance.networkState;
 	}
 
@@ -89,7 +90,7 @@ public class SelfApplication extends Application {
 		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 		// hasActiveWifi dereferences networkState, so it must exist before anything calls it.
-		networkState = new app.dialog.WifiStateReceiver((WifiManager) this.getSystemService(WIFI_SERVICE));
+		networkState = new WifiState((WifiManager) this.getSystemService(WIFI_SERVICE));
 		registerReceiver(new WifiStateReceiver(this), filter);
 
 		WifiManager wifiManager = (WifiManager) this.getSystemService(WIFI_SERVICE);

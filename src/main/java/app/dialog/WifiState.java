@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Keeps the last seen Wi-Fi state, connection flags and signal strength from broadcast intents.
  */
-public class WifiStateReceiver {
+public class WifiState {
     public final WifiManager wifiMgr;
     public boolean connected;
     public boolean connecting;
@@ -19,7 +19,7 @@ public class WifiStateReceiver {
     public int signalLevel;
     public int wifiState;
 
-    public WifiStateReceiver(WifiManager wifiManager) {
+    public WifiState(WifiManager wifiManager) {
         this.wifiMgr = wifiManager;
     }
 
