@@ -4,17 +4,17 @@ import android.view.View;
 
 public class GuideButtonListener implements View.OnClickListener {
 
-  public final GuideFragment owner;
+  public final DownloadGuideFragment owner;
 
-  public GuideButtonListener(GuideFragment owner) {
+  public GuideButtonListener(DownloadGuideFragment owner) {
     this.owner = owner;
   }
 
   @Override
   public void onClick(View v) {
     // Clicks are ignored while the host is absent.
-    if (GuideFragment.getHost(owner) != null) {
-      GuideFragment.getHost(owner).refresh();
+    if (DownloadGuideFragment.getHost(owner) != null) {
+      DownloadGuideFragment.getHost(owner).refresh();
     }
   }
 }

@@ -6,10 +6,10 @@ import androidx.viewpager.widget.ViewPager;
 
 public class GuideNextListener implements View.OnClickListener {
 
-  public final GuideFragment owner;
+  public final DownloadGuideFragment owner;
   public final ViewPager pager;
 
-  public GuideNextListener(GuideFragment owner, ViewPager pager) {
+  public GuideNextListener(DownloadGuideFragment owner, ViewPager pager) {
     this.owner = owner;
     this.pager = pager;
   }
@@ -17,10 +17,10 @@ public class GuideNextListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The current page index selects the site URL, so the URL array must cover every page.
-    if (GuideFragment.getHost(owner) != null) {
+    if (DownloadGuideFragment.getHost(owner) != null) {
       int index = pager.getCurrentItem();
       if (index >= 0) {
-        GuideFragment.getHost(owner).setUrl(GuideFragment.getSiteUrls(owner)[index]);
+        DownloadGuideFragment.getHost(owner).setUrl(DownloadGuideFragment.getSiteUrls(owner)[index]);
       }
     }
   }

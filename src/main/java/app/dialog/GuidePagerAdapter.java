@@ -21,9 +21,9 @@ import com.squareup.picasso.RequestCreator;
  */
 public class GuidePagerAdapter extends PagerAdapter {
 
-  public final GuideFragment owner;
+  public final DownloadGuideFragment owner;
 
-  public GuidePagerAdapter(GuideFragment owner) {
+  public GuidePagerAdapter(DownloadGuideFragment owner) {
     this.owner = owner;
   }
 
@@ -35,12 +35,12 @@ public class GuidePagerAdapter extends PagerAdapter {
 
     ImageView imageView = view.findViewById(R.id.help_image);
 
-    RequestCreator request = Picasso.get().load(Uri.parse(GuideFragment.getPreviewImages(owner)[position]));
+    RequestCreator request = Picasso.get().load(Uri.parse(DownloadGuideFragment.getPreviewImages(owner)[position]));
     request.placeholder(R.color.background_highlight);
     request.into(imageView, null);
 
     TextView tv = view.findViewById(R.id.first_step);
-    tv.setText(GuideFragment.getTabTitleIds(owner)[position]);
+    tv.setText(DownloadGuideFragment.getTabTitleIds(owner)[position]);
     parent.addView(view);
     return view;
   }

@@ -11,10 +11,10 @@ import com.google.android.material.tabs.TabLayout;
 
 public class TabTintListener implements TabLayout.OnTabSelectedListener {
 
-  public final GuideFragment owner;
+  public final DownloadGuideFragment owner;
   public final Button button;
 
-  public TabTintListener(GuideFragment owner, Button button) {
+  public TabTintListener(DownloadGuideFragment owner, Button button) {
     this.owner = owner;
     this.button = button;
   }
@@ -29,7 +29,7 @@ public class TabTintListener implements TabLayout.OnTabSelectedListener {
     }
     int index = tab.getPosition();
     if (index >= 0) {
-      GuideFragment.openAppForUrl(owner, GuideFragment.getPackageNames(owner)[index]);
+      DownloadGuideFragment.openAppForUrl(owner, DownloadGuideFragment.getPackageNames(owner)[index]);
     }
   }
 
@@ -37,7 +37,7 @@ public class TabTintListener implements TabLayout.OnTabSelectedListener {
   public void onTabSelected(@NonNull TabLayout.Tab tab) {
     try {
       // If resolving the colour fails, it is logged and the button keeps its previous tint.
-      button.setBackgroundTintList(AppCompatResources.getColorStateList(owner.getActivity(), GuideFragment.getTabColors(owner)[tab.getPosition()]));
+      button.setBackgroundTintList(AppCompatResources.getColorStateList(owner.getActivity(), DownloadGuideFragment.getTabColors(owner)[tab.getPosition()]));
     } catch (Exception e) {
       Crashlytics.logException(e);
     }

@@ -58,7 +58,7 @@ import app.dialog.AppConfig;
 import app.dialog.AppServices;
 import app.dialog.AppUtils;
 import app.dialog.DialogHelper;
-import app.dialog.GuideFragment;
+import app.dialog.DownloadGuideFragment;
 import app.dialog.DownloadTracker;
 import app.dialog.FileUtil;
 import app.dialog.MediaFormats;
@@ -123,7 +123,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 	public CircleProgressBar downloadProgress;
 	public SuggestionLoader suggestionLoader;
 	public Handler handler = new Handler();
-	public GuideFragment downloadGuideFragment;
+	public DownloadGuideFragment downloadGuideFragment;
 	public BroadcastReceiver progressReceiver = new DownloadProgressReceiver2(this);
 	public BroadcastReceiver wifiReceiver = new WifiStateReceiver2(this);
 	public SearchView.OnQueryTextListener queryListener = new SearchQueryListener(this);
@@ -837,13 +837,13 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 				this.socialFragment = (SocialFragment) socialFragment;
 			}
 		} else {
-			Fragment fragment = fragmentManager.findFragmentByTag(GuideFragment.class.getName());
+			Fragment fragment = fragmentManager.findFragmentByTag(DownloadGuideFragment.class.getName());
 			tutorialMode = true;
 			if (fragment == null) {
 				progressView.setVisibility(View.GONE);
 				FragmentTransaction transaction = fragmentManager.beginTransaction();
-				downloadGuideFragment = new GuideFragment();
-				transaction.add(R.id.home_screen, downloadGuideFragment, GuideFragment.class.getName());
+				downloadGuideFragment = new DownloadGuideFragment();
+				transaction.add(R.id.home_screen, downloadGuideFragment, DownloadGuideFragment.class.getName());
 				transaction.commitAllowingStateLoss();
 			}
 		}

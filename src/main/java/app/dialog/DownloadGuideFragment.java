@@ -23,7 +23,7 @@ import cut.video.downloader.R;
  * Tab screen whose six arrays are parallel and indexed by tab position, so they must keep the same
  * length and order.
  */
-public class GuideFragment extends ListenerFragment {
+public class DownloadGuideFragment extends ListenerFragment {
 
     public String[] tabLabels = {"IG", "FB", "TW", "VK"};
     public int[] tabIcons = {R.drawable.ic_ig_v, R.drawable.ic_fb_v, R.drawable.ic_tw_v, R.drawable.ic_vk_v};
@@ -36,31 +36,31 @@ public class GuideFragment extends ListenerFragment {
 
     // The arrays, openApp and the host (the inherited listener) as the pager, tab and button
     // listeners reach them.
-    public static String[] getPreviewImages(GuideFragment owner) {
+    public static String[] getPreviewImages(DownloadGuideFragment owner) {
         return owner.previewImages;
     }
 
-    public static int[] getTabTitleIds(GuideFragment owner) {
+    public static int[] getTabTitleIds(DownloadGuideFragment owner) {
         return owner.tabTitleIds;
     }
 
-    public static String[] getPackageNames(GuideFragment owner) {
+    public static String[] getPackageNames(DownloadGuideFragment owner) {
         return owner.packageNames;
     }
 
-    public static int[] getTabColors(GuideFragment owner) {
+    public static int[] getTabColors(DownloadGuideFragment owner) {
         return owner.tabColors;
     }
 
-    public static void openAppForUrl(GuideFragment owner, String packageName) {
+    public static void openAppForUrl(DownloadGuideFragment owner, String packageName) {
         owner.openApp(packageName);
     }
 
-    public static String[] getSiteUrls(GuideFragment owner) {
+    public static String[] getSiteUrls(DownloadGuideFragment owner) {
         return owner.siteUrls;
     }
 
-    public static PlayerCallback getHost(GuideFragment owner) {
+    public static PlayerCallback getHost(DownloadGuideFragment owner) {
         return owner.listener;
     }
 
