@@ -162,7 +162,6 @@ public class DownloadTracker {
                 // finished row is reported only once.
                 LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(intent);
                 forgetDownload(downloadId);
-                String completedMessage = downloadId + " Completed";
             }
             cursor.close();
         }
@@ -359,7 +358,6 @@ public class DownloadTracker {
             // The id is tracked only after enqueue returns. Polling starts here if it is not
             // already running.
             downloadIds.put(downloadId, entryId);
-            String queuedMessage = "queue " + downloadId;
             if (!pollScheduled) {
                 handler.post(pollTask);
                 pollScheduled = true;

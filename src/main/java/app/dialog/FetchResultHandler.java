@@ -25,7 +25,6 @@ public final class FetchResultHandler implements Continuation {
         if (group == null || group.items.isEmpty()) {
             return null;
         } else {
-            Strings.newBuilder("FETCHED + ").append(group.items.size()).toString();
             MediaLoader.prefetchItems(pageUrl, callback);
         }
         return Task.forResult(null);

@@ -41,7 +41,6 @@ public class MediaGroup implements Parcelable {
             // Only items passed here get mimeType, the file extension, for example "mp4" for
             // ".../a.mp4". Items added later through addItems do not.
             item.mimeType = MimeTypeMap.getFileExtensionFromUrl(item.url);
-            String description = item.mimeType + " : " + item.url;
         }
     }
 

@@ -32,7 +32,6 @@ public class MediaLinkParser {
     public static void collectMatches(String pattern, String content, List<VideoLink> result, AdditionalFilter filter) {
         HashSet<String> seen = new HashSet<>();
         Matcher matcher = Pattern.compile(pattern).matcher(content);
-        String.valueOf(content.length());
         // find() runs before the size check. The cap of 50 counts everything already in result,
         // not just the links added here.
         while (matcher.find() && result.size() < 50) {

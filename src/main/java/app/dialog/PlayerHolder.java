@@ -80,14 +80,12 @@ public class PlayerHolder {
             player.setAudioAttributes(audioAttributes, true);
         }
 
-        Strings.builder("aquire ").append(player.hashCode()).toString();
         return player;
     }
 
     public boolean releasePlayer(SimpleExoPlayer player) {
         // A null player returns false and leaves the pool untouched.
         if (null == player) return false;
-        Strings.builder("release ").append(player.hashCode()).toString();
         return this.pool.release(player);
     }
 }

@@ -31,7 +31,6 @@ public class TaskManager {
    * list is emptied.
    */
   public synchronized void cancelAll() {
-    String message = "clear: " + tasks.size();
     for (CancellationTokenSource t : tasks){
       t.cancel();
     }
@@ -47,12 +46,10 @@ public class TaskManager {
 
   public synchronized void trackTask(CancellationTokenSource task) {
     tasks.add(task);
-    String message = "track: " + task.hashCode();
   }
 
   public synchronized void untrackTask(CancellationTokenSource task) {
     tasks.remove(task);
-    String message = "remove: " + task.hashCode();
   }
 
   public static class ImmediateExecutor implements Executor {

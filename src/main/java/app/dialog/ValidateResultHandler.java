@@ -36,7 +36,6 @@ public final class ValidateResultHandler implements Continuation {
         // A non-null result keeps the link and reports it.
         if (request.getResult() != null) {
             callback.onResult(link);
-            String message = "VALIDATE " + link.url;
         } else if (! request.isFaulted()) {
             group.removeItem(link);
             // An emptied group is evicted and its key queued again as pending.
@@ -53,7 +52,6 @@ public final class ValidateResultHandler implements Continuation {
                     MediaLoader.pendingUrls.add(group.url);
                 }
             }
-            Strings.newBuilder("ERROR ").append(request.getError()).toString();
         }
         // Null signals the end when the link was the last item, kept or removed.
         if (last) {

@@ -214,14 +214,12 @@ public class VideoExtractor {
                         link.mimeType = extension;
                     }
                 }
-                String mimeInfo = link.mimeType + " :mime " + link.url;
                 // Known mimes, and callers that skip the extractor check, return here without
                 // reading the stream.
                 if (MediaFormats.knownVideoMimes.contains(contentType) || !findExtractor) {
                     return link;
                 }
                 DefaultExtractorInput input = new DefaultExtractorInput(source, 0L, length);
-                long currentTimeMillis = System.currentTimeMillis();
                 for (Extractor extractor : AppServices.extractors) {
                     try {
                         if (extractor.sniff(input)) {
@@ -234,7 +232,6 @@ public class VideoExtractor {
                         input.resetPeekPosition();
                     }
                 }
-                String valueOf = String.valueOf(System.currentTimeMillis() - currentTimeMillis);
             } finally {
                 // Runs on every path, including the early returns above.
                 DataSourceUtil.closeQuietly(httpSource);

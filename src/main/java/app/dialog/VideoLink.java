@@ -21,7 +21,6 @@ public class VideoLink implements Parcelable {
         this.url = url;
         // -1 means the size is unknown until probeMediaInfo sets it.
         this.size = -1;
-        String.format(Locale.US, "%d : %s", this.size, this.url);
     }
 
     @Override

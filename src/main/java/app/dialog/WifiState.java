@@ -31,8 +31,6 @@ public class WifiState {
         if (action.equals("android.net.wifi.WIFI_STATE_CHANGED")) {
             // A missing extra gives WIFI_STATE_UNKNOWN.
             this.wifiState = intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN);
-            int i = this.wifiState;
-            intent.getIntExtra("wifi_state", 4);
         } else if (action.equals("android.net.wifi.STATE_CHANGE")) {
             NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
             // connecting is true only while a connection is in progress and not yet up. A null
@@ -64,7 +62,6 @@ public class WifiState {
             // -200 maps to level 0.
             this.rssi = intent.getIntExtra("newRssi", -200);
             this.signalLevel = WifiManager.calculateSignalLevel(this.rssi, 5);
-            String str2 = this.rssi + " " + this.signalLevel;
         }
     }
 }
