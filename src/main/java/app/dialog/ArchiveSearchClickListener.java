@@ -18,7 +18,7 @@ import app.ui.SocialRepository;
 import java.util.List;
 
 public final class ArchiveSearchClickListener implements View.OnClickListener {
-    public final View searchView;
+    public final View progressView;
     public final boolean archiveMode;
     public final Capture<Boolean> archiveState;
     public final LinkActivity activity;
@@ -27,8 +27,8 @@ public final class ArchiveSearchClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final ResultCallback resultHandler;
 
-    public ArchiveSearchClickListener(View searchView, boolean archiveMode, Capture<Boolean> archiveState, LinkActivity activity, String url, String query, Dialog dialog, ResultCallback resultHandler) {
-        this.searchView = searchView;
+    public ArchiveSearchClickListener(View progressView, boolean archiveMode, Capture<Boolean> archiveState, LinkActivity activity, String url, String query, Dialog dialog, ResultCallback resultHandler) {
+        this.progressView = progressView;
         this.archiveMode = archiveMode;
         this.archiveState = archiveState;
         this.activity = activity;
@@ -41,7 +41,7 @@ public final class ArchiveSearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SocialRepository.logEvent("archive_search", String.valueOf(AppPrefs.forceRateOptout));
-        searchView.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.VISIBLE);
         Task request;
         
         // Archive mode extracts from the URL locally; otherwise it searches by the query text.
@@ -54,13 +54,13 @@ public final class ArchiveSearchClickListener implements View.OnClickListener {
             request = VideoExtractor.searchVideos(query, 5, TaskManager.parseExecutor);
         }
         
-        request.continueWith(new ShowDialogAction(searchView, archiveMode, activity, dialog, resultHandler), Task.UI_THREAD_EXECUTOR, null);
+        request.continueWith(new ShowDialogAction(progressView, archiveMode, activity, dialog, resultHandler), Task.UI_THREAD_EXECUTOR, null);
     }
     /**
      * Unlike handleSearchResult, this runs even when the dialog is no longer showing.
      */
-    public static Object handleArchiveResult(View searchView, boolean archiveMode, LinkActivity activity, Dialog dialog, ResultCallback resultHandler, Task request) {
-        searchView.setVisibility(View.GONE);
+    public static Object handleArchiveResult(View progressView, boolean archiveMode, LinkActivity activity, Dialog dialog, ResultCallback resultHandler, Task request) {
+        progressView.setVisibility(View.GONE);
         List items = (List) request.getResult();
         
         if (items != null) {

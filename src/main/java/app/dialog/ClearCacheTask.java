@@ -8,10 +8,10 @@ public final class ClearCacheTask implements Continuation {
     @Override
     public Object then(Task request) {
         // Header entries are dropped for every cached URL before the cache is cleared.
-        for (String url : MediaLoader.responseCache.keySet()) {
+        for (String url : MediaLoader.requestHeadersCopy.keySet()) {
             MediaLoader.requestHeaders.remove(url);
         }
-        MediaLoader.responseCache.clear();
+        MediaLoader.requestHeadersCopy.clear();
         return null;
     }
 }

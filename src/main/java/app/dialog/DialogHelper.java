@@ -41,7 +41,6 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.video.common.IndicatorView;
@@ -208,8 +207,8 @@ public class DialogHelper {
         final View archiveSearch = dialog.findViewById(R.id.archive_search_p);
         final Button archiveBtn = archiveSearch.findViewById(R.id.archive_search);
         final View archiveLoading = dialog.findViewById(R.id.archive_loading);
-        final View searchHint = dialog.findViewById(R.id.got_it_loading);
-        final Button buttonHint = dialog.findViewById(R.id.got_it);
+        final View gotItLoading = dialog.findViewById(R.id.got_it_loading);
+        final Button gotItButton = dialog.findViewById(R.id.got_it);
 
         // The dialog is shown before its buttons are configured; everything below changes views
         // that are already visible.
@@ -254,25 +253,25 @@ public class DialogHelper {
                 // Without archive processing, the "got it" button is hidden and the archive button
                 // is relabelled as a related-video search with its icon removed.
                 if (!processArchive) {
-                    buttonHint.setVisibility(View.GONE);
+                    gotItButton.setVisibility(View.GONE);
 
                     archiveBtn.setText(activity.getString(R.string.search_related_videos));
                     archiveBtn.setCompoundDrawables(null, null, null, null);
                 } else {
-                    buttonHint.setText(activity.getString(R.string.search_related_videos));
-                    buttonHint.setOnClickListener(new SearchClickListener(searchHint, finalMsg, dialog, callback, activity));
+                    gotItButton.setText(activity.getString(R.string.search_related_videos));
+                    gotItButton.setOnClickListener(new SearchClickListener(gotItLoading, finalMsg, dialog, callback, activity));
                 }
 
                 archiveSearch.setVisibility(View.VISIBLE);
                 archiveBtn.setOnClickListener(new ArchiveSearchClickListener(archiveLoading, processArchive, state, activity, inputUrl, finalMsg, dialog, callback));
             } else {
                 // Any other link offers no search, so "got it" only closes the dialog.
-                buttonHint.setOnClickListener(new DismissClickListener(dialog));
+                gotItButton.setOnClickListener(new DismissClickListener(dialog));
             }
         } else {
             // Here the "got it" button cancels the dialog rather than dismissing it, so any cancel
             // listener runs.
-            buttonHint.setOnClickListener(new View.OnClickListener() {
+            gotItButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
@@ -498,7 +497,7 @@ public class DialogHelper {
             AppUtils.hideKeyboard(keyword);
 
             com.google.android.gms.tasks.Task<ArrayList<String>> task = Tasks.call(TaskManager.parseExecutor, () -> MediaLoader.fetchHashtags(keyword.getText().toString().trim()));
-            task.addOnSuccessListener((OnSuccessListener<ArrayList<String>>) result -> {
+            task.addOnSuccessListener(result -> {
                 loading.setVisibility(View.GONE);
                 // A null or empty result only hides the loader; the copy button keeps its earlier
                 // state. Each success installs a fresh copy listener.

@@ -90,9 +90,9 @@ public class DownloadGuideFragment extends ListenerFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         view.findViewById(R.id.tut_close).setOnClickListener(new GuideButtonListener(this));
-        ViewPager viewpager = (ViewPager) view.findViewById(R.id.view_pager);
+        ViewPager viewpager = view.findViewById(R.id.view_pager);
         viewpager.setAdapter(new GuidePagerAdapter(this));
-        TabLayout tabs = (TabLayout) view.findViewById(R.id.tablayout);
+        TabLayout tabs = view.findViewById(R.id.tablayout);
         // With autoRefresh false, adapter changes do not rebuild the tabs, so the icons and labels
         // set below stay in place.
         tabs.setupWithViewPager(viewpager, false);
@@ -106,7 +106,7 @@ public class DownloadGuideFragment extends ListenerFragment {
             }
         }
 
-        Button loginButton = (Button) view.findViewById(R.id.login_button);
+        Button loginButton = view.findViewById(R.id.login_button);
         loginButton.setOnClickListener(new GuideNextListener(this, viewpager));
         tabs.addOnTabSelectedListener(new TabTintListener(this, loginButton));
 

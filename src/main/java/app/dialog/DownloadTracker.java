@@ -18,7 +18,6 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Tasks;
 import com.video.downloader.SelfApplication;
 
@@ -277,7 +276,7 @@ public class DownloadTracker {
             values.put("videoData", videoData);
             // insert returns -1 on failure, and the check below then skips enqueueing.
             return (int) database.insert("entry", null, values);
-        }).addOnSuccessListener((OnSuccessListener<Integer>) entryId -> {
+        }).addOnSuccessListener(entryId -> {
             if (entryId >= 0) {
                 instance.enqueueDownload(entryId);
             }

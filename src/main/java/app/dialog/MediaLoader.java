@@ -39,7 +39,7 @@ public class MediaLoader {
     public static Map<String, MediaGroup> mediaCache = new HashMap<>();  // Cache of fetched and extracted media-links
     public static TaskManager loader = new TaskManager();
     public static final Map<String, Map<String, String>> requestHeaders = new HashMap<>();  // Request headers by url
-    public static final Map<String, Map<String, String>> responseCache = new HashMap<>();  // Copy of the request headers, refreshed after more than 10 new urls
+    public static final Map<String, Map<String, String>> requestHeadersCopy = new HashMap<>();  // Copy of the request headers, refreshed after more than 10 new urls
 
     public static TaskManager getLoader() {
         return loader;
@@ -66,8 +66,8 @@ public class MediaLoader {
         requestHeaders.put(url, headers);
         // The snapshot is taken once more than 10 urls are ahead of it. For example, 21 stored
         // against 10 copied triggers a full copy and a ClearCacheTask.
-        if ((requestHeaders.size() - responseCache.size()) > 10) {
-            responseCache.putAll(requestHeaders);
+        if ((requestHeaders.size() - requestHeadersCopy.size()) > 10) {
+            requestHeadersCopy.putAll(requestHeaders);
             Task.delay(2000L).continueWith(new ClearCacheTask());
         }
     }

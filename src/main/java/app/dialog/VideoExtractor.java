@@ -115,7 +115,7 @@ public class VideoExtractor {
                     ArrayList<VideoLink> list = new ArrayList<>();
                     list.add(new VideoLink(streamUri));
                     mediaGroup = new MediaGroup(list, null);
-                    mediaGroup.setDisplayName((String) null);
+                    mediaGroup.setDisplayName(null);
                     MediaGroup.setReferer(mediaGroup, url);
                 }
             }
@@ -156,7 +156,7 @@ public class VideoExtractor {
                         ArrayList<VideoLink> list = new ArrayList<>();
                         list.add(new VideoLink(url));
                         mediaGroup = new MediaGroup(list, null);
-                        mediaGroup.setDisplayName((String) null);
+                        mediaGroup.setDisplayName(null);
                         // The URL itself is the media, so no referer is set.
                         MediaGroup.setReferer(mediaGroup, null);
                     }

@@ -32,7 +32,7 @@ public class WifiState {
             // A missing extra gives WIFI_STATE_UNKNOWN.
             this.wifiState = intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN);
         } else if (action.equals("android.net.wifi.STATE_CHANGE")) {
-            NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+            NetworkInfo networkInfo = intent.getParcelableExtra("networkInfo");
             // connecting is true only while a connection is in progress and not yet up. A null
             // NetworkInfo clears both flags.
             this.connecting = networkInfo != null && !networkInfo.isConnected() && networkInfo.isConnectedOrConnecting();
@@ -40,7 +40,7 @@ public class WifiState {
             if (this.connected) {
                 WifiInfo wifiInfo;
                 if (intent.getParcelableExtra("wifiInfo") != null) {
-                    wifiInfo = (WifiInfo) intent.getParcelableExtra("wifiInfo");
+                    wifiInfo = intent.getParcelableExtra("wifiInfo");
                 } else {
                     wifiInfo = this.wifiMgr.getConnectionInfo();
                 }
