@@ -172,22 +172,22 @@ public class AppUtils {
   /**
    *
    * @param fragment 调用权限的Fragment
-   * @param permission_group 权限名称
+   * @param permission 权限名称
    * @param requestCode 权限请求码
    */
-  public static boolean requestPermission(Fragment fragment, String permission_group, int requestCode) {
+  public static boolean requestPermission(Fragment fragment, String permission, int requestCode) {
     // Returns true when the permission is already held, or below API 23 where no runtime grant
     // exists. Otherwise it starts the request and returns false; the answer arrives later under
     // requestCode. Throws IllegalStateException if the fragment has no host.
     boolean shouldRequest;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      shouldRequest = ContextCompat.checkSelfPermission(SelfApplication.instance, permission_group)
+      shouldRequest = ContextCompat.checkSelfPermission(SelfApplication.instance, permission)
           != PackageManager.PERMISSION_GRANTED;
     } else {
       shouldRequest = false;
     }
     if (shouldRequest) {
-      String[] perms = {permission_group};
+      String[] perms = {permission};
       fragment.requestPermissions(perms, requestCode);
       return false;
     }
@@ -197,10 +197,10 @@ public class AppUtils {
   /**
    * Below API 23 permissions are granted at install, so this is always true there.
    */
-  public static boolean hasPermission(String permission_group) {
+  public static boolean hasPermission(String permission) {
     boolean hasPermission;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      hasPermission = ContextCompat.checkSelfPermission(SelfApplication.instance, permission_group)
+      hasPermission = ContextCompat.checkSelfPermission(SelfApplication.instance, permission)
           == PackageManager.PERMISSION_GRANTED;
     } else {
       hasPermission = true;

@@ -67,15 +67,13 @@ public class VideoExtractor {
                     connection = Jsoup.connect(href);
                     connection.ignoreContentType(true);
                     response = connection.userAgent("Mozilla/5.0 (Linux; U; Android 4.0; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30").execute();
-                    int count1 = count;
                     Matcher linkMatcher = Pattern.compile("href=\"(https://m.ok.ru/dk\\?[^\"]*)").matcher(response.body());
                     if (linkMatcher.find()) {
                         // Example: ".../dk?a=1&amp;b=2" becomes ".../dk/video.mp4?a=1&b=2"; the
                         // regex also trims a quote and whitespace at either end.
                         links.add(linkMatcher.group(1).replace("dk?", "dk/video.mp4?").replaceAll("^\"\\s*|\\s*\"$|amp;", ""));
-                        count1++;
+                        count++;
                     }
-                    count = count1;
                 }
                 return links;
             }
