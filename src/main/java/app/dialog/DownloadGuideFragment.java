@@ -100,8 +100,7 @@ public class DownloadGuideFragment extends ListenerFragment {
         for(int i = 0; i < 4; i++) {
             TabLayout.Tab tab = tabs.getTabAt(i);
             if (tab != null) {
-                int iconRes = tabIcons[i];
-                tab.setIcon(iconRes);
+                tab.setIcon(tabIcons[i]);
                 tab.setText(tabLabels[i]);
             }
         }

@@ -47,8 +47,8 @@ public class MediaLoader {
 
     public static boolean isExcludedUrl(final String url) {
         boolean excluded = false;
-        final Pattern img = Pattern.compile("(https?://.*\\.(?:jpg|gif|png|jpeg|js|css|srt|svg|webp|ico|woff|ts|m3u8|pnj|aspx7|woff2)\\b)");
-        if (img.matcher(url).find() || (url.contains("/getImage?") || url.contains("/image?")))
+        final Pattern assetPattern = Pattern.compile("(https?://.*\\.(?:jpg|gif|png|jpeg|js|css|srt|svg|webp|ico|woff|ts|m3u8|pnj|aspx7|woff2)\\b)");
+        if (assetPattern.matcher(url).find() || (url.contains("/getImage?") || url.contains("/image?")))
             excluded = true;
         return excluded;
     }
@@ -183,9 +183,9 @@ public class MediaLoader {
     public static ArrayList<String> fetchHashtags(String query) throws IOException {
         // At most one leading '#' is skipped, and \w* stops at the first non-word character, so
         // "#cat dog" searches "cat". No word at all returns null.
-        Matcher match = Pattern.compile("^(?:#)?(\\w*)").matcher(query);
-        if (match.find() && !TextUtils.isEmpty(match.group(1))) {
-            String searchTag = match.group(1);
+        Matcher matcher = Pattern.compile("^(?:#)?(\\w*)").matcher(query);
+        if (matcher.find() && !TextUtils.isEmpty(matcher.group(1))) {
+            String searchTag = matcher.group(1);
             SocialRepository.logEvent("hashtag_search", searchTag);
             Connection connection = Jsoup.connect("https://www.instagram.com/explore/tags/" + searchTag);
             connection.ignoreContentType(true);
@@ -199,11 +199,11 @@ public class MediaLoader {
                 // Stops after 150 accepted matches. Duplicates count toward the limit, so fewer
                 // distinct tags may be returned, in order of first appearance.
                 while (hashTagMatcher.find() && hashCounter < 150) {
-                    String match2 = hashTagMatcher.group();
+                    String tag = hashTagMatcher.group();
                     // These hex strings also match the tag pattern, so they are skipped.
-                    if (!"#ffffff".equals(match2) && !"#262626".equals(match2) && !"#c7c7c7".equals(match2)) {
+                    if (!"#ffffff".equals(tag) && !"#262626".equals(tag) && !"#c7c7c7".equals(tag)) {
                         hashCounter++;
-                        hashtags.add(match2);
+                        hashtags.add(tag);
                     }
                 }
             }

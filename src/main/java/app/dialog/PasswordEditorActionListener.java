@@ -35,8 +35,7 @@ public final class PasswordEditorActionListener implements TextView.OnEditorActi
                 // Empty text always shows the error, whatever the state.
                 this.field.setError(this.error);
             } else {
-                DialogHelper.PatternState state = this.state;
-                int step = state.value;
+                int step = this.state.value;
                 // In step 10 a matching password resets the state and closes the dialog, and any
                 // other text shows the error.
                 if (step == 10) {
@@ -46,8 +45,8 @@ public final class PasswordEditorActionListener implements TextView.OnEditorActi
                     } else {
                         this.field.setError(this.error);
                     }
-                } else if (step == 1 && state.locked) {
-                    AppPrefs.savePatternPass(state.dots);
+                } else if (step == 1 && this.state.locked) {
+                    AppPrefs.savePatternPass(this.state.dots);
                     AppPrefs.savePatternPassDigit(password);
                     this.dialog.dismiss();
                     SelfApplication.instance.idList = AppPrefs.getPatternPass();
