@@ -6,22 +6,25 @@ import app.ui.ResultCallback;
 import java.util.List;
 
 public final class SettingsRunnable implements Runnable {
-    private final int rating;
+    private final int tabIndex;
     private final ResultCallback resultHandler;
     private final List items;
 
-    public SettingsRunnable(int rating, ResultCallback resultHandler, List items) {
-        this.rating = rating;
+    public SettingsRunnable(int tabIndex, ResultCallback resultHandler, List items) {
+        this.tabIndex = tabIndex;
         this.resultHandler = resultHandler;
         this.items = items;
     }
 
     @Override
     public final void run() {
-        // Order: opt out of forced rating, save rating as the local rate, then deliver the held
+        int t = tabIndex;
+        ResultCallback h = resultHandler;
+        List i = items;
+        // Order: opt out of forced rating, save tabIndex as the local rate, then deliver the held
         // items.
         AppPrefs.setForceRateOptout(true);
-        AppPrefs.saveLocalRate(rating);
-        resultHandler.onResult(items);
+        AppPrefs.saveLocalRate(t);
+        h.onResult(i);
     }
 }
