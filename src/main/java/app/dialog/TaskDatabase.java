@@ -22,17 +22,17 @@ public class TaskDatabase extends SQLiteOpenHelper {
    * Returns null when no row has this id.
    */
   public DBModel getEntry(int id) {
-    Cursor c = getReadableDatabase().query(
+    Cursor cursor = getReadableDatabase().query(
         "entry",
         null,
         BaseColumns._ID + "=" + id,
         null, null, null, null);
     try {
-      c.moveToFirst();
-      if (c.getCount() > 0) return new DBModel(c);
+      cursor.moveToFirst();
+      if (cursor.getCount() > 0) return new DBModel(cursor);
       return null;
     } finally {
-      c.close();
+      cursor.close();
     }
   }
 
@@ -117,15 +117,15 @@ public class TaskDatabase extends SQLiteOpenHelper {
     /**
      * Reads the cursor's current row, so the caller must position it first.
      */
-    public DBModel(Cursor c) {
-      url = c.getString(c.getColumnIndexOrThrow("url"));
-      hostUrl = c.getString(c.getColumnIndexOrThrow("hostUrl"));
-      title = c.getString(c.getColumnIndexOrThrow("title"));
-      filePath = c.getString(c.getColumnIndexOrThrow("filePath"));
-      state = c.getString(c.getColumnIndexOrThrow("state"));
-      params = c.getString(c.getColumnIndexOrThrow("params"));
-      duration = c.getInt(c.getColumnIndex("duration"));
-      videoData = c.getString(c.getColumnIndex("videoData"));
+    public DBModel(Cursor cursor) {
+      url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+      hostUrl = cursor.getString(cursor.getColumnIndexOrThrow("hostUrl"));
+      title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+      filePath = cursor.getString(cursor.getColumnIndexOrThrow("filePath"));
+      state = cursor.getString(cursor.getColumnIndexOrThrow("state"));
+      params = cursor.getString(cursor.getColumnIndexOrThrow("params"));
+      duration = cursor.getInt(cursor.getColumnIndex("duration"));
+      videoData = cursor.getString(cursor.getColumnIndex("videoData"));
     }
   }
 }

@@ -96,8 +96,8 @@ public class VideoExtractor {
                         Connection connection = Jsoup.connect(url);
                         connection.ignoreContentType(true);
                         connection.timeout(5000);
-                        Connection response = connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.65 Mobile Safari/534.30");
-                        Document document = response.get();
+                        Connection request = connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.65 Mobile Safari/534.30");
+                        Document document = request.get();
                         String videoLink = document.getElementById("videolink").text();
                         if (!TextUtils.isEmpty(videoLink)) {
                             streamUri = String.format("https://%s/%s/%s?mime=true", Uri.parse(document.location()).getHost(), "gettoken", videoLink);
