@@ -76,10 +76,6 @@ public class MediaGroup implements Parcelable {
             listener.onDataChanged();
     }
 
-    public void setTitle(String title) {
-        setDisplayName(title);
-    }
-
     public void setDisplayName(String name) {
         if (!isLocked) {
             // Each run of \ / : " * ? < > | becomes one dash: "a//b:c" becomes "a-b-c". Null or

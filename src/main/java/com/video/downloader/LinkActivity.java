@@ -1125,7 +1125,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 	public static void handleLinkResolved(LinkActivity activity, MediaGroup mediaGroup, String title) {
 		if (activity.isFinishing()) return;
 		activity.progressView.setVisibility(View.GONE);
-		mediaGroup.setTitle(title);
+		mediaGroup.setDisplayName(title);
 		mediaGroup.isDirty = true;
 		activity.handleVideo(mediaGroup);
 		activity.showTitle(mediaGroup.url);
