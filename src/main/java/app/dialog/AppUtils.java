@@ -31,15 +31,14 @@ import androidx.core.util.PatternsCompat;
 import androidx.fragment.app.Fragment;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.video.downloader.SelfApplication;
 
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.File;
-import java.util.Set;
 import java.util.regex.Matcher;
 
 public class AppUtils {
@@ -154,41 +153,41 @@ public class AppUtils {
    */
   @NonNull
   public static CharSequence getClipboardText() {
-    CharSequence cipText = "";
+    CharSequence clipText = "";
     ClipboardManager clipboard = (ClipboardManager) appContext.getSystemService(Context.CLIPBOARD_SERVICE);
     if (clipboard != null) {
       try {
         ClipData clipData = clipboard.getPrimaryClip();
         if (clipData != null) {
           ClipData.Item item = clipData.getItemAt(0);
-          cipText = item.getText();
+          clipText = item.getText();
         }
       } catch (Exception e) {
         Crashlytics.logException(e);
       }
     }
-    return cipText == null ? "" : cipText;
+    return clipText == null ? "" : clipText;
   }
 
   /**
    *
    * @param fragment 调用权限的Fragment
-   * @param permission_group 权限名称
+   * @param permission 权限名称
    * @param requestCode 权限请求码
    */
-  public static boolean requestPermission(Fragment fragment, String permission_group, int requestCode) {
+  public static boolean requestPermission(Fragment fragment, String permission, int requestCode) {
     // Returns true when the permission is already held, or below API 23 where no runtime grant
     // exists. Otherwise it starts the request and returns false; the answer arrives later under
     // requestCode. Throws IllegalStateException if the fragment has no host.
     boolean shouldRequest;
-    if (Build.VERSION.SDK_INT >= 23) {
-      shouldRequest = ContextCompat.checkSelfPermission(SelfApplication.instance, permission_group)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      shouldRequest = ContextCompat.checkSelfPermission(SelfApplication.instance, permission)
           != PackageManager.PERMISSION_GRANTED;
     } else {
       shouldRequest = false;
     }
     if (shouldRequest) {
-      String[] perms = {permission_group};
+      String[] perms = {permission};
       fragment.requestPermissions(perms, requestCode);
       return false;
     }
@@ -198,10 +197,10 @@ public class AppUtils {
   /**
    * Below API 23 permissions are granted at install, so this is always true there.
    */
-  public static boolean hasPermission(String permission_group) {
+  public static boolean hasPermission(String permission) {
     boolean hasPermission;
-    if (Build.VERSION.SDK_INT >= 23) {
-      hasPermission = ContextCompat.checkSelfPermission(SelfApplication.instance, permission_group)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      hasPermission = ContextCompat.checkSelfPermission(SelfApplication.instance, permission)
           == PackageManager.PERMISSION_GRANTED;
     } else {
       hasPermission = true;
@@ -260,21 +259,21 @@ public class AppUtils {
   }
 
   /**
-   * A null task counts as not done.
+   * A null player counts as not ready.
    */
-  public static boolean isTaskDone(SimpleExoPlayer task) {
-    if (task != null) {
-      return task.getPlaybackState() > 2;
+  public static boolean isPlayerReady(SimpleExoPlayer player) {
+    if (player != null) {
+      return player.getPlaybackState() > Player.STATE_BUFFERING;
     } else {
       return false;
     }
   }
 
-  public static boolean isTaskActive(SimpleExoPlayer task) {
-    if (task != null) {
-      if (task.getPlaybackState() != 4) {
-        if (task.getPlaybackState() != 1) {
-          if (task.getPlayWhenReady()) {
+  public static boolean isPlayerPlaying(SimpleExoPlayer player) {
+    if (player != null) {
+      if (player.getPlaybackState() != Player.STATE_ENDED) {
+        if (player.getPlaybackState() != Player.STATE_IDLE) {
+          if (player.getPlayWhenReady()) {
             return true;
           }
         }
@@ -355,10 +354,10 @@ public class AppUtils {
    * and open it as a separate task.
    */
   public static Intent buildMarketIntent(Activity activity, String url) {
-    Intent before = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", url, activity.getPackageName())));
-    before.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", url, activity.getPackageName())));
+    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
         | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-    return before;
+    return intent;
   }
 
   /**
@@ -419,15 +418,5 @@ public class AppUtils {
    */
   public static WebResourceResponse emptyWebResponse() {
     return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
-  }
-
-  /** Utils.closeQuietly under the name HostBlocklist calls. */
-  public static void closeQuietly(Closeable closeable) {
-    Utils.closeQuietly(closeable);
-  }
-
-  /** Utils.toLongArray under the name DownloadTracker calls. */
-  public static long[] toLongArray(Set<Long> groups) {
-    return Utils.toLongArray(groups);
   }
 }

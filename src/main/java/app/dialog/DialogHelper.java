@@ -41,7 +41,6 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.video.common.IndicatorView;
@@ -85,7 +84,7 @@ public class DialogHelper {
         dg.show();
     }
 
-    public static void showSearchSuggestionDialog(final LinkActivity context, final String inputUrl, String url,
+    public static void showSearchSuggestionDialog(final LinkActivity context, final String inputUrl, String message,
                                                   final ResultCallback<List<VideoLink>> callback) {
 
         SocialRepository.instance.analytics.logEvent("show_search_hint", null);
@@ -96,7 +95,7 @@ public class DialogHelper {
         final Button search = dialog.findViewById(R.id.sug_search);
         final View loading = dialog.findViewById(R.id.sug_loading);
         TextView explainText = dialog.findViewById(R.id.explain_text);
-        explainText.setText(url);
+        explainText.setText(message);
 
         search.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
@@ -105,7 +104,7 @@ public class DialogHelper {
                 final Context appContext = context.getApplicationContext();
                 // The application context is passed to the extractor so the extraction does not
                 // hold the activity. The result comes back through SearchResultHandler on
-                // Request.DEFAULT_EXECUTOR.
+                // Task.UI_THREAD_EXECUTOR.
                 VideoExtractor.extractLinkLocally(appContext, inputUrl)
                         .continueWith(new SearchResultHandler(loading, context, dialog, callback), Task.UI_THREAD_EXECUTOR, null);
             }
@@ -208,8 +207,8 @@ public class DialogHelper {
         final View archiveSearch = dialog.findViewById(R.id.archive_search_p);
         final Button archiveBtn = archiveSearch.findViewById(R.id.archive_search);
         final View archiveLoading = dialog.findViewById(R.id.archive_loading);
-        final View searchHint = dialog.findViewById(R.id.got_it_loading);
-        final Button buttonHint = dialog.findViewById(R.id.got_it);
+        final View gotItLoading = dialog.findViewById(R.id.got_it_loading);
+        final Button gotItButton = dialog.findViewById(R.id.got_it);
 
         // The dialog is shown before its buttons are configured; everything below changes views
         // that are already visible.
@@ -233,9 +232,9 @@ public class DialogHelper {
             }
 
             Pattern regex = Pattern.compile("^(https://)?(.*\\.)?youtu(\\.be|be)\\.com/watch\\?");
-            final boolean isOktubeUrl = regex.matcher(inputUrl).find();
+            final boolean isYoutubeWatchUrl = regex.matcher(inputUrl).find();
 
-            if (isOktubeUrl) {
+            if (isYoutubeWatchUrl) {
                 final boolean useArchive = FirebaseRemoteConfig.getInstance().getBoolean("process_archive")
                     | (AppPrefs.forceRateOptout && !isDisabledForAll);
 
@@ -254,25 +253,25 @@ public class DialogHelper {
                 // Without archive processing, the "got it" button is hidden and the archive button
                 // is relabelled as a related-video search with its icon removed.
                 if (!processArchive) {
-                    buttonHint.setVisibility(View.GONE);
+                    gotItButton.setVisibility(View.GONE);
 
                     archiveBtn.setText(activity.getString(R.string.search_related_videos));
                     archiveBtn.setCompoundDrawables(null, null, null, null);
                 } else {
-                    buttonHint.setText(activity.getString(R.string.search_related_videos));
-                    buttonHint.setOnClickListener(new SearchClickListener(searchHint, finalMsg, dialog, callback, activity));
+                    gotItButton.setText(activity.getString(R.string.search_related_videos));
+                    gotItButton.setOnClickListener(new SearchClickListener(gotItLoading, finalMsg, dialog, callback, activity));
                 }
 
                 archiveSearch.setVisibility(View.VISIBLE);
                 archiveBtn.setOnClickListener(new ArchiveSearchClickListener(archiveLoading, processArchive, state, activity, inputUrl, finalMsg, dialog, callback));
             } else {
                 // Any other link offers no search, so "got it" only closes the dialog.
-                buttonHint.setOnClickListener(new DismissClickListener(dialog));
+                gotItButton.setOnClickListener(new DismissClickListener(dialog));
             }
         } else {
             // Here the "got it" button cancels the dialog rather than dismissing it, so any cancel
             // listener runs.
-            buttonHint.setOnClickListener(new View.OnClickListener() {
+            gotItButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
@@ -358,8 +357,8 @@ public class DialogHelper {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float aFloat = (float) animation.getAnimatedValue();
-                    rocketIcon.setRotation(aFloat);
+                    float angle = (float) animation.getAnimatedValue();
+                    rocketIcon.setRotation(angle);
                 }
             });
 
@@ -372,7 +371,7 @@ public class DialogHelper {
             // The tutorial indicator starts fading out 1 s after the dialog is shown.
             tutorialTrim.postDelayed(tutorialTrim::animateFadeOut, 1000);
 
-            dg.findViewById(R.id.got_it).setOnClickListener(new DismissClickListener2(dg, listener));
+            dg.findViewById(R.id.got_it).setOnClickListener(new TrimHelperClickListener(dg, listener));
         } catch (Exception e) {
             Crashlytics.logException(e);
             // Falls back to a fixed tag when the exception carries no message.
@@ -383,10 +382,10 @@ public class DialogHelper {
     }
 
 
-    public static void showCopyLinkDialog(Context ctx, String requestedUrl, View.OnClickListener followNextAction) {
+    public static void showCopyLinkDialog(Context ctx, String siteKey, View.OnClickListener followNextAction) {
         // The lower-cased string is the per-site key for remembering that the tutorial was shown.
-        final String rootDomain = requestedUrl.toLowerCase();
-        if (AppPrefs.shouldShowCopyLinkDialog(rootDomain)) {
+        final String shownKey = siteKey.toLowerCase();
+        if (AppPrefs.shouldShowCopyLinkDialog(shownKey)) {
             final Dialog dialog = new Dialog(ctx, R.style.AppTheme_Light_Dialog);
             dialog.setContentView(R.layout.copy_link_tut);
             dialog.show();
@@ -395,11 +394,11 @@ public class DialogHelper {
             }
 
             try {
-                setupCopyLinkViews(dialog, requestedUrl, ctx);
+                setupCopyLinkViews(dialog, siteKey, ctx);
                 final View replayButton = dialog.findViewById(R.id.replay);
                 final View gotItButton = dialog.findViewById(R.id.got_it);
-                replayButton.setOnClickListener(new DialogClickListener(dialog, requestedUrl, ctx));
-                gotItButton.setOnClickListener(new ChainedDismissListener(dialog, rootDomain, followNextAction));
+                replayButton.setOnClickListener(new DialogClickListener(dialog, siteKey, ctx));
+                gotItButton.setOnClickListener(new ChainedDismissListener(dialog, shownKey, followNextAction));
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 String msg = TextUtils.isEmpty(e.getMessage()) ? "copy_link" : e.getMessage();
@@ -413,7 +412,7 @@ public class DialogHelper {
         }
     }
 
-    public static void setupCopyLinkViews(Dialog dialog, String requestedUrl, Context context) {
+    public static void setupCopyLinkViews(Dialog dialog, String siteKey, Context context) {
         View menu = dialog.findViewById(R.id.more_menu);
         View copyNavInvisible = dialog.findViewById(R.id.invisible);
         View copyLink = dialog.findViewById(R.id.copy_link);
@@ -429,7 +428,7 @@ public class DialogHelper {
         TextView socialLinkExample = dialog.findViewById(R.id.social_example_text);
 
         // Any value other than "facebook", in any letter case, gets the Instagram example.
-        if (requestedUrl.equalsIgnoreCase("facebook")) {
+        if (siteKey.equalsIgnoreCase("facebook")) {
             socialLinkExample.setText("https://www.facebook.com/10000333/posts/1000000333");
             View dummyOne = dialog.findViewById(R.id.dummy_one);
             dummyOne.setVisibility(View.GONE);
@@ -498,7 +497,7 @@ public class DialogHelper {
             AppUtils.hideKeyboard(keyword);
 
             com.google.android.gms.tasks.Task<ArrayList<String>> task = Tasks.call(TaskManager.parseExecutor, () -> MediaLoader.fetchHashtags(keyword.getText().toString().trim()));
-            task.addOnSuccessListener((OnSuccessListener<ArrayList<String>>) result -> {
+            task.addOnSuccessListener(result -> {
                 loading.setVisibility(View.GONE);
                 // A null or empty result only hides the loader; the copy button keeps its earlier
                 // state. Each success installs a fresh copy listener.
@@ -553,13 +552,13 @@ public class DialogHelper {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
-            final Button btnForget = dialog.findViewById(R.id.button2);
-            final Button btnNext = dialog.findViewById(R.id.button1);
+            final Button primaryButton = dialog.findViewById(R.id.button2);
+            final Button secondaryButton = dialog.findViewById(R.id.button1);
             final TextView title = dialog.findViewById(R.id.pass_title);
             final EditText passInput = dialog.findViewById(R.id.digit_pass);
             final String errorString = context.getString(R.string.error);
             String next = context.getString(R.string.action_next);
-            final Int state = new Int(0);
+            final PatternState state = new PatternState(0);
             final PatternLockView patternLockView = dialog.findViewById(R.id.pattern_helper);
             // Read before any listener changes the view, so the reset listener can restore this
             // colour.
@@ -572,22 +571,22 @@ public class DialogHelper {
                 title.setText(R.string.confirm_pattern_text);
                 state.value = 10;
                 patternLockView.setVisibility(View.VISIBLE);
-                btnForget.setVisibility(View.VISIBLE);
-                btnNext.setVisibility(View.GONE);
-                btnForget.setText(R.string.forget_password);
+                primaryButton.setVisibility(View.VISIBLE);
+                secondaryButton.setVisibility(View.GONE);
+                primaryButton.setText(R.string.forget_password);
             } else if (showInstructions) {
                 patternLockView.setVisibility(View.VISIBLE);
-                btnForget.setText(next);
+                primaryButton.setText(next);
                 title.setText(R.string.draw_pattern);
             }
 
             dialog.setOnCancelListener(new PasswordSuggestionCancelListener());
 
-            ForgetPassRunnable forgetPass = new ForgetPassRunnable(state, dialog, passInput, title, patternLockView, btnNext);
-            PatternStateHandler stateHandler = new PatternStateHandler(state, btnNext, btnForget, next, context, patternLockView);
+            ForgetPassRunnable forgetPass = new ForgetPassRunnable(state, dialog, passInput, title, patternLockView, secondaryButton);
+            PatternStateHandler stateHandler = new PatternStateHandler(state, secondaryButton, primaryButton, next, context, patternLockView);
             patternLockView.addPatternLockListener(stateHandler);
-            btnForget.setOnClickListener(new PatternButtonClickListener(state, patternLockView, title, btnNext, context, btnForget, next, forgetPass, passInput, dialog, errorString));
-            btnNext.setOnClickListener(new ResetPatternClickListener(state, dialog, title, btnForget, next, patternLockView, correctStateColor, btnNext));
+            primaryButton.setOnClickListener(new PatternButtonClickListener(state, patternLockView, title, secondaryButton, context, primaryButton, next, forgetPass, passInput, dialog, errorString));
+            secondaryButton.setOnClickListener(new ResetPatternClickListener(state, dialog, title, primaryButton, next, patternLockView, correctStateColor, secondaryButton));
 
             passInput.setOnEditorActionListener(new PasswordEditorActionListener(passInput, errorString, state, dialog));
         } catch (Exception e) {
@@ -612,7 +611,7 @@ public class DialogHelper {
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                     .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
-                    .setContinueLoadingCheckIntervalBytes(1048576)
+                    .setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES)
                     .createMediaSource(MediaItem.fromUri(instaUri));
 
             PlayerHolder playerHolder = PlayerHolder.INSTANCE;
@@ -655,15 +654,6 @@ public class DialogHelper {
 
         public PatternState(int value) {
             this.value = value;
-        }
-    }
-
-    /**
-     * PatternState under the name the pattern listeners take it by.
-     */
-    static class Int extends PatternState {
-        public Int(int value) {
-            super(value);
         }
     }
 }

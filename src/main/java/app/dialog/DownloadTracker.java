@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -17,7 +18,6 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Tasks;
 import com.video.downloader.SelfApplication;
 
@@ -93,7 +93,7 @@ public class DownloadTracker {
      */
     public final void forgetDownload(long downloadId) {
         downloadIds.remove(downloadId);
-        SharedPreferences.Editor prefs = SelfApplication.instance.getSharedPreferences("dload_state", 0)
+        SharedPreferences.Editor prefs = SelfApplication.instance.getSharedPreferences("dload_state", Context.MODE_PRIVATE)
                 .edit().remove(String.valueOf(downloadId));
         prefs.apply();
     }
@@ -104,7 +104,7 @@ public class DownloadTracker {
      */
     public final void checkCompletedDownloads() {
         if (!downloadIds.isEmpty()) {
-            long[] ids = AppUtils.toLongArray(downloadIds.keySet());
+            long[] ids = Utils.toLongArray(downloadIds.keySet());
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(ids);
             query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED);
@@ -134,9 +134,9 @@ public class DownloadTracker {
                     Uri fileUri = Uri.parse(pathUri);
                     String filePath = fileUri.getPath();
 
-                    String schema = fileUri.getScheme();
-                    if (!"file".equals(schema)) {
-                        String wtf = "wtf_" + schema;
+                    String scheme = fileUri.getScheme();
+                    if (!"file".equals(scheme)) {
+                        String wtf = "wtf_" + scheme;
                         SocialRepository.instance.analytics.logEvent(wtf, null);
                     }
 
@@ -161,7 +161,6 @@ public class DownloadTracker {
                 // finished row is reported only once.
                 LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(intent);
                 forgetDownload(downloadId);
-                String completedMessage = downloadId + " Completed";
             }
             cursor.close();
         }
@@ -189,7 +188,7 @@ public class DownloadTracker {
             DownloadManager.Query query = new DownloadManager.Query();
             // The complement mask selects every status except success and failure.
             query.setFilterByStatus(~(DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED));
-            query.setFilterById(AppUtils.toLongArray(tracker.downloadIds.keySet()));
+            query.setFilterById(Utils.toLongArray(tracker.downloadIds.keySet()));
             Cursor cursor = tracker.downloadManager.query(query);
 
             // With no cursor, polling neither stops nor broadcasts, and the next run retries.
@@ -277,30 +276,25 @@ public class DownloadTracker {
             values.put("videoData", videoData);
             // insert returns -1 on failure, and the check below then skips enqueueing.
             return (int) database.insert("entry", null, values);
-        }).addOnSuccessListener((OnSuccessListener<Integer>) splitId -> {
-            if (splitId >= 0) {
-                instance.enqueueDownload(splitId);
+        }).addOnSuccessListener(entryId -> {
+            if (entryId >= 0) {
+                instance.enqueueDownload(entryId);
             }
         });
 
         return true;
     }
 
-    /** startDownload under the name DownloadListFragment's retry calls. */
-    public static boolean tryRetry(SavedVideo download, int id) {
-        return startDownload(download, id);
-    }
-
-    public final void enqueueDownload(int splitId) {
-        TaskDatabase.DBModel d = AppServices.dbHelper.getEntry(splitId);
-        if (d == null) {
+    public final void enqueueDownload(int entryId) {
+        TaskDatabase.DBModel entry = AppServices.dbHelper.getEntry(entryId);
+        if (entry == null) {
             SocialRepository.instance.analytics.logEvent("wtf_model_is_null", null);
             return;
         }
 
-        Uri uri = Uri.parse(d.url);
+        Uri uri = Uri.parse(entry.url);
 
-        String fileName = d.title;
+        String fileName = entry.title;
 
         // Prefers "Getto" on external storage. If it is absent and cannot be created, public
         // Downloads is used.
@@ -362,18 +356,17 @@ public class DownloadTracker {
                     .setDestinationUri(Uri.fromFile(file)));
             // The id is tracked only after enqueue returns. Polling starts here if it is not
             // already running.
-            downloadIds.put(downloadId, splitId);
-            String queuedMessage = "queue " + downloadId;
+            downloadIds.put(downloadId, entryId);
             if (!pollScheduled) {
                 handler.post(pollTask);
                 pollScheduled = true;
             }
         } catch (NullPointerException | IllegalArgumentException e) {
             String msg = e.getMessage();
-            msg = msg + " " + d.url + " " + file.getAbsolutePath();
+            msg = msg + " " + entry.url + " " + file.getAbsolutePath();
             Crashlytics.logException(new IllegalStateException(msg));
             Toast.makeText(SelfApplication.instance, R.string.error_text_unknown, Toast.LENGTH_SHORT).show();
-            AppServices.dbHelper.updateFilePath(splitId, null);
+            AppServices.dbHelper.updateFilePath(entryId, null);
         }
     }
 

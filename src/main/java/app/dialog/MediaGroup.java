@@ -41,7 +41,6 @@ public class MediaGroup implements Parcelable {
             // Only items passed here get mimeType, the file extension, for example "mp4" for
             // ".../a.mp4". Items added later through addItems do not.
             item.mimeType = MimeTypeMap.getFileExtensionFromUrl(item.url);
-            String description = item.mimeType + " : " + item.url;
         }
     }
 
@@ -77,15 +76,11 @@ public class MediaGroup implements Parcelable {
             listener.onDataChanged();
     }
 
-    public void setTitle(String title) {
-        setDisplayName(title);
-    }
-
-    public void setDisplayName(String _display) {
+    public void setDisplayName(String name) {
         if (!isLocked) {
             // Each run of \ / : " * ? < > | becomes one dash: "a//b:c" becomes "a-b-c". Null or
             // empty names are kept as given.
-            this.displayName = TextUtils.isEmpty(_display) ? _display : _display.replaceAll("[\\\\/:\"*?<>|]+", "-");
+            this.displayName = TextUtils.isEmpty(name) ? name : name.replaceAll("[\\\\/:\"*?<>|]+", "-");
         }
     }
 

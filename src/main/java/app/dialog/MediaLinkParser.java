@@ -32,7 +32,6 @@ public class MediaLinkParser {
     public static void collectMatches(String pattern, String content, List<VideoLink> result, AdditionalFilter filter) {
         HashSet<String> seen = new HashSet<>();
         Matcher matcher = Pattern.compile(pattern).matcher(content);
-        String.valueOf(content.length());
         // find() runs before the size check. The cap of 50 counts everything already in result,
         // not just the links added here.
         while (matcher.find() && result.size() < 50) {
@@ -55,8 +54,8 @@ public class MediaLinkParser {
     }
 
     public static String extractHttpUrl(String link) {
-        int indexOf = link.indexOf("http");
-        return indexOf >= 0 ? link.substring(indexOf) : null;
+        int start = link.indexOf("http");
+        return start >= 0 ? link.substring(start) : null;
     }
 
     public static String filterJunk(String link) {

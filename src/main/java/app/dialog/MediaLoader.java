@@ -37,10 +37,9 @@ public class MediaLoader {
      */
     public static Set<String> pendingUrls = new HashSet<>();  // Urls that are being resolved or were already tried
     public static Map<String, MediaGroup> mediaCache = new HashMap<>();  // Cache of fetched and extracted media-links
-    public static final Map<String, MediaGroup> urlMediaCache = mediaCache;  // mediaCache as WebViewFragment names it
     public static TaskManager loader = new TaskManager();
     public static final Map<String, Map<String, String>> requestHeaders = new HashMap<>();  // Request headers by url
-    public static final Map<String, Map<String, String>> responseCache = new HashMap<>();  // Copy of the request headers, refreshed after more than 10 new urls
+    public static final Map<String, Map<String, String>> requestHeadersCopy = new HashMap<>();  // Copy of the request headers, refreshed after more than 10 new urls
 
     public static TaskManager getLoader() {
         return loader;
@@ -48,8 +47,8 @@ public class MediaLoader {
 
     public static boolean isExcludedUrl(final String url) {
         boolean excluded = false;
-        final Pattern img = Pattern.compile("(https?://.*\\.(?:jpg|gif|png|jpeg|js|css|srt|svg|webp|ico|woff|ts|m3u8|pnj|aspx7|woff2)\\b)");
-        if (img.matcher(url).find() || (url.contains("/getImage?") || url.contains("/image?")))
+        final Pattern assetPattern = Pattern.compile("(https?://.*\\.(?:jpg|gif|png|jpeg|js|css|srt|svg|webp|ico|woff|ts|m3u8|pnj|aspx7|woff2)\\b)");
+        if (assetPattern.matcher(url).find() || (url.contains("/getImage?") || url.contains("/image?")))
             excluded = true;
         return excluded;
     }
@@ -67,8 +66,8 @@ public class MediaLoader {
         requestHeaders.put(url, headers);
         // The snapshot is taken once more than 10 urls are ahead of it. For example, 21 stored
         // against 10 copied triggers a full copy and a ClearCacheTask.
-        if ((requestHeaders.size() - responseCache.size()) > 10) {
-            responseCache.putAll(requestHeaders);
+        if ((requestHeaders.size() - requestHeadersCopy.size()) > 10) {
+            requestHeadersCopy.putAll(requestHeaders);
             Task.delay(2000L).continueWith(new ClearCacheTask());
         }
     }
@@ -86,14 +85,14 @@ public class MediaLoader {
         return result;
     }
 
-    public static void loadMedia(final String userAgent, final String pageUrl) {
+    public static void loadMedia(final String currentUrl, final String pageUrl) {
         // The media result is only stringified. Both the success and the error callback drop
         // pageUrl from pendingUrls.
-        loadMediaInternal(userAgent, pageUrl, true, media -> media.toString(),
+        loadMediaInternal(currentUrl, pageUrl, true, media -> media.toString(),
                 new RemoveUrlOnSuccess(pageUrl), new RemoveUrlOnError(pageUrl));
     }
 
-    public static void loadMediaInternal(String userAgent,
+    public static void loadMediaInternal(String currentUrl,
                                          String pageUrl,
                                          final boolean filterFlag,
                                          ResultCallback<MediaGroup> mediaCallback,
@@ -125,7 +124,7 @@ public class MediaLoader {
         }
 
         // A known handler for the first url only reports YouTube watch pages
-        MediaGroup media = MediaFormats.findHandler(userAgent);
+        MediaGroup media = MediaFormats.findHandler(currentUrl);
         // When a handler is found, this returns without marking the url pending or calling
         // errorCallback, whether or not it is a watch page.
         if (media != null && mediaCallback != null) {
@@ -154,9 +153,9 @@ public class MediaLoader {
         // Marked before resolving, so a second call for the same url gets onError until a callback
         // removes it.
         pendingUrls.add(pageUrl);
-        final CancellationTokenSource task = loader.createTask();
-        VideoExtractor.resolveVideo(pageUrl, requestHeaders.get(pageUrl), filterFlag, TaskManager.dbExecutor, task.getToken())
-                .continueWith(new LinkLoadHandler(task, pageUrl, userAgent, mediaCallback, errorCallback),
+        final CancellationTokenSource tokenSource = loader.createTask();
+        VideoExtractor.resolveVideo(pageUrl, requestHeaders.get(pageUrl), filterFlag, TaskManager.dbExecutor, tokenSource.getToken())
+                .continueWith(new LinkLoadHandler(tokenSource, pageUrl, currentUrl, mediaCallback, errorCallback),
                         Task.UI_THREAD_EXECUTOR, null)
                 .continueWithTask(new FetchResultHandler(pageUrl, infoCallback),
                         TaskManager.uiExecutor, null);
@@ -173,9 +172,9 @@ public class MediaLoader {
         Task task = Task.forResult((Object) null);
         for (VideoLink item : group.items) {
             if (item.size == -1L) {
-                final CancellationTokenSource coroutine = loader.createTask();
-                task = task.continueWithTask(new TaskCallable(TaskManager.uiExecutor, item), coroutine.getToken());
-                task.continueWith(new ValidateResultHandler(coroutine, infoCallback, item, group, pageUrl), Task.UI_THREAD_EXECUTOR, null);
+                final CancellationTokenSource tokenSource = loader.createTask();
+                task = task.continueWithTask(new TaskCallable(TaskManager.uiExecutor, item), tokenSource.getToken());
+                task.continueWith(new ValidateResultHandler(tokenSource, infoCallback, item, group, pageUrl), Task.UI_THREAD_EXECUTOR, null);
             }
         }
         return task;
@@ -184,9 +183,9 @@ public class MediaLoader {
     public static ArrayList<String> fetchHashtags(String query) throws IOException {
         // At most one leading '#' is skipped, and \w* stops at the first non-word character, so
         // "#cat dog" searches "cat". No word at all returns null.
-        Matcher match = Pattern.compile("^(?:#)?(\\w*)").matcher(query);
-        if (match.find() && !TextUtils.isEmpty(match.group(1))) {
-            String searchTag = match.group(1);
+        Matcher matcher = Pattern.compile("^(?:#)?(\\w*)").matcher(query);
+        if (matcher.find() && !TextUtils.isEmpty(matcher.group(1))) {
+            String searchTag = matcher.group(1);
             SocialRepository.logEvent("hashtag_search", searchTag);
             Connection connection = Jsoup.connect("https://www.instagram.com/explore/tags/" + searchTag);
             connection.ignoreContentType(true);
@@ -200,11 +199,11 @@ public class MediaLoader {
                 // Stops after 150 accepted matches. Duplicates count toward the limit, so fewer
                 // distinct tags may be returned, in order of first appearance.
                 while (hashTagMatcher.find() && hashCounter < 150) {
-                    String match2 = hashTagMatcher.group();
+                    String tag = hashTagMatcher.group();
                     // These hex strings also match the tag pattern, so they are skipped.
-                    if (!"#ffffff".equals(match2) && !"#262626".equals(match2) && !"#c7c7c7".equals(match2)) {
+                    if (!"#ffffff".equals(tag) && !"#262626".equals(tag) && !"#c7c7c7".equals(tag)) {
                         hashCounter++;
-                        hashtags.add(match2);
+                        hashtags.add(tag);
                     }
                 }
             }

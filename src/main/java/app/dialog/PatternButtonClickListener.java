@@ -24,7 +24,7 @@ import java.util.List;
  * in step 1 or step 10.
  */
 public final class PatternButtonClickListener implements View.OnClickListener {
-    public final DialogHelper.Int state;
+    public final DialogHelper.PatternState state;
     public final PatternLockView patternLockView;
     public final TextView hintTextView;
     public final Button backButton;
@@ -36,32 +36,32 @@ public final class PatternButtonClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final String errorText;
 
-    public PatternButtonClickListener(DialogHelper.Int state, PatternLockView patternLockView, TextView textView, Button button, Context context, Button button2, String str, Runnable runnable, EditText editText, Dialog dialog, String str2) {
+    public PatternButtonClickListener(DialogHelper.PatternState state, PatternLockView patternLockView, TextView hintTextView, Button backButton, Context context, Button nextButton, String nextText, Runnable onConfirmed, EditText passwordField, Dialog dialog, String errorText) {
         this.state = state;
         this.patternLockView = patternLockView;
-        this.hintTextView = textView;
-        this.backButton = button;
+        this.hintTextView = hintTextView;
+        this.backButton = backButton;
         this.context = context;
-        this.nextButton = button2;
-        this.nextText = str;
-        this.onConfirmed = runnable;
-        this.passwordField = editText;
+        this.nextButton = nextButton;
+        this.nextText = nextText;
+        this.onConfirmed = onConfirmed;
+        this.passwordField = passwordField;
         this.dialog = dialog;
-        this.errorText = str2;
+        this.errorText = errorText;
     }
 
     @Override
     public void onClick(View view) {
-        int i = this.state.value;
-        if (i != 10) {
-            switch (i) {
+        int step = this.state.value;
+        if (step != 10) {
+            switch (step) {
                 case 0:
                     // The analytics event is logged only when the lock view is first revealed from
                     // GONE.
-                    if (this.patternLockView.getVisibility() == 8) {
+                    if (this.patternLockView.getVisibility() == View.GONE) {
                         SocialRepository.instance.analytics.logEvent("password_suggestion_yes", null);
                     }
-                    this.patternLockView.setVisibility(0);
+                    this.patternLockView.setVisibility(View.VISIBLE);
                     List<PatternLockView.Dot> pattern = this.patternLockView.getPattern();
                     // With an empty pattern the state stays at 0, and the user is prompted again
                     // with a long toast.
@@ -72,7 +72,7 @@ public final class PatternButtonClickListener implements View.OnClickListener {
                         // compare the redraw against it.
                         this.state.dots = pattern;
                         this.patternLockView.clearPattern();
-                        this.backButton.setVisibility(0);
+                        this.backButton.setVisibility(View.VISIBLE);
                         this.backButton.setText(this.context.getString(R.string.action_back));
                         this.nextButton.setText(this.context.getString(R.string.action_done));
                         // Done stays disabled until PatternStateHandler sees a matching redraw.
@@ -81,7 +81,7 @@ public final class PatternButtonClickListener implements View.OnClickListener {
                     }
                     this.nextButton.setText(this.nextText);
                     this.hintTextView.setText(R.string.draw_pattern);
-                    Toast.makeText(this.context, R.string.draw_pattern, 1).show();
+                    Toast.makeText(this.context, R.string.draw_pattern, Toast.LENGTH_LONG).show();
                     return;
                 case 1:
                     // Clicks in step 1 do nothing until the redraw has matched.
@@ -114,12 +114,12 @@ public final class PatternButtonClickListener implements View.OnClickListener {
             // Without a verified pattern, the dialog switches to password entry. Empty text
             // relabels the button, a wrong password shows errorText, and a match resets and
             // closes.
-            String obj = this.passwordField.getText().toString();
-            this.patternLockView.setVisibility(8);
-            this.passwordField.setVisibility(0);
+            String password = this.passwordField.getText().toString();
+            this.patternLockView.setVisibility(View.GONE);
+            this.passwordField.setVisibility(View.VISIBLE);
             this.passwordField.post(() -> AppUtils.showKeyboard(this.passwordField));
-            if (TextUtils.isEmpty(obj) || !AppPrefs.isPatternDigit(obj)) {
-                if (TextUtils.isEmpty(obj)) {
+            if (TextUtils.isEmpty(password) || !AppPrefs.isPatternDigit(password)) {
+                if (TextUtils.isEmpty(password)) {
                     this.nextButton.setText(R.string.action_remove);
                 } else {
                     this.passwordField.setError(this.errorText);

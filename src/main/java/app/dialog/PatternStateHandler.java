@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 
 import com.andrognito.patternlockview.PatternLockView;
@@ -20,30 +21,30 @@ import java.util.List;
  * confirming it, and 10 is verifying the stored one.
  */
 public final class PatternStateHandler extends BaseCallback {
-    public final DialogHelper.Int state;
+    public final DialogHelper.PatternState state;
     public final Button secondaryButton;
     public final Button primaryButton;
     public final String primaryText;
     public final Context context;
     public final PatternLockView patternLockView;
 
-    public PatternStateHandler(DialogHelper.Int state, Button secondaryButton, Button primaryButton, String str, Context context, PatternLockView patternLockView) {
+    public PatternStateHandler(DialogHelper.PatternState state, Button secondaryButton, Button primaryButton, String primaryText, Context context, PatternLockView patternLockView) {
         this.state = state;
         this.secondaryButton = secondaryButton;
         this.primaryButton = primaryButton;
-        this.primaryText = str;
+        this.primaryText = primaryText;
         this.context = context;
         this.patternLockView = patternLockView;
     }
 
     @Override
     public void onComplete(List<PatternLockView.Dot> list) {
-        int i = this.state.value;
-        if (i != 10) {
-            switch (i) {
+        int step = this.state.value;
+        if (step != 10) {
+            switch (step) {
                 // Every new draw in step 0 resets the primary button and hides the secondary one.
                 case 0:
-                    this.secondaryButton.setVisibility(8);
+                    this.secondaryButton.setVisibility(View.GONE);
                     this.primaryButton.setText(this.primaryText);
                     this.primaryButton.setBackgroundResource(R.drawable.abc_btn_colored_material);
                     this.primaryButton.setTextColor(ContextCompat.getColor(this.context, R.color.my_black));
@@ -53,8 +54,8 @@ public final class PatternStateHandler extends BaseCallback {
                     // and PatternButtonClickListener reads it.
                     boolean isPatternEqual = AppPrefs.isPatternEqual(list, this.state.dots);
                     this.state.dirty = isPatternEqual;
-                    // View mode 2 is shown on a mismatch and 0 on a match.
-                    this.patternLockView.setViewMode(!isPatternEqual ? 2 : 0);
+                    // WRONG is shown on a mismatch and CORRECT on a match.
+                    this.patternLockView.setViewMode(!isPatternEqual ? PatternLockView.PatternViewMode.WRONG : PatternLockView.PatternViewMode.CORRECT);
                     if (isPatternEqual) {
                         this.primaryButton.setEnabled(true);
                         this.secondaryButton.setText(this.context.getString(R.string.action_cancel));
@@ -72,16 +73,16 @@ public final class PatternStateHandler extends BaseCallback {
             // dirty here means verification passed. The button click listeners then treat it as
             // unlocked.
             this.state.dirty = true;
-            this.patternLockView.setViewMode(0);
+            this.patternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
             this.patternLockView.setCorrectStateColor(ContextCompat.getColor(this.context, R.color.secondary_color));
-            this.primaryButton.setVisibility(0);
+            this.primaryButton.setVisibility(View.VISIBLE);
             this.primaryButton.setText(R.string.action_remove);
-            this.secondaryButton.setVisibility(0);
+            this.secondaryButton.setVisibility(View.VISIBLE);
             this.secondaryButton.setText(R.string.action_change);
         } else {
             // On a failed check, Change stays hidden.
-            this.patternLockView.setViewMode(2);
-            this.secondaryButton.setVisibility(8);
+            this.patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
+            this.secondaryButton.setVisibility(View.GONE);
         }
     }
 }

@@ -42,16 +42,16 @@ public class PlayerHolder {
             SelfApplication application = SelfApplication.instance;
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(application);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(application);
-            DefaultLoadControl loadControl = AppServices.dataSourceFactory;
-            DefaultBandwidthMeter bandwidthMeter = AppServices.cacheSourceFactory;
+            DefaultLoadControl loadControl = AppServices.loadControl;
+            DefaultBandwidthMeter bandwidthMeter = AppServices.bandwidthMeter;
 
-            // The meter is built once, kept in PlayerConfig, and shared by all later players.
+            // The meter is built once, kept in AppServices, and shared by all later players.
             if (bandwidthMeter == null) {
                 // Creates the shared bandwidth meter with an initial estimate for the current network
                 Context appContext = SelfApplication.instance;
                 Context context = appContext == null ? null : appContext.getApplicationContext();
-                AppServices.cacheSourceFactory = new DefaultBandwidthMeter.Builder(context).build();
-                DefaultBandwidthMeter createdMeter = AppServices.cacheSourceFactory;
+                AppServices.bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
+                DefaultBandwidthMeter createdMeter = AppServices.bandwidthMeter;
 
                 // Bandwidth events are delivered on the main looper.
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -59,8 +59,8 @@ public class PlayerHolder {
                 createdMeter.addEventListener(handler, listener);
             }
 
-            DefaultBandwidthMeter meter = AppServices.cacheSourceFactory;
-            AnalyticsCollector analyticsFactory = new DefaultAnalyticsCollector(Clock.DEFAULT);
+            DefaultBandwidthMeter meter = AppServices.bandwidthMeter;
+            AnalyticsCollector analyticsCollector = new DefaultAnalyticsCollector(Clock.DEFAULT);
             Looper looper = Util.getCurrentOrMainLooper();
 
             player = new SimpleExoPlayer.Builder(application,
@@ -69,25 +69,23 @@ public class PlayerHolder {
                     new DefaultMediaSourceFactory(application),
                     loadControl,
                     meter,
-                    analyticsFactory)
+                    analyticsCollector)
                     .setLooper(looper).build();
 
             // Movie content with media usage; the player handles audio focus itself.
-            AudioAttributes mAudioAttributes = new AudioAttributes.Builder()
+            AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
                     .setUsage(C.USAGE_MEDIA)
                     .build();
-            player.setAudioAttributes(mAudioAttributes, true);
+            player.setAudioAttributes(audioAttributes, true);
         }
 
-        Strings.builder("aquire ").append(player.hashCode()).toString();
         return player;
     }
 
     public boolean releasePlayer(SimpleExoPlayer player) {
         // A null player returns false and leaves the pool untouched.
         if (null == player) return false;
-        Strings.builder("release ").append(player.hashCode()).toString();
         return this.pool.release(player);
     }
 }

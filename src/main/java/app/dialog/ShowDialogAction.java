@@ -11,19 +11,19 @@ import com.video.downloader.LinkActivity;
 import app.ui.ResultCallback;
 
 /**
- * Adapts the i_2 callback to ArchiveSearchClickListener.handleArchiveResult, passing the captured
+ * Adapts the Continuation callback to ArchiveSearchClickListener.handleArchiveResult, passing the captured
  * view, flag, activity, dialog and callback along with the request.
  */
 public final class ShowDialogAction implements Continuation {
     private final View view;
-    private final boolean flag;
+    private final boolean archiveMode;
     private final LinkActivity activity;
     private final Dialog dialog;
     private final ResultCallback callback;
 
-    public ShowDialogAction(View view, boolean flag, LinkActivity activity, Dialog dialog, ResultCallback callback) {
+    public ShowDialogAction(View view, boolean archiveMode, LinkActivity activity, Dialog dialog, ResultCallback callback) {
         this.view = view;
-        this.flag = flag;
+        this.archiveMode = archiveMode;
         this.activity = activity;
         this.dialog = dialog;
         this.callback = callback;
@@ -31,8 +31,8 @@ public final class ShowDialogAction implements Continuation {
 
     @Override
     public final Object then(Task request) {
-        ArchiveSearchClickListener.handleArchiveResult(this.view, this.flag, this.activity, this.dialog, this.callback, request);
-        // The result of a is always null.
+        ArchiveSearchClickListener.handleArchiveResult(this.view, this.archiveMode, this.activity, this.dialog, this.callback, request);
+        // The result of handleArchiveResult is always null.
         return null;
     }
 }

@@ -27,11 +27,10 @@ public class TaskManager {
   public List<CancellationTokenSource> tasks = new ArrayList<>();
 
   /**
-   * All access to tasks is synchronized on this manager. Each tracked task gets n() before the
+   * All access to tasks is synchronized on this manager. Each tracked task gets cancel() before the
    * list is emptied.
    */
   public synchronized void cancelAll() {
-    String message = "clear: " + tasks.size();
     for (CancellationTokenSource t : tasks){
       t.cancel();
     }
@@ -47,12 +46,10 @@ public class TaskManager {
 
   public synchronized void trackTask(CancellationTokenSource task) {
     tasks.add(task);
-    String message = "track: " + task.hashCode();
   }
 
   public synchronized void untrackTask(CancellationTokenSource task) {
     tasks.remove(task);
-    String message = "remove: " + task.hashCode();
   }
 
   public static class ImmediateExecutor implements Executor {

@@ -37,23 +37,9 @@ import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
-import app.ui.ErrorCallback;
-import app.ui.ResultCallback;
 import app.ui.SocialRepository;
 
 public class VideoExtractor {
-
-    // MediaLoader's cache, pending set and page loading under the names DownloadListFragment's
-    // retry uses.
-    public static final Map<String, MediaGroup> results = MediaLoader.mediaCache;
-    public static final java.util.Set<String> pending = MediaLoader.pendingUrls;
-
-    public static void extract(String userAgent, String pageUrl, boolean filterFlag,
-                               ResultCallback<MediaGroup> mediaCallback,
-                               ResultCallback<VideoLink> infoCallback,
-                               ErrorCallback errorCallback) {
-        MediaLoader.loadMediaInternal(userAgent, pageUrl, filterFlag, mediaCallback, infoCallback, errorCallback);
-    }
 
     /**
      * Fetches the results page, then opens each matched video page and keeps its first download
@@ -81,15 +67,13 @@ public class VideoExtractor {
                     connection = Jsoup.connect(href);
                     connection.ignoreContentType(true);
                     response = connection.userAgent("Mozilla/5.0 (Linux; U; Android 4.0; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30").execute();
-                    int count1 = count;
                     Matcher linkMatcher = Pattern.compile("href=\"(https://m.ok.ru/dk\\?[^\"]*)").matcher(response.body());
                     if (linkMatcher.find()) {
                         // Example: ".../dk?a=1&amp;b=2" becomes ".../dk/video.mp4?a=1&b=2"; the
                         // regex also trims a quote and whitespace at either end.
                         links.add(linkMatcher.group(1).replace("dk?", "dk/video.mp4?").replaceAll("^\"\\s*|\\s*\"$|amp;", ""));
-                        count1++;
+                        count++;
                     }
-                    count = count1;
                 }
                 return links;
             }
@@ -112,8 +96,8 @@ public class VideoExtractor {
                         Connection connection = Jsoup.connect(url);
                         connection.ignoreContentType(true);
                         connection.timeout(5000);
-                        Connection response = connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.65 Mobile Safari/534.30");
-                        Document document = response.get();
+                        Connection request = connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.65 Mobile Safari/534.30");
+                        Document document = request.get();
                         String videoLink = document.getElementById("videolink").text();
                         if (!TextUtils.isEmpty(videoLink)) {
                             streamUri = String.format("https://%s/%s/%s?mime=true", Uri.parse(document.location()).getHost(), "gettoken", videoLink);
@@ -129,7 +113,7 @@ public class VideoExtractor {
                     ArrayList<VideoLink> list = new ArrayList<>();
                     list.add(new VideoLink(streamUri));
                     mediaGroup = new MediaGroup(list, null);
-                    mediaGroup.setDisplayName((String) null);
+                    mediaGroup.setDisplayName(null);
                     MediaGroup.setReferer(mediaGroup, url);
                 }
             }
@@ -170,7 +154,7 @@ public class VideoExtractor {
                         ArrayList<VideoLink> list = new ArrayList<>();
                         list.add(new VideoLink(url));
                         mediaGroup = new MediaGroup(list, null);
-                        mediaGroup.setDisplayName((String) null);
+                        mediaGroup.setDisplayName(null);
                         // The URL itself is the media, so no referer is set.
                         MediaGroup.setReferer(mediaGroup, null);
                     }
@@ -183,7 +167,7 @@ public class VideoExtractor {
     /**
      * Fills size and mimeType on the given link from response headers. Yields null when there is
      * neither Content-Disposition nor a positive length. With findExtractor set, a type outside
-     * knownVideoMimes also needs a true result from some entry of AppServices.renderers.
+     * knownVideoMimes also needs a true result from some entry of AppServices.extractors.
      */
     public static Task<VideoLink> probeMediaInfo(Executor executor, VideoLink link, boolean findExtractor) {
         return Task.call(() -> {
@@ -193,12 +177,12 @@ public class VideoExtractor {
             DataSpec dataSpec = new DataSpec(Uri.parse(link.url), 0L, -1L, null);
             try {
                 long length = source.open(dataSpec);
-                Map<String, List<String>> connection = httpSource.getResponseHeaders();
+                Map<String, List<String>> responseHeaders = httpSource.getResponseHeaders();
                 Map<String, List<String>> headers;
-                if (connection == null) {
+                if (responseHeaders == null) {
                     headers = Collections.emptyMap();
                 } else {
-                    headers = connection;
+                    headers = responseHeaders;
                 }
                 long contentLength = -1;
                 if (headers.containsKey("content-length")) {
@@ -210,7 +194,7 @@ public class VideoExtractor {
                     }
                 }
                 link.size = contentLength;
-                String str;
+                String contentType;
                 {
                     List<String> list = headers.get("Content-Disposition");
                     if (Utils.isNotEmpty(list)) {
@@ -219,24 +203,22 @@ public class VideoExtractor {
                         return null;
                     }
                     if (headers.containsKey("Content-type")) {
-                        str = headers.get("Content-type").get(0);
+                        contentType = headers.get("Content-type").get(0);
                     } else {
-                        str = "*/*";
+                        contentType = "*/*";
                     }
-                    String str2 = MediaFormats.mimeToExtension.get(str);
-                    if (!TextUtils.isEmpty(str2)) {
-                        link.mimeType = str2;
+                    String extension = MediaFormats.mimeToExtension.get(contentType);
+                    if (!TextUtils.isEmpty(extension)) {
+                        link.mimeType = extension;
                     }
                 }
-                String mimeInfo = link.mimeType + " :mime " + link.url;
                 // Known mimes, and callers that skip the extractor check, return here without
                 // reading the stream.
-                if (MediaFormats.knownVideoMimes.contains(str) || !findExtractor) {
+                if (MediaFormats.knownVideoMimes.contains(contentType) || !findExtractor) {
                     return link;
                 }
                 DefaultExtractorInput input = new DefaultExtractorInput(source, 0L, length);
-                long currentTimeMillis = System.currentTimeMillis();
-                for (Extractor extractor : AppServices.renderers) {
+                for (Extractor extractor : AppServices.extractors) {
                     try {
                         if (extractor.sniff(input)) {
                             return link;
@@ -248,7 +230,6 @@ public class VideoExtractor {
                         input.resetPeekPosition();
                     }
                 }
-                String valueOf = String.valueOf(System.currentTimeMillis() - currentTimeMillis);
             } finally {
                 // Runs on every path, including the early returns above.
                 DataSourceUtil.closeQuietly(httpSource);
@@ -265,12 +246,12 @@ public class VideoExtractor {
     public static Task<List<VideoLink>> searchVideos(String query, int maxResults, Executor executor) {
         return searchOk(query, maxResults, executor).continueWith(task -> {
             if (Utils.isNotEmpty(task.getResult())) {
-                List<VideoLink> list2 = new ArrayList<>(task.getResult().size());
+                List<VideoLink> links = new ArrayList<>(task.getResult().size());
                 for (String item : task.getResult()) {
-                    list2.add(new VideoLink(item));
-                    VideoExtractor.probeMediaInfo(TaskManager.immediateExecutor, (VideoLink) list2.get(list2.size() - 1), false);
+                    links.add(new VideoLink(item));
+                    VideoExtractor.probeMediaInfo(TaskManager.immediateExecutor, links.get(links.size() - 1), false);
                 }
-                return list2;
+                return links;
             } else if (task.getError() != null) {
                 Crashlytics.logException(task.getError());
             }
@@ -278,12 +259,12 @@ public class VideoExtractor {
         }).continueWith(new SearchResultMapper(query, maxResults));
     }
 
-    public static Task<List<VideoLink>> extractLinkLocally(Context context, String str) {
+    public static Task<List<VideoLink>> extractLinkLocally(Context context, String url) {
         return Task.call(() -> {
             // task.get() blocks until the AsyncTask finishes, which is why this runs on
             // parseExecutor.
             AsyncTask<String, Void, SparseArray<YtFile>> task = new VideoInfoTask(context);
-            task.execute(new String[]{str});
+            task.execute(new String[]{url});
             SparseArray<YtFile> videoData = task.get();
             YtFile probableVideo;
             /* prefer itag 22, fall back to itag 18 */
@@ -292,9 +273,9 @@ public class VideoExtractor {
             }
             List<VideoLink> list = new ArrayList<>();
             list.add(new VideoLink(probableVideo.getUrl()));
-            // findExtractor is true, so a link of unlisted type must pass the renderer check to be
+            // findExtractor is true, so a link of unlisted type must pass the extractor check to be
             // returned.
-            Task<VideoLink> probe = VideoExtractor.probeMediaInfo(TaskManager.immediateExecutor, (VideoLink) list.get(list.size() - 1), true);
+            Task<VideoLink> probe = VideoExtractor.probeMediaInfo(TaskManager.immediateExecutor, list.get(list.size() - 1), true);
             if (probe != null && probe.getResult() != null) {
                 return list;
             }

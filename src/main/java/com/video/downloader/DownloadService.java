@@ -104,11 +104,11 @@ public class DownloadService extends JobIntentService {
     	 // A positive sessionId marks a running session; it is stopped and set back to -1. Errors
     	 // are swallowed so the method still returns. Returning true asks for the work to be
     	 // rescheduled.
-    	 if(AppServices.prefs.sessionId > 0)
+    	 if(AppServices.mediaDownloader.sessionId > 0)
     	    try
     	    {
     	    	 FFmpeg.cancel();
-    	         AppServices.prefs.sessionId = -1;
+    	         AppServices.mediaDownloader.sessionId = -1;
     	    } catch( Error er )
     	    {
 
@@ -129,7 +129,7 @@ public class DownloadService extends JobIntentService {
     	
     	// Only one session runs at a time. Returning here finishes this work item without handling
     	// it.
-    	if(AppServices.prefs.sessionId != -1 )
+    	if(AppServices.mediaDownloader.sessionId != -1 )
 			return;
     	
     	 final int id = intent.getIntExtra("_id", -1);
@@ -196,7 +196,7 @@ public class DownloadService extends JobIntentService {
          final Intent progressIntent = new Intent("splity.intent.action");
          progressIntent.putExtra("_id", id);
 
-         AppServices.prefs.runFfmpeg(3, id, video, new DownloadProgressListener(this, builder, notificationManager, progressIntent, id, video));
+         AppServices.mediaDownloader.runFfmpeg(3, id, video, new DownloadProgressListener(this, builder, notificationManager, progressIntent, id, video));
 
          }
     }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Keeps the last seen Wi-Fi state, connection flags and signal strength from broadcast intents.
  */
-public class WifiStateReceiver {
+public class WifiState {
     public final WifiManager wifiMgr;
     public boolean connected;
     public boolean connecting;
@@ -19,7 +19,7 @@ public class WifiStateReceiver {
     public int signalLevel;
     public int wifiState;
 
-    public WifiStateReceiver(WifiManager wifiManager) {
+    public WifiState(WifiManager wifiManager) {
         this.wifiMgr = wifiManager;
     }
 
@@ -29,12 +29,10 @@ public class WifiStateReceiver {
     public void handleIntent(Intent intent) {
         String action = intent.getAction();
         if (action.equals("android.net.wifi.WIFI_STATE_CHANGED")) {
-            // A missing extra gives 4, the platform's "unknown" Wi-Fi state.
-            this.wifiState = intent.getIntExtra("wifi_state", 4);
-            int i = this.wifiState;
-            intent.getIntExtra("wifi_state", 4);
+            // A missing extra gives WIFI_STATE_UNKNOWN.
+            this.wifiState = intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN);
         } else if (action.equals("android.net.wifi.STATE_CHANGE")) {
-            NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+            NetworkInfo networkInfo = intent.getParcelableExtra("networkInfo");
             // connecting is true only while a connection is in progress and not yet up. A null
             // NetworkInfo clears both flags.
             this.connecting = networkInfo != null && !networkInfo.isConnected() && networkInfo.isConnectedOrConnecting();
@@ -42,7 +40,7 @@ public class WifiStateReceiver {
             if (this.connected) {
                 WifiInfo wifiInfo;
                 if (intent.getParcelableExtra("wifiInfo") != null) {
-                    wifiInfo = (WifiInfo) intent.getParcelableExtra("wifiInfo");
+                    wifiInfo = intent.getParcelableExtra("wifiInfo");
                 } else {
                     wifiInfo = this.wifiMgr.getConnectionInfo();
                 }
@@ -64,7 +62,6 @@ public class WifiStateReceiver {
             // -200 maps to level 0.
             this.rssi = intent.getIntExtra("newRssi", -200);
             this.signalLevel = WifiManager.calculateSignalLevel(this.rssi, 5);
-            String str2 = this.rssi + " " + this.signalLevel;
         }
     }
 }

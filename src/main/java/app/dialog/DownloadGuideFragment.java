@@ -23,7 +23,7 @@ import cut.video.downloader.R;
  * Tab screen whose six arrays are parallel and indexed by tab position, so they must keep the same
  * length and order.
  */
-public class GuideFragment extends ListenerFragment {
+public class DownloadGuideFragment extends ListenerFragment {
 
     public String[] tabLabels = {"IG", "FB", "TW", "VK"};
     public int[] tabIcons = {R.drawable.ic_ig_v, R.drawable.ic_fb_v, R.drawable.ic_tw_v, R.drawable.ic_vk_v};
@@ -36,43 +36,31 @@ public class GuideFragment extends ListenerFragment {
 
     // The arrays, openApp and the host (the inherited listener) as the pager, tab and button
     // listeners reach them.
-    public static String[] getPreviewImages(GuideFragment owner) {
+    public static String[] getPreviewImages(DownloadGuideFragment owner) {
         return owner.previewImages;
     }
 
-    public static int[] getTabTitleIds(GuideFragment owner) {
+    public static int[] getTabTitleIds(DownloadGuideFragment owner) {
         return owner.tabTitleIds;
     }
 
-    public static String[] getPackageNames(GuideFragment owner) {
+    public static String[] getPackageNames(DownloadGuideFragment owner) {
         return owner.packageNames;
     }
 
-    public static int[] getTabColors(GuideFragment owner) {
+    public static int[] getTabColors(DownloadGuideFragment owner) {
         return owner.tabColors;
     }
 
-    public static void openAppForUrl(GuideFragment owner, String packageName) {
+    public static void openAppForUrl(DownloadGuideFragment owner, String packageName) {
         owner.openApp(packageName);
     }
 
-    public static String[] getSiteUrls(GuideFragment owner) {
+    public static String[] getSiteUrls(DownloadGuideFragment owner) {
         return owner.siteUrls;
     }
 
-    public static PlayerCallback getLoginHost(GuideFragment owner) {
-        return owner.listener;
-    }
-
-    public static PlayerCallback getSettingsHost(GuideFragment owner) {
-        return owner.listener;
-    }
-
-    public static PlayerCallback getTutorialHost(GuideFragment owner) {
-        return owner.listener;
-    }
-
-    public static PlayerCallback getPagerHost(GuideFragment owner) {
+    public static PlayerCallback getHost(DownloadGuideFragment owner) {
         return owner.listener;
     }
 
@@ -102,9 +90,9 @@ public class GuideFragment extends ListenerFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         view.findViewById(R.id.tut_close).setOnClickListener(new GuideButtonListener(this));
-        ViewPager viewpager = (ViewPager) view.findViewById(R.id.view_pager);
+        ViewPager viewpager = view.findViewById(R.id.view_pager);
         viewpager.setAdapter(new GuidePagerAdapter(this));
-        TabLayout tabs = (TabLayout) view.findViewById(R.id.tablayout);
+        TabLayout tabs = view.findViewById(R.id.tablayout);
         // With autoRefresh false, adapter changes do not rebuild the tabs, so the icons and labels
         // set below stay in place.
         tabs.setupWithViewPager(viewpager, false);
@@ -112,13 +100,12 @@ public class GuideFragment extends ListenerFragment {
         for(int i = 0; i < 4; i++) {
             TabLayout.Tab tab = tabs.getTabAt(i);
             if (tab != null) {
-                int iconRes = tabIcons[i];
-                tab.setIcon(iconRes);
+                tab.setIcon(tabIcons[i]);
                 tab.setText(tabLabels[i]);
             }
         }
 
-        Button loginButton = (Button) view.findViewById(R.id.login_button);
+        Button loginButton = view.findViewById(R.id.login_button);
         loginButton.setOnClickListener(new GuideNextListener(this, viewpager));
         tabs.addOnTabSelectedListener(new TabTintListener(this, loginButton));
 
