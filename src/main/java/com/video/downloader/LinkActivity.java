@@ -70,7 +70,7 @@ import app.ui.AppPrefs;
 import app.ui.ClearTextListener;
 import app.ui.DailyPicCache;
 import app.ui.DownloadListFragment;
-import app.ui.DownloadProgressReceiver2;
+import app.ui.DownloadIconReceiver;
 import app.ui.LinkFetchFragment;
 import app.ui.LinkLoadCallback;
 import app.ui.LinkResultHandler;
@@ -124,7 +124,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 	public SuggestionLoader suggestionLoader;
 	public Handler handler = new Handler();
 	public GuideFragment downloadGuideFragment;
-	public BroadcastReceiver progressReceiver = new DownloadProgressReceiver2(this);
+	public BroadcastReceiver progressReceiver = new DownloadIconReceiver(this);
 	public BroadcastReceiver wifiReceiver = new WifiStateReceiver2(this);
 	public SearchView.OnQueryTextListener queryListener = new SearchQueryListener(this);
 	public boolean showFsMovIntro;

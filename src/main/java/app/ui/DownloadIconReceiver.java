@@ -21,10 +21,10 @@ import cut.video.downloader.R;
  * Handles download progress broadcasts. A positive "_progress" extra means the download is
  * running. A missing extra (read as -1) or a value of 0 is treated as finished.
  */
-public class DownloadProgressReceiver2 extends BroadcastReceiver {
+public class DownloadIconReceiver extends BroadcastReceiver {
     public final LinkActivity activity;
 
-    public DownloadProgressReceiver2(LinkActivity activity) {
+    public DownloadIconReceiver(LinkActivity activity) {
         this.activity = activity;
     }
 
