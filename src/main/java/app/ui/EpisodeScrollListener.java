@@ -10,6 +10,7 @@ import com.video.common.VideoView;
 
 import cut.video.downloader.R;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
@@ -18,10 +19,10 @@ import app.dialog.VideoLink;
 public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
     // handles the item that comes to rest in the middle of the list
 
-    public final LinkFetchFragment adapter;
+    public final LinkFetchFragment fragment;
 
     public EpisodeScrollListener(LinkFetchFragment owner) {
-        adapter = owner;
+        fragment = owner;
     }
 
     @Override
@@ -36,25 +37,25 @@ public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
             if (mostCentered != null) {
 
                 final int halfWidth = mostCentered.getWidth() / 2;
-                int centeredItemLeft = mostCentered.getLeft() + halfWidth;
-                int verticalCenter = recyclerView.getWidth() / 2;
-                boolean shiftedToCenter = centeredItemLeft == verticalCenter;
+                int itemCenter = mostCentered.getLeft() + halfWidth;
+                int listCenter = recyclerView.getWidth() / 2;
+                boolean shiftedToCenter = itemCenter == listCenter;
                 if (shiftedToCenter) {
-                    adapter.fetchInProgress = true;
+                    fragment.fetchInProgress = true;
                     MediaAdapter.ViewHolder childViewHolder = (MediaAdapter.ViewHolder) recyclerView.findContainingViewHolder(mostCentered);
                     if (childViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    adapter.currentIndex = childViewHolder.getAdapterPosition();
+                    fragment.currentIndex = childViewHolder.getAdapterPosition();
 
                     if (childViewHolder.video != null && childViewHolder.video.getVisibility() == View.VISIBLE) {
                         String videoUrl = null;
-                        if (adapter.previewLoaderEnabled) {
+                        if (fragment.previewLoaderEnabled) {
                             // The smallest link by size wins; ties keep the earlier one. The list
                             // must not be empty, or bestLink stays null.
                             long minSize = Long.MAX_VALUE;
                             VideoLink bestLink = null;
-                            for (VideoLink entry : adapter.adapter.items) {
+                            for (VideoLink entry : fragment.adapter.items) {
                                 if (bestLink == null || entry.size < minSize) {
                                     bestLink = entry;
                                     minSize = entry.size;
@@ -63,26 +64,26 @@ public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
                             videoUrl = bestLink.url;
                         } else {
                             // as single link
-                            videoUrl = adapter.adapter.items.get(adapter.currentIndex).url;
+                            videoUrl = fragment.adapter.items.get(fragment.currentIndex).url;
                         }
 
                         // the preview of this url may still be running
                         boolean previewReused = false;
-                        if (adapter.thumbPlayer != null) {
-                            PreviewSource source = adapter.thumbPlayer.source;
+                        if (fragment.thumbPlayer != null) {
+                            PreviewSource source = fragment.thumbPlayer.source;
                             // Reused only with the loader off, the same URL, and a live preview
                             // thread.
-                            if (source != null && videoUrl.equals(source.url) && !adapter.previewLoaderEnabled) {
-                                HandlerThread thread = adapter.thumbPlayer.thread;
+                            if (source != null && videoUrl.equals(source.url) && !fragment.previewLoaderEnabled) {
+                                HandlerThread thread = fragment.thumbPlayer.thread;
                                 if (thread != null && thread.isAlive()) {
-                                    adapter.showBottomTrimmer();
+                                    fragment.showBottomTrimmer();
                                     previewReused = true;
                                 }
                             }
                         }
                         if (!previewReused) {
-                            adapter.loadTrimPreview(videoUrl, 0L, Long.MIN_VALUE);
-                            TrimPanel panel = adapter.linkPanel;
+                            fragment.loadTrimPreview(videoUrl, 0L, Long.MIN_VALUE);
+                            TrimPanel panel = fragment.linkPanel;
                             VideoView videoView = childViewHolder.video;
                             // reset the panel for the new video
                             panel.filePath = videoUrl;
@@ -111,11 +112,11 @@ public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
                             panel.player = videoView.getPlayer();
                             SimpleExoPlayer player = panel.player;
                             if (player != null) {
-                                // state 3: the player is ready and knows its duration
-                                if (player.getPlaybackState() == 3) {
+                                // the player is ready and knows its duration
+                                if (player.getPlaybackState() == Player.STATE_READY) {
                                     // Duration is multiplied by 1000, e.g. 5000 becomes 5000000.
                                     // The one excluded value gives -1.
-                                    panel.totalDuration = panel.player.getDuration() != -9223372036854775807L ? panel.player.getDuration() * 1000L
+                                    panel.totalDuration = panel.player.getDuration() != C.TIME_UNSET ? panel.player.getDuration() * 1000L
                                             : -1L;
                                     TrimPanel.TimeLine timeLine = panel.timeline;
                                     timeLine.end = timeLine.duration = panel.totalDuration;
@@ -132,15 +133,15 @@ public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
                                 // The listener is added whether or not the player is ready yet, so
                                 // later state changes reach the panel.
                                 currentPlayer.addListener(playerListener);
-                                panel.trimView.setListener(new IndicatorBinding(panel, adapter, videoUrl));
+                                panel.trimView.setListener(new IndicatorBinding(panel, fragment, videoUrl));
                             }
                         }
                         // The size always comes from the item at the current index, even when a
                         // smaller link was previewed.
-                        adapter.linkPanel.setEstimatedSize(adapter.adapter.items.get(adapter.currentIndex).size);
+                        fragment.linkPanel.setEstimatedSize(fragment.adapter.items.get(fragment.currentIndex).size);
                     } else {
                         // hide trim ui
-                        adapter.hideBottomTrimmer();
+                        fragment.hideBottomTrimmer();
                     }
                 }
             }
