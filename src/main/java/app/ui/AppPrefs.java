@@ -142,7 +142,7 @@ public class AppPrefs {
     }
 
     public static boolean shouldForceRate() {
-        // Non-short-circuit |, so a_2.b().a("force_rate") is evaluated even when forceRate is
+        // Non-short-circuit |, so the remote "force_rate" flag is read even when forceRate is
         // already true.
         return FirebaseRemoteConfig.getInstance().getBoolean("force_rate") | forceRate;
     }
@@ -210,7 +210,7 @@ public class AppPrefs {
     public static void savePatternPass(List<PatternLockView.Dot> pattern) {
         String[] dots = new String[pattern.size()];
         for (PatternLockView.Dot dot : pattern) {
-            // Each dot is stored as b * PatternLockView.a + c, e.g. b=1, a=3, c=2 gives "5";
+            // Each dot is stored as row * dot count + column, e.g. row 1, count 3, column 2 gives "5";
             // isPatternPassMatch must use the same formula.
             dots[pattern.indexOf(dot)] = String.valueOf(dot.getId());
         }

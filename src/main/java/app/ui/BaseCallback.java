@@ -6,7 +6,7 @@ import com.andrognito.patternlockview.listener.PatternLockViewListener;
 import java.util.List;
 
 /**
- * Empty a() so subclasses need not implement it.
+ * Empty callbacks so subclasses need not implement them.
  */
 public abstract class BaseCallback implements PatternLockViewListener {
 

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 // runs the idle scroll handling for the result list while the editor is added
 public class DelayedSelectTask implements Runnable {
 
@@ -11,10 +13,10 @@ public class DelayedSelectTask implements Runnable {
 
     @Override
     public void run() {
-        // Passing 0 (SCROLL_STATE_IDLE) reruns the centered-item handling. It is skipped unless
-        // u() holds and K is non-null.
+        // Passing SCROLL_STATE_IDLE reruns the centered-item handling. It is skipped unless
+        // the fragment is added and has a view.
         if(owner.isAdded() && owner.getView() != null) {
-            owner.scrollListener.onScrollStateChanged(owner.resultList, 0);
+            owner.scrollListener.onScrollStateChanged(owner.resultList, RecyclerView.SCROLL_STATE_IDLE);
         }
     }
 }

@@ -46,7 +46,7 @@ public class DownloadIconReceiver extends BroadcastReceiver {
                 // Starting only when stopped keeps each tick from restarting the animation.
                 LinkActivity.getDownloadAnimation(this.activity).start();
             }
-            // The progress bar is shown only when there is no overlay or its u() is false.
+            // The progress bar is shown only when there is no overlay or it is not added.
             if (LinkActivity.getOverlay(this.activity) == null || !LinkActivity.getOverlay(this.activity).isAdded()) {
                 LinkActivity.getProgressView(this.activity).setVisibility(View.VISIBLE);
                 LinkActivity.getProgressView(this.activity).setProgress(progress);

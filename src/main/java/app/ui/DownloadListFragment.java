@@ -116,7 +116,7 @@ public class DownloadListFragment extends ListenerFragment {
 
     @Override
     public void onAttach(Context context) {
-        // The receiver registered here is unregistered in A(); keep the two calls paired.
+        // The receiver registered here is unregistered in onDetach(); keep the two calls paired.
         super.onAttach(context);
         LocalBroadcastManager.getInstance(SelfApplication.instance).registerReceiver(receiver, filter);
     }
@@ -141,7 +141,7 @@ public class DownloadListFragment extends ListenerFragment {
             startActivity(settingsIntent);
         });
         ViewGroup vgView = (ViewGroup) view;
-        // A view with tag b_2.a left in the root is removed, so the root starts without it.
+        // A view with Blurry's tag left in the root is removed, so the root starts without it.
         Blurry.delete(vgView);
     }
 
@@ -236,13 +236,13 @@ public class DownloadListFragment extends ListenerFragment {
     public final void openWatchActivity(String path) {
         Intent intent = new Intent(getActivity(), WatchActivity.class);
         intent.putExtra("path", path);
-        // Request code 121 is matched in a(int, int, Intent), where RESULT_OK reloads the whole
+        // Request code 121 is matched in onActivityResult, where RESULT_OK reloads the whole
         // list.
         startActivityForResult(intent, 121);
     }
 
     /**
-     * A non-null b() from validation retries the download directly. Otherwise the page is
+     * A non-null result from the probe retries the download directly. Otherwise the page is
      * extracted again from videoInfo's pageUrl. With no videoInfo or pageUrl, the website dialog
      * is shown instead.
      */

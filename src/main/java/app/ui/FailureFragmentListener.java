@@ -22,7 +22,7 @@ public class FailureFragmentListener implements OnFailureListener {
 
     @Override
     public void onFailure(Exception e) {
-        // Stops if either host.K or host.g() is null.
+        // Stops if the host has no view or no activity.
         if (this.host.getView() == null || this.host.getActivity() == null)
             return;
         SocialFragment.getProgressView(this.host).setVisibility(View.GONE);

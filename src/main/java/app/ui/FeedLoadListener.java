@@ -12,7 +12,7 @@ public class FeedLoadListener implements OnSuccessListener<Boolean> {
     @Override
     public void onSuccess(Boolean ready) {
         // When ready and movies should show, socials load. Otherwise they reload only while
-        // Analytics has no session.
+        // SocialRepository has no socials.
         if (ready && SocialFragment.shouldShowMovies(this.host)) {
             SocialFragment.loadSocials(this.host);
         } else {

@@ -14,7 +14,7 @@ public class HashtagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Ignores the click when g() is null or finishing. Otherwise it logs the click and opens
+        // Ignores the click when the activity is null or finishing. Otherwise it logs the click and opens
         // the hashtag dialog.
         if (this.host.getActivity() == null || this.host.getActivity().isFinishing())
             return;

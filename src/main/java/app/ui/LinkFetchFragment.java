@@ -71,7 +71,7 @@ import util.Strings;
 public class LinkFetchFragment extends ContentHolder {
 
     /**
-     * Request codes must differ; a(int, String[], int[]) tells the two flows apart by them.
+     * Request codes must differ; onRequestPermissionsResult tells the two flows apart by them.
      */
     public static int REQUEST_STORAGE_FOR_FETCH = 11;
     public static int REQUEST_STORAGE_FOR_EDITOR = 12;
@@ -148,7 +148,7 @@ public class LinkFetchFragment extends ContentHolder {
     }
 
     public void showEditorDelayed() {
-        // Tagged with what = 100 so a() can find the pending message and repost it later.
+        // Tagged with what = 100 so onCreateAnimation can find the pending message and repost it later.
         Message m = Message.obtain(uiHandler, refreshRunnable);
         m.what = 100;
         uiHandler.sendMessage(m);
@@ -167,7 +167,7 @@ public class LinkFetchFragment extends ContentHolder {
         DialogHelper.setupRateDialogViews(getActivity(), dialog, (View v) -> {
             SocialRepository.instance.analytics.logEvent("archive_rate_agree_editor", null);
             AppUtils.rateApp(fragment.getActivity());
-            // After the rate delay the prompt is closed and opted out, unless c_3 is 4 or more;
+            // After the rate delay the prompt is closed and opted out, unless the fragment is resumed;
             // the opt-out stops prepareDownload from forcing it again.
             v.postDelayed(() -> {
                 if (!fragment.isResumed()) {
@@ -423,7 +423,7 @@ public class LinkFetchFragment extends ContentHolder {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
 
-        // Runs once: a() for the inflater returns the cached contentView, so views and listeners
+        // Runs once: onCreateView returns the cached contentView, so views and listeners
         // are not set up twice.
         if (contentView != null) {
             return;
@@ -456,8 +456,8 @@ public class LinkFetchFragment extends ContentHolder {
         getMeButton = view.findViewById(R.id.get_me_button);
 
         getMeButton.setOnClickListener(v01 -> {
-            // Continues only if permission is already granted; a later grant arrives in a(int,
-            // String[], int[]) and runs the download there.
+            // Continues only if permission is already granted; a later grant arrives in
+            // onRequestPermissionsResult and runs the download there.
             if (!AppUtils.requestPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_STORAGE_FOR_FETCH))
                 return;
@@ -506,7 +506,7 @@ public class LinkFetchFragment extends ContentHolder {
     }
 
     public final void initThumbView(View view) {
-        // Swipe handling on the trimmer is only registered in landscape; z() unregisters it.
+        // Swipe handling on the trimmer is only registered in landscape; onStop unregisters it.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             TouchDispatcher.handlers.add(bottomListener);
         }
@@ -641,7 +641,7 @@ public class LinkFetchFragment extends ContentHolder {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // adapterReset comes from a() for the inflater, which decides whether the list is rebuilt.
+        // adapterReset comes from onCreateView, which decides whether the list is rebuilt.
         applyVideoInfo(videoInfo, adapterReset);
         boolean dirty = videoInfo.isDirty;
         // Notify only when the dirty flag actually changes.

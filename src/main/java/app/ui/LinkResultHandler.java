@@ -22,7 +22,7 @@ public class LinkResultHandler implements LinkLoadListener {
     @Override
     public void onLinkResolved(MediaGroup media) {
         // Null or empty results are ignored. A first item with size zero or less sets the mov
-        // version flag. Otherwise H() is called when u() holds.
+        // version flag. Otherwise hideLoading() is called when the fragment is added.
         if(media == null || !Utils.isNotEmpty(media.items)) return;
         if(media.getFirstItem().size <= 0) {
             AppPrefs.setMovVersion(true);

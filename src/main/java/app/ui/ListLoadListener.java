@@ -15,7 +15,7 @@ public class ListLoadListener implements OnSuccessListener<List<SuggestionItem>>
 
     @Override
     public void onSuccess(List<SuggestionItem> result) {
-        // Drops the result when g() is null or finishing. Otherwise it hides the progress view
+        // Drops the result when the activity is null or finishing. Otherwise it hides the progress view
         // before rendering the trending list and reloading socials.
         if (this.host.getActivity() == null || this.host.getActivity().isFinishing())
             return;

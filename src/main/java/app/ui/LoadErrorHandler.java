@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 import java.io.IOException;
 
 /**
- * Reacts only to load errors of type D. Other load errors pass without effect.
+ * Reacts only to load errors of type UnrecognizedInputFormatException. Other load errors pass without effect.
  */
 public class LoadErrorHandler implements MediaSourceEventListener {
     public final ThumbPlayer host;
