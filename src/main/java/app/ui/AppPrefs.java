@@ -192,9 +192,9 @@ public class AppPrefs {
         return null;
     }
 
-    public static void setMovVersion(boolean b) {
+    public static void setMovVersion(boolean movVersion) {
         PreferenceManager.getDefaultSharedPreferences(instance)
-                .edit().putBoolean("mov_version", b).apply();
+                .edit().putBoolean("mov_version", movVersion).apply();
     }
 
     public static void markTutorialShown(String tutorialKey) {
@@ -202,9 +202,9 @@ public class AppPrefs {
         pref.edit().putBoolean("tutorial_" + tutorialKey, true).apply();
     }
 
-    public static void setPrivacySuggestShow(boolean b) {
+    public static void setPrivacySuggestShow(boolean show) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(instance);
-        prefs.edit().putBoolean("privacy_suggest_show", b).apply();
+        prefs.edit().putBoolean("privacy_suggest_show", show).apply();
     }
 
     public static void savePatternPass(List<PatternLockView.Dot> pattern) {
@@ -232,8 +232,8 @@ public class AppPrefs {
         }
         for (int i = 0; i < correctPattern.length; i++) {
             int dotNum = correctPattern[i];
-            PatternLockView.Dot d = pattern.get(i);
-            if (dotNum != d.getId()) {
+            PatternLockView.Dot dot = pattern.get(i);
+            if (dotNum != dot.getId()) {
                 return false;
             }
         }

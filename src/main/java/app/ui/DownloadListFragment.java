@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -204,7 +205,7 @@ public class DownloadListFragment extends ListenerFragment {
             return;
         }
         try {
-            welcomeView.setBackgroundColor(0);
+            welcomeView.setBackgroundColor(Color.TRANSPARENT);
             FragmentActivity activity = getActivity();
             Blurry.with(activity).radius(25).sampling(2).onto(vgView);
         } catch (Exception ex) {
@@ -336,7 +337,7 @@ public class DownloadListFragment extends ListenerFragment {
      * Shows the privacy dialog at most once, after the first FINISHED item is listed. The flag is
      * stored right after showing it.
      */
-    public final void maybeShowRateDialog() {
+    public final void maybeShowPrivacyDialog() {
         if (SelfApplication.hasIds() || AppPrefs.isPrivacySuggestShow()) {
             return;
         }
@@ -521,7 +522,7 @@ public class DownloadListFragment extends ListenerFragment {
                 // is shown while loading.
                 if (vidFile.exists()) {
                     RequestCreator request = imageLoader.load(VideoThumbnailHandler.videoScheme + ":" + model.filePath);
-                    ColorDrawable cd = new ColorDrawable(0xFF000000);
+                    ColorDrawable cd = new ColorDrawable(Color.BLACK);
                     // The request throws if a placeholder was already set or disabled, so it is
                     // set once here.
                     request.placeholder(cd);
@@ -579,7 +580,7 @@ public class DownloadListFragment extends ListenerFragment {
             SocialRepository.logEvent("list_downloaded", models.size());
             this.models = models;
             notifyDataSetChanged();
-            maybeShowRateDialog();
+            maybeShowPrivacyDialog();
         }
 
         /**
