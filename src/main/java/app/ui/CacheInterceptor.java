@@ -29,7 +29,6 @@ public final class CacheInterceptor implements Downloader {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.cache(new Cache(cacheDir, cacheSize));
         clientFactory = builder.build();
-        Cache c = ((OkHttpClient) clientFactory).cache();
     }
 
     @Override

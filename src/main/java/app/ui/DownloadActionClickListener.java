@@ -62,7 +62,7 @@ public class DownloadActionClickListener implements View.OnClickListener {
       // Find the tracked download that belongs to this entry
       for (Long downloadId : downloader.downloadIds.keySet()) {
         // Integer.equals compares values, not identities.
-        if (entryId.equals((Integer) DownloadTracker.instance.downloadIds.get(downloadId))) {
+        if (entryId.equals(DownloadTracker.instance.downloadIds.get(downloadId))) {
           try {
             DownloadTracker.instance.downloadManager.remove(downloadId);
           } catch (Exception e) {

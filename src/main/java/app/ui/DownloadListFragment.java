@@ -169,7 +169,6 @@ public class DownloadListFragment extends ListenerFragment {
                 }
                 models.put(id, db);
             }
-            models.toString();
             cursor.close();
             return models;
         });

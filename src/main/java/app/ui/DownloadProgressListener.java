@@ -19,8 +19,6 @@ import com.crashlytics.android.Crashlytics;
 
 import java.io.File;
 
-import util.Strings;
-
 /**
  * Reports one download's progress and result both as notification 111 and as local broadcasts that
  * use progressIntent's action.
@@ -44,19 +42,16 @@ public class DownloadProgressListener implements MediaDownloader.DownloadingList
 
     @Override
     public void updateProgress(int percent) {
-        Strings.concatInt("progress%: ", percent);
-        NotificationCompat.Builder builder = notificationBuilder;
-        builder.setProgress(100, percent, false);
+        notificationBuilder.setProgress(100, percent, false);
         // The id is always 111, so each update replaces the single download notification instead
         // of stacking a new one.
-        notificationManager.notify(111, builder.build());
+        notificationManager.notify(111, notificationBuilder.build());
         progressIntent.putExtra("_progress", percent);
         LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(progressIntent);
     }
 
     @Override
     public void finish(boolean success, String filePath) {
-        String s = "Downloaded " + filePath + "failed - " + !success;
         // A new Intent that copies only the action, so the "_progress" extra set during updates is
         // not carried into the result.
         Intent resultIntent = new Intent(progressIntent.getAction());

@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -31,8 +30,6 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
         int pgProgress = intent.getIntExtra("_progress", -1);
         int id = intent.getIntExtra("_id", -1);
         String imageUrl = intent.getStringExtra("_thumb");
-        @SuppressLint("DefaultLocale")
-        String logProgress = String.format("%d: %d", id, pgProgress);
         String fileName = intent.getStringExtra("_file_name");
         boolean failedProgress = intent.getBooleanExtra("_failed", false);
 

@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.content.Context;
 import android.view.View;
 
 import app.dialog.DialogHelper;
@@ -19,6 +18,6 @@ public class HashtagClickListener implements View.OnClickListener {
         if (this.host.getActivity() == null || this.host.getActivity().isFinishing())
             return;
         SocialRepository.instance.analytics.logEvent("hashtag_clicked", null);
-        DialogHelper.showInstagramHashtagDialog((Context) this.host.getActivity());
+        DialogHelper.showInstagramHashtagDialog(this.host.getActivity());
     }
 }

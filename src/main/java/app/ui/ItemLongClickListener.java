@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.content.Context;
 import android.view.View;
 
 import app.dialog.DialogHelper;
@@ -17,7 +16,7 @@ public class ItemLongClickListener implements View.OnLongClickListener {
    * no click follows.
    */
   @Override public boolean onLongClick(View v) {
-    DialogHelper.showInstagramHashtagDialog((Context) adapter.fragment.getActivity());
+    DialogHelper.showInstagramHashtagDialog(adapter.fragment.getActivity());
     return true;
   }
 }

@@ -162,15 +162,14 @@ public class LinkFetchFragment extends ContentHolder {
             return;
         }
 
-        LinkFetchFragment fragment = this;
         final Dialog dialog = new Dialog(getActivity(), R.style.AppTheme_Light_Dialog);
         DialogHelper.setupRateDialogViews(getActivity(), dialog, (View v) -> {
             SocialRepository.instance.analytics.logEvent("archive_rate_agree_editor", null);
-            AppUtils.rateApp(fragment.getActivity());
+            AppUtils.rateApp(getActivity());
             // After the rate delay the prompt is closed and opted out, unless the fragment is resumed;
             // the opt-out stops prepareDownload from forcing it again.
             v.postDelayed(() -> {
-                if (!fragment.isResumed()) {
+                if (!isResumed()) {
                     AppPrefs.setForceRateOptout(true);
                     dialog.dismiss();
                 }
@@ -336,14 +335,14 @@ public class LinkFetchFragment extends ContentHolder {
         // Not enough free space for the file
         if (videoLink.size > 0 && videoLink.size >= freeMb) {
 
-            FragmentActivity contextThemeWrapper = getActivity();
+            FragmentActivity activity = getActivity();
 
             androidx.appcompat.app.AlertDialog.Builder builder =
-                    new androidx.appcompat.app.AlertDialog.Builder(contextThemeWrapper, R.style.RateDialogStyle);
+                    new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.RateDialogStyle);
             builder.setMessage(R.string.msg_error_no_memory);
             builder.setTitle(android.R.string.dialog_alert_title);
 
-            Drawable icon = ContextCompat.getDrawable(contextThemeWrapper, R.drawable.ic_sd_storage_black_32dp);
+            Drawable icon = ContextCompat.getDrawable(activity, R.drawable.ic_sd_storage_black_32dp);
             builder.setIcon(icon);
             DismissDialogClickListener listener = new DismissDialogClickListener();
 
@@ -455,7 +454,7 @@ public class LinkFetchFragment extends ContentHolder {
         resultList.setAdapter(adapter);
         getMeButton = view.findViewById(R.id.get_me_button);
 
-        getMeButton.setOnClickListener(v01 -> {
+        getMeButton.setOnClickListener(v -> {
             // Continues only if permission is already granted; a later grant arrives in
             // onRequestPermissionsResult and runs the download there.
             if (!AppUtils.requestPermission(this,
@@ -630,8 +629,7 @@ public class LinkFetchFragment extends ContentHolder {
             ThumbPlayer.ComponentListener listener = thumbPlayer.new ComponentListener();
             thumbPlayer.videoRenderer = new RendererFactory(thumbPlayer.context)
                     .createRenderers(thumbPlayer.eventHandler, listener, null, null, listener)[0];
-            BaseRenderer activeRenderer = (BaseRenderer) thumbPlayer.videoRenderer;
-            thumbPlayer.activeRenderer = activeRenderer;
+            thumbPlayer.activeRenderer = (BaseRenderer) thumbPlayer.videoRenderer;
         }
         Handler playerHandler = thumbPlayer.handler;
         // what 1 with the range starts loading after 100 ms.

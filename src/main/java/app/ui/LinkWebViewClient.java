@@ -85,8 +85,8 @@ public final class LinkWebViewClient extends WebViewClient {
   public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
     // The full URL, not only the host, is checked. A blocked request gets an empty text/plain
     // body; null lets WebView load it normally.
-    String host = request.getUrl().toString();
-    if (HostBlocklist.isBlockedHost(host)) {
+    String url = request.getUrl().toString();
+    if (HostBlocklist.isBlockedHost(url)) {
       return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
     } else {
       return null;
@@ -136,7 +136,6 @@ public final class LinkWebViewClient extends WebViewClient {
           SocialRepository.logEvent("movie_click_fail", "OpenLoad");
           AppPrefs.setMovVersion(true);
       }
-      String message = "found " + (video != null ? video.toString() : "null");
 
     }
   }
