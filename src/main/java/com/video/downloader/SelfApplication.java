@@ -13,7 +13,7 @@ import app.dialog.AppServices;
 import app.dialog.HostBlocklist;
 import app.dialog.PlayerHolder;
 import app.ui.AppPrefs;
-import app.ui.CacheInterceptor;
+import app.ui.CachingDownloader;
 import app.ui.DailyPicCache;
 import app.ui.RateCallback;
 import app.ui.WifiStateReceiver;
@@ -114,7 +114,7 @@ public class SelfApplication extends Application {
 		}
 
 		Context applicationContext = getApplicationContext();
-		CacheInterceptor downloader = new CacheInterceptor(this);
+		CachingDownloader downloader = new CachingDownloader(this);
 		Picasso.setSingletonInstance(new Picasso.Builder(applicationContext).downloader(downloader).build());
 		AppPrefs.loadRateSettings();
 	}

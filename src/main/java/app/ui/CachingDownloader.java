@@ -17,13 +17,13 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-public final class CacheInterceptor implements Downloader {
+public final class CachingDownloader implements Downloader {
     public final Call.Factory clientFactory;
 
     /**
      * The response cache lives in the Picasso cache directory, sized from that directory.
      */
-    public CacheInterceptor(Context context) {
+    public CachingDownloader(Context context) {
         final File cacheDir = AppUtils.getPicassoCacheDir(context);
         final long cacheSize = AppUtils.calculateCacheSize(cacheDir);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
