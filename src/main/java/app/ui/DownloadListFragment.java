@@ -421,23 +421,23 @@ public class DownloadListFragment extends ListenerFragment {
         // Advances nextNum by a shrinking step until it passes totalCount. Example:
         // rateSequenceNum 5, rateX 4, 10 items: nextNum becomes 9, then 12 with step 3. Stored
         // rateX becomes max(3, 2) = 3.
-        int x = AppPrefs.rateX;
+        int step = AppPrefs.rateX;
         int nextNum = AppPrefs.rateSequenceNum;
         while (true) {
-            nextNum += x;
+            nextNum += step;
             if (totalCount <= 1 || totalCount < nextNum) {
                 break;
             }
             // The step never drops below 1, so nextNum keeps growing and the loop ends.
-            x = Math.max(1, x - 1);
+            step = Math.max(1, step - 1);
         }
         AppPrefs.rateSequenceNum = nextNum;
         // Both values are written to preferences so the sequence survives restarts; rateX never
         // drops below 3.
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(SelfApplication.instance);
         sharedPrefs.edit().putInt("rate_sequence_num", nextNum).apply();
-        x = AppPrefs.rateX = Math.max(3, x - 1);
-        sharedPrefs.edit().putInt("rate_x", x).apply();
+        step = AppPrefs.rateX = Math.max(3, step - 1);
+        sharedPrefs.edit().putInt("rate_x", step).apply();
         return true;
     }
 

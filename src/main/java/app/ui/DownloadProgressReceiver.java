@@ -27,7 +27,7 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
         }
         // Missing extras default to -1. Progress of 0 or -1 skips the progress branch, since it
         // needs a value above zero.
-        int pgProgress = intent.getIntExtra("_progress", -1);
+        int progress = intent.getIntExtra("_progress", -1);
         int id = intent.getIntExtra("_id", -1);
         String imageUrl = intent.getStringExtra("_thumb");
         String fileName = intent.getStringExtra("_file_name");
@@ -37,15 +37,15 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
             // Change thumb by url
             DownloadListFragment.ListAdapter adapter = DownloadListFragment.getAdapter(owner);
             int index = adapter.models.indexOfKey(id);
-            int i = adapter.positionOf(index);
+            int position = adapter.positionOf(index);
 
-            adapter.notifyItemChanged(i, imageUrl);
-        } else if (pgProgress > 0) {
+            adapter.notifyItemChanged(position, imageUrl);
+        } else if (progress > 0) {
             // Change progress value
             DownloadListFragment.ListAdapter adapter = DownloadListFragment.getAdapter(owner);
             int index = adapter.models.indexOfKey(id);
-            int i = adapter.positionOf(index);
-            adapter.notifyItemChanged(i, pgProgress);
+            int position = adapter.positionOf(index);
+            adapter.notifyItemChanged(position, progress);
         } else if (failedProgress){
             // A failed download removes its row by id.
             DownloadListFragment.getAdapter(owner).removeById(id);
@@ -60,8 +60,8 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
                 value.state = "FINISHED";
                 value.filePath = fileName;
                 int index = adapter.models.indexOfKey(id);
-                int i = adapter.positionOf(index);
-                adapter.notifyItemChanged(i);
+                int position = adapter.positionOf(index);
+                adapter.notifyItemChanged(position);
             }
         }
     }

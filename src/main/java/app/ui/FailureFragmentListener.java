@@ -29,9 +29,9 @@ public class FailureFragmentListener implements OnFailureListener {
         // The hashtag view may be absent, so only an existing one is hidden.
         if (SocialFragment.getHashTagView(this.host) != null)
             SocialFragment.getHashTagView(this.host).setVisibility(View.GONE);
-        FragmentTransaction t = this.host.getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = this.host.getActivity().getSupportFragmentManager().beginTransaction();
         OnboardingFragment fragment = new OnboardingFragment();
-        t.add(R.id.spacer, fragment, null);
-        t.commitAllowingStateLoss();
+        transaction.add(R.id.spacer, fragment, null);
+        transaction.commitAllowingStateLoss();
     }
 }
