@@ -3,7 +3,7 @@ package app.ui;
 import app.dialog.MediaGroup;
 
 /**
- * Marker for listeners handed to {@link LinkWebViewClient}.
+ * Listener handed to {@link LinkWebViewClient}.
  */
 public interface LinkLoadListener {
     void onCancel();

@@ -67,7 +67,7 @@ public final class LinkWebViewClient extends WebViewClient {
       container.postDelayed(
         () -> {
           handleResult(null);
-          ((LinkResultHandler) listener).onLinkResolved(resolvedLink);
+          listener.onLinkResolved(resolvedLink);
         },
         6000L
       );
@@ -77,7 +77,7 @@ public final class LinkWebViewClient extends WebViewClient {
   @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
     // The listener is told to cancel whenever the target URL starts loading, including a reload.
     if (targetUrl.equals(url)) {
-      ((LinkResultHandler) listener).onCancel();
+      listener.onCancel();
     }
   }
 
