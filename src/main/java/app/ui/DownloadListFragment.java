@@ -42,8 +42,6 @@ import cut.video.downloader.R;
 
 import com.andrognito.patternlockview.listener.PatternLockViewListener;
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -172,7 +170,7 @@ public class DownloadListFragment extends ListenerFragment {
             cursor.close();
             return models;
         });
-        task.addOnSuccessListener((OnSuccessListener<SparseArray<DBModel>>) models -> {
+        task.addOnSuccessListener(models -> {
             // The query can finish after the activity is gone; the result is then dropped and the
             // adapter is not touched.
             if (isActivityGone()) {
@@ -191,7 +189,7 @@ public class DownloadListFragment extends ListenerFragment {
                 }
             }
         });
-        task.addOnCompleteListener((OnCompleteListener<SparseArray<DBModel>>) completed -> {
+        task.addOnCompleteListener(completed -> {
             loadingView.setVisibility(View.GONE);
         });
     }

@@ -26,10 +26,10 @@ public class InstagramClickListener implements View.OnClickListener {
                 AppPrefs.markTutorialShown("instagram");
                 // Checked again because the callback runs later, after the listener may have been
                 // cleared.
-                if (InstagramClickListener.this.fragment.listener == null)
+                if (fragment.listener == null)
                     return;
                 SocialRepository.instance.analytics.logEvent("insta_web_clicked", null);
-                InstagramClickListener.this.fragment.listener.setUrl("http://instagram.com");
+                fragment.listener.setUrl("http://instagram.com");
             });
         } else {
             SocialRepository.instance.analytics.logEvent("insta_web_clicked", null);
