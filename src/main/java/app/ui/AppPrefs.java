@@ -142,7 +142,7 @@ public class AppPrefs {
     }
 
     public static boolean shouldForceRate() {
-        // Non-short-circuit |, so a_2.b().a("force_rate") is evaluated even when forceRate is
+        // Non-short-circuit |, so the remote "force_rate" flag is read even when forceRate is
         // already true.
         return FirebaseRemoteConfig.getInstance().getBoolean("force_rate") | forceRate;
     }
@@ -192,9 +192,9 @@ public class AppPrefs {
         return null;
     }
 
-    public static void setMovVersion(boolean b) {
+    public static void setMovVersion(boolean movVersion) {
         PreferenceManager.getDefaultSharedPreferences(instance)
-                .edit().putBoolean("mov_version", b).apply();
+                .edit().putBoolean("mov_version", movVersion).apply();
     }
 
     public static void markTutorialShown(String tutorialKey) {
@@ -202,15 +202,15 @@ public class AppPrefs {
         pref.edit().putBoolean("tutorial_" + tutorialKey, true).apply();
     }
 
-    public static void setPrivacySuggestShow(boolean b) {
+    public static void setPrivacySuggestShow(boolean show) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(instance);
-        prefs.edit().putBoolean("privacy_suggest_show", b).apply();
+        prefs.edit().putBoolean("privacy_suggest_show", show).apply();
     }
 
     public static void savePatternPass(List<PatternLockView.Dot> pattern) {
         String[] dots = new String[pattern.size()];
         for (PatternLockView.Dot dot : pattern) {
-            // Each dot is stored as b * PatternLockView.a + c, e.g. b=1, a=3, c=2 gives "5";
+            // Each dot is stored as row * dot count + column, e.g. row 1, count 3, column 2 gives "5";
             // isPatternPassMatch must use the same formula.
             dots[pattern.indexOf(dot)] = String.valueOf(dot.getId());
         }
@@ -232,8 +232,8 @@ public class AppPrefs {
         }
         for (int i = 0; i < correctPattern.length; i++) {
             int dotNum = correctPattern[i];
-            PatternLockView.Dot d = pattern.get(i);
-            if (dotNum != d.getId()) {
+            PatternLockView.Dot dot = pattern.get(i);
+            if (dotNum != dot.getId()) {
                 return false;
             }
         }

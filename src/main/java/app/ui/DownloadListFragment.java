@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -41,8 +42,6 @@ import cut.video.downloader.R;
 
 import com.andrognito.patternlockview.listener.PatternLockViewListener;
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -117,7 +116,7 @@ public class DownloadListFragment extends ListenerFragment {
 
     @Override
     public void onAttach(Context context) {
-        // The receiver registered here is unregistered in A(); keep the two calls paired.
+        // The receiver registered here is unregistered in onDetach(); keep the two calls paired.
         super.onAttach(context);
         LocalBroadcastManager.getInstance(SelfApplication.instance).registerReceiver(receiver, filter);
     }
@@ -142,7 +141,7 @@ public class DownloadListFragment extends ListenerFragment {
             startActivity(settingsIntent);
         });
         ViewGroup vgView = (ViewGroup) view;
-        // A view with tag b_2.a left in the root is removed, so the root starts without it.
+        // A view with Blurry's tag left in the root is removed, so the root starts without it.
         Blurry.delete(vgView);
     }
 
@@ -169,11 +168,10 @@ public class DownloadListFragment extends ListenerFragment {
                 }
                 models.put(id, db);
             }
-            models.toString();
             cursor.close();
             return models;
         });
-        task.addOnSuccessListener((OnSuccessListener<SparseArray<DBModel>>) models -> {
+        task.addOnSuccessListener(models -> {
             // The query can finish after the activity is gone; the result is then dropped and the
             // adapter is not touched.
             if (isActivityGone()) {
@@ -192,7 +190,7 @@ public class DownloadListFragment extends ListenerFragment {
                 }
             }
         });
-        task.addOnCompleteListener((OnCompleteListener<SparseArray<DBModel>>) completed -> {
+        task.addOnCompleteListener(completed -> {
             loadingView.setVisibility(View.GONE);
         });
     }
@@ -205,7 +203,7 @@ public class DownloadListFragment extends ListenerFragment {
             return;
         }
         try {
-            welcomeView.setBackgroundColor(0);
+            welcomeView.setBackgroundColor(Color.TRANSPARENT);
             FragmentActivity activity = getActivity();
             Blurry.with(activity).radius(25).sampling(2).onto(vgView);
         } catch (Exception ex) {
@@ -237,13 +235,13 @@ public class DownloadListFragment extends ListenerFragment {
     public final void openWatchActivity(String path) {
         Intent intent = new Intent(getActivity(), WatchActivity.class);
         intent.putExtra("path", path);
-        // Request code 121 is matched in a(int, int, Intent), where RESULT_OK reloads the whole
+        // Request code 121 is matched in onActivityResult, where RESULT_OK reloads the whole
         // list.
         startActivityForResult(intent, 121);
     }
 
     /**
-     * A non-null b() from validation retries the download directly. Otherwise the page is
+     * A non-null result from the probe retries the download directly. Otherwise the page is
      * extracted again from videoInfo's pageUrl. With no videoInfo or pageUrl, the website dialog
      * is shown instead.
      */
@@ -337,7 +335,7 @@ public class DownloadListFragment extends ListenerFragment {
      * Shows the privacy dialog at most once, after the first FINISHED item is listed. The flag is
      * stored right after showing it.
      */
-    public final void maybeShowRateDialog() {
+    public final void maybeShowPrivacyDialog() {
         if (SelfApplication.hasIds() || AppPrefs.isPrivacySuggestShow()) {
             return;
         }
@@ -422,23 +420,23 @@ public class DownloadListFragment extends ListenerFragment {
         // Advances nextNum by a shrinking step until it passes totalCount. Example:
         // rateSequenceNum 5, rateX 4, 10 items: nextNum becomes 9, then 12 with step 3. Stored
         // rateX becomes max(3, 2) = 3.
-        int x = AppPrefs.rateX;
+        int step = AppPrefs.rateX;
         int nextNum = AppPrefs.rateSequenceNum;
         while (true) {
-            nextNum += x;
+            nextNum += step;
             if (totalCount <= 1 || totalCount < nextNum) {
                 break;
             }
             // The step never drops below 1, so nextNum keeps growing and the loop ends.
-            x = Math.max(1, x - 1);
+            step = Math.max(1, step - 1);
         }
         AppPrefs.rateSequenceNum = nextNum;
         // Both values are written to preferences so the sequence survives restarts; rateX never
         // drops below 3.
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(SelfApplication.instance);
         sharedPrefs.edit().putInt("rate_sequence_num", nextNum).apply();
-        x = AppPrefs.rateX = Math.max(3, x - 1);
-        sharedPrefs.edit().putInt("rate_x", x).apply();
+        step = AppPrefs.rateX = Math.max(3, step - 1);
+        sharedPrefs.edit().putInt("rate_x", step).apply();
         return true;
     }
 
@@ -522,7 +520,7 @@ public class DownloadListFragment extends ListenerFragment {
                 // is shown while loading.
                 if (vidFile.exists()) {
                     RequestCreator request = imageLoader.load(VideoThumbnailHandler.videoScheme + ":" + model.filePath);
-                    ColorDrawable cd = new ColorDrawable(0xFF000000);
+                    ColorDrawable cd = new ColorDrawable(Color.BLACK);
                     // The request throws if a placeholder was already set or disabled, so it is
                     // set once here.
                     request.placeholder(cd);
@@ -580,7 +578,7 @@ public class DownloadListFragment extends ListenerFragment {
             SocialRepository.logEvent("list_downloaded", models.size());
             this.models = models;
             notifyDataSetChanged();
-            maybeShowRateDialog();
+            maybeShowPrivacyDialog();
         }
 
         /**

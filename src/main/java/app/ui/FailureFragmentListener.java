@@ -22,16 +22,16 @@ public class FailureFragmentListener implements OnFailureListener {
 
     @Override
     public void onFailure(Exception e) {
-        // Stops if either host.K or host.g() is null.
+        // Stops if the host has no view or no activity.
         if (this.host.getView() == null || this.host.getActivity() == null)
             return;
         SocialFragment.getProgressView(this.host).setVisibility(View.GONE);
         // The hashtag view may be absent, so only an existing one is hidden.
         if (SocialFragment.getHashTagView(this.host) != null)
             SocialFragment.getHashTagView(this.host).setVisibility(View.GONE);
-        FragmentTransaction t = this.host.getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = this.host.getActivity().getSupportFragmentManager().beginTransaction();
         OnboardingFragment fragment = new OnboardingFragment();
-        t.add(R.id.spacer, fragment, null);
-        t.commitAllowingStateLoss();
+        transaction.add(R.id.spacer, fragment, null);
+        transaction.commitAllowingStateLoss();
     }
 }

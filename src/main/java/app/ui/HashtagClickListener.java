@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.content.Context;
 import android.view.View;
 
 import app.dialog.DialogHelper;
@@ -14,11 +13,11 @@ public class HashtagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Ignores the click when g() is null or finishing. Otherwise it logs the click and opens
+        // Ignores the click when the activity is null or finishing. Otherwise it logs the click and opens
         // the hashtag dialog.
         if (this.host.getActivity() == null || this.host.getActivity().isFinishing())
             return;
         SocialRepository.instance.analytics.logEvent("hashtag_clicked", null);
-        DialogHelper.showInstagramHashtagDialog((Context) this.host.getActivity());
+        DialogHelper.showInstagramHashtagDialog(this.host.getActivity());
     }
 }

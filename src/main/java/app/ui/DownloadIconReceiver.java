@@ -21,10 +21,10 @@ import cut.video.downloader.R;
  * Handles download progress broadcasts. A positive "_progress" extra means the download is
  * running. A missing extra (read as -1) or a value of 0 is treated as finished.
  */
-public class DownloadProgressReceiver2 extends BroadcastReceiver {
+public class DownloadIconReceiver extends BroadcastReceiver {
     public final LinkActivity activity;
 
-    public DownloadProgressReceiver2(LinkActivity activity) {
+    public DownloadIconReceiver(LinkActivity activity) {
         this.activity = activity;
     }
 
@@ -46,7 +46,7 @@ public class DownloadProgressReceiver2 extends BroadcastReceiver {
                 // Starting only when stopped keeps each tick from restarting the animation.
                 LinkActivity.getDownloadAnimation(this.activity).start();
             }
-            // The progress bar is shown only when there is no overlay or its u() is false.
+            // The progress bar is shown only when there is no overlay or it is not added.
             if (LinkActivity.getOverlay(this.activity) == null || !LinkActivity.getOverlay(this.activity).isAdded()) {
                 LinkActivity.getProgressView(this.activity).setVisibility(View.VISIBLE);
                 LinkActivity.getProgressView(this.activity).setProgress(progress);
