@@ -11,14 +11,14 @@ import com.google.android.exoplayer2.Tracks;
 import cut.video.downloader.R;
 
 /**
- * Player callbacks; all but the two-argument a(boolean, int) pass straight to D, and
- * a(d.f.a.a.j_2) does nothing.
+ * Player callbacks; all but onPlayerStateChanged pass straight to the defaults, and
+ * onPlaybackParametersChanged does nothing.
  */
 public class PlayerEventListener implements Player.Listener {
     public final VideoPlayerPanel panel;
 
-    public PlayerEventListener(VideoPlayerPanel videoPlayerActivity) {
-        this.panel = videoPlayerActivity;
+    public PlayerEventListener(VideoPlayerPanel panel) {
+        this.panel = panel;
     }
 
     @Override
@@ -42,13 +42,13 @@ public class PlayerEventListener implements Player.Listener {
     }
 
     @Override
-    public void onLoadingChanged(boolean isPlaying) {
-        Player.Listener.super.onLoadingChanged(isPlaying);
+    public void onLoadingChanged(boolean isLoading) {
+        Player.Listener.super.onLoadingChanged(isLoading);
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean isPlaying) {
-        Player.Listener.super.onShuffleModeEnabledChanged(isPlaying);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     /**
@@ -72,11 +72,8 @@ public class PlayerEventListener implements Player.Listener {
         Player.Listener.super.onRepeatModeChanged(repeatMode);
     }
 
-    public void a() {
-    }
-
     @Override
-    public void onPositionDiscontinuity(int playbackState) {
-        Player.Listener.super.onPositionDiscontinuity(playbackState);
+    public void onPositionDiscontinuity(int reason) {
+        Player.Listener.super.onPositionDiscontinuity(reason);
     }
 }

@@ -1,9 +1,13 @@
 package app.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +57,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
     public void onVisibilityChange(int visibility) {
         // Controller hidden: go immersive fullscreen
-        if ((visibility == 0 ? 1 : 0) == 0) {
+        if (visibility != View.VISIBLE) {
             // 3846 is IMMERSIVE | LAYOUT_STABLE | LAYOUT_HIDE_NAVIGATION | LAYOUT_FULLSCREEN |
             // HIDE_NAVIGATION | FULLSCREEN.
             this.playerView.setSystemUiVisibility(3846);
@@ -81,7 +85,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
         if (this.player != null) {
-            // Saves the playing state before pausing, so C() restores exactly that state.
+            // Saves the playing state before pausing, so onResume() restores exactly that state.
             this.wasPlaying = this.player.getPlayWhenReady();
             if (this.wasPlaying) {
                 this.player.setPlayWhenReady(false);
@@ -105,32 +109,32 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         // Setup runs only when "path" names an existing file. Otherwise player, playerView and
         // deleteDialog stay null, and the handlers here assume they are set.
         if (getArguments() != null && getArguments().containsKey("path")) {
-            String p = getArguments().getString("path", "");
-            this.videoFile = new File(p);
+            String path = getArguments().getString("path", "");
+            this.videoFile = new File(path);
             if (this.videoFile.exists()) {
-                this.playerView = (PlayerView) view.findViewById(R.id.player);
+                this.playerView = view.findViewById(R.id.player);
                 DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-                MediaSource mediaSource = new ProgressiveMediaSource.Factory(new FileDataSource.Factory(), extractorsFactory).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(Uri.fromFile(new File(p))));
+                MediaSource mediaSource = new ProgressiveMediaSource.Factory(new FileDataSource.Factory(), extractorsFactory).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(Uri.fromFile(new File(path))));
                 this.player = PlayerHolder.INSTANCE.acquirePlayer();
                 this.playerView.setPlayer(this.player);
                 this.player.prepare(mediaSource, true, true);
                 this.playerView.setControllerVisibilityListener(this);
                 this.playerView.setOnSystemUiVisibilityChangeListener(this);
-                Button button = (Button) view.findViewById(R.id.video_name);
+                Button button = view.findViewById(R.id.video_name);
                 button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_arrow_back_black_24dp, 0, 0, 0);
                 button.setText(this.videoFile.getName());
                 button.setOnClickListener(this);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                SpannableString spannableString = new SpannableString(Strings.concat("Are you sure you want to delete\n", p));
+                SpannableString spannableString = new SpannableString(Strings.concat("Are you sure you want to delete\n", path));
                 // The span covers only the trailing path. The 32-character prefix plus "/a.mp4"
-                // gives span 32..38. Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE.
-                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(SelfApplication.instance, R.color.secondary_color)), spannableString.length() - p.length(), spannableString.length(), 34);
+                // gives span 32..38.
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(SelfApplication.instance, R.color.secondary_color)), spannableString.length() - path.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 builder.setMessage(spannableString);
                 builder.setPositiveButton(getResources().getString(R.string.action_ok), (dialog, which) -> {
-                    // The screen closes with RESULT_OK (-1) only if the file was deleted.
+                    // The screen closes with RESULT_OK only if the file was deleted.
                     // Otherwise it stays open with playback paused.
                     if (this.videoFile.delete() && getActivity() != null) {
-                        getActivity().setResult(-1);
+                        getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                     }
                 }).setNegativeButton(getResources().getString(R.string.action_cancel), (dialog, which) -> this.player.setPlayWhenReady(this.wasPlaying))
@@ -139,7 +143,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                 view.findViewById(R.id.delete_video).setOnClickListener(this);
                 view.findViewById(R.id.v_share).setOnClickListener(this);
                 view.findViewById(R.id.exo_full).setOnClickListener(this);
-                // Starts as true, so the first C() begins playback.
+                // Starts as true, so the first onResume() begins playback.
                 this.wasPlaying = true;
                 this.player.addListener(this);
             }
@@ -151,22 +155,21 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         if (v.getId() == R.id.v_share) {
             AppUtils.shareVideo(this.videoFile, getActivity());
         } else if (v.getId() == R.id.video_name && getActivity() != null) {
-            // RESULT_CANCELED (0) tells the caller nothing changed.
-            getActivity().setResult(0);
+            // RESULT_CANCELED tells the caller nothing changed.
+            getActivity().setResult(Activity.RESULT_CANCELED);
             getActivity().finish();
         } else if (v.getId() == R.id.delete_video) {
-            // Same save-then-pause as B(), so dismissing the dialog resumes only if the video was
+            // Same save-then-pause as onPause(), so dismissing the dialog resumes only if the video was
             // playing.
             this.wasPlaying = this.player.getPlayWhenReady();
             this.player.setPlayWhenReady(false);
             this.deleteDialog.show();
         } else if (v.getId() == R.id.exo_full) {
-            // 1 is portrait. The requested orientation toggles between landscape (0) and portrait
-            // (1).
-            if ((getActivity().getResources().getConfiguration().orientation == 1 ? 1 : 0) != 0) {
-                getActivity().setRequestedOrientation(0);
+            // The requested orientation toggles between landscape and portrait.
+            if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
-                getActivity().setRequestedOrientation(1);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } else if (v.getId() == R.id.play_outside) {
             // This button only becomes visible after a playback error.
@@ -176,8 +179,8 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
-        // Bit 4 is SYSTEM_UI_FLAG_FULLSCREEN. It is cleared when the bars reappear.
-        if ((visibility & 4) == 0) {
+        // SYSTEM_UI_FLAG_FULLSCREEN is cleared when the bars reappear.
+        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
             this.playerView.showController();
         }
     }
@@ -187,21 +190,17 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         // Without a view there is nothing to swap.
         View view = getView();
         if (view != null) {
-            // 8 is GONE and 0 is VISIBLE. On error the controls give way to the open-outside
-            // button.
-            view.findViewById(R.id.playback_controls).setVisibility(8);
+            // On error the controls give way to the open-outside button.
+            view.findViewById(R.id.playback_controls).setVisibility(View.GONE);
             View openOutside = getView().findViewById(R.id.play_outside);
-            openOutside.setVisibility(0);
+            openOutside.setVisibility(View.VISIBLE);
             openOutside.setOnClickListener(this);
         }
     }
 
     /**
-     * The remaining listener callbacks only delegate to D.
+     * The remaining listener callbacks do nothing.
      */
-    public void a() {
-    }
-
     @Override
     public void onPositionDiscontinuity(int reason) {
     }
