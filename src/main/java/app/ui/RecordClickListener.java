@@ -23,19 +23,19 @@ public class RecordClickListener implements View.OnClickListener {
     TrimPanel trimPanel = editor.getLinkPanel();
 
     if (trimPanel == null) return;
-    SimpleExoPlayer downloadTask = trimPanel.player;
-    if (!AppUtils.isTaskDone(downloadTask)) return;
+    SimpleExoPlayer player = trimPanel.player;
+    if (!AppUtils.isTaskDone(player)) return;
 
     // Scaled by 1000 into the microsecond units the timeline uses, e.g. 2500 becomes 2,500,000.
-    long pixelFrameSeek = (downloadTask.getCurrentPosition() * 1000L);
+    long positionUs = (player.getCurrentPosition() * 1000L);
 
     // Only positions in [0, duration) proceed; anything else is reported as wtf_c_ and ignored.
-    if (pixelFrameSeek >= 0 && pixelFrameSeek < (downloadTask.getDuration() * 1000L)) {
+    if (positionUs >= 0 && positionUs < (player.getDuration() * 1000L)) {
       long pick;
       if (editor.getRecording()) {
-        pick = editor.getThumbPlayer().b(pixelFrameSeek);
+        pick = editor.getThumbPlayer().recordingEndAt(positionUs);
       } else {
-        pick = editor.getThumbPlayer().c(pixelFrameSeek);
+        pick = editor.getThumbPlayer().recordingStartAt(positionUs);
       }
       // A negative pick is reported and aborts before any recording state changes.
       if (pick < 0) {
@@ -79,7 +79,7 @@ public class RecordClickListener implements View.OnClickListener {
 
         SocialRepository.instance.analytics.logEvent("record_click", null);
 
-        if (!AppUtils.isTaskActive(downloadTask)) downloadTask.setPlayWhenReady(true);
+        if (!AppUtils.isTaskActive(player)) player.setPlayWhenReady(true);
 
         MediaAdapter adapter = editor.getAdapter();
         int index = editor.getCurrentIndex();
@@ -101,8 +101,8 @@ public class RecordClickListener implements View.OnClickListener {
           panel.trimView.a(0, -1);
 
           // limit the window to at most 60 s from the current position
-          panel.timeline.start = pixelFrameSeek;
-          panel.timeline.end = Math.min(pixelFrameSeek + (60 * 1000000), panel.totalDuration);
+          panel.timeline.start = positionUs;
+          panel.timeline.end = Math.min(positionUs + (60 * 1000000), panel.totalDuration);
 
           long duration = panel.timeline.end - panel.timeline.start;
 
@@ -114,7 +114,7 @@ public class RecordClickListener implements View.OnClickListener {
           panel.timeline.end = duration;
 
           //trigger preview update
-          ((EditorModeUiListener) panel.modeListener).onTimeRangeChanged(panel.filePath,
+          panel.modeListener.onTimeRangeChanged(panel.filePath,
               (panel.timeline.start + panel.timeline.offset) / 1000000,
               (panel.timeline.offset + panel.timeline.end) / 1000000
           );
@@ -130,7 +130,7 @@ public class RecordClickListener implements View.OnClickListener {
       // Toggled after either branch; the early returns above skip it.
       editor.setRecordingFlag(!editor.getRecording());
     } else {
-      Crashlytics.logException(new IllegalStateException("wtf_c_" + pixelFrameSeek));
+      Crashlytics.logException(new IllegalStateException("wtf_c_" + positionUs));
     }
   }
 }

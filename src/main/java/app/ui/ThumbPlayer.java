@@ -119,7 +119,7 @@ public class ThumbPlayer implements Handler.Callback {
      * The time a recording stops at: the key frame nearest the asked time, to which the
      * thumbnails are moved.
      */
-    public long b(long timeUs) {
+    public long recordingEndAt(long timeUs) {
         return thumbAtTime(timeUs);
     }
 
@@ -127,7 +127,7 @@ public class ThumbPlayer implements Handler.Callback {
      * The time a recording starts at: the key frame nearest the asked time, to which the
      * thumbnails are moved.
      */
-    public long c(long timeUs) {
+    public long recordingStartAt(long timeUs) {
         return thumbAtTime(timeUs);
     }
 
