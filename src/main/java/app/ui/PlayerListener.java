@@ -1,12 +1,13 @@
 package app.ui;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 
 public class PlayerListener implements Player.Listener{
-    public final TrimPanel player;
+    public final TrimPanel panel;
 
-    public PlayerListener(TrimPanel player) {
-        this.player = player;
+    public PlayerListener(TrimPanel panel) {
+        this.panel = panel;
     }
     /**
      * The duration is refreshed first. The timeline, tutorial button and progress updater are only
@@ -14,23 +15,22 @@ public class PlayerListener implements Player.Listener{
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        if (TrimPanel.getTimeline(player).end <= 0 || TrimPanel.getTotalDuration(player) <= 0) {
+        if (TrimPanel.getTimeline(panel).end <= 0 || TrimPanel.getTotalDuration(panel) <= 0) {
             // Stored scaled by 1000, e.g. 5000 becomes 5000000; an unknown value is stored as -1.
-            final long duration = TrimPanel.getPlayer(player).getDuration();
-            // -9223372036854775807 marks an unknown duration
-            TrimPanel.setTotalDuration(player, duration == -9223372036854775807L ? -1 : TrimPanel.getPlayer(player).getDuration() * 1000);
-            TrimPanel.resetTimeline(player);
+            final long duration = TrimPanel.getPlayer(panel).getDuration();
+            // C.TIME_UNSET marks an unknown duration
+            TrimPanel.setTotalDuration(panel, duration == C.TIME_UNSET ? -1 : TrimPanel.getPlayer(panel).getDuration() * 1000);
+            TrimPanel.resetTimeline(panel);
         }
-        // 3 is the ready state
-        if (playbackState == 3) {
-            ((EditorModeUiListener) TrimPanel.getModeUiListener(player)).updateTutorialButton();
-            TrimPanel.refreshTimeline(player);
+        if (playbackState == Player.STATE_READY) {
+            TrimPanel.getModeUiListener(panel).updateTutorialButton();
+            TrimPanel.refreshTimeline(panel);
             // When paused, the updater's flag is cleared and the trim view redrawn once.
             if (playWhenReady) {
-                TrimPanel.getProgressUpdater(player).start();
+                TrimPanel.getProgressUpdater(panel).start();
             } else {
-                TrimPanel.getProgressUpdater(player).running = false;
-                TrimPanel.getTrimView(player).refresh();
+                TrimPanel.getProgressUpdater(panel).running = false;
+                TrimPanel.getTrimView(panel).refresh();
             }
         }
     }

@@ -88,7 +88,7 @@ public class TrimPanel implements View.OnClickListener {
 
             long pos = 1000 * player.getCurrentPosition();
             if (pos > timeline.offset + timeline.end) {
-                ((EditorModeUiListener) modeListener).finalizeRecording();
+                modeListener.finalizeRecording();
                 progressUpdater.running = false;
                 player.setPlayWhenReady(false);
                 seekPlayer(timeline.offset + timeline.start);
@@ -110,7 +110,7 @@ public class TrimPanel implements View.OnClickListener {
                 trimView.setDuration(timeline.duration);
                 trimView.animateSelection(timeline.start / 1000, timeline.end / 1000);
                 trimView.setProgress(timeline.start);
-                ((EditorModeUiListener) modeListener).onTimeRangeChanged(
+                modeListener.onTimeRangeChanged(
                         filePath,
                         timeline.offset / 1000000,
                         (timeline.offset + timeline.duration) / 1000000
@@ -186,7 +186,7 @@ public class TrimPanel implements View.OnClickListener {
                 trimView.setDuration(timeline.duration);
                 trimView.animateSelection(timeline.start / 1000, timeline.end / 1000);
                 trimView.setProgress(timeline.start);
-                ((EditorModeUiListener) modeListener).onTimeRangeChanged(
+                modeListener.onTimeRangeChanged(
                         filePath,
                         timeline.offset / 1000000,
                         (timeline.offset + timeline.duration) / 1000000
