@@ -97,15 +97,6 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter {
     notifyDataSetChanged();
   }
 
-  // Names the callers use for setItems and addItemsAt.
-  public void a(List<SuggestionItem> items) {
-    setItems(items);
-  }
-
-  public void a(List<SuggestionItem> items, int index) {
-    addItemsAt(items, index);
-  }
-
   public void addItemsAt(List<SuggestionItem> items, int index) {
     Crashlytics.setInt("addItemsMovie", items.size());
     this.items.addAll(index, items);
@@ -176,12 +167,12 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter {
       editButton = itemView.findViewById(R.id.edit_query);
     }
 
-    public void bind(SuggestionItem item, boolean isFinal) {
+    public void bind(SuggestionItem item, boolean loadImage) {
       titleText.setText(item.text);
       editButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
       titleText.setTypeface(boldTypeface);
-      // The image is loaded only for non-empty text with isFinal set, resized to 200×200.
-      if (!TextUtils.isEmpty(item.text) && isFinal) {
+      // The image is loaded only for non-empty text with loadImage set, resized to 200×200.
+      if (!TextUtils.isEmpty(item.text) && loadImage) {
         String picUrl = DailyPicCache.getImageUrl(item.text);
         RequestCreator requestCreator = Picasso.get().load(picUrl);
         requestCreator.resize(200, 200);

@@ -36,8 +36,8 @@ public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
                 links.add(new VideoLink(info.url));
                 // The probe finishes later. The group is delivered now with unprobed links, and
                 // each successful probe updates its link through onLinkChanged.
-                VideoExtractor.probeMediaInfo(TaskManager.uiExecutor, (VideoLink) links.get(links.size() - 1), false).continueWith(task -> {
-                    VideoLink link = (VideoLink) task.getResult();
+                VideoExtractor.probeMediaInfo(TaskManager.uiExecutor, links.get(links.size() - 1), false).continueWith(task -> {
+                    VideoLink link = task.getResult();
                     if (task.getResult() != null) {
                         this.activity.webViewFragment.onLinkChanged(link);
                     }
@@ -56,19 +56,19 @@ public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
         // Every other source ends the loading state.
         LinkActivity.setSuggestionsLoading(this.activity, false);
         // The kind is read from the first item, so the list must not be empty here.
-        if ("movie".equals(((SuggestionItem) suggestionInfos.get(0)).source)) {
+        if ("movie".equals(suggestionInfos.get(0).source)) {
             for (SuggestionItem res : suggestionInfos) {
                 MediaLoader.loadMedia(res.text, res.url);
             }
-            LinkActivity.getSuggestionAdapter(this.activity).a((List) suggestionInfos, 0);
+            LinkActivity.getSuggestionAdapter(this.activity).addItemsAt(suggestionInfos, 0);
             // The first movie opens directly only if the search bar is unfocused, the source is
             // still current, and search is active.
             if (!LinkActivity.getSearchBar(this.activity).hasFocus() && LinkActivity.getCurrentSource(this.activity).equals(source) && LinkActivity.isSearchActive(this.activity)) {
-                this.activity.webViewFragment.showSuggest((SuggestionItem) suggestionInfos.get(0), this.activity, null);
+                this.activity.webViewFragment.showSuggest(suggestionInfos.get(0), this.activity, null);
                 return;
             }
             return;
         }
-        LinkActivity.getSuggestionAdapter(this.activity).a((List) suggestionInfos);
+        LinkActivity.getSuggestionAdapter(this.activity).setItems(suggestionInfos);
     }
 }
