@@ -86,7 +86,7 @@ import app.ui.SuggestionItem;
 import app.ui.SuggestionLoader;
 import app.ui.TouchDispatcher;
 import app.ui.WebViewFragment;
-import app.ui.WifiStateReceiver2;
+import app.ui.OfflineViewReceiver;
 
 import java.io.File;
 import java.util.HashSet;
@@ -125,7 +125,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 	public Handler handler = new Handler();
 	public GuideFragment downloadGuideFragment;
 	public BroadcastReceiver progressReceiver = new DownloadProgressReceiver2(this);
-	public BroadcastReceiver wifiReceiver = new WifiStateReceiver2(this);
+	public BroadcastReceiver wifiReceiver = new OfflineViewReceiver(this);
 	public SearchView.OnQueryTextListener queryListener = new SearchQueryListener(this);
 	public boolean showFsMovIntro;
 	public WebViewFragment webViewFragment;

@@ -13,10 +13,10 @@ import util.Strings;
 /**
  * Reacts only to "wifi_state" broadcasts. Null intents and other actions are ignored.
  */
-public class WifiStateReceiver2 extends BroadcastReceiver {
+public class OfflineViewReceiver extends BroadcastReceiver {
     public final LinkActivity activity;
 
-    public WifiStateReceiver2(LinkActivity activity) {
+    public OfflineViewReceiver(LinkActivity activity) {
         this.activity = activity;
     }
 
