@@ -110,8 +110,8 @@ public class TrimTest extends AppTest {
 		assertFalse(app.find("zoom_timestamp").isEnabled());
 		// the whole zoomed timeline is still the cut 1 s to 4 s of the media
 		SavedVideo whole = panel.buildRequest();
-		assertTrue(whole.channel, whole.channel.startsWith("00:01.26"));
-		assertTrue(whole.quality, whole.quality.startsWith("00:04.00"));
+		assertTrue(whole.startTime, whole.startTime.startsWith("00:01.26"));
+		assertTrue(whole.endTime, whole.endTime.startsWith("00:04.00"));
 
 		// 1 s into the zoomed timeline is 2 s into the media
 		app.drag(trim, trim.left, leftAt(trim, 1000));
@@ -223,23 +223,23 @@ public class TrimTest extends AppTest {
 		// the whole media is a plain download
 		line.end = line.duration = 10_000_000;
 		SavedVideo whole = panel.buildRequest();
-		assertEquals(DownloadTest.MEDIA, whole.id);
-		assertNull(whole.channel);
-		assertNull(whole.quality);
+		assertEquals(DownloadTest.MEDIA, whole.mediaUrl);
+		assertNull(whole.startTime);
+		assertNull(whole.endTime);
 		assertEquals(10_000, whole.durationMs);
 		// a range in a zoomed timeline: the start is moved 260868 µs on, both ends are in the whole media
 		line.offset = 2_000_000;
 		line.start = 1_000_000;
 		line.end = 4_000_000;
 		SavedVideo cut = panel.buildRequest();
-		assertEquals("00:03.260868", cut.channel);
-		assertEquals("00:06.000000", cut.quality);
+		assertEquals("00:03.260868", cut.startTime);
+		assertEquals("00:06.000000", cut.endTime);
 		assertEquals(3000, cut.durationMs);
 		assertEquals(3000, line.getAbsoluteStart());
 		assertEquals(6, line.getEndSeconds());
 		// a range shorter than that move starts at its start
 		line.end = 1_200_000;
-		assertEquals("00:03.000000", panel.buildRequest().channel);
+		assertEquals("00:03.000000", panel.buildRequest().startTime);
 		// undo history holds copies
 		TrimPanel.TimeLine copy = line.copy();
 		line.start = 0;

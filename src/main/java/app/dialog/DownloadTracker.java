@@ -250,21 +250,21 @@ public class DownloadTracker {
                 AppServices.dbHelper.updateState(id, "PENDING");
                 return id;
             }
-            String mediaUrl = download.id;
+            String mediaUrl = download.mediaUrl;
             String hostUrl = download.url;
             String title = download.title;
             long duration = download.durationMs;
-            String startParam = download.channel;
+            String startParam = download.startTime;
             String endParam;
             String params;
             // Both bounds are required. Example: "10" and "25" give "10--25". Otherwise params is
             // "".
-            if (startParam != null && (endParam = download.quality) != null) {
+            if (startParam != null && (endParam = download.endTime) != null) {
                 params = String.format("%s--%s", startParam, endParam);
             } else {
                 params = "";
             }
-            String videoData = download.thumbnail;
+            String videoData = download.videoData;
             SQLiteDatabase database = AppServices.dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("title", title);

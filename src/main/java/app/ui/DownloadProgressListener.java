@@ -64,7 +64,7 @@ public class DownloadProgressListener implements MediaDownloader.DownloadingList
         if (success) {
             // A null channel marks a plain download and any channel marks a cut, and that choice
             // picks the event name.
-            SocialRepository.instance.analytics.logEvent(downloadTask.channel == null ? "download_success" : "cut_success", null);
+            SocialRepository.instance.analytics.logEvent(downloadTask.startTime == null ? "download_success" : "cut_success", null);
             AppServices.dbHelper.setFilePath(downloadId, filePath);
             resultIntent.putExtra("_file_name", filePath);
             notificationBuilder.setContentText(service.getString(R.string.download_complete));
@@ -76,11 +76,11 @@ public class DownloadProgressListener implements MediaDownloader.DownloadingList
                 service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(new File(filePath))));
         } else {
-            if (downloadTask.channel == null) {
+            if (downloadTask.startTime == null) {
                 SocialRepository.logEvent("download_fail", downloadTask.url);
             } else {
                 SocialRepository.logEvent("cut_fail", downloadTask.url);
-                String key = downloadTask.channel + " " + downloadTask.quality + downloadTask.url.replaceFirst("https://", "");
+                String key = downloadTask.startTime + " " + downloadTask.endTime + downloadTask.url.replaceFirst("https://", "");
                 SocialRepository.logEvent("cut_fail_detail", key);
                 Crashlytics.logException(new IllegalStateException(key));
             }

@@ -374,7 +374,7 @@ public class LinkFetchFragment extends ContentHolder {
         // Four values joined by "zemo-google"; readers must split on the same token. Size 5000,
         // duration 60000, quality "720p" and referer r give
         // "5000zemo-google60000zemo-google720pzemo-googler".
-        download.thumbnail = videoLink.size
+        download.videoData = videoLink.size
                 + "zemo-google" + linkPanel.totalDuration
                 + "zemo-google" + videoLink.quality
                 + "zemo-google" + videoInfo.referer;
@@ -402,7 +402,7 @@ public class LinkFetchFragment extends ContentHolder {
 
         // DownloadTracker is tried only when there is no channel and the download manager is on;
         // if it returns false the service is used.
-        if (download.channel != null || !AppPrefs.isDownloadManagerEnabled()) {
+        if (download.startTime != null || !AppPrefs.isDownloadManagerEnabled()) {
             startDownloadService(download);
         } else if (!DownloadTracker.startDownload(download, -1))
             startDownloadService(download);
@@ -563,7 +563,7 @@ public class LinkFetchFragment extends ContentHolder {
         intent.putExtra("_progress", 1);
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(intent);
         // A download with neither channel nor quality counts as a plain save; otherwise as a cut.
-        if (download.channel == null && download.quality == null) {
+        if (download.startTime == null && download.endTime == null) {
             SocialRepository.logEvent("video_save", download.url);
         } else {
             SocialRepository.logEvent("video_cut", download.url);

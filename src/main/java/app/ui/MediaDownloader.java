@@ -78,20 +78,20 @@ public class MediaDownloader {
         String outputFilePath = null;
         try {
             ensureOutputDir();
-            request.id = resolveUrl(request.id);
+            request.mediaUrl = resolveUrl(request.mediaUrl);
             this.cancelled = this.cancelled | (tryNumber == 3);
             this.sessionId = fileId;
 
             outputFilePath = buildFileName(request.title);
             String outputOptions = outputFilePath.endsWith(".mpeg") ? " -f vob" : "";
             // the user agent and output placeholders are replaced after splitting
-            String cutOptions = request.channel != null ?
+            String cutOptions = request.startTime != null ?
                     String.format("%s -ss %1s -to %2s -i %3s -c copy -avoid_negative_ts 1 %4s -hide_banner",
                             "-y -reconnect 1 -reconnect_at_eof 1 -reconnect_streamed 1 -reconnect_delay_max 2 -user_agent {agent}",
-                            request.channel, request.quality, request.id, "outfile")
+                            request.startTime, request.endTime, request.mediaUrl, "outfile")
                     : String.format("%s -i %s%s -c copy %s -hide_banner",
                     "-y -reconnect 1 -reconnect_at_eof 1 -reconnect_streamed 1 -reconnect_delay_max 2 -user_agent {agent}",
-                    request.id, outputOptions, "outfile");
+                    request.mediaUrl, outputOptions, "outfile");
             String[] command = cutOptions.split(" ");
             command[command.length - 2] = outputFilePath;
             command[10] = AppUtils.getUserAgent();

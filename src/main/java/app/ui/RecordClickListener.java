@@ -59,8 +59,8 @@ public class RecordClickListener implements View.OnClickListener {
                 (pick - (editor.getLinkPanel().timeline.start
                     + editor.getLinkPanel().timeline.offset)) / 1000;
 
-            editor.getPendingDownload().quality = Utils.formatMicros(pick);
-            String info = "E " + editor.getPendingDownload().quality;
+            editor.getPendingDownload().endTime = Utils.formatMicros(pick);
+            String info = "E " + editor.getPendingDownload().endTime;
 
             editor.prepareDownloadOf(editor.getPendingDownload());
             editor.setPendingDownload(null);
@@ -90,8 +90,8 @@ public class RecordClickListener implements View.OnClickListener {
           editor.setRecordingStateOf(true);
 
           editor.setPendingDownload(new SavedVideo(link.url));
-          // channel stores pick shifted by a fixed 260868 before formatting.
-          editor.getPendingDownload().channel = Utils.formatMicros(pick + 260868);
+          // startTime stores pick shifted by a fixed 260868 before formatting.
+          editor.getPendingDownload().startTime = Utils.formatMicros(pick + 260868);
 
           TrimPanel panel = editor.getLinkPanel();
           TrimPanel.TimeLine current = panel.timeline.copy();
@@ -123,7 +123,7 @@ public class RecordClickListener implements View.OnClickListener {
           panel.trimView.setProgress(panel.timeline.start);
           panel.trimView.a(true);
           panel.updateParams();
-          String info = "S " + editor.getPendingDownload().channel;
+          String info = "S " + editor.getPendingDownload().startTime;
 
         }
       }

@@ -3,33 +3,33 @@ package app.ui;
 import app.dialog.TaskDatabase;
 
 public class SavedVideo {
-    public String id;
+    public String mediaUrl;
     public String title;
     public String url;
-    public String channel;
-    public String quality;
+    public String startTime;
+    public String endTime;
     public long durationMs;
-    public String thumbnail;
+    public String videoData;
 
-    public SavedVideo(String id) {
-        this.id = id;
+    public SavedVideo(String mediaUrl) {
+        this.mediaUrl = mediaUrl;
     }
 
     public static SavedVideo fromDbModel(TaskDatabase.DBModel item) {
-        // The id is the record's url, and url is its hostUrl.
+        // The mediaUrl is the record's url, and url is its hostUrl.
         final SavedVideo result = new SavedVideo(item.url);
         result.title = item.title;
         result.url = item.hostUrl;
-        // Only exactly two parts fill channel and quality: "abc--720p" does, while "a--b--c"
+        // Only exactly two parts fill startTime and endTime: "10--25" does, while "a--b--c"
         // leaves both null.
         final String[] parts = item.params.split("--");
         if (parts.length == 2) {
-            result.channel = parts[0];
-            result.quality = parts[1];
+            result.startTime = parts[0];
+            result.endTime = parts[1];
         }
 
         result.durationMs = item.duration;
-        result.thumbnail = item.videoData;
+        result.videoData = item.videoData;
         return result;
     }
 }

@@ -73,8 +73,8 @@ public class TrimPanel implements View.OnClickListener {
             long frame = timeline.start + 260868;
             // don't exceed current video fragment
             frame = frame < timeline.end ? frame : timeline.start;
-            request.channel = Utils.formatMicros(timeline.offset + frame);
-            request.quality = Utils.formatMicros(timeline.offset + timeline.end);
+            request.startTime = Utils.formatMicros(timeline.offset + frame);
+            request.endTime = Utils.formatMicros(timeline.offset + timeline.end);
         }
         request.durationMs = (timeline.end - timeline.start) / 1000;
         return request;

@@ -47,14 +47,14 @@ public class DownloadService extends JobIntentService {
                  return id;
         	}
 
-        	 final String videoId = st.id;
+        	 final String videoId = st.mediaUrl;
              final String videoUrl = st.url;
              final String title = st.title;
              final long duration = st.durationMs;
 
              final String params;
-             String channel = st.channel ;
-             String quality = st.quality ;
+             String channel = st.startTime ;
+             String quality = st.endTime ;
              if (channel != null && quality != null) {
                  // Channel "a" and quality "b" give "a--b". The result is empty when either is
                  // null.
@@ -63,7 +63,7 @@ public class DownloadService extends JobIntentService {
                  params = "";
              }
 
-             final String thumbnailUrl = st.thumbnail ;
+             final String thumbnailUrl = st.videoData ;
 
             SQLiteDatabase db = AppServices.dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -146,7 +146,7 @@ public class DownloadService extends JobIntentService {
           final SavedVideo st = SavedVideo.fromDbModel(dbModel);
 
          // Only PENDING entries that have a video id are processed. Any other entry is dropped.
-         if(("PENDING".equals(dbModel.state) && !TextUtils.isEmpty(st.id)))
+         if(("PENDING".equals(dbModel.state) && !TextUtils.isEmpty(st.mediaUrl)))
            {
 
 
