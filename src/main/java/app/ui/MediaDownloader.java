@@ -179,8 +179,8 @@ public class MediaDownloader {
     }
 
     @NonNull
-    public final String buildPath(String s, String extension) {
-        return outputDir + "/" + s + "." + extension;
+    public final String buildPath(String name, String extension) {
+        return outputDir + "/" + name + "." + extension;
     }
 
     public interface DownloadingListener {

@@ -8,13 +8,13 @@ import app.dialog.MediaGroup;
  * Host-side callbacks for media results, titles, loading and playback state.
  */
 public interface PlayerCallback {
-    void setFragment(Fragment videoPlayerFragment);
+    void setFragment(Fragment fragment);
 
     void showMedia(MediaGroup group, boolean enabled);
 
     void showTitle(String title);
 
-    void showMessage(String message, String url);
+    void showMessage(String link, String name);
 
     void setLoading(boolean loading);
 

@@ -17,15 +17,15 @@ public class ProgressListener implements StatisticsCallback {
     }
 
     @Override
-    public void apply(Statistics progress) {
-        if (progress == null) return;
-        int pos = progress.getTime();
+    public void apply(Statistics statistics) {
+        if (statistics == null) return;
+        int pos = statistics.getTime();
         long duration = request.durationMs;
         // unknown duration: estimate one from the current position
         if (duration == 0 || duration == -9223372036854775807L) {
             duration = (pos / 20000 + 1) * 20000;
         }
-        int progress_result = (new BigDecimal(pos)).multiply(new BigDecimal(100)).divide(new BigDecimal(duration), 0, BigDecimal.ROUND_HALF_UP).intValue();
-        listener.updateProgress(progress_result);
+        int percent = (new BigDecimal(pos)).multiply(new BigDecimal(100)).divide(new BigDecimal(duration), 0, BigDecimal.ROUND_HALF_UP).intValue();
+        listener.updateProgress(percent);
     }
 }

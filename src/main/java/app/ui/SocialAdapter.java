@@ -52,9 +52,9 @@ public class SocialAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int order) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Position 0 gets firstItemWidth by the full itemHeight.
-        if (order == 0) {
+        if (position == 0) {
             holder.itemView.getLayoutParams().width = firstItemWidth;
             holder.itemView.getLayoutParams().height = itemHeight;
             ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
@@ -64,7 +64,7 @@ public class SocialAdapter extends RecyclerView.Adapter {
             ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(false);
         }
         ImageView imageView = (ImageView) holder.itemView;
-        SData item = (SData) this.items.get(order);
+        SData item = (SData) this.items.get(position);
         // Only a non-empty foreground is loaded into the tile.
         if (!TextUtils.isEmpty(item.foreground))
             Picasso.get().load(Uri.parse(item.foreground)).into(imageView, null);

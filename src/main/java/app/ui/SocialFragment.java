@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Shows cached or freshly loaded trending suggestions in a horizontal list, then a two-row
  * horizontal grid of social videos sized from the spacer's height. Data comes from the shared
- * Analytics instance.
+ * SocialRepository instance.
  */
 public class SocialFragment extends ListenerFragment {
     public RecyclerView trendingView;
@@ -174,8 +174,8 @@ public class SocialFragment extends ListenerFragment {
             socialVideosView.getLayoutParams().height = 0;
             socialVideosView = null;
         }
-        final SocialRepository analytics = SocialRepository.instance;
-        final List<SData> socials = analytics.socials;
+        final SocialRepository repository = SocialRepository.instance;
+        final List<SData> socials = repository.socials;
         if (socials == null) {
             final SocialRepository.SuccessListener successListener = () -> {
                 // The response can arrive after the screen has closed or lost its view.
@@ -205,10 +205,10 @@ public class SocialFragment extends ListenerFragment {
                 final Request.Builder builder = new Request.Builder();
                 builder.url("https://feed-data.example/socials_news.json");
                 builder.addHeader("X-Firebase-ETag", "True");
-                // Runs asynchronously; the handler stores the result in analytics and then calls
+                // Runs asynchronously; the handler stores the result in repository and then calls
                 // one of the two listeners.
-                final Call socialsCall = analytics.client.newCall(builder.build());
-                socialsCall.enqueue(new SocialResponseHandler(analytics, failureListener, successListener));
+                final Call socialsCall = repository.client.newCall(builder.build());
+                socialsCall.enqueue(new SocialResponseHandler(repository, failureListener, successListener));
             }
         } else {
             showSocialHeader();

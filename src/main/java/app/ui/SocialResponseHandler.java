@@ -12,19 +12,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores the parsed social list in analytics and reports success, or reports failure for a network
+ * Stores the parsed social list in the repository and reports success, or reports failure for a network
  * error, an empty or unsuccessful response, or a null parse.
  */
 public class SocialResponseHandler implements Callback {
     public final SocialRepository.FailureListener failureListener;
     public final SocialRepository.SuccessListener successListener;
 
-    public final SocialRepository analytics;
+    public final SocialRepository repository;
 
-    public SocialResponseHandler(final SocialRepository analytics,
+    public SocialResponseHandler(final SocialRepository repository,
                                  final SocialRepository.FailureListener failureListener,
                                  final SocialRepository.SuccessListener successListener) {
-        this.analytics = analytics;
+        this.repository = repository;
         this.failureListener = failureListener;
         this.successListener = successListener;
     }
@@ -32,26 +32,26 @@ public class SocialResponseHandler implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         e.getMessage();
-        SocialRepository.setFailure(analytics, failureListener);
+        SocialRepository.setFailure(repository, failureListener);
     }
 
 
     @Override
     public void onResponse(Call call, Response response) {
         if (response.body() != null && response.isSuccessful()) {
-            final List<SData> result = SocialRepository.parse(analytics, response, SData.class);
+            final List<SData> result = SocialRepository.parse(repository, response, SData.class);
             if (result != null) {
                 // A fresh list replaces the stored data, so repeated fetches don't pile up
                 // entries.
-                SocialRepository.setData(analytics, new ArrayList<>());
-                SocialRepository.getData(analytics).addAll(result);
+                SocialRepository.setData(repository, new ArrayList<>());
+                SocialRepository.getData(repository).addAll(result);
                 Util.closeQuietly(response.body().source());
-                SocialRepository.setSuccess(analytics, successListener);
+                SocialRepository.setSuccess(repository, successListener);
                 return;
             }
             new IOException("empty data").getMessage();
         }
         Util.closeQuietly(response.body());
-        SocialRepository.setFailure(analytics, failureListener);
+        SocialRepository.setFailure(repository, failureListener);
     }
 }

@@ -11,14 +11,14 @@ import util.Strings;
  * suggestion.
  */
 public class SuggestionFallbackListener implements OnFailureListener {
-    public final List cachedItems;
+    public final List googleSuggestions;
     public final String query;
     public final SuggestionLoader loader;
 
-    public SuggestionFallbackListener(SuggestionLoader loader, String query, List cachedItems) {
+    public SuggestionFallbackListener(SuggestionLoader loader, String query, List googleSuggestions) {
         this.loader = loader;
         this.query = query;
-        this.cachedItems = cachedItems;
+        this.googleSuggestions = googleSuggestions;
     }
 
     @Override
@@ -26,12 +26,12 @@ public class SuggestionFallbackListener implements OnFailureListener {
         // Skipped if a newer query was typed, if Google gave nothing, or if the top suggestion
         // equals the query, since that would repeat the failed request.
         if (SuggestionLoader.isCurrentQuery(this.loader, this.query) &&
-                !cachedItems.isEmpty()
-                && !query.equals(((SuggestionItem) cachedItems.get(0)).text)) {
+                !googleSuggestions.isEmpty()
+                && !query.equals(((SuggestionItem) googleSuggestions.get(0)).text)) {
             Strings.builder("fallreq: ").append(query).toString();
             // Only a success handler is attached, so a failing retry ends the chain.
             SuggestionLoader.requestSuggestionsFor(
-                    this.loader, ((SuggestionItem) this.cachedItems.get(0)).text)
+                    this.loader, ((SuggestionItem) this.googleSuggestions.get(0)).text)
                     .addOnSuccessListener(new SuggestionResultHandler(this));
         }
     }

@@ -11,18 +11,18 @@ import java.util.List;
  * under the substituted text the retry was run with.
  */
 public class SuggestionResultHandler implements OnSuccessListener<List<SuggestionItem>> {
-    public final SuggestionFallbackListener request;
+    public final SuggestionFallbackListener fallback;
 
-    public SuggestionResultHandler(SuggestionFallbackListener request) {
-        this.request = request;
+    public SuggestionResultHandler(SuggestionFallbackListener fallback) {
+        this.fallback = fallback;
     }
 
     @Override
     public void onSuccess(List<SuggestionItem> result) {
-        Handler handler = SuggestionLoader.getMainHandler(this.request.loader);
-        String str = this.request.query;
+        Handler handler = SuggestionLoader.getMainHandler(this.fallback.loader);
+        String str = this.fallback.query;
         // The callback must implement SuggestionHandler, or this cast fails.
         handler.post(() -> ((SuggestionHandler) SuggestionLoader.getCallback(
-                SuggestionResultHandler.this.request.loader)).onSuggestions(result, str));
+                SuggestionResultHandler.this.fallback.loader)).onSuggestions(result, str));
     }
 }

@@ -47,7 +47,7 @@ public class TagAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.hashtag_item, viewGroup, false);
         Holder holder = new Holder(view);
         holder.itemView.setOnClickListener(new TagToggleListener(this, holder));
