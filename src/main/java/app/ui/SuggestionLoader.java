@@ -92,7 +92,7 @@ public class SuggestionLoader implements Handler.Callback {
                     public Object then(bolts.Task<List<String>> task) {
                         List<String> response = task.getResult();
                         // Each URL becomes an item with source "odno" and empty text, delivered
-                        // with "odno" in place of a query. An empty result with task.a() set goes
+                        // with "odno" in place of a query. An empty result with an error set goes
                         // to Crashlytics, and otherwise it is dropped.
                         if (Utils.isNotEmpty(response)) {
                             List<SuggestionItem> items = new ArrayList(response.size());
@@ -223,7 +223,7 @@ public class SuggestionLoader implements Handler.Callback {
                                 if (!items.isEmpty())
                                     return items;
                             }
-                            // Any empty outcome fails the task, rethrowing task.a() when it is
+                            // Any empty outcome fails the task, rethrowing its exception when it is
                             // set. This makes failure listeners such as SuggestionFallbackListener
                             // run instead of success ones.
                             if (task.getException() == null) {

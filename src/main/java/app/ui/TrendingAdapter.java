@@ -60,7 +60,7 @@ public class TrendingAdapter extends RecyclerView.Adapter {
         request.placeholder(R.color.background_highlight);
         request.resize(1000, 1000);
         request.onlyScaleDown();
-        // This check must stay before h is set. If f is already set, the bind throws
+        // centerInside must not follow centerCrop: if centerCrop is already set, the bind throws
         // IllegalStateException instead of loading.
         request.centerInside();
         request.into(viewHolder.image, null);

@@ -15,7 +15,7 @@ public class TrendingItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The item is looked up at click time through holder.a(), not bound when the holder is
+        // The item is looked up at click time through getAdapterPosition(), not bound when the holder is
         // created.
         SuggestionItem item = (SuggestionItem) adapter.items.get(holder.getAdapterPosition());
         // With no listener the click is ignored. A present listener must be a LinkActivity for the

@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.webkit.HttpAuthHandler;
 import android.webkit.MimeTypeMap;
 import android.webkit.RenderProcessGoneDetail;
@@ -76,18 +75,18 @@ public class WebViewFragment extends ListenerFragment {
     public Runnable hideSuggest = () -> suggestView.setVisibility(View.GONE);
 
     /**
-     * On hide, the panel's player is started again if a panel exists. The visibility goes to the
-     * listener as its loading state either way.
+     * When shown again, the panel's player is started again if a panel exists. The hidden state goes
+     * to the listener as its loading state either way.
      */
     @Override
-    public void onHiddenChanged(boolean visible) {
-        if(!visible) {
+    public void onHiddenChanged(boolean hidden) {
+        if(!hidden) {
             if(resultController != null) {
                 resultController.startPlayer();
             }
         }
         if(listener != null) {
-            listener.setLoading(visible);
+            listener.setLoading(hidden);
         }
     }
 
@@ -102,8 +101,8 @@ public class WebViewFragment extends ListenerFragment {
         // onActivityCreated builds a new panel on the new stub.
         if(webView != null) webView.destroy();
         resultController = null;
-        webView = (WebView) view.findViewById(R.id.webview);
-        progressBar = (AnimatedProgressBar) view.findViewById(R.id.page_progress);
+        webView = view.findViewById(R.id.webview);
+        progressBar = view.findViewById(R.id.page_progress);
         suggestView = view.findViewById(R.id.mov_suggest);
 
         webView.setWebViewClient(new MyWebViewClient());
@@ -162,8 +161,8 @@ public class WebViewFragment extends ListenerFragment {
         if(getView() == null) return;
 
         if(resultController == null) {
-            resultController = new VideoPlayerPanel(getActivity(), (ViewStub) getView().findViewById(R.id.video_result_stub), () -> {
-                // Checked again because this callback can run after g() or K has become null.
+            resultController = new VideoPlayerPanel(getActivity(), getView().findViewById(R.id.video_result_stub), () -> {
+                // Checked again because this callback can run after getActivity() or getView() has become null.
                 if(getActivity() == null || getView() == null) return;
                 if(listener != null) {
                     listener.showMedia(resultController.currentItem, true);
@@ -371,8 +370,7 @@ public class WebViewFragment extends ListenerFragment {
             String url = req.getUrl().toString();
             String empty = "data:text/html;charset=utf-8;base64,PGltZyBzcmM9Imh0dHBzOi8vd3d3LnlvdXR1YmUuY29tL2Zhdmljb24uaWNvIj4=";
             if (HostBlocklist.isBlockedHost(url) || empty.equals(url)) {
-                WebResourceResponse res = AppUtils.emptyWebResponse();
-                return res;
+                return AppUtils.emptyWebResponse();
             }
             MediaLoader.cacheHeaders(url, req.getRequestHeaders());
             return null;
@@ -384,8 +382,8 @@ public class WebViewFragment extends ListenerFragment {
             // and so is every URL once there is no live activity.
             if(HostBlocklist.isBlockedHost(url) || HostBlocklist.isBlankPage(url)) return true;
             boolean result = true; // handled by default, see return
-            Activity a = getActivity();
-            if(a == null || a.isFinishing()) return result;
+            Activity activity = getActivity();
+            if(activity == null || activity.isFinishing()) return result;
 
             if(url.startsWith("mailto:")) {
                 MailTo mailTo = MailTo.parse(url);
