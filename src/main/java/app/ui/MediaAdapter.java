@@ -54,12 +54,11 @@ public class MediaAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * true shows the image and hides the video, and false does the reverse. 0 and 8 are
-     * View.VISIBLE and View.GONE.
+     * true shows the image and hides the video, and false does the reverse.
      */
     public final void showImage(ViewHolder holder, boolean flag) {
-        holder.image.setVisibility(flag ? 0 : 8);
-        holder.video.setVisibility(flag ? 8 : 0);
+        holder.image.setVisibility(flag ? View.VISIBLE : View.GONE);
+        holder.video.setVisibility(flag ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -93,10 +92,9 @@ public class MediaAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.text_image_layout, parent, false));
-        ViewHolder holder = viewHolder;
         // Listeners are attached once per holder here, not on every bind.
         viewHolder.video.setPlayerListener(new VideoListener(this, viewHolder));
-        viewHolder.errorMessage.setOnClickListener(new RetryClickListener(this, holder));
+        viewHolder.errorMessage.setOnClickListener(new RetryClickListener(this, viewHolder));
         return viewHolder;
     }
 }

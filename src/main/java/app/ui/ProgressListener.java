@@ -2,6 +2,7 @@ package app.ui;
 
 import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
+import com.google.android.exoplayer2.C;
 
 import java.math.BigDecimal;
 
@@ -22,7 +23,7 @@ public class ProgressListener implements StatisticsCallback {
         int pos = statistics.getTime();
         long duration = request.durationMs;
         // unknown duration: estimate one from the current position
-        if (duration == 0 || duration == -9223372036854775807L) {
+        if (duration == 0 || duration == C.TIME_UNSET) {
             duration = (pos / 20000 + 1) * 20000;
         }
         int percent = (new BigDecimal(pos)).multiply(new BigDecimal(100)).divide(new BigDecimal(duration), 0, BigDecimal.ROUND_HALF_UP).intValue();

@@ -29,11 +29,10 @@ public class RendererFactory extends DefaultRenderersFactory {
   @Override public Renderer[] createRenderers(Handler eventHandler, VideoRendererEventListener videoRendererEventListener,
                                                AudioRendererEventListener audioRendererEventListener, TextOutput textRendererOutput,
                                                MetadataOutput metadataRendererOutput) {
-    // Allows 1000 ms of frame joining. Mode 0 is
-    // DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF.
+    // Allows 1000 ms of frame joining, with no extension renderers.
     long allowedJoiningTimeMs = 1000;
     ArrayList<Renderer> renderersList = new ArrayList<>();
-    buildVideoRenderers(context, 0, MediaCodecSelector.DEFAULT, false, eventHandler,
+    buildVideoRenderers(context, EXTENSION_RENDERER_MODE_OFF, MediaCodecSelector.DEFAULT, false, eventHandler,
       videoRendererEventListener, allowedJoiningTimeMs, renderersList);
     return renderersList.toArray(new Renderer[renderersList.size()]);
   }

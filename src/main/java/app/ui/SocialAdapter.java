@@ -71,8 +71,7 @@ public class SocialAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(item.background)) {
             // Color.parseColor throws IllegalArgumentException for strings it cannot parse.
             imageView.setBackgroundColor(Color.parseColor(item.background));
-            int i = padding;
-            imageView.setPadding(i, i, i, i);
+            imageView.setPadding(padding, padding, padding, padding);
             return;
         }
         // Resets padding that a recycled tile may carry from an item with a background.

@@ -6,6 +6,7 @@ import com.video.downloader.SelfApplication;
 import cut.video.downloader.R;
 
 import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
 
 import app.dialog.VideoLink;
 
@@ -30,8 +31,8 @@ public class VideoListener implements VideoView.BaseVideoListener {
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // Any playback state above 1 clears an earlier error message.
-        if (playbackState > 1) {
+        // Any playback state past idle clears an earlier error message.
+        if (playbackState > Player.STATE_IDLE) {
             holder.video.setCustomErrorMessage(null);
         }
     }
