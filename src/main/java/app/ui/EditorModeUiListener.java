@@ -37,8 +37,8 @@ public class EditorModeUiListener implements TrimPanel.ModeListener {
 
   @Override public void showTipDialog() {
     DialogHelper.showTrimHelperDialog(editor.getActivity(), di -> {
-      // Dismissing the tip clears supportsFeature; the panel may already be gone.
-      if(editor.getLinkPanel() != null) editor.getLinkPanel().supportsFeature = false;
+      // Dismissing the tip clears showTrimTip; the panel may already be gone.
+      if(editor.getLinkPanel() != null) editor.getLinkPanel().showTrimTip = false;
     });
   }
 

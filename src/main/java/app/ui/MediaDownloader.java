@@ -29,7 +29,7 @@ import java.util.UUID;
 public class MediaDownloader {
 
     public int sessionId = -1;
-    public boolean cancelled;
+    public boolean retryEnabled;
     public LogCallback ffmpegCallback;
     public String outputDir;
 
@@ -79,7 +79,7 @@ public class MediaDownloader {
         try {
             ensureOutputDir();
             request.mediaUrl = resolveUrl(request.mediaUrl);
-            this.cancelled = this.cancelled | (tryNumber == 3);
+            this.retryEnabled = this.retryEnabled | (tryNumber == 3);
             this.sessionId = fileId;
 
             outputFilePath = buildFileName(request.title);
@@ -111,7 +111,7 @@ public class MediaDownloader {
             if (rc != 0 && rc != 255) {
                 if (tryNumber > 0) {
                     Thread.sleep(1400 * (3 - tryNumber));
-                    if (this.cancelled) {
+                    if (this.retryEnabled) {
                         if (!TextUtils.isEmpty(outputFilePath)) {
                             File file = new File(outputFilePath);
                             if (file.exists()) {
@@ -131,7 +131,7 @@ public class MediaDownloader {
 
     public boolean cancel(int id) {
         if (id < 0) return false;
-        this.cancelled = false;
+        this.retryEnabled = false;
         if (this.sessionId != id) return AppServices.dbHelper.b(id, "FAILED");
         try {
             SocialRepository.instance.analytics.logEvent("native_cancel", null);

@@ -13,9 +13,9 @@ public class NativeErrorListener implements LogCallback {
     @Override
     public void apply(LogMessage event) {
         String msg = event.getText();
-        switch (event.getLevel().ordinal()) {
-            case 2:
-            case 3:
+        switch (event.getLevel()) {
+            case AV_LOG_FATAL:
+            case AV_LOG_ERROR:
                 msg = event.getText();
                 if (!TextUtils.isEmpty(msg)) {
                     // keep URLs out of the reported message

@@ -27,7 +27,7 @@ public class TrimPanel implements View.OnClickListener {
     // the same views and ticker under the names LinkFetchFragment uses
     public TextView startLabel, endLabel, infoLabel;
     public TickHandler controls;
-    public boolean supportsFeature;
+    public boolean showTrimTip;
     public SimpleExoPlayer player;
     public TrimmingParams params;
     public TimeLine timeline;
@@ -61,7 +61,7 @@ public class TrimPanel implements View.OnClickListener {
         infoLabel = infoText;
 
         padding = DisplayUtils.dpToPx(SelfApplication.instance, 2);
-        supportsFeature = AppPrefs.shouldShowTrimLimitDialog();
+        showTrimTip = AppPrefs.shouldShowTrimLimitDialog();
     }
 
     public SavedVideo buildRequest() {
@@ -317,7 +317,7 @@ public class TrimPanel implements View.OnClickListener {
     }
 
     public static boolean shouldNotifyShift(TrimPanel panel) {
-        return panel.supportsFeature;
+        return panel.showTrimTip;
     }
 
     public static int getShiftThreshold(TrimPanel panel) {
