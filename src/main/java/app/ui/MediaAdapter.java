@@ -56,9 +56,9 @@ public class MediaAdapter extends RecyclerView.Adapter {
     /**
      * true shows the image and hides the video, and false does the reverse.
      */
-    public final void showImage(ViewHolder holder, boolean flag) {
-        holder.image.setVisibility(flag ? View.VISIBLE : View.GONE);
-        holder.video.setVisibility(flag ? View.GONE : View.VISIBLE);
+    public final void showImage(ViewHolder holder, boolean isImage) {
+        holder.image.setVisibility(isImage ? View.VISIBLE : View.GONE);
+        holder.video.setVisibility(isImage ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -14,18 +14,18 @@ public class PatternUnlockListener extends BaseCallback {
 
   /**
    * Compares the drawn pattern with the stored idList. A match sets the dirty flag and hides the
-   * welcome view. A mismatch sets view mode 2, and a reset returns it to 0.
+   * welcome view. A mismatch sets view mode WRONG, and a reset returns it to CORRECT.
    */
   @Override public void onPatternComplete(List<PatternLockView.Dot> pattern) {
     if (AppPrefs.isPatternEqual(SelfApplication.instance.idList, pattern)) {
       SelfApplication.instance.dirty = true;
       DownloadListFragment.hideWelcomeView(owner);
     } else {
-      DownloadListFragment.getPatternLockView(owner).setViewMode(2);
+      DownloadListFragment.getPatternLockView(owner).setViewMode(PatternLockView.PatternViewMode.WRONG);
     }
   }
 
   @Override public void onPatternReset() {
-    DownloadListFragment.getPatternLockView(owner).setViewMode(0);
+    DownloadListFragment.getPatternLockView(owner).setViewMode(PatternLockView.PatternViewMode.CORRECT);
   }
 }
