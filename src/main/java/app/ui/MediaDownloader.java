@@ -107,8 +107,7 @@ public class MediaDownloader {
             this.sessionId = -1;
             String logMessage = "RESULT: " + rc;
             Config.enableStatisticsCallback(null);
-            // 255 means the run was cancelled
-            if (rc != 0 && rc != 255) {
+            if (rc != Config.RETURN_CODE_SUCCESS && rc != Config.RETURN_CODE_CANCEL) {
                 if (tryNumber > 0) {
                     Thread.sleep(1400 * (3 - tryNumber));
                     if (this.retryEnabled) {
@@ -123,7 +122,7 @@ public class MediaDownloader {
                     }
                 }
             }
-            listener.finish(rc == 0, outputFilePath);
+            listener.finish(rc == Config.RETURN_CODE_SUCCESS, outputFilePath);
         } catch (Error | InterruptedException e) {
             listener.finish(false, null);
         }

@@ -58,9 +58,9 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     public void onVisibilityChange(int visibility) {
         // Controller hidden: go immersive fullscreen
         if (visibility != View.VISIBLE) {
-            // 3846 is IMMERSIVE | LAYOUT_STABLE | LAYOUT_HIDE_NAVIGATION | LAYOUT_FULLSCREEN |
-            // HIDE_NAVIGATION | FULLSCREEN.
-            this.playerView.setSystemUiVisibility(3846);
+            this.playerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             // Clearing all flags brings the bars back while the controller is showing.
             this.playerView.setSystemUiVisibility(0);
@@ -114,7 +114,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             if (this.videoFile.exists()) {
                 this.playerView = view.findViewById(R.id.player);
                 DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-                MediaSource mediaSource = new ProgressiveMediaSource.Factory(new FileDataSource.Factory(), extractorsFactory).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(Uri.fromFile(new File(path))));
+                MediaSource mediaSource = new ProgressiveMediaSource.Factory(new FileDataSource.Factory(), extractorsFactory).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(MediaItem.fromUri(Uri.fromFile(new File(path))));
                 this.player = PlayerHolder.INSTANCE.acquirePlayer();
                 this.playerView.setPlayer(this.player);
                 this.player.prepare(mediaSource, true, true);
