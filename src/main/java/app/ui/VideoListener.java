@@ -61,7 +61,7 @@ public class VideoListener implements VideoView.BaseVideoListener {
             link.quality = "4K";
         }
         // Example: 1920x1080 gives about 1.778.
-        mediaAdapter.itemAspectRatio = (float) width * 1.0f / height;
+        mediaAdapter.itemAspectRatio = (float) width / height;
         holder.text.setText(String.format(Locale.US, "%dx%d", width, height));
     }
 }
