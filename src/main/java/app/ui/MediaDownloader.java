@@ -29,7 +29,7 @@ import java.util.UUID;
 public class MediaDownloader {
 
     public int sessionId = -1;
-    public boolean cancelled;
+    public boolean retryEnabled;
     public LogCallback ffmpegCallback;
     public String outputDir;
 
@@ -78,20 +78,20 @@ public class MediaDownloader {
         String outputFilePath = null;
         try {
             ensureOutputDir();
-            request.id = resolveUrl(request.id);
-            this.cancelled = this.cancelled | (tryNumber == 3);
+            request.mediaUrl = resolveUrl(request.mediaUrl);
+            this.retryEnabled = this.retryEnabled | (tryNumber == 3);
             this.sessionId = fileId;
 
             outputFilePath = buildFileName(request.title);
             String outputOptions = outputFilePath.endsWith(".mpeg") ? " -f vob" : "";
             // the user agent and output placeholders are replaced after splitting
-            String cutOptions = request.channel != null ?
+            String cutOptions = request.startTime != null ?
                     String.format("%s -ss %1s -to %2s -i %3s -c copy -avoid_negative_ts 1 %4s -hide_banner",
                             "-y -reconnect 1 -reconnect_at_eof 1 -reconnect_streamed 1 -reconnect_delay_max 2 -user_agent {agent}",
-                            request.channel, request.quality, request.id, "outfile")
+                            request.startTime, request.endTime, request.mediaUrl, "outfile")
                     : String.format("%s -i %s%s -c copy %s -hide_banner",
                     "-y -reconnect 1 -reconnect_at_eof 1 -reconnect_streamed 1 -reconnect_delay_max 2 -user_agent {agent}",
-                    request.id, outputOptions, "outfile");
+                    request.mediaUrl, outputOptions, "outfile");
             String[] command = cutOptions.split(" ");
             command[command.length - 2] = outputFilePath;
             command[10] = AppUtils.getUserAgent();
@@ -107,11 +107,10 @@ public class MediaDownloader {
             this.sessionId = -1;
             String logMessage = "RESULT: " + rc;
             Config.enableStatisticsCallback(null);
-            // 255 means the run was cancelled
-            if (rc != 0 && rc != 255) {
+            if (rc != Config.RETURN_CODE_SUCCESS && rc != Config.RETURN_CODE_CANCEL) {
                 if (tryNumber > 0) {
                     Thread.sleep(1400 * (3 - tryNumber));
-                    if (this.cancelled) {
+                    if (this.retryEnabled) {
                         if (!TextUtils.isEmpty(outputFilePath)) {
                             File file = new File(outputFilePath);
                             if (file.exists()) {
@@ -123,7 +122,7 @@ public class MediaDownloader {
                     }
                 }
             }
-            listener.finish(rc == 0, outputFilePath);
+            listener.finish(rc == Config.RETURN_CODE_SUCCESS, outputFilePath);
         } catch (Error | InterruptedException e) {
             listener.finish(false, null);
         }
@@ -131,7 +130,7 @@ public class MediaDownloader {
 
     public boolean cancel(int id) {
         if (id < 0) return false;
-        this.cancelled = false;
+        this.retryEnabled = false;
         if (this.sessionId != id) return AppServices.dbHelper.updateState(id, "FAILED");
         try {
             SocialRepository.instance.analytics.logEvent("native_cancel", null);
@@ -179,8 +178,8 @@ public class MediaDownloader {
     }
 
     @NonNull
-    public final String buildPath(String s, String extension) {
-        return outputDir + "/" + s + "." + extension;
+    public final String buildPath(String name, String extension) {
+        return outputDir + "/" + name + "." + extension;
     }
 
     public interface DownloadingListener {

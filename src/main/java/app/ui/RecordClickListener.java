@@ -23,19 +23,19 @@ public class RecordClickListener implements View.OnClickListener {
     TrimPanel trimPanel = editor.getLinkPanel();
 
     if (trimPanel == null) return;
-    SimpleExoPlayer downloadTask = trimPanel.player;
-    if (!AppUtils.isPlayerReady(downloadTask)) return;
+    SimpleExoPlayer player = trimPanel.player;
+    if (!AppUtils.isPlayerReady(player)) return;
 
     // Scaled by 1000 into the microsecond units the timeline uses, e.g. 2500 becomes 2,500,000.
-    long pixelFrameSeek = (downloadTask.getCurrentPosition() * 1000L);
+    long positionUs = (player.getCurrentPosition() * 1000L);
 
     // Only positions in [0, duration) proceed; anything else is reported as wtf_c_ and ignored.
-    if (pixelFrameSeek >= 0 && pixelFrameSeek < (downloadTask.getDuration() * 1000L)) {
+    if (positionUs >= 0 && positionUs < (player.getDuration() * 1000L)) {
       long pick;
       if (editor.getRecording()) {
-        pick = editor.getThumbPlayer().b(pixelFrameSeek);
+        pick = editor.getThumbPlayer().recordingEndAt(positionUs);
       } else {
-        pick = editor.getThumbPlayer().c(pixelFrameSeek);
+        pick = editor.getThumbPlayer().recordingStartAt(positionUs);
       }
       // A negative pick is reported and aborts before any recording state changes.
       if (pick < 0) {
@@ -59,8 +59,8 @@ public class RecordClickListener implements View.OnClickListener {
                 (pick - (editor.getLinkPanel().timeline.start
                     + editor.getLinkPanel().timeline.offset)) / 1000;
 
-            editor.getPendingDownload().quality = Utils.formatMicros(pick);
-            String info = "E " + editor.getPendingDownload().quality;
+            editor.getPendingDownload().endTime = Utils.formatMicros(pick);
+            String info = "E " + editor.getPendingDownload().endTime;
 
             editor.prepareDownloadOf(editor.getPendingDownload());
             editor.setPendingDownload(null);
@@ -79,7 +79,7 @@ public class RecordClickListener implements View.OnClickListener {
 
         SocialRepository.instance.analytics.logEvent("record_click", null);
 
-        if (!AppUtils.isPlayerPlaying(downloadTask)) downloadTask.setPlayWhenReady(true);
+        if (!AppUtils.isPlayerPlaying(player)) player.setPlayWhenReady(true);
 
         MediaAdapter adapter = editor.getAdapter();
         int index = editor.getCurrentIndex();
@@ -90,8 +90,8 @@ public class RecordClickListener implements View.OnClickListener {
           editor.setRecordingStateOf(true);
 
           editor.setPendingDownload(new SavedVideo(link.url));
-          // channel stores pick shifted by a fixed 260868 before formatting.
-          editor.getPendingDownload().channel = Utils.formatMicros(pick + 260868);
+          // startTime stores pick shifted by a fixed 260868 before formatting.
+          editor.getPendingDownload().startTime = Utils.formatMicros(pick + 260868);
 
           TrimPanel panel = editor.getLinkPanel();
           TrimPanel.TimeLine current = panel.timeline.copy();
@@ -101,8 +101,8 @@ public class RecordClickListener implements View.OnClickListener {
           panel.trimView.animateSelection(0, -1);
 
           // limit the window to at most 60 s from the current position
-          panel.timeline.start = pixelFrameSeek;
-          panel.timeline.end = Math.min(pixelFrameSeek + (60 * 1000000), panel.totalDuration);
+          panel.timeline.start = positionUs;
+          panel.timeline.end = Math.min(positionUs + (60 * 1000000), panel.totalDuration);
 
           long duration = panel.timeline.end - panel.timeline.start;
 
@@ -114,7 +114,7 @@ public class RecordClickListener implements View.OnClickListener {
           panel.timeline.end = duration;
 
           //trigger preview update
-          ((EditorModeUiListener) panel.modeListener).onTimeRangeChanged(panel.filePath,
+          panel.modeListener.onTimeRangeChanged(panel.filePath,
               (panel.timeline.start + panel.timeline.offset) / 1000000,
               (panel.timeline.offset + panel.timeline.end) / 1000000
           );
@@ -123,14 +123,14 @@ public class RecordClickListener implements View.OnClickListener {
           panel.trimView.setProgress(panel.timeline.start);
           panel.trimView.setShowRange(true);
           panel.updateParams();
-          String info = "S " + editor.getPendingDownload().channel;
+          String info = "S " + editor.getPendingDownload().startTime;
 
         }
       }
       // Toggled after either branch; the early returns above skip it.
       editor.setRecordingFlag(!editor.getRecording());
     } else {
-      Crashlytics.logException(new IllegalStateException("wtf_c_" + pixelFrameSeek));
+      Crashlytics.logException(new IllegalStateException("wtf_c_" + positionUs));
     }
   }
 }

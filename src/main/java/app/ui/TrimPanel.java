@@ -27,7 +27,7 @@ public class TrimPanel implements View.OnClickListener {
     // the same views and ticker under the names LinkFetchFragment uses
     public TextView startLabel, endLabel, infoLabel;
     public TickHandler controls;
-    public boolean supportsFeature;
+    public boolean showTrimTip;
     public SimpleExoPlayer player;
     public TrimmingParams params;
     public TimeLine timeline;
@@ -61,7 +61,7 @@ public class TrimPanel implements View.OnClickListener {
         infoLabel = infoText;
 
         padding = DisplayUtils.dpToPx(SelfApplication.instance, 2);
-        supportsFeature = AppPrefs.shouldShowTrimLimitDialog();
+        showTrimTip = AppPrefs.shouldShowTrimLimitDialog();
     }
 
     public SavedVideo buildRequest() {
@@ -73,8 +73,8 @@ public class TrimPanel implements View.OnClickListener {
             long frame = timeline.start + 260868;
             // don't exceed current video fragment
             frame = frame < timeline.end ? frame : timeline.start;
-            request.channel = Utils.formatMicros(timeline.offset + frame);
-            request.quality = Utils.formatMicros(timeline.offset + timeline.end);
+            request.startTime = Utils.formatMicros(timeline.offset + frame);
+            request.endTime = Utils.formatMicros(timeline.offset + timeline.end);
         }
         request.durationMs = (timeline.end - timeline.start) / 1000;
         return request;
@@ -88,7 +88,7 @@ public class TrimPanel implements View.OnClickListener {
 
             long pos = 1000 * player.getCurrentPosition();
             if (pos > timeline.offset + timeline.end) {
-                ((EditorModeUiListener) modeListener).finalizeRecording();
+                modeListener.finalizeRecording();
                 progressUpdater.running = false;
                 player.setPlayWhenReady(false);
                 seekPlayer(timeline.offset + timeline.start);
@@ -110,7 +110,7 @@ public class TrimPanel implements View.OnClickListener {
                 trimView.setDuration(timeline.duration);
                 trimView.animateSelection(timeline.start / 1000, timeline.end / 1000);
                 trimView.setProgress(timeline.start);
-                ((EditorModeUiListener) modeListener).onTimeRangeChanged(
+                modeListener.onTimeRangeChanged(
                         filePath,
                         timeline.offset / 1000000,
                         (timeline.offset + timeline.duration) / 1000000
@@ -186,7 +186,7 @@ public class TrimPanel implements View.OnClickListener {
                 trimView.setDuration(timeline.duration);
                 trimView.animateSelection(timeline.start / 1000, timeline.end / 1000);
                 trimView.setProgress(timeline.start);
-                ((EditorModeUiListener) modeListener).onTimeRangeChanged(
+                modeListener.onTimeRangeChanged(
                         filePath,
                         timeline.offset / 1000000,
                         (timeline.offset + timeline.duration) / 1000000
@@ -317,7 +317,7 @@ public class TrimPanel implements View.OnClickListener {
     }
 
     public static boolean shouldNotifyShift(TrimPanel panel) {
-        return panel.supportsFeature;
+        return panel.showTrimTip;
     }
 
     public static int getShiftThreshold(TrimPanel panel) {

@@ -6,6 +6,7 @@ import com.video.downloader.SelfApplication;
 import cut.video.downloader.R;
 
 import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
 
 import app.dialog.VideoLink;
 
@@ -30,8 +31,8 @@ public class VideoListener implements VideoView.BaseVideoListener {
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // Any playback state above 1 clears an earlier error message.
-        if (playbackState > 1) {
+        // Any playback state past idle clears an earlier error message.
+        if (playbackState > Player.STATE_IDLE) {
             holder.video.setCustomErrorMessage(null);
         }
     }
@@ -60,7 +61,7 @@ public class VideoListener implements VideoView.BaseVideoListener {
             link.quality = "4K";
         }
         // Example: 1920x1080 gives about 1.778.
-        mediaAdapter.itemAspectRatio = (float) width * 1.0f / height;
+        mediaAdapter.itemAspectRatio = (float) width / height;
         holder.text.setText(String.format(Locale.US, "%dx%d", width, height));
     }
 }

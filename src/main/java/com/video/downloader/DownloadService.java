@@ -46,23 +46,23 @@ public class DownloadService extends JobIntentService {
                  return id;
         	}
 
-        	 final String videoId = video.id;
+        	 final String videoId = video.mediaUrl;
              final String videoUrl = video.url;
              final String title = video.title;
              final long duration = video.durationMs;
 
              final String params;
-             String channel = video.channel ;
-             String quality = video.quality ;
-             if (channel != null && quality != null) {
-                 // Channel "a" and quality "b" give "a--b". The result is empty when either is
+             String startTime = video.startTime ;
+             String endTime = video.endTime ;
+             if (startTime != null && endTime != null) {
+                 // Start "a" and end "b" give "a--b". The result is empty when either is
                  // null.
-                 params = String.format("%s--%s", channel, quality);
+                 params = String.format("%s--%s", startTime, endTime);
              } else {
                  params = "";
              }
 
-             final String thumbnailUrl = video.thumbnail ;
+             final String thumbnailUrl = video.videoData ;
 
             SQLiteDatabase db = AppServices.dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -145,7 +145,7 @@ public class DownloadService extends JobIntentService {
           final SavedVideo video = SavedVideo.fromDbModel(dbModel);
 
          // Only PENDING entries that have a video id are processed. Any other entry is dropped.
-         if(("PENDING".equals(dbModel.state) && !TextUtils.isEmpty(video.id)))
+         if(("PENDING".equals(dbModel.state) && !TextUtils.isEmpty(video.mediaUrl)))
            {
 
 
