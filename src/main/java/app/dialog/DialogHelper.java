@@ -245,10 +245,9 @@ public class DialogHelper {
                 final boolean processArchive = useArchive && !process2ndServer;
 
                 // cancel archive
-                final String finalMsg = msg;
                 // Cancelling runs LinkCancelListener with the shared state, so it can see whether
                 // an archive search has already started.
-                dialog.setOnCancelListener(new LinkCancelListener(state, processArchive, finalMsg, activity, inputUrl, callback));
+                dialog.setOnCancelListener(new LinkCancelListener(state, processArchive, msg, activity, inputUrl, callback));
 
                 // Without archive processing, the "got it" button is hidden and the archive button
                 // is relabelled as a related-video search with its icon removed.
@@ -259,11 +258,11 @@ public class DialogHelper {
                     archiveBtn.setCompoundDrawables(null, null, null, null);
                 } else {
                     gotItButton.setText(activity.getString(R.string.search_related_videos));
-                    gotItButton.setOnClickListener(new SearchClickListener(gotItLoading, finalMsg, dialog, callback, activity));
+                    gotItButton.setOnClickListener(new SearchClickListener(gotItLoading, msg, dialog, callback, activity));
                 }
 
                 archiveSearch.setVisibility(View.VISIBLE);
-                archiveBtn.setOnClickListener(new ArchiveSearchClickListener(archiveLoading, processArchive, state, activity, inputUrl, finalMsg, dialog, callback));
+                archiveBtn.setOnClickListener(new ArchiveSearchClickListener(archiveLoading, processArchive, state, activity, inputUrl, msg, dialog, callback));
             } else {
                 // Any other link offers no search, so "got it" only closes the dialog.
                 gotItButton.setOnClickListener(new DismissClickListener(dialog));

@@ -91,23 +91,21 @@ public class VideoExtractor {
             MediaGroup mediaGroup = null;
             String streamUri = null;
             if (Pattern.compile("^https://(?:www\\.)?(verystream\\.(?:com|xyz))/(?:stream|e|embed)/([a-zA-Z0-9-_]+)/?").matcher(url).find()) {
-                if (Pattern.compile("^https://(?:www\\.)?(verystream\\.(?:com|xyz))/(?:stream|e|embed)/([a-zA-Z0-9-_]+)/?").matcher(url).find()) {
-                    try {
-                        Connection connection = Jsoup.connect(url);
-                        connection.ignoreContentType(true);
-                        connection.timeout(5000);
-                        Connection request = connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.65 Mobile Safari/534.30");
-                        Document document = request.get();
-                        String videoLink = document.getElementById("videolink").text();
-                        if (!TextUtils.isEmpty(videoLink)) {
-                            streamUri = String.format("https://%s/%s/%s?mime=true", Uri.parse(document.location()).getHost(), "gettoken", videoLink);
-                        }
-                    } catch (Exception ex) {
-                        // After logging, streamUri stays empty, so execution falls through to the
-                        // direct fetch below.
-                        Crashlytics.logException(ex);
-                        SocialRepository.logEvent("verystream_ex", Utils.truncate(!TextUtils.isEmpty(ex.getMessage()) ? ex.getMessage() : url + " fail"));
+                try {
+                    Connection connection = Jsoup.connect(url);
+                    connection.ignoreContentType(true);
+                    connection.timeout(5000);
+                    Connection request = connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; en-us; Nexus 4 Build/JOP24G) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.65 Mobile Safari/534.30");
+                    Document document = request.get();
+                    String videoLink = document.getElementById("videolink").text();
+                    if (!TextUtils.isEmpty(videoLink)) {
+                        streamUri = String.format("https://%s/%s/%s?mime=true", Uri.parse(document.location()).getHost(), "gettoken", videoLink);
                     }
+                } catch (Exception ex) {
+                    // After logging, streamUri stays empty, so execution falls through to the
+                    // direct fetch below.
+                    Crashlytics.logException(ex);
+                    SocialRepository.logEvent("verystream_ex", Utils.truncate(!TextUtils.isEmpty(ex.getMessage()) ? ex.getMessage() : url + " fail"));
                 }
                 if (!TextUtils.isEmpty(streamUri)) {
                     ArrayList<VideoLink> list = new ArrayList<>();
@@ -198,7 +196,7 @@ public class VideoExtractor {
                 {
                     List<String> list = headers.get("Content-Disposition");
                     if (Utils.isNotEmpty(list)) {
-                        TextUtils.split(list.get(0), ";");
+                        // A Content-Disposition header is enough, whatever the length.
                     } else if (link.size <= 0) {
                         return null;
                     }

@@ -47,11 +47,10 @@ public class WifiState {
                 if (wifiInfo == null || wifiInfo.getSSID() != null) {
                     return;
                 }
-                List configuredNetworks = this.wifiMgr.getConfiguredNetworks();
+                List<WifiConfiguration> configuredNetworks = this.wifiMgr.getConfiguredNetworks();
                 int size = configuredNetworks.size();
                 for (int i = 0; i < size; i++) {
-                    if (((WifiConfiguration) configuredNetworks.get(i)).networkId == wifiInfo.getNetworkId()) {
-                        String str = ((WifiConfiguration) configuredNetworks.get(i)).SSID;
+                    if (configuredNetworks.get(i).networkId == wifiInfo.getNetworkId()) {
                         break;
                     }
                 }
