@@ -43,31 +43,23 @@ public final class IntroAnimationListener extends AnimatorListenerAdapter {
         // at 2.3 s, after it has finished.
         copyItemView.postDelayed(() -> AppUtils.simulateClick(copyItemView, 1000L), 1000L);
         
-        TextView names = appTitleView;
-        Context ctx = context;
-        View splash = overlayView;
-        View intro = copyLinkView;
-        View content = arrowView;
-        View footer = gotItButton;
-        View actions = replayButton;
-
         copyItemView.postDelayed(() -> {
-            names.setText(ctx.getResources().getString(R.string.app_name));
-            splash.setBackgroundResource(R.color.windowBackground);
-            // INVISIBLE keeps the intro's layout space, so the views around it do not shift.
-            intro.setVisibility(View.INVISIBLE);
+            appTitleView.setText(context.getResources().getString(R.string.app_name));
+            overlayView.setBackgroundResource(R.color.windowBackground);
+            // INVISIBLE keeps the copy-link view's layout space, so the views around it do not shift.
+            copyLinkView.setVisibility(View.INVISIBLE);
             
-            content.setVisibility(View.VISIBLE);
-            content.setAlpha(0.0f);
-            content.animate().alpha(1.0f).setDuration(600L).start();
+            arrowView.setVisibility(View.VISIBLE);
+            arrowView.setAlpha(0.0f);
+            arrowView.animate().alpha(1.0f).setDuration(600L).start();
             
-            footer.setVisibility(View.VISIBLE);
-            footer.setAlpha(0.0f);
-            // The footer fades in 400 ms after the content and finishes at 1000 ms, against 600 ms
-            // for the content.
-            footer.animate().alpha(1.0f).setDuration(600L).setStartDelay(400L);
+            gotItButton.setVisibility(View.VISIBLE);
+            gotItButton.setAlpha(0.0f);
+            // The got-it button fades in 400 ms after the arrow and finishes at 1000 ms, against 600
+            // ms for the arrow.
+            gotItButton.animate().alpha(1.0f).setDuration(600L).setStartDelay(400L);
             
-            actions.setVisibility(View.VISIBLE);
+            replayButton.setVisibility(View.VISIBLE);
         }, 2300L);
     }
 }
