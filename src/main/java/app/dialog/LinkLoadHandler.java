@@ -30,7 +30,7 @@ public final class LinkLoadHandler implements Continuation {
     @Override
     public Object then(Task request) {
         // The token source is untracked first, whatever the outcome.
-        MediaLoader.getLoader().untrackTask(tokenSource);
+        MediaLoader.loader.untrackTask(tokenSource);
         MediaGroup result = (MediaGroup) request.getResult();
         // A result is stored and delivered only while the app is unlocked. A locked app with a
         // non-failed request falls through to the error handler.

@@ -41,10 +41,6 @@ public class MediaLoader {
     public static final Map<String, Map<String, String>> requestHeaders = new HashMap<>();  // Request headers by url
     public static final Map<String, Map<String, String>> requestHeadersCopy = new HashMap<>();  // Copy of the request headers, refreshed after more than 10 new urls
 
-    public static TaskManager getLoader() {
-        return loader;
-    }
-
     public static boolean isExcludedUrl(final String url) {
         boolean excluded = false;
         final Pattern assetPattern = Pattern.compile("(https?://.*\\.(?:jpg|gif|png|jpeg|js|css|srt|svg|webp|ico|woff|ts|m3u8|pnj|aspx7|woff2)\\b)");
@@ -169,7 +165,7 @@ public class MediaLoader {
         // Returns null when nothing is cached. If no item has size -1, the initial task is
         // returned as it was.
         if (group == null) return null;
-        Task task = Task.forResult((Object) null);
+        Task task = Task.forResult(null);
         for (VideoLink item : group.items) {
             if (item.size == -1L) {
                 final CancellationTokenSource tokenSource = loader.createTask();

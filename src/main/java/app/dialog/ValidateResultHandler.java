@@ -32,7 +32,7 @@ public final class ValidateResultHandler implements Continuation {
     public Object then(Task request) {
         // Whether the link is the last item is read before it may be removed below.
         boolean last = group.items.indexOf(link) == group.items.size() - 1;
-        MediaLoader.getLoader().untrackTask(tokenSource);
+        MediaLoader.loader.untrackTask(tokenSource);
         // A non-null result keeps the link and reports it.
         if (request.getResult() != null) {
             callback.onResult(link);
