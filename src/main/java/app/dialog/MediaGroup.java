@@ -44,11 +44,6 @@ public class MediaGroup implements Parcelable {
         }
     }
 
-    public static String setReferer(MediaGroup group, String referer) {
-        group.referer = referer;
-        return referer;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -112,7 +112,7 @@ public class VideoExtractor {
                     list.add(new VideoLink(streamUri));
                     mediaGroup = new MediaGroup(list, null);
                     mediaGroup.setDisplayName(null);
-                    MediaGroup.setReferer(mediaGroup, url);
+                    mediaGroup.referer = url;
                 }
             }
             // Also reached when the embed path found no token.
@@ -145,7 +145,7 @@ public class VideoExtractor {
                         list.addAll(links);
                         mediaGroup = new MediaGroup(list, null);
                         mediaGroup.setDisplayName(title);
-                        MediaGroup.setReferer(mediaGroup, url);
+                        mediaGroup.referer = url;
                     }
                 } else {
                     if (MediaFormats.mimeToExtension.containsKey(contentType) || MediaFormats.isGenericMp4(contentType, url)) {
@@ -154,7 +154,7 @@ public class VideoExtractor {
                         mediaGroup = new MediaGroup(list, null);
                         mediaGroup.setDisplayName(null);
                         // The URL itself is the media, so no referer is set.
-                        MediaGroup.setReferer(mediaGroup, null);
+                        mediaGroup.referer = null;
                     }
                 }
             }

@@ -23,7 +23,7 @@ public class ArchiveResultCallback implements ResultCallback {
         String title = WebViewFragment.getWebView(this.owner).getTitle();
         MediaGroup group = new MediaGroup(links, "http://archive.org");
         group.setDisplayName(title);
-        MediaGroup.setReferer(group, null);
+        group.referer = null;
         // Marked ready before being handed over. Without a listener the group is dropped.
         group.isReady = true;
         if (this.owner.listener != null) {

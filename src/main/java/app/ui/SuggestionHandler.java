@@ -49,7 +49,7 @@ public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
             String displayName = LinkActivity.getSearchQuery(this.activity);
             MediaGroup media = new MediaGroup(myLinks, "odno");
             media.setDisplayName(displayName);
-            MediaGroup.setReferer(media, null);
+            media.referer = null;
             this.activity.webViewFragment.onResultReady(media);
             return;
         }
