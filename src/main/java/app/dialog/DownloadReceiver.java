@@ -17,7 +17,7 @@ public class DownloadReceiver extends BroadcastReceiver  {
         // Finished downloads are forgotten first. An id still tracked afterwards had not finished,
         // so it is dropped and reported as failed.
         DownloadTracker.checkDownloads(tracker);
-        Integer entryId = (Integer) DownloadTracker.getDownloadIds(tracker).get(id);
+        Integer entryId = tracker.downloadIds.get(id);
         if (id > 0 && entryId != null) {
             DownloadTracker.removeDownload(tracker, id);
             DownloadTracker.cancelDownload(tracker, entryId.intValue());

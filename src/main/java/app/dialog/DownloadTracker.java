@@ -54,10 +54,6 @@ public class DownloadTracker {
     public BroadcastReceiver receiver = new DownloadReceiver(this);
     public Runnable pollTask = new ProgressPollTask(this);
 
-    public static HashMap getDownloadIds(DownloadTracker tracker) {
-        return tracker.downloadIds;
-    }
-
     public static void removeDownload(DownloadTracker tracker, long id) {
         tracker.forgetDownload(id);
     }
@@ -222,14 +218,6 @@ public class DownloadTracker {
                 }
             }
         }
-    }
-
-    public static Runnable getPollTask(DownloadTracker tracker) {
-        return tracker.pollTask;
-    }
-
-    public static Handler getHandler(DownloadTracker tracker) {
-        return tracker.handler;
     }
 
     /**

@@ -14,7 +14,7 @@ public class ProgressPollTask implements Runnable {
             // pollProgress may have called stopPoll, which clears pollScheduled; only a running
             // poll is posted again.
             if (tracker.pollScheduled) {
-                DownloadTracker.getHandler(tracker).postDelayed(DownloadTracker.getPollTask(tracker), 1000L);
+                tracker.handler.postDelayed(tracker.pollTask, 1000L);
             }
         }
     }
