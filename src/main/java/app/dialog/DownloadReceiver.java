@@ -16,11 +16,11 @@ public class DownloadReceiver extends BroadcastReceiver  {
         long id = intent.getLongExtra("extra_download_id", -1L);
         // Finished downloads are forgotten first. An id still tracked afterwards had not finished,
         // so it is dropped and reported as failed.
-        DownloadTracker.checkDownloads(tracker);
+        tracker.checkCompletedDownloads();
         Integer entryId = tracker.downloadIds.get(id);
         if (id > 0 && entryId != null) {
-            DownloadTracker.removeDownload(tracker, id);
-            DownloadTracker.cancelDownload(tracker, entryId.intValue());
+            tracker.forgetDownload(id);
+            tracker.notifyFailure(entryId);
         }
     }
 }

@@ -54,14 +54,6 @@ public class DownloadTracker {
     public BroadcastReceiver receiver = new DownloadReceiver(this);
     public Runnable pollTask = new ProgressPollTask(this);
 
-    public static void removeDownload(DownloadTracker tracker, long id) {
-        tracker.forgetDownload(id);
-    }
-
-    public static void checkDownloads(DownloadTracker tracker) {
-        tracker.checkCompletedDownloads();
-    }
-
     /**
      * While this is null, startDownload logs and returns false.
      */
@@ -77,10 +69,6 @@ public class DownloadTracker {
         intent.putExtra("_failed", true);
         LocalBroadcastManager.getInstance(SelfApplication.instance).sendBroadcast(intent);
         AppServices.dbHelper.updateFilePath(downloadId, null);
-    }
-
-    public static void cancelDownload(DownloadTracker tracker, int downloadId) {
-        tracker.notifyFailure(downloadId);
     }
 
     /**
