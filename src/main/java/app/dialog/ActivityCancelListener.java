@@ -3,8 +3,6 @@ package app.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import app.ui.RateCallback;
-
 public final class ActivityCancelListener implements DialogInterface.OnCancelListener {
 
     public final Activity activity;
@@ -20,7 +18,7 @@ public final class ActivityCancelListener implements DialogInterface.OnCancelLis
         // and a new prompt scheduled.
         AppConfig.Callback callback = AppConfig.callback;
         if (callback != null) {
-            ((RateCallback) callback).onRateLater();
+            callback.onRateLater();
         }
 
         AppConfig.postponeRating(activity);

@@ -7,7 +7,6 @@ import android.view.View;
 import cut.video.downloader.R;
 
 import app.ui.AppPrefs;
-import app.ui.RateCallback;
 
 import util.Strings;
 
@@ -53,11 +52,10 @@ public final class RateClickListener implements View.OnClickListener {
             AppUtils.rateApp(activity);
         }
 
-        // Runs for every rating from 1 to 5, before any feedback completes. The callback must be a
-        // RateCallback.
+        // Runs for every rating from 1 to 5, before any feedback completes.
         AppConfig.Callback callback = AppConfig.callback;
         if (callback != null) {
-            ((RateCallback) callback).onRate();
+            callback.onRate();
         }
     }
 }
