@@ -35,8 +35,7 @@ public class AppServices {
      * Must run before anything reads these statics, such as dbHelper, which DownloadTracker uses.
      */
     public static void init(Context context) {
-        Moshi.Builder moshiBuilder = new Moshi.Builder();
-        moshi = moshiBuilder.build();
+        moshi = new Moshi.Builder().build();
         mediaDownloader = new MediaDownloader(context);
         dbHelper = new TaskDatabase(context);
         DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
