@@ -99,8 +99,7 @@ public class TaskDatabase extends SQLiteOpenHelper {
       cv.put("filePath", path);
       cv.put("title", new File(path).getName());
     }
-    int value = db.update("entry", cv, BaseColumns._ID + "=" + id, null);
-    return value > 0;
+    return db.update("entry", cv, BaseColumns._ID + "=" + id, null) > 0;
   }
 
   public static class DBModel {
