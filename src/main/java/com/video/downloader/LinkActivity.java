@@ -501,9 +501,9 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 				.registerReceiver(progressReceiver, new IntentFilter("splity.intent.action"));
 		handleIntent(getIntent());
 
-		if (SelfApplication.instance.isWifiConnected()) {
+		if (SelfApplication.instance.hasActiveWifi()) {
 			SocialRepository.logEvent("internet_state", 2);
-		} else if (SelfApplication.instance.isConnected()) {
+		} else if (SelfApplication.instance.isOnline()) {
 			SocialRepository.logEvent("internet_state", 1);
 		} else {
 			SocialRepository.logEvent("internet_state", 0);
@@ -626,7 +626,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 	public void onResume() {
 		resumed = true;
 		super.onResume();
-		if (!SelfApplication.instance.isWifiConnected()) {
+		if (!SelfApplication.instance.hasActiveWifi()) {
 			showWifiNotice();
 		}
 
@@ -932,7 +932,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 	}
 
 	public final void loadInput(String input, final boolean isFallback) {
-		if (!SelfApplication.instance.isConnected()) return;
+		if (!SelfApplication.instance.isOnline()) return;
 		progressView.setVisibility(View.VISIBLE);
 		input = input.trim();
 		// Input that matches the PatternsCompat.WEB_URL pattern is treated as a link and resolved as media.

@@ -49,14 +49,6 @@ public class SelfApplication extends Application {
 		return networkState.connected || networkState.connecting;
 	}
 
-	public boolean isWifiConnected() {
-		return hasActiveWifi();
-	}
-
-	public boolean isConnected() {
-		return isOnline();
-	}
-
 	public static WifiState getNetworkState(SelfApplication instance) {
 		return instance.networkState;
 	}
