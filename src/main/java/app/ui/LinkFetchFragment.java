@@ -270,7 +270,7 @@ public class LinkFetchFragment extends ContentHolder {
                     (MediaAdapter.ViewHolder) resultList.getChildViewHolder(
                             resultList.getChildAt(n));
             if (holder != null && holder.video != null)
-                holder.video.stop(n != 0 || resetOnStop);
+                holder.video.releasePlayer(n != 0 || resetOnStop);
         }
         // Clear the dispatcher's active handler only if it is ours, then unregister it.
         if (TouchDispatcher.activeHandler == bottomListener) {

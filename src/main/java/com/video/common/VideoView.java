@@ -31,7 +31,6 @@ import com.google.android.exoplayer2.video.VideoSize;
 import app.dialog.PlayerHolder;
 import app.dialog.AppServices;
 import app.dialog.AppUtils;
-import app.dialog.Utils;
 
 import util.Strings;
 
@@ -50,11 +49,6 @@ public class VideoView extends PlayerView implements Player.Listener, TextureVie
     public SimpleExoPlayer player;
     public boolean allowPlayback = true;
 
-    // LinkFetchFragment's name for releasePlayer
-    public void stop(boolean localRelease) {
-        releasePlayer(localRelease);
-    }
-
     /**
      * Does nothing once player is null, so repeated calls are harmless.
      */
@@ -62,11 +56,8 @@ public class VideoView extends PlayerView implements Player.Listener, TextureVie
         if (player != null) {
             setPlayer(null);
             if (localRelease) {
-                Strings.builder("TRUE ").append(Utils.formatTime(player.getDuration())).append(" ").append(player.hashCode()).toString();
                 player.stop();
                 player.clearMediaItems();
-            } else {
-                Strings.builder("FALSE ").append(Utils.formatTime(player.getDuration())).append(" ").append(player.hashCode()).toString();
             }
             player.setPlayWhenReady(false);
             // Re-allows startPlayback, which was blocked once playback became ready.
@@ -97,7 +88,7 @@ public class VideoView extends PlayerView implements Player.Listener, TextureVie
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        // Losing focus pauses only a ready player and skips the position read below.
+        // Losing focus pauses only a ready player.
         if (!hasWindowFocus && mediaSource != null) {
             if (player != null) {
                 // pause while the player is in the ready state
@@ -106,11 +97,6 @@ public class VideoView extends PlayerView implements Player.Listener, TextureVie
                     return;
                 }
             }
-        }
-
-        if (player != null) {
-            // reads the content position; the result is not used
-            player.getContentPosition();
         }
     }
 
@@ -166,7 +152,6 @@ public class VideoView extends PlayerView implements Player.Listener, TextureVie
 
     @Override
     public void onPlayerError(PlaybackException error) {
-        Strings.builder("error ").append(error.getMessage()).toString();
         if (playerListener != null) {
             playerListener.onPlayerError(error);
         }
@@ -177,7 +162,6 @@ public class VideoView extends PlayerView implements Player.Listener, TextureVie
         Strings.log("state_change ", playbackState);
         // ready and playing
         if (playbackState == Player.STATE_READY && playWhenReady) {
-            Strings.builder("ready ").append(hashCode()).toString();
             // Blocks further startPlayback calls until the player is released.
             allowPlayback = false;
         }
