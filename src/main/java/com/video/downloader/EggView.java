@@ -154,7 +154,7 @@ public class EggView extends View {
 
                     //try to distinguish between gestures
                     if (xDist >= thresholdX && yDist >= thresholdY){
-                        //draw line from start to (event.getX(i), p.y), then to the top or bottom edge
+                        //draw line from start to (event.getX(i), start.y), then to the top or bottom edge
                         final float targetX = motionEvent.getX(i);
                         final float targetY = motionEvent.getY(i);
                         if (pointerId == firstPointerId) {
@@ -162,7 +162,6 @@ public class EggView extends View {
                             firstPath.moveTo(firstPoint.x, firstPoint.y);
                             firstPath.lineTo(targetX, firstPoint.y);
                             firstPath.lineTo(targetX, targetY > getHeight() / 2F ? getHeight() : 0);
-                            String.format("FIRST: (%s,%s) -> (%s,%s) -> (%s,%s)", firstPoint.x, firstPoint.y, targetX,  firstPoint.y, targetX, targetY);
                             // Each path is measured, and each dash effect uses its own path's
                             // length.
                             pathLength = new PathMeasure(firstPath, false).getLength();
@@ -171,7 +170,6 @@ public class EggView extends View {
                             secondPath.moveTo(secondPoint.x, secondPoint.y);
                             secondPath.lineTo(targetX, secondPoint.y);
                             secondPath.lineTo(targetX, targetY > getHeight() / 2F ? getHeight() : 0);
-                            String.format("SECOND: (%s,%s) -> (%s,%s) -> (%s,%s)", secondPoint.x, secondPoint.y, targetX, secondPoint.y, targetX, targetY);
                             secondPathLength = new PathMeasure(secondPath, false).getLength();
                         }
 
