@@ -34,7 +34,6 @@ public class OnboardingFragment extends ListenerFragment implements View.OnClick
         final OnboardingPagerAdapter adapter = new OnboardingPagerAdapter(getFragmentManager(), transformer);
         // Pages report their own position, so i + 1 is the page after the one that asked.
         adapter.pageListener = i -> {
-            adapter.pageCount();
             if (i == 3) {
                 //when user clicks the last next, we finish the onboarding flow
                 pager.setCurrentItem(0);

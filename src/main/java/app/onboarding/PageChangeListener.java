@@ -17,7 +17,6 @@ public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        adapter.pageCount();
         // Index 3 is the last of the four pages, and the next button is hidden there. Finish
         // shows in its place on that page.
         if (position == 3) {
