@@ -30,14 +30,14 @@ public class IndicatorGestureListener extends GestureDetector.SimpleOnGestureLis
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         if (e.getX() > indicator.left && e.getX() < indicator.right) {
-            if (IndicatorView.getChangeListener(indicator) != null) {
-                float duration = IndicatorView.getDuration(indicator);
+            if (IndicatorView.listenerOf(indicator) != null) {
+                float duration = IndicatorView.durationOf(indicator);
                 // The offset from minX is scaled to the duration. An offset of 50 on a 200 track
                 // with duration 40 gives 10. The ×1000 comes before the long cast, so 10.7
                 // becomes 10700.
-                float location = (e.getX() - indicator.minX) * duration / IndicatorView.getTrackLength(indicator);
+                float location = (e.getX() - indicator.minX) * duration / IndicatorView.trackWidthOf(indicator);
                 indicator.setProgress((long) (location * 1000));
-                TrimPanel panel = ((IndicatorBinding) IndicatorView.getChangeListener(indicator)).trimPanel;
+                TrimPanel panel = ((IndicatorBinding) IndicatorView.listenerOf(indicator)).trimPanel;
                 // The seek adds the timeline's offset to the same position.
                 TrimPanel.seekPlayer(panel, TrimPanel.getTimeline(panel).offset + ((long) (location * 1000)));
             }

@@ -102,9 +102,9 @@ public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
                             }
                             panel.refresh();
                             IndicatorView indicator = panel.trimView;
-                            indicator.setRange(0L, -1L);
+                            indicator.animateSelection(0L, -1L);
                             panel.progressUpdater.running = false;
-                            panel.trimView.reset();
+                            panel.trimView.resetFollowProgress();
                             ((EditorModeUiListener) panel.modeListener).editor.getMeButton.setImageResource(R.drawable.ic_file_download_black_24dp);
                             panel.restoreButton.setEnabled(false);
                             panel.zoomButton.setEnabled(false);
@@ -133,7 +133,7 @@ public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
                                 // The listener is added whether or not the player is ready yet, so
                                 // later state changes reach the panel.
                                 currentPlayer.addListener(playerListener);
-                                panel.trimView.setListener(new IndicatorBinding(panel, fragment, videoUrl));
+                                panel.trimView.setChangeListener(new IndicatorBinding(panel, fragment, videoUrl));
                             }
                         }
                         // The size always comes from the item at the current index, even when a

@@ -30,7 +30,7 @@ public class PlayerListener implements Player.Listener{
                 TrimPanel.getProgressUpdater(panel).start();
             } else {
                 TrimPanel.getProgressUpdater(panel).running = false;
-                TrimPanel.getTrimView(panel).refresh();
+                TrimPanel.getTrimView(panel).invalidate();
             }
         }
     }

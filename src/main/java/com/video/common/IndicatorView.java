@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GestureDetectorCompat;
@@ -91,8 +90,6 @@ public class IndicatorView extends View {
 
         gestureListener = new IndicatorGestureListener(this);
         gestureDetector = new GestureDetectorCompat(context, gestureListener);
-
-        ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public static IndicatorChangeListener listenerOf(IndicatorView view) {
@@ -105,19 +102,6 @@ public class IndicatorView extends View {
 
     public static float trackWidthOf(IndicatorView view) {
         return view.getTrackWidth();
-    }
-
-    // listenerOf, durationOf and trackWidthOf under the names IndicatorGestureListener calls.
-    public static IndicatorChangeListener getChangeListener(IndicatorView view) {
-        return listenerOf(view);
-    }
-
-    public static long getDuration(IndicatorView view) {
-        return durationOf(view);
-    }
-
-    public static float getTrackLength(IndicatorView view) {
-        return trackWidthOf(view);
     }
 
     @Override
@@ -346,8 +330,8 @@ public class IndicatorView extends View {
         followProgress = false;
         // Milliseconds to pixels. For example, a 500px track, duration 10000 and progress 2500
         // give 125px.
-        float k = (getTrackWidth() * progress / duration);
-        playhead.x = minX + handleThickness + k + padding / 2;
+        float trackX = (getTrackWidth() * progress / duration);
+        playhead.x = minX + handleThickness + trackX + padding / 2;
         invalidate();
     }
 
@@ -363,8 +347,8 @@ public class IndicatorView extends View {
         float old = left;
 
         long ms = ((timeUs / 1000));
-        float k = (getTrackWidth() * (ms)) / duration;
-        left = minX + k;
+        float trackX = (getTrackWidth() * (ms)) / duration;
+        left = minX + trackX;
         updatePlayhead();
 
         return left - old;
@@ -387,8 +371,8 @@ public class IndicatorView extends View {
         float old = right;
 
         // right includes one handle width past the track position, mirroring getEndTime.
-        float k = (getTrackWidth() * (timeUs / 1000) / duration);
-        right = k + handleThickness + minX;
+        float trackX = (getTrackWidth() * (timeUs / 1000) / duration);
+        right = trackX + handleThickness + minX;
         updatePlayhead();
 
         return old - right;
@@ -440,20 +424,20 @@ public class IndicatorView extends View {
      * rebuilds the other from the old width.
      */
     public final void dragSelection(float touchX) {
-        float k = touchX - touchDownX;
+        float deltaX = touchX - touchDownX;
         float oldWidth = right - left;
 
-        if (left + k < minX) {
+        if (left + deltaX < minX) {
             left = minX;
             right = minX + oldWidth;
 
-        } else if (right + k > maxX) {
+        } else if (right + deltaX > maxX) {
             right = maxX;
             left = right - oldWidth;
 
         } else {
-            left += k;
-            right += k;
+            left += deltaX;
+            right += deltaX;
         }
 
         // The reference point is updated on each move, so each delta is incremental.
@@ -480,27 +464,27 @@ public class IndicatorView extends View {
         // With zero width or duration no positions can be computed, so nothing animates.
         if (getWidth() == 0 || duration == 0)
             return;
-        final float lto;
+        final float leftTarget;
         // start 0 means minX and end -1 means maxX, giving the full range.
         if (start == 0) {
-            lto = minX;
+            leftTarget = minX;
         } else {
-            lto = minX + (getTrackWidth() * (start) / duration);
+            leftTarget = minX + (getTrackWidth() * (start) / duration);
         }
-        final float rto;
+        final float rightTarget;
         if (end == -1) {
-            rto = maxX;
+            rightTarget = maxX;
         } else {
             // Equals minX + handleThickness + track*end/duration, the same mapping as
             // moveEndToTime.
-            rto = maxX - (getTrackWidth() - (getTrackWidth() * end / duration));
+            rightTarget = maxX - (getTrackWidth() - (getTrackWidth() * end / duration));
         }
-        ValueAnimator lAnim = ValueAnimator.ofFloat(left, lto);
+        ValueAnimator lAnim = ValueAnimator.ofFloat(left, leftTarget);
         lAnim.addUpdateListener(animation -> {
             left = (Float) animation.getAnimatedValue();
             invalidate();
         });
-        ValueAnimator rAnim = ValueAnimator.ofFloat(right, rto);
+        ValueAnimator rAnim = ValueAnimator.ofFloat(right, rightTarget);
         rAnim.addUpdateListener(animation -> {
             right = (Float) animation.getAnimatedValue();
             invalidate();
@@ -526,24 +510,6 @@ public class IndicatorView extends View {
 
     public void setChangeListener(IndicatorChangeListener changeListener) {
         this.changeListener = changeListener;
-    }
-
-    // The names the editor's listeners (app.ui) call.
-
-    public void setListener(IndicatorChangeListener changeListener) {
-        setChangeListener(changeListener);
-    }
-
-    public void setRange(long start, long end) {
-        animateSelection(start, end);
-    }
-
-    public void reset() {
-        resetFollowProgress();
-    }
-
-    public void refresh() {
-        invalidate();
     }
 
     class Handle {
