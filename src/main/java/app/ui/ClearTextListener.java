@@ -19,8 +19,8 @@ public class ClearTextListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        LinkActivity.getSearchField(this.activity).setText("");
-        AppUtils.showKeyboard(LinkActivity.getSearchField(this.activity));
+        LinkActivity.getSearchText(this.activity).setText("");
+        AppUtils.showKeyboard(LinkActivity.getSearchText(this.activity));
         // Runs after the field is already empty.
         MediaLoader.loader.cancelAll();
     }

@@ -17,6 +17,6 @@ public class LinkLoadCallback implements ResultCallback {
     @Override
     public void onResult(Object results) {
         MediaGroup result = (MediaGroup) results;
-        LinkActivity.showResult(activity, result, url);
+        LinkActivity.handleLinkResolved(activity, result, url);
     }
 }

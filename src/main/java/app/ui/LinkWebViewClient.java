@@ -129,7 +129,7 @@ public final class LinkWebViewClient extends WebViewClient {
       LinkActivity.getLoadingView(((LinkResultHandler) listener).activity).setVisibility(View.GONE);
 
       if (video != null) {
-        LinkActivity.showMedia(((LinkResultHandler) listener).activity,
+        LinkActivity.handleLinkResolved(((LinkResultHandler) listener).activity,
                 video, ((LinkResultHandler) listener).item.text);
       } else {
           // Failure path: logs the event and stores mov_version as true.

@@ -20,7 +20,7 @@ public class ScrollToTopObserver extends RecyclerView.AdapterDataObserver {
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
         if (positionStart == 0) {
-            LinkActivity.getRecyclerView(activity).getLayoutManager().scrollToPosition(0);
+            LinkActivity.getSearchResults(activity).getLayoutManager().scrollToPosition(0);
         }
     }
 }

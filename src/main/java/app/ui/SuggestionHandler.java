@@ -30,7 +30,7 @@ public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
     public void onSuggestionsLoaded(List<SuggestionItem> suggestionInfos, String source) {
         // "odno" results are used only during an active search on a Google page. They become a
         // media group instead of adapter rows.
-        if ("odno".equals(source) && LinkActivity.isSearchActive(this.activity) && this.activity.webViewFragment.webView.getUrl().startsWith("https://www.google.com")) {
+        if ("odno".equals(source) && LinkActivity.isWebFragmentShown(this.activity) && this.activity.webViewFragment.webView.getUrl().startsWith("https://www.google.com")) {
             List<VideoLink> links = new ArrayList();
             for (SuggestionItem info : suggestionInfos) {
                 links.add(new VideoLink(info.url));
@@ -46,7 +46,7 @@ public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
             }
             ArrayList<VideoLink> myLinks = new ArrayList();
             myLinks.addAll(links);
-            String displayName = LinkActivity.getSearchQuery(this.activity);
+            String displayName = LinkActivity.getSearchWord(this.activity);
             MediaGroup media = new MediaGroup(myLinks, "odno");
             media.setDisplayName(displayName);
             MediaGroup.setReferer(media, null);
@@ -54,7 +54,7 @@ public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
             return;
         }
         // Every other source ends the loading state.
-        LinkActivity.setSuggestionsLoading(this.activity, false);
+        LinkActivity.setShowFsMovIntro(this.activity, false);
         // The kind is read from the first item, so the list must not be empty here.
         if ("movie".equals(suggestionInfos.get(0).source)) {
             for (SuggestionItem res : suggestionInfos) {
@@ -63,7 +63,7 @@ public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
             LinkActivity.getSuggestionAdapter(this.activity).addItemsAt(suggestionInfos, 0);
             // The first movie opens directly only if the search bar is unfocused, the source is
             // still current, and search is active.
-            if (!LinkActivity.getSearchBar(this.activity).hasFocus() && LinkActivity.getCurrentSource(this.activity).equals(source) && LinkActivity.isSearchActive(this.activity)) {
+            if (!LinkActivity.getSearchView(this.activity).hasFocus() && LinkActivity.getCurrentSearch(this.activity).equals(source) && LinkActivity.isWebFragmentShown(this.activity)) {
                 this.activity.webViewFragment.showSuggest(suggestionInfos.get(0), this.activity, null);
                 return;
             }

@@ -22,6 +22,6 @@ public class TrendingItemClickListener implements View.OnClickListener {
         // cast.
         PlayerCallback playerCallback = this.adapter.host.listener;
         if (playerCallback != null)
-            ((LinkActivity) playerCallback).openSuggestion(item);
+            ((LinkActivity) playerCallback).onItemClick(item);
     }
 }

@@ -227,7 +227,7 @@ public class WebViewFragment extends ListenerFragment {
         }
         suggestView.setOnClickListener(v -> {
             if(otherSite != null) otherSite.run();
-            else activity.openSuggestion(newItem);
+            else activity.onItemClick(newItem);
             String action = isMovie ? "movie_drop_down_click" : "odno_drop_down_click";
             SocialRepository.instance.analytics.logEvent(action, null);
         });

@@ -233,8 +233,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 		return activity.initHomeRunnable;
 	}
 
-	// The names the receivers, handlers and listeners in app.ui and app.dialog use for the
-	// accessors above.
+	// The names DownloadIconReceiver and OfflineViewReceiver use for the accessors above.
 	public static ImageView getDownloadIcon(LinkActivity activity) {
 		return getReadyIcon(activity);
 	}
@@ -255,38 +254,6 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 		return getDownloadListFragment(activity);
 	}
 
-	public static AutoCompleteTextView getSearchField(LinkActivity activity) {
-		return getSearchText(activity);
-	}
-
-	public static RecyclerView getRecyclerView(LinkActivity activity) {
-		return getSearchResults(activity);
-	}
-
-	public static SearchView getSearchBar(LinkActivity activity) {
-		return getSearchView(activity);
-	}
-
-	public static String getSearchQuery(LinkActivity activity) {
-		return getSearchWord(activity);
-	}
-
-	public static String getCurrentSource(LinkActivity activity) {
-		return getCurrentSearch(activity);
-	}
-
-	public static boolean isSearchActive(LinkActivity activity) {
-		return isWebFragmentShown(activity);
-	}
-
-	/**
-	 * Suggestions have arrived, so the intro row that stands in for them while loading is no
-	 * longer shown on the next focus.
-	 */
-	public static boolean setSuggestionsLoading(LinkActivity activity, boolean loading) {
-		return setShowFsMovIntro(activity, loading);
-	}
-
 	public static Handler getMainHandler(LinkActivity activity) {
 		return getHandler(activity);
 	}
@@ -301,18 +268,6 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 
 	public static void showOfflineView(LinkActivity activity) {
 		showWifiNotice(activity);
-	}
-
-	public static void showResult(LinkActivity activity, MediaGroup mediaGroup, String title) {
-		handleLinkResolved(activity, mediaGroup, title);
-	}
-
-	public static void showMedia(LinkActivity activity, MediaGroup mediaGroup, String title) {
-		handleLinkResolved(activity, mediaGroup, title);
-	}
-
-	public void openSuggestion(SuggestionItem suggestion) {
-		onItemClick(suggestion);
 	}
 
 	@Override
