@@ -24,7 +24,7 @@ public class MatrixAnimationEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animator) {
         // A copy is stored, so later changes to targetMatrix don't move the container.
-        ZoomContainer.setMatrix(this.container, new Matrix(this.targetMatrix));
+        ZoomContainer.setCurrentMatrix(this.container, new Matrix(this.targetMatrix));
         // Detaching the listener keeps a reused animator from snapping again.
         this.animator.removeListener(this);
         this.container.invalidate();

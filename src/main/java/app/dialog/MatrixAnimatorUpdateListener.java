@@ -26,7 +26,7 @@ public class MatrixAnimatorUpdateListener implements ValueAnimator.AnimatorUpdat
         this.deltaY = deltaY;
         this.deltaScaleX = deltaScaleX;
         this.deltaScaleY = deltaScaleY;
-        this.matrix = new Matrix(ZoomContainer.getMatrix(this.container));
+        this.matrix = new Matrix(ZoomContainer.getCurrentMatrix(this.container));
         this.values = new float[9];
     }
 
@@ -42,7 +42,7 @@ public class MatrixAnimatorUpdateListener implements ValueAnimator.AnimatorUpdat
         this.values[Matrix.MSCALE_X] = this.values[Matrix.MSCALE_X] + (this.deltaScaleX * floatValue);
         this.values[Matrix.MSCALE_Y] = this.values[Matrix.MSCALE_Y] + (this.deltaScaleY * floatValue);
         this.matrix.setValues(this.values);
-        ZoomContainer.setMatrix(this.container, this.matrix);
+        ZoomContainer.setCurrentMatrix(this.container, this.matrix);
         this.container.invalidate();
     }
 }

@@ -58,14 +58,6 @@ public class ZoomContainer extends FrameLayout implements ScaleGestureDetector.O
 		return container.currentMatrix;
 	}
 
-	// getCurrentMatrix and setCurrentMatrix under the names the matrix animators call.
-	public static Matrix getMatrix(ZoomContainer container) {
-		return getCurrentMatrix(container);
-	}
-
-	public static Matrix setMatrix(ZoomContainer container, Matrix matrix) {
-		return setCurrentMatrix(container, matrix);
-	}
 	
 	 @Override
 	    public void onDraw(final Canvas canvas) {
@@ -216,20 +208,20 @@ public class ZoomContainer extends FrameLayout implements ScaleGestureDetector.O
 			
 			  // Animate from the current matrix back to the base matrix
             
-            final float[] startValues = new float[9];
+            final float[] baseValues = new float[9];
           
-          	baseMatrix.getValues(startValues);    
+          	baseMatrix.getValues(baseValues);    
  		  
             // A copy, so the animation starts from the matrix as it is now.
             Matrix startMatrix = new Matrix( currentMatrix);
 
             startMatrix.getValues(matrixValues );
 
-    		float deltaScaleX = startValues[ Matrix.MSCALE_X ] - matrixValues[ Matrix.MSCALE_X ];
-    		float deltaScaleY = startValues[ Matrix.MSCALE_Y ] - matrixValues[ Matrix.MSCALE_Y  ];
+    		float deltaScaleX = baseValues[ Matrix.MSCALE_X ] - matrixValues[ Matrix.MSCALE_X ];
+    		float deltaScaleY = baseValues[ Matrix.MSCALE_Y ] - matrixValues[ Matrix.MSCALE_Y  ];
     		
-    		float deltaX = startValues[ Matrix.MTRANS_X ] - matrixValues[ Matrix.MTRANS_X ];
-    		float deltaY = startValues[ Matrix.MTRANS_Y ] - matrixValues[ Matrix.MTRANS_Y ];
+    		float deltaX = baseValues[ Matrix.MTRANS_X ] - matrixValues[ Matrix.MTRANS_X ];
+    		float deltaY = baseValues[ Matrix.MTRANS_Y ] - matrixValues[ Matrix.MTRANS_Y ];
             
             ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
             animator.addUpdateListener( new MatrixAnimatorUpdateListener(this,  startMatrix,deltaX,deltaY,deltaScaleX,deltaScaleY ));
