@@ -17,14 +17,14 @@ public class PageIndicatorAdapterObserver extends RecyclerView.AdapterDataObserv
         // A zero width means the view has not been measured yet, so the refresh is posted to run
         // on a later message-loop pass.
         if (indicator.getWidth() == 0) {
-            indicator.post(() -> PageIndicator.refreshIndicator(indicator));
+            indicator.post(() -> PageIndicator.refresh(indicator));
         } else {
-            PageIndicator.refreshIndicator(indicator);
+            PageIndicator.refresh(indicator);
         }
     }
 
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
-        PageIndicator.refreshIndicator(indicator);
+        PageIndicator.refresh(indicator);
     }
 }

@@ -146,10 +146,6 @@ public class PageIndicator extends LinearLayout {
 		indicator.rebuildDots();
 	}
 
-	public static void refreshIndicator(PageIndicator indicator) {
-		refresh(indicator);
-	}
-
 	public static ViewPager getViewPager(PageIndicator indicator) {
 		return indicator.viewPager;
 	}
