@@ -314,10 +314,10 @@ public class DownloadListFragment extends ListenerFragment {
             // the service is started anyway.
             if (TextUtils.isEmpty(model.params) && AppPrefs.isDownloadManagerEnabled()) {
                 if (!DownloadTracker.startDownload(request, id)) {
-                    DownloadService.start(getActivity(), id, request);
+                    DownloadService.startDownload(getActivity(), id, request);
                 }
             } else {
-                DownloadService.start(getActivity(), id, request);
+                DownloadService.startDownload(getActivity(), id, request);
             }
         }
     }

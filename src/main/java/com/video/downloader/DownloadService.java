@@ -29,10 +29,6 @@ import com.google.android.gms.tasks.Tasks;
 
 public class DownloadService extends JobIntentService {
 
-    public static void start(Context context, int id, SavedVideo video) {
-        startDownload(context, id, video);
-    }
-
     public static void startDownload(final Context context, final int id, final SavedVideo video) {
 
         // A non-negative id puts that existing entry back to PENDING. Otherwise a new row is
