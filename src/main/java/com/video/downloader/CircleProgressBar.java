@@ -27,16 +27,16 @@ public class CircleProgressBar extends View {
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar, 0, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar, 0, 0);
         try {
             // The finally block recycles the array even if a read throws.
-            strokeWidth = a.getDimension(R.styleable.CircleProgressBar_progressBarThickness, strokeWidth);
-            progress = a.getFloat(R.styleable.CircleProgressBar_progress, progress);
-            color = a.getInt(R.styleable.CircleProgressBar_progressbarColor, color);
-            min = a.getInt(R.styleable.CircleProgressBar_min, min);
-            max = a.getInt(R.styleable.CircleProgressBar_max, max);
+            strokeWidth = attributes.getDimension(R.styleable.CircleProgressBar_progressBarThickness, strokeWidth);
+            progress = attributes.getFloat(R.styleable.CircleProgressBar_progress, progress);
+            color = attributes.getInt(R.styleable.CircleProgressBar_progressbarColor, color);
+            min = attributes.getInt(R.styleable.CircleProgressBar_min, min);
+            max = attributes.getInt(R.styleable.CircleProgressBar_max, max);
         } finally {
-            a.recycle();
+            attributes.recycle();
         }
 
         backPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -95,13 +95,13 @@ public class CircleProgressBar extends View {
         int height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         // The view is square, sized to the smaller side.
-        int min = Math.min(width, height);
+        int side = Math.min(width, height);
 
-        setMeasuredDimension(min, min);
+        setMeasuredDimension(side, side);
 
         // The oval is inset by half the stroke, because the stroke is centred on it. A side of 100
         // with stroke 4 gives bounds from 2 to 98.
-        arcBounds.set(0 + strokeWidth / 2, 0 + strokeWidth / 2, min - strokeWidth / 2, min - strokeWidth / 2);
+        arcBounds.set(0 + strokeWidth / 2, 0 + strokeWidth / 2, side - strokeWidth / 2, side - strokeWidth / 2);
     }
 
 

@@ -52,10 +52,10 @@ public class SettingsActivity extends PreferenceActivity {
 		public void onCreate(final Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			addPreferencesFromResource(R.xml.fragment_preference);
-			EditTextPreference edt = (EditTextPreference) findPreference("username");
+			EditTextPreference usernamePreference = (EditTextPreference) findPreference("username");
 			// The summary is set once from the stored text. The cast requires "username" to be an
 			// EditTextPreference in the XML.
-			edt.setSummary(edt.getText());
+			usernamePreference.setSummary(usernamePreference.getText());
 		}
 	}
 
