@@ -491,10 +491,10 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 						DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 				if (!ids.isEmpty()) {
-					Set<String> strings = ids.keySet();
+					Set<String> keys = ids.keySet();
 					// Keys were written as String.valueOf(long) and values with putInt, so
 					// Long.valueOf and the Integer cast read them back unchanged.
-					for (String entry : strings) {
+					for (String entry : keys) {
 						Long id = Long.valueOf(entry);
 						DownloadTracker.instance.downloadIds.put(id, (Integer) ids.get(entry));
 					}
@@ -532,8 +532,8 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 				SharedPreferences downloads =
 						getSharedPreferences("dload_state", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = downloads.edit();
-				Set<Long> longs = DownloadTracker.instance.downloadIds.keySet();
-				for (Long downloadId : longs) {
+				Set<Long> ids = DownloadTracker.instance.downloadIds.keySet();
+				for (Long downloadId : ids) {
 					edit.putInt(String.valueOf(downloadId),
 							DownloadTracker.instance.downloadIds.get(downloadId));
 				}
@@ -1040,9 +1040,8 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 				String rateText = getResources().getString(R.string.please_rate_text);
 				SpannableString message =
 						new SpannableString(downloadedText + "\n\n\n" + rateText);
-				final int style = R.style.RateDialogStyle;
 
-				AppConfig.showRateDialog(message, this, style, null);
+				AppConfig.showRateDialog(message, this, R.style.RateDialogStyle, null);
 			}
 		}
 	}
@@ -1164,7 +1163,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 				settings.setDomStorageEnabled(true);
 				settings.setDatabaseEnabled(true);
 				settings.setUserAgentString(AppUtils.getUserAgent());
-				((ViewGroup) findViewById(android.R.id.content)).addView(webView);
+				content.addView(webView);
 				webView.loadUrl(webUrl);
 				webView.setWebViewClient(new LinkWebViewClient(this, resultHandler, webUrl, content));
 			} else {
