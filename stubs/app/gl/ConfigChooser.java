@@ -1,5 +1,6 @@
 package app.gl;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -12,8 +13,6 @@ import javax.microedition.khronos.egl.EGLDisplay;
  */
 public class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
-    private static final int EGL_OPENGL_ES2_BIT = 4;
-
     @Override
     public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
         int[] attributes = {
@@ -23,7 +22,7 @@ public class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
                 EGL10.EGL_ALPHA_SIZE, 8,
                 EGL10.EGL_DEPTH_SIZE, 0,
                 EGL10.EGL_STENCIL_SIZE, 0,
-                EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
+                EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
                 EGL10.EGL_NONE
         };
         int[] count = new int[1];
