@@ -58,7 +58,7 @@ public class DownloadService extends JobIntentService {
                  params = "";
              }
 
-             final String thumbnailUrl = video.videoData ;
+             final String videoData = video.videoData ;
 
             SQLiteDatabase db = AppServices.dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -71,7 +71,7 @@ public class DownloadService extends JobIntentService {
             values.put("params", params);
             values.put("state", "PENDING");
             values.put("duration", duration);
-            values.put("videoData", thumbnailUrl);
+            values.put("videoData", videoData);
 
     // insert returns -1 on failure, and the check below skips that.
     return (int)db.insert("entry", null, values);
