@@ -74,12 +74,11 @@ public class EThumbView extends GLSurfaceView implements Player.Listener {
         float pixelWidthHeightRatio = videoSize.pixelWidthHeightRatio;
         // Display aspect ratio. For example, 1920x1080 with square pixels gives about 1.78.
         scale = (float) width / height * pixelWidthHeightRatio;
-        float aspectRatio = scale;
-        renderer.widthScale = aspectRatio;
+        renderer.widthScale = scale;
         ViewSize viewSize = renderer.viewSize;
         // Thumbs needed to fill the strip. For example, 1000/(1.78*100) is 5.6, which rounds up to
         // 6.
-        renderer.thumbCount = (int) Math.ceil(viewSize.width / (aspectRatio * viewSize.height));
+        renderer.thumbCount = (int) Math.ceil(viewSize.width / (scale * viewSize.height));
         int count = renderer.thumbCount;
         // Short strips get two extra thumbs, and the width is scaled by the ratio. For example, 6
         // becomes 8 with widthScale 8/6, about 1.33.
