@@ -29,10 +29,6 @@ import com.google.android.gms.tasks.Tasks;
 
 public class DownloadService extends JobIntentService {
 
-    public static void start(Context context, int id, SavedVideo video) {
-        startDownload(context, id, video);
-    }
-
     public static void startDownload(final Context context, final int id, final SavedVideo video) {
 
         // A non-negative id puts that existing entry back to PENDING. Otherwise a new row is
@@ -62,7 +58,7 @@ public class DownloadService extends JobIntentService {
                  params = "";
              }
 
-             final String thumbnailUrl = video.videoData ;
+             final String videoData = video.videoData ;
 
             SQLiteDatabase db = AppServices.dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -75,7 +71,7 @@ public class DownloadService extends JobIntentService {
             values.put("params", params);
             values.put("state", "PENDING");
             values.put("duration", duration);
-            values.put("videoData", thumbnailUrl);
+            values.put("videoData", videoData);
 
     // insert returns -1 on failure, and the check below skips that.
     return (int)db.insert("entry", null, values);

@@ -233,8 +233,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 		return activity.initHomeRunnable;
 	}
 
-	// The names the receivers, handlers and listeners in app.ui and app.dialog use for the
-	// accessors above.
+	// The names DownloadIconReceiver and OfflineViewReceiver use for the accessors above.
 	public static ImageView getDownloadIcon(LinkActivity activity) {
 		return getReadyIcon(activity);
 	}
@@ -255,38 +254,6 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 		return getDownloadListFragment(activity);
 	}
 
-	public static AutoCompleteTextView getSearchField(LinkActivity activity) {
-		return getSearchText(activity);
-	}
-
-	public static RecyclerView getRecyclerView(LinkActivity activity) {
-		return getSearchResults(activity);
-	}
-
-	public static SearchView getSearchBar(LinkActivity activity) {
-		return getSearchView(activity);
-	}
-
-	public static String getSearchQuery(LinkActivity activity) {
-		return getSearchWord(activity);
-	}
-
-	public static String getCurrentSource(LinkActivity activity) {
-		return getCurrentSearch(activity);
-	}
-
-	public static boolean isSearchActive(LinkActivity activity) {
-		return isWebFragmentShown(activity);
-	}
-
-	/**
-	 * Suggestions have arrived, so the intro row that stands in for them while loading is no
-	 * longer shown on the next focus.
-	 */
-	public static boolean setSuggestionsLoading(LinkActivity activity, boolean loading) {
-		return setShowFsMovIntro(activity, loading);
-	}
-
 	public static Handler getMainHandler(LinkActivity activity) {
 		return getHandler(activity);
 	}
@@ -301,18 +268,6 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 
 	public static void showOfflineView(LinkActivity activity) {
 		showWifiNotice(activity);
-	}
-
-	public static void showResult(LinkActivity activity, MediaGroup mediaGroup, String title) {
-		handleLinkResolved(activity, mediaGroup, title);
-	}
-
-	public static void showMedia(LinkActivity activity, MediaGroup mediaGroup, String title) {
-		handleLinkResolved(activity, mediaGroup, title);
-	}
-
-	public void openSuggestion(SuggestionItem suggestion) {
-		onItemClick(suggestion);
 	}
 
 	@Override
@@ -501,9 +456,9 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 				.registerReceiver(progressReceiver, new IntentFilter("splity.intent.action"));
 		handleIntent(getIntent());
 
-		if (SelfApplication.instance.isWifiConnected()) {
+		if (SelfApplication.instance.hasActiveWifi()) {
 			SocialRepository.logEvent("internet_state", 2);
-		} else if (SelfApplication.instance.isConnected()) {
+		} else if (SelfApplication.instance.isOnline()) {
 			SocialRepository.logEvent("internet_state", 1);
 		} else {
 			SocialRepository.logEvent("internet_state", 0);
@@ -536,10 +491,10 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 						DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 				if (!ids.isEmpty()) {
-					Set<String> strings = ids.keySet();
+					Set<String> keys = ids.keySet();
 					// Keys were written as String.valueOf(long) and values with putInt, so
 					// Long.valueOf and the Integer cast read them back unchanged.
-					for (String entry : strings) {
+					for (String entry : keys) {
 						Long id = Long.valueOf(entry);
 						DownloadTracker.instance.downloadIds.put(id, (Integer) ids.get(entry));
 					}
@@ -577,8 +532,8 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 				SharedPreferences downloads =
 						getSharedPreferences("dload_state", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = downloads.edit();
-				Set<Long> longs = DownloadTracker.instance.downloadIds.keySet();
-				for (Long downloadId : longs) {
+				Set<Long> ids = DownloadTracker.instance.downloadIds.keySet();
+				for (Long downloadId : ids) {
 					edit.putInt(String.valueOf(downloadId),
 							DownloadTracker.instance.downloadIds.get(downloadId));
 				}
@@ -626,7 +581,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 	public void onResume() {
 		resumed = true;
 		super.onResume();
-		if (!SelfApplication.instance.isWifiConnected()) {
+		if (!SelfApplication.instance.hasActiveWifi()) {
 			showWifiNotice();
 		}
 
@@ -932,7 +887,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 	}
 
 	public final void loadInput(String input, final boolean isFallback) {
-		if (!SelfApplication.instance.isConnected()) return;
+		if (!SelfApplication.instance.isOnline()) return;
 		progressView.setVisibility(View.VISIBLE);
 		input = input.trim();
 		// Input that matches the PatternsCompat.WEB_URL pattern is treated as a link and resolved as media.
@@ -1085,9 +1040,8 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 				String rateText = getResources().getString(R.string.please_rate_text);
 				SpannableString message =
 						new SpannableString(downloadedText + "\n\n\n" + rateText);
-				final int style = R.style.RateDialogStyle;
 
-				AppConfig.showRateDialog(message, this, style, null);
+				AppConfig.showRateDialog(message, this, R.style.RateDialogStyle, null);
 			}
 		}
 	}
@@ -1209,7 +1163,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 				settings.setDomStorageEnabled(true);
 				settings.setDatabaseEnabled(true);
 				settings.setUserAgentString(AppUtils.getUserAgent());
-				((ViewGroup) findViewById(android.R.id.content)).addView(webView);
+				content.addView(webView);
 				webView.loadUrl(webUrl);
 				webView.setWebViewClient(new LinkWebViewClient(this, resultHandler, webUrl, content));
 			} else {
