@@ -20,7 +20,6 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Strings;
 
 /**
  * Shows each VideoLink either as an image or in a VideoView, in rows inflated from
@@ -65,7 +64,6 @@ public class MediaAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         ViewHolder viewHolder = (ViewHolder) holder;
         String mediaUrl = this.items.get(index).url;
-        Strings.concatInt("onbind ", index);
         // Applied only when positive. The default 0 leaves the frame's ratio unchanged.
         if (this.itemAspectRatio > 0.0f)
             viewHolder.contentFrame.setAspectRatio(this.itemAspectRatio);

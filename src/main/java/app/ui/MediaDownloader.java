@@ -105,7 +105,6 @@ public class MediaDownloader {
             }
             int rc = FFmpeg.execute(command);
             this.sessionId = -1;
-            String logMessage = "RESULT: " + rc;
             Config.enableStatisticsCallback(null);
             if (rc != Config.RETURN_CODE_SUCCESS && rc != Config.RETURN_CODE_CANCEL) {
                 if (tryNumber > 0) {

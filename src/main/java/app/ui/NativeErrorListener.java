@@ -16,7 +16,6 @@ public class NativeErrorListener implements LogCallback {
         switch (event.getLevel()) {
             case AV_LOG_FATAL:
             case AV_LOG_ERROR:
-                msg = event.getText();
                 if (!TextUtils.isEmpty(msg)) {
                     // keep URLs out of the reported message
                     msg = msg.replaceAll("http(s?)://\\S*", "https");

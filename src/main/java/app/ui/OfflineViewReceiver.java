@@ -8,7 +8,6 @@ import android.view.View;
 import com.video.downloader.LinkActivity;
 import com.video.downloader.SelfApplication;
 
-import util.Strings;
 
 /**
  * Reacts only to "wifi_state" broadcasts. Null intents and other actions are ignored.
@@ -23,7 +22,6 @@ public class OfflineViewReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null && "wifi_state".equals(intent.getAction())) {
-            Strings.builder("con ").append(SelfApplication.instance.hasActiveWifi()).toString();
             if (SelfApplication.instance.hasActiveWifi()) {
                 // Reconnects only when no request is active. Removing the pending task first
                 // collapses bursts into one run 500 ms after the last.

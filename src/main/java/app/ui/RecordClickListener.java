@@ -60,7 +60,6 @@ public class RecordClickListener implements View.OnClickListener {
                     + editor.getLinkPanel().timeline.offset)) / 1000;
 
             editor.getPendingDownload().endTime = Utils.formatMicros(pick);
-            String info = "E " + editor.getPendingDownload().endTime;
 
             editor.prepareDownloadOf(editor.getPendingDownload());
             editor.setPendingDownload(null);
@@ -123,7 +122,6 @@ public class RecordClickListener implements View.OnClickListener {
           panel.trimView.setProgress(panel.timeline.start);
           panel.trimView.setShowRange(true);
           panel.updateParams();
-          String info = "S " + editor.getPendingDownload().startTime;
 
         }
       }

@@ -31,7 +31,6 @@ public class SocialResponseHandler implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        e.getMessage();
         SocialRepository.setFailure(repository, failureListener);
     }
 
@@ -49,7 +48,6 @@ public class SocialResponseHandler implements Callback {
                 SocialRepository.setSuccess(repository, successListener);
                 return;
             }
-            new IOException("empty data").getMessage();
         }
         Util.closeQuietly(response.body());
         SocialRepository.setFailure(repository, failureListener);

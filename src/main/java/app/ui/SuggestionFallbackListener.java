@@ -4,7 +4,6 @@ import com.google.android.gms.tasks.OnFailureListener;
 
 import java.util.List;
 
-import util.Strings;
 
 /**
  * When the Firestore lookup for a query fails, retries it once with the text of the first Google
@@ -28,7 +27,6 @@ public class SuggestionFallbackListener implements OnFailureListener {
         if (SuggestionLoader.isCurrentQuery(this.loader, this.query) &&
                 !googleSuggestions.isEmpty()
                 && !query.equals(((SuggestionItem) googleSuggestions.get(0)).text)) {
-            Strings.builder("fallreq: ").append(query).toString();
             // Only a success handler is attached, so a failing retry ends the chain.
             SuggestionLoader.requestSuggestionsFor(
                     this.loader, ((SuggestionItem) this.googleSuggestions.get(0)).text)

@@ -173,7 +173,6 @@ public class SuggestionLoader implements Handler.Callback {
                     }
                 } catch (IOException e) {
                     Crashlytics.logException(e);
-                    e.getMessage();
                 }
                 // Firestore is queried only if no newer query arrived meanwhile and every
                 // character passes isBasicLatin.
@@ -186,7 +185,6 @@ public class SuggestionLoader implements Handler.Callback {
                         }
                     }
                     if (isEnglish) {
-                        String request = "req: " + str;
                         Task<List<SuggestionItem>> task = requestSuggestions(str);
                         task.addOnSuccessListener(new SuggestionResultListener(this, str));
                         // The Google list is handed over so that a failed lookup can retry with

@@ -15,7 +15,6 @@ public class TickHandler extends Handler {
 
   public void start() {
     lastTick = System.currentTimeMillis();
-    Message message = new Message();
     running = true;
     // Drops any pending tick so only one is ever queued.
     removeMessages(0);

@@ -18,8 +18,6 @@ public class TouchDispatcher {
         boolean endSession = ev.getActionMasked() == MotionEvent.ACTION_UP ||
                 ev.getActionMasked() == MotionEvent.ACTION_CANCEL;
         if (activeHandler != null) {
-            // the result of isEnabled() does not gate the touch
-            activeHandler.isEnabled();
             boolean result = activeHandler.onTouch(ev);
             if (endSession) {
                 activeHandler = null;

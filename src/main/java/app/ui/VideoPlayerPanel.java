@@ -26,7 +26,6 @@ import app.dialog.AppUtils;
 import app.dialog.DialogHelper;
 import app.dialog.MediaGroup;
 import app.dialog.PlayerHolder;
-import app.dialog.Utils;
 import app.dialog.VideoLink;
 
 import java.util.List;
@@ -209,7 +208,6 @@ public class VideoPlayerPanel implements View.OnClickListener {
     if (player != null) {
       if (playerView != null) {
         playerView.setPlayer(null);
-        String postMetric = "_TRUE " + Utils.formatTime(player.getDuration()) + " " + player.hashCode();
         player.stop();
         player.removeListener(eventListener);
         setPlayWhenReady(false);

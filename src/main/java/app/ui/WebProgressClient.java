@@ -15,7 +15,6 @@ public class WebProgressClient extends WebChromeClient {
         // Only progress for the page the fragment tracks is shown. Zero and other URLs are
         // ignored.
         if (newProgress > 0 && view.getUrl() != null && view.getUrl().equals(WebViewFragment.getPageUrl(this.owner))) {
-            String.format("%d : url = %s", newProgress, view.getUrl());
             WebViewFragment.getProgressBar(this.owner).setProgress(newProgress);
         }
     }

@@ -300,7 +300,6 @@ public class WebViewFragment extends ListenerFragment {
          */
         @Override
         public void onLoadResource(WebView view, String url) {
-            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             if (!TextUtils.isEmpty(url)) {
                 String currentUrl = view.getUrl();
                 if(currentUrl == null) return;
@@ -322,13 +321,11 @@ public class WebViewFragment extends ListenerFragment {
 
         @Override
         public void onScaleChanged(WebView view, float oldScale, float newScale) {
-            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             super.onScaleChanged(view, oldScale, newScale);
         }
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             super.onReceivedHttpAuthRequest(view, handler, host, realm);
         }
 
@@ -348,7 +345,6 @@ public class WebViewFragment extends ListenerFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             MediaLoader.stripQueryFlag = Pattern.compile("^https://(www\\.)?instagram.com").matcher(url).find();
             if (listener != null) {
                 // The listener gets the view's current URL, not the url argument.
@@ -358,7 +354,6 @@ public class WebViewFragment extends ListenerFragment {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             if (listener != null) {
                 listener.setUrl(view.getUrl());
             }
@@ -366,7 +361,6 @@ public class WebViewFragment extends ListenerFragment {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest req) {
-            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             String url = req.getUrl().toString();
             String empty = "data:text/html;charset=utf-8;base64,PGltZyBzcmM9Imh0dHBzOi8vd3d3LnlvdXR1YmUuY29tL2Zhdmljb24uaWNvIj4=";
             if (HostBlocklist.isBlockedHost(url) || empty.equals(url)) {
@@ -491,7 +485,6 @@ public class WebViewFragment extends ListenerFragment {
 
         @Override
         public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             super.onFormResubmission(view, dontResend, resend);
         }
 
@@ -500,7 +493,6 @@ public class WebViewFragment extends ListenerFragment {
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             return super.shouldOverrideUrlLoading(view, request);
         }
     }
