@@ -52,12 +52,12 @@ public class PlayerEventListener implements Player.Listener {
     }
 
     /**
-     * The icon depends only on isPlayerPrepared, not on playWhenReady or state: pause when
-     * prepared, play otherwise.
+     * The icon depends only on isPlayerPlaying, not on playWhenReady or state: pause when
+     * playing, play otherwise.
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int state) {
-        VideoPlayerPanel.getPlayButton(panel).setImageDrawable(VideoPlayerPanel.isPlayerPrepared(panel)?
+        VideoPlayerPanel.getPlayButton(panel).setImageDrawable(VideoPlayerPanel.isPlayerPlaying(panel)?
                 ContextCompat.getDrawable(
                         VideoPlayerPanel.getPlayButton(panel).getContext(), R.drawable.exo_icon_pause
                 ) : ContextCompat.getDrawable(

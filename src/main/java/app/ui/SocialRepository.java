@@ -157,11 +157,11 @@ public class SocialRepository {
         }
         Type listType = Types.newParameterizedType(List.class, SuggestionItem.class);
         JsonAdapter<List<SuggestionItem>> adapter = AppServices.moshi.adapter(listType);
-        File f = new File(SelfApplication.instance.getCacheDir() + "/dailyPics.txt");
-        try (OutputStream out = new FileOutputStream(f)) {
+        File file = new File(SelfApplication.instance.getCacheDir() + "/dailyPics.txt");
+        try (OutputStream out = new FileOutputStream(file)) {
             out.write(adapter.toJson(items).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            f.delete();
+            file.delete();
         }
     }
 
@@ -187,11 +187,11 @@ public class SocialRepository {
     }
 
     /** Tells the listener on the main thread; feed responses arrive on OkHttp's thread. */
-    public static void setSuccess(SocialRepository repository, final SuccessListener listener) {
+    public static void postSuccess(SocialRepository repository, final SuccessListener listener) {
         repository.mainHandler.post(listener::onSuccess);
     }
 
-    public static void setFailure(SocialRepository repository, final FailureListener listener) {
+    public static void postFailure(SocialRepository repository, final FailureListener listener) {
         repository.mainHandler.post(() -> listener.onFailure(new IOException("social feed not loaded")));
     }
 }

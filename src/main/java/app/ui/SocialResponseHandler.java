@@ -31,7 +31,7 @@ public class SocialResponseHandler implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        SocialRepository.setFailure(repository, failureListener);
+        SocialRepository.postFailure(repository, failureListener);
     }
 
 
@@ -45,11 +45,11 @@ public class SocialResponseHandler implements Callback {
                 SocialRepository.setData(repository, new ArrayList<>());
                 SocialRepository.getData(repository).addAll(result);
                 Util.closeQuietly(response.body().source());
-                SocialRepository.setSuccess(repository, successListener);
+                SocialRepository.postSuccess(repository, successListener);
                 return;
             }
         }
         Util.closeQuietly(response.body());
-        SocialRepository.setFailure(repository, failureListener);
+        SocialRepository.postFailure(repository, failureListener);
     }
 }

@@ -84,9 +84,9 @@ public class SuggestionLoader implements Handler.Callback {
         }
     }
 
-    public final void fetchOdnoSuggestions(final String str) {
+    public final void fetchOdnoSuggestions(final String query) {
         // The count comes from the remote config key "odno_sug_count", cast to int.
-        VideoExtractor.searchOk(str, (int) FirebaseRemoteConfig.getInstance().getLong("odno_sug_count"), TaskManager.immediateExecutor)
+        VideoExtractor.searchOk(query, (int) FirebaseRemoteConfig.getInstance().getLong("odno_sug_count"), TaskManager.immediateExecutor)
                 .continueWith(new bolts.Continuation<List<String>, Object>() {
                     @Override
                     public Object then(bolts.Task<List<String>> task) {
@@ -113,9 +113,9 @@ public class SuggestionLoader implements Handler.Callback {
                 });
     }
 
-    public final List<SuggestionItem> fetchGoogleSuggestions(String str) throws IOException {
+    public final List<SuggestionItem> fetchGoogleSuggestions(String query) throws IOException {
         Connection.Response response = Jsoup.connect(
-                String.format(Locale.US, "%s&q=%s", GOOGLE_SUGGEST_URL, URLEncoder.encode(str, "utf-8"))).execute();
+                String.format(Locale.US, "%s&q=%s", GOOGLE_SUGGEST_URL, URLEncoder.encode(query, "utf-8"))).execute();
         HttpConnection.Response httpResponse = (HttpConnection.Response) response;
         List<String> suggestions = null;
         // Only a 2xx status is parsed. Any other status returns null.
@@ -126,18 +126,18 @@ public class SuggestionLoader implements Handler.Callback {
             String charset = httpResponse.charset() != null ? httpResponse.charset() : "UTF-8";
             String text = body.readString(Charset.forName(charset));
             Object json = JsonReader.of(new Buffer().writeUtf8(text)).readJsonValue();
-            Object tmp = null;
+            Object firstList = null;
             // The suggestions are the first element of the top-level JSON array that is itself a
             // list. Any other shape yields null.
             if (json instanceof List) {
-                for (Object obj : (List<?>) json) {
-                    if (obj instanceof List) {
-                        tmp = obj;
+                for (Object element : (List<?>) json) {
+                    if (element instanceof List) {
+                        firstList = element;
                         break;
                     }
                 }
             }
-            suggestions = (List) tmp;
+            suggestions = (List) firstList;
         }
         if (suggestions != null) {
             // At most 4 suggestions are kept. For example, 7 returned gives the first 4.
@@ -161,35 +161,35 @@ public class SuggestionLoader implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                final String str = (String) msg.obj;
+                final String query = (String) msg.obj;
                 List<SuggestionItem> googleSuggestions = new ArrayList();
                 try {
                     // A non-empty Google result is delivered first. An IOException is logged, and
                     // the Firestore step still runs.
-                    List<SuggestionItem> suggestions = fetchGoogleSuggestions(str);
+                    List<SuggestionItem> suggestions = fetchGoogleSuggestions(query);
                     if (Utils.isNotEmpty(suggestions)) {
                         googleSuggestions.addAll(suggestions);
-                        this.mainHandler.post(() -> ((SuggestionHandler) SuggestionLoader.this.callback).onSuggestions(googleSuggestions, str));
+                        this.mainHandler.post(() -> ((SuggestionHandler) SuggestionLoader.this.callback).onSuggestions(googleSuggestions, query));
                     }
                 } catch (IOException e) {
                     Crashlytics.logException(e);
                 }
                 // Firestore is queried only if no newer query arrived meanwhile and every
                 // character passes isBasicLatin.
-                if (str.equals(this.currentQuery)) {
+                if (query.equals(this.currentQuery)) {
                     boolean isEnglish = true;
-                    for (char ch : str.toCharArray()) {
+                    for (char ch : query.toCharArray()) {
                         if (!AppUtils.isBasicLatin(ch)) {
                             isEnglish = false;
                             break;
                         }
                     }
                     if (isEnglish) {
-                        Task<List<SuggestionItem>> task = requestSuggestions(str);
-                        task.addOnSuccessListener(new SuggestionResultListener(this, str));
+                        Task<List<SuggestionItem>> task = requestSuggestions(query);
+                        task.addOnSuccessListener(new SuggestionResultListener(this, query));
                         // The Google list is handed over so that a failed lookup can retry with
                         // its first entry.
-                        task.addOnFailureListener(new SuggestionFallbackListener(this, str, googleSuggestions));
+                        task.addOnFailureListener(new SuggestionFallbackListener(this, query, googleSuggestions));
                         break;
                     }
                 }
@@ -204,13 +204,13 @@ public class SuggestionLoader implements Handler.Callback {
         return false;
     }
 
-    public static Task requestSuggestionsFor(SuggestionLoader loader, String str) {
-        return loader.requestSuggestions(str);
+    public static Task requestSuggestionsFor(SuggestionLoader loader, String query) {
+        return loader.requestSuggestions(query);
     }
 
-    public final Task<List<SuggestionItem>> requestSuggestions(String str) {
+    public final Task<List<SuggestionItem>> requestSuggestions(String query) {
         // The lookup key is the query lowercased and trimmed, e.g. " Avatar " becomes "avatar".
-        Query request = FirebaseFirestore.getInstance().collection("movies").whereArrayContains("keys", str.toLowerCase().trim()).limit(3L);
+        Query request = FirebaseFirestore.getInstance().collection("movies").whereArrayContains("keys", query.toLowerCase().trim()).limit(3L);
         // The cache is read first, and CacheFallbackFunction switches to Source.SERVER when that
         // result is empty.
         return request.get(Source.CACHE).continueWithTask(new CacheFallbackFunction(this, request))
@@ -233,10 +233,10 @@ public class SuggestionLoader implements Handler.Callback {
     }
 
     /**
-     * Throws if str is null. A null currentQuery just returns false.
+     * Throws if query is null. A null currentQuery just returns false.
      */
-    public static boolean isCurrentQuery(SuggestionLoader loader, String str) {
-        return str.equals(loader.currentQuery);
+    public static boolean isCurrentQuery(SuggestionLoader loader, String query) {
+        return query.equals(loader.currentQuery);
     }
 
     public interface SuggestionCallback {

@@ -20,9 +20,9 @@ public class SuggestionResultHandler implements OnSuccessListener<List<Suggestio
     @Override
     public void onSuccess(List<SuggestionItem> result) {
         Handler handler = SuggestionLoader.getMainHandler(this.fallback.loader);
-        String str = this.fallback.query;
+        String query = this.fallback.query;
         // The callback must implement SuggestionHandler, or this cast fails.
         handler.post(() -> ((SuggestionHandler) SuggestionLoader.getCallback(
-                SuggestionResultHandler.this.fallback.loader)).onSuggestions(result, str));
+                SuggestionResultHandler.this.fallback.loader)).onSuggestions(result, query));
     }
 }

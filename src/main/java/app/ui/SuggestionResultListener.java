@@ -22,8 +22,8 @@ public class SuggestionResultListener implements OnSuccessListener<List<Suggesti
     @Override
     public void onSuccess(List<SuggestionItem> result) {
         Handler handler = SuggestionLoader.getMainHandler(this.loader);
-        String str = this.query;
+        String query = this.query;
         handler.post(() -> ((SuggestionHandler) SuggestionLoader.getCallback(
-                SuggestionResultListener.this.loader)).onSuggestions(result, str));
+                SuggestionResultListener.this.loader)).onSuggestions(result, query));
     }
 }

@@ -167,8 +167,8 @@ public class VideoPlayerPanel implements View.OnClickListener {
         DialogHelper.showRestrictDialog((LinkActivity) activity, currentItem.url, referer, callback);
         return;
       }
-      // Passes the negation of isPlayerPrepared, so the button toggles on that state.
-      setPlayWhenReady(!isPlayerPrepared(this));
+      // Passes the negation of isPlayerPlaying, so the button toggles on that state.
+      setPlayWhenReady(!isPlayerPlaying(this));
     } else if (view == plateView) {
       if (currentItem.isLocked) {
         DialogHelper.showRestrictDialog((LinkActivity) activity, currentItem.url, referer, callback);
@@ -280,7 +280,7 @@ public class VideoPlayerPanel implements View.OnClickListener {
     }
   }
 
-  public static boolean isPlayerPrepared(VideoPlayerPanel panel) {
+  public static boolean isPlayerPlaying(VideoPlayerPanel panel) {
     return AppUtils.isPlayerPlaying(panel.player);
   }
 

@@ -207,10 +207,10 @@ public class WebViewFragment extends ListenerFragment {
      * Releases the panel only when it holds an item from a different URL. An empty panel is left
      * as is. currentUrl must be non-null.
      */
-    public static void reloadIfUrlChanged(WebViewFragment fr, String currentUrl) {
-        MediaGroup item = fr.resultController.getItem();
+    public static void reloadIfUrlChanged(WebViewFragment fragment, String currentUrl) {
+        MediaGroup item = fragment.resultController.getItem();
         if(item != null && !currentUrl.equals(item.url)) {
-            fr.resultController.release();
+            fragment.resultController.release();
         }
     }
 
@@ -427,9 +427,9 @@ public class WebViewFragment extends ListenerFragment {
                     result = true;
 
                     String fileName = file.toString();
-                    MimeTypeMap myMime = MimeTypeMap.getSingleton();
+                    MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
 
-                    String mimeType = myMime.getMimeTypeFromExtension(FileUtil.getExtension(fileName));
+                    String mimeType = mimeTypeMap.getMimeTypeFromExtension(FileUtil.getExtension(fileName));
                     try {
                         Intent newIntent = new Intent();
                         newIntent.setAction(Intent.ACTION_VIEW);
