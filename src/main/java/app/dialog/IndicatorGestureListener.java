@@ -39,7 +39,7 @@ public class IndicatorGestureListener extends GestureDetector.SimpleOnGestureLis
                 indicator.setProgress((long) (location * 1000));
                 TrimPanel panel = ((IndicatorBinding) IndicatorView.getChangeListener(indicator)).trimPanel;
                 // The seek adds the timeline's offset to the same position.
-                TrimPanel.seekPlayer(panel, TrimPanel.getTimeline(panel).offset + ((long) (location * 1000)));
+                TrimPanel.seekTo(panel, TrimPanel.getTimeLine(panel).offset + ((long) (location * 1000)));
             }
         }
         return super.onSingleTapConfirmed(e);

@@ -100,7 +100,7 @@ public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
                                 oldPlayer.removeListener(playerListener);
                                 panel.player = null;
                             }
-                            panel.refresh();
+                            panel.updateParams();
                             IndicatorView indicator = panel.trimView;
                             indicator.setRange(0L, -1L);
                             panel.progressUpdater.running = false;
@@ -121,7 +121,7 @@ public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
                                     TrimPanel.TimeLine timeLine = panel.timeline;
                                     timeLine.end = timeLine.duration = panel.totalDuration;
                                     panel.trimView.setDuration(timeLine.duration);
-                                    panel.refresh();
+                                    panel.updateParams();
                                     SimpleExoPlayer readyPlayer = panel.player;
                                     if (readyPlayer.getPlayWhenReady()) {
                                         panel.progressUpdater.start();

@@ -251,7 +251,7 @@ public class LinkFetchFragment extends ContentHolder {
             // here.
             thumbPlayer.handler.sendEmptyMessage(12);
             // release the trim panel's preview player and clear its labels
-            linkPanel.controls.setActive(false);
+            linkPanel.progressUpdater.setActive(false);
             SimpleExoPlayer player = linkPanel.player;
             if (player != null) {
                 Player.Listener playerListener = linkPanel.playerListener;
@@ -260,9 +260,9 @@ public class LinkFetchFragment extends ContentHolder {
                 player.removeListener(playerListener);
                 linkPanel.player = null;
             }
-            linkPanel.startLabel.setText("");
-            linkPanel.endLabel.setText("");
-            linkPanel.infoLabel.setText("");
+            linkPanel.positionText.setText("");
+            linkPanel.durationText.setText("");
+            linkPanel.infoText.setText("");
 
         }
         for (int n = 0; n < resultList.getChildCount(); n++) {

@@ -15,7 +15,7 @@ public class PlayerListener implements Player.Listener{
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        if (TrimPanel.getTimeline(panel).end <= 0 || TrimPanel.getTotalDuration(panel) <= 0) {
+        if (TrimPanel.getTimeLine(panel).end <= 0 || TrimPanel.getTotalDuration(panel) <= 0) {
             // Stored scaled by 1000, e.g. 5000 becomes 5000000; an unknown value is stored as -1.
             final long duration = TrimPanel.getPlayer(panel).getDuration();
             // C.TIME_UNSET marks an unknown duration
@@ -23,14 +23,14 @@ public class PlayerListener implements Player.Listener{
             TrimPanel.resetTimeline(panel);
         }
         if (playbackState == Player.STATE_READY) {
-            TrimPanel.getModeUiListener(panel).updateTutorialButton();
-            TrimPanel.refreshTimeline(panel);
+            TrimPanel.getModeListener(panel).updateTutorialButton();
+            TrimPanel.refreshControls(panel);
             // When paused, the updater's flag is cleared and the trim view redrawn once.
             if (playWhenReady) {
                 TrimPanel.getProgressUpdater(panel).start();
             } else {
                 TrimPanel.getProgressUpdater(panel).running = false;
-                TrimPanel.getTrimView(panel).refresh();
+                TrimPanel.getIndicator(panel).refresh();
             }
         }
     }

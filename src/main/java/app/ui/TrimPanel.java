@@ -24,9 +24,6 @@ public class TrimPanel implements View.OnClickListener {
     public final View restoreButton, zoomButton;
     public final ModeListener modeListener;
     public TextView positionText, durationText;
-    // the same views and ticker under the names LinkFetchFragment uses
-    public TextView startLabel, endLabel, infoLabel;
-    public TickHandler controls;
     public boolean showTrimTip;
     public SimpleExoPlayer player;
     public TrimmingParams params;
@@ -56,9 +53,6 @@ public class TrimPanel implements View.OnClickListener {
 
         positionText = view.findViewById(R.id.exo_position);
         durationText = view.findViewById(R.id.exo_duration);
-        startLabel = positionText;
-        endLabel = durationText;
-        infoLabel = infoText;
 
         padding = DisplayUtils.dpToPx(SelfApplication.instance, 2);
         showTrimTip = AppPrefs.shouldShowTrimLimitDialog();
@@ -82,7 +76,6 @@ public class TrimPanel implements View.OnClickListener {
 
     public void initProgressUpdater() {
         progressUpdater = new TickHandler();
-        controls = progressUpdater;
         progressUpdater.listener = tick -> {
             if (player == null || timeline.end <= 0) return;
 
@@ -260,27 +253,11 @@ public class TrimPanel implements View.OnClickListener {
         panel.resetTimelineToTotal();
     }
 
-    public static ModeListener getModeUiListener(TrimPanel panel) {
-        return panel.modeListener;
-    }
-
-    public static void refreshTimeline(TrimPanel panel) {
-        panel.updateParams();
-    }
-
     public static TickHandler getProgressUpdater(TrimPanel panel) {
         return panel.progressUpdater;
     }
 
-    public static IndicatorView getTrimView(TrimPanel panel) {
-        return panel.trimView;
-    }
-
     public static TimeLine getTimeLine(TrimPanel panel) {
-        return panel.timeline;
-    }
-
-    public static TimeLine getTimeline(TrimPanel panel) {
         return panel.timeline;
     }
 
@@ -290,10 +267,6 @@ public class TrimPanel implements View.OnClickListener {
 
     public static ModeListener getModeListener(TrimPanel panel) {
         return panel.modeListener;
-    }
-
-    public static void seekPlayer(TrimPanel panel, long position) {
-        panel.seekPlayer(position);
     }
 
     public static long getTotalDuration(TrimPanel panel) {
