@@ -13,11 +13,11 @@ public class FeedLoadListener implements OnSuccessListener<Boolean> {
     public void onSuccess(Boolean ready) {
         // When ready and movies should show, socials load. Otherwise they reload only while
         // SocialRepository has no socials.
-        if (ready && SocialFragment.shouldShowMovies(this.host)) {
-            SocialFragment.loadSocials(this.host);
+        if (ready && SocialFragment.showsMovies(this.host)) {
+            SocialFragment.startLoading(this.host);
         } else {
             if (SocialRepository.instance.socials == null) {
-                SocialFragment.reloadSocials(this.host);
+                SocialFragment.refreshSocials(this.host);
             }
         }
     }

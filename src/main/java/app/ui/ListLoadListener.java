@@ -20,7 +20,7 @@ public class ListLoadListener implements OnSuccessListener<List<SuggestionItem>>
         if (this.host.getActivity() == null || this.host.getActivity().isFinishing())
             return;
         SocialFragment.getProgressView(this.host).setVisibility(View.GONE);
-        SocialFragment.renderTrendingVideos(this.host, result);
-        SocialFragment.reloadSocials(this.host);
+        SocialFragment.showTrending(this.host, result);
+        SocialFragment.refreshSocials(this.host);
     }
 }

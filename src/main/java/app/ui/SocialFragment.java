@@ -66,23 +66,6 @@ public class SocialFragment extends ListenerFragment {
         fragment.renderTrending(list);
     }
 
-    // The names the listeners call.
-    public static boolean shouldShowMovies(SocialFragment fragment) {
-        return showsMovies(fragment);
-    }
-
-    public static void loadSocials(SocialFragment fragment) {
-        startLoading(fragment);
-    }
-
-    public static void reloadSocials(SocialFragment fragment) {
-        refreshSocials(fragment);
-    }
-
-    public static void renderTrendingVideos(SocialFragment fragment, List list) {
-        showTrending(fragment, list);
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.empty_f, container, false);
@@ -268,9 +251,6 @@ public class SocialFragment extends ListenerFragment {
     class Holder extends RecyclerView.ViewHolder {
         public ImageView thumb;
         public TextView title;
-        // The names TrendingAdapter uses for thumb and title.
-        public ImageView image;
-        public TextView text;
 
         /**
          * With createViews false, thumb and title stay null.
@@ -280,8 +260,6 @@ public class SocialFragment extends ListenerFragment {
             if (createViews) {
                 thumb = itemView.findViewById(R.id.video_thumb);
                 title = itemView.findViewById(R.id.video_title);
-                image = thumb;
-                text = title;
             }
         }
     }

@@ -63,7 +63,7 @@ public class TrendingAdapter extends RecyclerView.Adapter {
         // centerInside must not follow centerCrop: if centerCrop is already set, the bind throws
         // IllegalStateException instead of loading.
         request.centerInside();
-        request.into(viewHolder.image, null);
-        viewHolder.text.setText(item.text);
+        request.into(viewHolder.thumb, null);
+        viewHolder.title.setText(item.text);
     }
 }
