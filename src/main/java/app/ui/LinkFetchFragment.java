@@ -544,7 +544,7 @@ public class LinkFetchFragment extends ContentHolder {
             // An empty result means the request was cancelled; nothing is done.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                AppServices.mediaDownloader.refresh();
+                AppServices.mediaDownloader.ensureOutputDir();
                 downloadWithPermissionCheck();
             }
         } else if (requestCode == REQUEST_STORAGE_FOR_EDITOR) {

@@ -46,15 +46,6 @@ public class MediaDownloader {
         outputDir = saveDir.getPath();
     }
 
-    // re-creates the output folder (after the storage permission is granted)
-    public void refresh() {
-        ensureOutputDir();
-    }
-
-    public boolean cancelDownload(int id) {
-        return cancel(id);
-    }
-
     public final String resolveUrl(String url) {
         if (url.matches("^https://(www\\.)?dailymotion\\.com.*")) {
             try {
@@ -127,7 +118,7 @@ public class MediaDownloader {
         }
     }
 
-    public boolean cancel(int id) {
+    public boolean cancelDownload(int id) {
         if (id < 0) return false;
         this.retryEnabled = false;
         if (this.sessionId != id) return AppServices.dbHelper.updateState(id, "FAILED");

@@ -11,10 +11,6 @@ public class TouchDispatcher {
     public static GestureHandler activeHandler;
 
     public static boolean dispatch(MotionEvent ev) {
-        return dispatchTouch(ev);
-    }
-
-    public static boolean dispatchTouch(MotionEvent ev) {
         boolean endSession = ev.getActionMasked() == MotionEvent.ACTION_UP ||
                 ev.getActionMasked() == MotionEvent.ACTION_CANCEL;
         if (activeHandler != null) {

@@ -86,16 +86,11 @@ public class VideoQualityDialog {
     });
   }
 
-  // The name DownloadListFragment's retry calls.
-  public void addLink(VideoLink item) {
-    addQuality(item);
-  }
-
   /**
    * The first call creates and shows the dialog, so showQualityDialog must run before it. The item
    * matching currentSize keeps the plain title and gets a black background.
    */
-  public void addQuality(VideoLink item) {
+  public void addLink(VideoLink item) {
     try {
       if (dialog == null) {
         dialog = dialogBuilder.create();

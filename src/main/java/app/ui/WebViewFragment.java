@@ -261,11 +261,6 @@ public class WebViewFragment extends ListenerFragment {
         } else return false;
     }
 
-    // The name LinkActivity calls.
-    public boolean handleKey(int keyCode) {
-        return handleBack(keyCode);
-    }
-
     public void loadUrl(String url) {
         // Empty URLs and the URL already shown are ignored, so repeated calls don't reload the
         // page.

@@ -335,7 +335,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 			return;
 		}
 
-		if (isWebFragmentShown() && webViewFragment.handleKey(KeyEvent.KEYCODE_BACK)) {
+		if (isWebFragmentShown() && webViewFragment.handleBack(KeyEvent.KEYCODE_BACK)) {
 			return;
 		}
 
