@@ -301,7 +301,7 @@ public class DialogHelper {
                 } else {
                     // The message sent is rating, a space, then the text, e.g. "3 too many ads".
                     String msg = Strings.newBuilder(rating, " ").append(feedbackText.toString()).toString();
-                    SocialRepository.send("user_feedback", msg);
+                    SocialRepository.logEvent("user_feedback", msg);
                     dialogFeedback.dismiss();
                     // submit may be null; cancel is passed on to the listener unchecked.
                     if (submit != null) {
@@ -376,7 +376,7 @@ public class DialogHelper {
             Crashlytics.logException(e);
             // Falls back to a fixed tag when the exception carries no message.
             String msg = TextUtils.isEmpty(e.getMessage()) ? "trim_helper" : e.getMessage();
-            SocialRepository.send("exception_report", msg);
+            SocialRepository.logEvent("exception_report", msg);
             dg.cancel();
         }
     }
@@ -402,7 +402,7 @@ public class DialogHelper {
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 String msg = TextUtils.isEmpty(e.getMessage()) ? "copy_link" : e.getMessage();
-                SocialRepository.send("exception_report", msg);
+                SocialRepository.logEvent("exception_report", msg);
                 dialog.cancel();
             }
         } else {
@@ -591,7 +591,7 @@ public class DialogHelper {
             passInput.setOnEditorActionListener(new PasswordEditorActionListener(passInput, errorString, state, dialog));
         } catch (Exception e) {
             Crashlytics.logException(e);
-            SocialRepository.send("err_show_privacy_dialog", Utils.truncate(e.getMessage()));
+            SocialRepository.logEvent("err_show_privacy_dialog", Utils.truncate(e.getMessage()));
         }
     }
 

@@ -243,7 +243,7 @@ public class DownloadTracker {
             return false;
         }
 
-        SocialRepository.track("video_save_and", download.url);
+        SocialRepository.logEvent("video_save_and", download.url);
         Tasks.call(TaskManager.dbExecutor, () -> {
             if (id >= 0) {
                 AppServices.dbHelper.updateState(id, "PENDING");
@@ -340,7 +340,7 @@ public class DownloadTracker {
                 fileName = FileUtil.buildPath(filePath, UUID.randomUUID().toString(), "mp4");
             }
         } catch (StringIndexOutOfBoundsException e) {
-            SocialRepository.track("a_file_name_ex", fileName);
+            SocialRepository.logEvent("a_file_name_ex", fileName);
             fileName = FileUtil.buildPath(filePath, UUID.randomUUID().toString(), "mp4");
         }
 

@@ -82,15 +82,6 @@ public class SocialRepository {
         instance.analytics.logEvent(event, params);
     }
 
-    /** logEvent under the names the dialog helpers call: send for reports, track for saves. */
-    public static void send(String event, String message) {
-        logEvent(event, message);
-    }
-
-    public static void track(String event, Object value) {
-        logEvent(event, value);
-    }
-
     public static void setProperty(String name, String value) {
         instance.analytics.setUserProperty(name, value);
     }
