@@ -21,13 +21,8 @@ public class SuggestionHandler implements SuggestionLoader.SuggestionCallback {
         this.activity = activity;
     }
 
-    // The name the loader and its listeners call.
-    public void onSuggestions(List<SuggestionItem> suggestionInfos, String source) {
-        onSuggestionsLoaded(suggestionInfos, source);
-    }
-
     @Override
-    public void onSuggestionsLoaded(List<SuggestionItem> suggestionInfos, String source) {
+    public void onSuggestions(List<SuggestionItem> suggestionInfos, String source) {
         // "odno" results are used only during an active search on a Google page. They become a
         // media group instead of adapter rows.
         if ("odno".equals(source) && LinkActivity.isSearchActive(this.activity) && this.activity.webViewFragment.webView.getUrl().startsWith("https://www.google.com")) {

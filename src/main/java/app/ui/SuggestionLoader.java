@@ -41,7 +41,7 @@ import util.Strings;
 
 /**
  * Fetches search suggestions on the "suggestion-getter" worker thread and posts every result to
- * the callback on the main thread. The callback must also implement SuggestionHandler.
+ * the callback on the main thread.
  */
 public class SuggestionLoader implements Handler.Callback {
     private static final String GOOGLE_SUGGEST_URL = "https://suggestqueries.google.com/complete/search?output=toolbar&oe=latin1&client=firefox";
@@ -104,7 +104,7 @@ public class SuggestionLoader implements Handler.Callback {
                                 items.add(item);
                             }
                             SuggestionLoader.this.mainHandler.post(
-                                    () -> ((SuggestionHandler) SuggestionLoader.this.callback).onSuggestions(items, "odno"));
+                                    () -> SuggestionLoader.this.callback.onSuggestions(items, "odno"));
                         } else if (task.getError() != null) {
                             Crashlytics.logException(task.getError());
                         }
@@ -169,7 +169,7 @@ public class SuggestionLoader implements Handler.Callback {
                     List<SuggestionItem> suggestions = fetchGoogleSuggestions(query);
                     if (Utils.isNotEmpty(suggestions)) {
                         googleSuggestions.addAll(suggestions);
-                        this.mainHandler.post(() -> ((SuggestionHandler) SuggestionLoader.this.callback).onSuggestions(googleSuggestions, query));
+                        this.mainHandler.post(() -> SuggestionLoader.this.callback.onSuggestions(googleSuggestions, query));
                     }
                 } catch (IOException e) {
                     Crashlytics.logException(e);
@@ -240,6 +240,6 @@ public class SuggestionLoader implements Handler.Callback {
     }
 
     public interface SuggestionCallback {
-        void onSuggestionsLoaded(List<SuggestionItem> items, String source);
+        void onSuggestions(List<SuggestionItem> items, String source);
     }
 }

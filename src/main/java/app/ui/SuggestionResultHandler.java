@@ -21,8 +21,7 @@ public class SuggestionResultHandler implements OnSuccessListener<List<Suggestio
     public void onSuccess(List<SuggestionItem> result) {
         Handler handler = SuggestionLoader.getMainHandler(this.fallback.loader);
         String query = this.fallback.query;
-        // The callback must implement SuggestionHandler, or this cast fails.
-        handler.post(() -> ((SuggestionHandler) SuggestionLoader.getCallback(
-                SuggestionResultHandler.this.fallback.loader)).onSuggestions(result, query));
+        handler.post(() -> SuggestionLoader.getCallback(
+                SuggestionResultHandler.this.fallback.loader).onSuggestions(result, query));
     }
 }

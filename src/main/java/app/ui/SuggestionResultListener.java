@@ -7,8 +7,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import java.util.List;
 
 /**
- * Posts the Firestore suggestions for query to the callback on the main thread. The callback must
- * implement SuggestionHandler.
+ * Posts the Firestore suggestions for query to the callback on the main thread.
  */
 public class SuggestionResultListener implements OnSuccessListener<List<SuggestionItem>> {
     public final SuggestionLoader loader;
@@ -23,7 +22,7 @@ public class SuggestionResultListener implements OnSuccessListener<List<Suggesti
     public void onSuccess(List<SuggestionItem> result) {
         Handler handler = SuggestionLoader.getMainHandler(this.loader);
         String query = this.query;
-        handler.post(() -> ((SuggestionHandler) SuggestionLoader.getCallback(
-                SuggestionResultListener.this.loader)).onSuggestions(result, query));
+        handler.post(() -> SuggestionLoader.getCallback(
+                SuggestionResultListener.this.loader).onSuggestions(result, query));
     }
 }
