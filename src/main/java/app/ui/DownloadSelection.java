@@ -5,7 +5,7 @@ import app.dialog.TaskDatabase;
 /**
  * Carries the fragment, model and entry id. VideoQualityDialog casts its listener to this type.
  */
-public class DownloadSelection implements VideoQualityDialog.onVideoSizeSelectedListener {
+public class DownloadSelection implements VideoQualityDialog.OnVideoSizeSelectedListener {
   public final DownloadListFragment owner;
   public final TaskDatabase.DBModel model;
   public final int id;

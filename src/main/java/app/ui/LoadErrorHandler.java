@@ -27,7 +27,7 @@ public class LoadErrorHandler implements MediaSourceEventListener {
             if (this.host.eventListener != null) {
                 this.host.eventHandler.sendEmptyMessage(11);
             }
-            ThumbPlayer.getPlaybackHandler(this.host).obtainMessage(3).sendToTarget();
+            ThumbPlayer.getUiHandler(this.host).obtainMessage(3).sendToTarget();
         }
     }
 }

@@ -72,7 +72,7 @@ public class ThumbPlayer implements Handler.Callback {
         this.uiHandler = uiHandler;
     }
 
-    public static Handler getPlaybackHandler(ThumbPlayer thumbPlayer) {
+    public static Handler getUiHandler(ThumbPlayer thumbPlayer) {
         return thumbPlayer.uiHandler;
     }
 

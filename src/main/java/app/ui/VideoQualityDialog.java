@@ -59,7 +59,7 @@ public class VideoQualityDialog {
    * stores its url in the model and the entry row, then starts the download. Cancelling refreshes
    * the list row.
    */
-  public void showQualityDialog(Activity activity, onVideoSizeSelectedListener listener) {
+  public void showQualityDialog(Activity activity, OnVideoSizeSelectedListener listener) {
     dialogBuilder = new AlertDialog.Builder(activity, R.style.RateDialogStyle);
     adapter = new ArrayAdapter<>(activity, R.layout.quality_list_item);
     dialogBuilder.setAdapter(adapter, (dialog, which) -> {
@@ -118,6 +118,6 @@ public class VideoQualityDialog {
   }
 
 
-  public interface onVideoSizeSelectedListener {
+  public interface OnVideoSizeSelectedListener {
   }
 }
