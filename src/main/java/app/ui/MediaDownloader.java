@@ -46,15 +46,6 @@ public class MediaDownloader {
         outputDir = saveDir.getPath();
     }
 
-    // re-creates the output folder (after the storage permission is granted)
-    public void refresh() {
-        ensureOutputDir();
-    }
-
-    public boolean cancelDownload(int id) {
-        return cancel(id);
-    }
-
     public final String resolveUrl(String url) {
         if (url.matches("^https://(www\\.)?dailymotion\\.com.*")) {
             try {
@@ -105,7 +96,6 @@ public class MediaDownloader {
             }
             int rc = FFmpeg.execute(command);
             this.sessionId = -1;
-            String logMessage = "RESULT: " + rc;
             Config.enableStatisticsCallback(null);
             if (rc != Config.RETURN_CODE_SUCCESS && rc != Config.RETURN_CODE_CANCEL) {
                 if (tryNumber > 0) {
@@ -128,7 +118,7 @@ public class MediaDownloader {
         }
     }
 
-    public boolean cancel(int id) {
+    public boolean cancelDownload(int id) {
         if (id < 0) return false;
         this.retryEnabled = false;
         if (this.sessionId != id) return AppServices.dbHelper.updateState(id, "FAILED");

@@ -82,15 +82,6 @@ public class SocialRepository {
         instance.analytics.logEvent(event, params);
     }
 
-    /** logEvent under the names the dialog helpers call: send for reports, track for saves. */
-    public static void send(String event, String message) {
-        logEvent(event, message);
-    }
-
-    public static void track(String event, Object value) {
-        logEvent(event, value);
-    }
-
     public static void setProperty(String name, String value) {
         instance.analytics.setUserProperty(name, value);
     }
@@ -157,11 +148,11 @@ public class SocialRepository {
         }
         Type listType = Types.newParameterizedType(List.class, SuggestionItem.class);
         JsonAdapter<List<SuggestionItem>> adapter = AppServices.moshi.adapter(listType);
-        File f = new File(SelfApplication.instance.getCacheDir() + "/dailyPics.txt");
-        try (OutputStream out = new FileOutputStream(f)) {
+        File file = new File(SelfApplication.instance.getCacheDir() + "/dailyPics.txt");
+        try (OutputStream out = new FileOutputStream(file)) {
             out.write(adapter.toJson(items).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            f.delete();
+            file.delete();
         }
     }
 
@@ -187,11 +178,11 @@ public class SocialRepository {
     }
 
     /** Tells the listener on the main thread; feed responses arrive on OkHttp's thread. */
-    public static void setSuccess(SocialRepository repository, final SuccessListener listener) {
+    public static void postSuccess(SocialRepository repository, final SuccessListener listener) {
         repository.mainHandler.post(listener::onSuccess);
     }
 
-    public static void setFailure(SocialRepository repository, final FailureListener listener) {
+    public static void postFailure(SocialRepository repository, final FailureListener listener) {
         repository.mainHandler.post(() -> listener.onFailure(new IOException("social feed not loaded")));
     }
 }

@@ -31,8 +31,7 @@ public class SocialResponseHandler implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        e.getMessage();
-        SocialRepository.setFailure(repository, failureListener);
+        SocialRepository.postFailure(repository, failureListener);
     }
 
 
@@ -46,12 +45,11 @@ public class SocialResponseHandler implements Callback {
                 SocialRepository.setData(repository, new ArrayList<>());
                 SocialRepository.getData(repository).addAll(result);
                 Util.closeQuietly(response.body().source());
-                SocialRepository.setSuccess(repository, successListener);
+                SocialRepository.postSuccess(repository, successListener);
                 return;
             }
-            new IOException("empty data").getMessage();
         }
         Util.closeQuietly(response.body());
-        SocialRepository.setFailure(repository, failureListener);
+        SocialRepository.postFailure(repository, failureListener);
     }
 }

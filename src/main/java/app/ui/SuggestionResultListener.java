@@ -7,8 +7,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import java.util.List;
 
 /**
- * Posts the Firestore suggestions for query to the callback on the main thread. The callback must
- * implement SuggestionHandler.
+ * Posts the Firestore suggestions for query to the callback on the main thread.
  */
 public class SuggestionResultListener implements OnSuccessListener<List<SuggestionItem>> {
     public final SuggestionLoader loader;
@@ -22,8 +21,8 @@ public class SuggestionResultListener implements OnSuccessListener<List<Suggesti
     @Override
     public void onSuccess(List<SuggestionItem> result) {
         Handler handler = SuggestionLoader.getMainHandler(this.loader);
-        String str = this.query;
-        handler.post(() -> ((SuggestionHandler) SuggestionLoader.getCallback(
-                SuggestionResultListener.this.loader)).onSuggestions(result, str));
+        String query = this.query;
+        handler.post(() -> SuggestionLoader.getCallback(
+                SuggestionResultListener.this.loader).onSuggestions(result, query));
     }
 }

@@ -26,7 +26,6 @@ import app.dialog.AppUtils;
 import app.dialog.DialogHelper;
 import app.dialog.MediaGroup;
 import app.dialog.PlayerHolder;
-import app.dialog.Utils;
 import app.dialog.VideoLink;
 
 import java.util.List;
@@ -168,8 +167,8 @@ public class VideoPlayerPanel implements View.OnClickListener {
         DialogHelper.showRestrictDialog((LinkActivity) activity, currentItem.url, referer, callback);
         return;
       }
-      // Passes the negation of isPlayerPrepared, so the button toggles on that state.
-      setPlayWhenReady(!isPlayerPrepared(this));
+      // Passes the negation of isPlayerPlaying, so the button toggles on that state.
+      setPlayWhenReady(!isPlayerPlaying(this));
     } else if (view == plateView) {
       if (currentItem.isLocked) {
         DialogHelper.showRestrictDialog((LinkActivity) activity, currentItem.url, referer, callback);
@@ -209,7 +208,6 @@ public class VideoPlayerPanel implements View.OnClickListener {
     if (player != null) {
       if (playerView != null) {
         playerView.setPlayer(null);
-        String postMetric = "_TRUE " + Utils.formatTime(player.getDuration()) + " " + player.hashCode();
         player.stop();
         player.removeListener(eventListener);
         setPlayWhenReady(false);
@@ -282,7 +280,7 @@ public class VideoPlayerPanel implements View.OnClickListener {
     }
   }
 
-  public static boolean isPlayerPrepared(VideoPlayerPanel panel) {
+  public static boolean isPlayerPlaying(VideoPlayerPanel panel) {
     return AppUtils.isPlayerPlaying(panel.player);
   }
 

@@ -59,7 +59,7 @@ public class VideoQualityDialog {
    * stores its url in the model and the entry row, then starts the download. Cancelling refreshes
    * the list row.
    */
-  public void showQualityDialog(Activity activity, onVideoSizeSelectedListener listener) {
+  public void showQualityDialog(Activity activity, OnVideoSizeSelectedListener listener) {
     dialogBuilder = new AlertDialog.Builder(activity, R.style.RateDialogStyle);
     adapter = new ArrayAdapter<>(activity, R.layout.quality_list_item);
     dialogBuilder.setAdapter(adapter, (dialog, which) -> {
@@ -86,16 +86,11 @@ public class VideoQualityDialog {
     });
   }
 
-  // The name DownloadListFragment's retry calls.
-  public void addLink(VideoLink item) {
-    addQuality(item);
-  }
-
   /**
    * The first call creates and shows the dialog, so showQualityDialog must run before it. The item
    * matching currentSize keeps the plain title and gets a black background.
    */
-  public void addQuality(VideoLink item) {
+  public void addLink(VideoLink item) {
     try {
       if (dialog == null) {
         dialog = dialogBuilder.create();
@@ -123,6 +118,6 @@ public class VideoQualityDialog {
   }
 
 
-  public interface onVideoSizeSelectedListener {
+  public interface OnVideoSizeSelectedListener {
   }
 }

@@ -207,10 +207,10 @@ public class WebViewFragment extends ListenerFragment {
      * Releases the panel only when it holds an item from a different URL. An empty panel is left
      * as is. currentUrl must be non-null.
      */
-    public static void reloadIfUrlChanged(WebViewFragment fr, String currentUrl) {
-        MediaGroup item = fr.resultController.getItem();
+    public static void reloadIfUrlChanged(WebViewFragment fragment, String currentUrl) {
+        MediaGroup item = fragment.resultController.getItem();
         if(item != null && !currentUrl.equals(item.url)) {
-            fr.resultController.release();
+            fragment.resultController.release();
         }
     }
 
@@ -261,11 +261,6 @@ public class WebViewFragment extends ListenerFragment {
         } else return false;
     }
 
-    // The name LinkActivity calls.
-    public boolean handleKey(int keyCode) {
-        return handleBack(keyCode);
-    }
-
     public void loadUrl(String url) {
         // Empty URLs and the URL already shown are ignored, so repeated calls don't reload the
         // page.
@@ -300,7 +295,6 @@ public class WebViewFragment extends ListenerFragment {
          */
         @Override
         public void onLoadResource(WebView view, String url) {
-            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             if (!TextUtils.isEmpty(url)) {
                 String currentUrl = view.getUrl();
                 if(currentUrl == null) return;
@@ -322,13 +316,11 @@ public class WebViewFragment extends ListenerFragment {
 
         @Override
         public void onScaleChanged(WebView view, float oldScale, float newScale) {
-            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             super.onScaleChanged(view, oldScale, newScale);
         }
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             super.onReceivedHttpAuthRequest(view, handler, host, realm);
         }
 
@@ -348,7 +340,6 @@ public class WebViewFragment extends ListenerFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             MediaLoader.stripQueryFlag = Pattern.compile("^https://(www\\.)?instagram.com").matcher(url).find();
             if (listener != null) {
                 // The listener gets the view's current URL, not the url argument.
@@ -358,7 +349,6 @@ public class WebViewFragment extends ListenerFragment {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             if (listener != null) {
                 listener.setUrl(view.getUrl());
             }
@@ -366,7 +356,6 @@ public class WebViewFragment extends ListenerFragment {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest req) {
-            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             String url = req.getUrl().toString();
             String empty = "data:text/html;charset=utf-8;base64,PGltZyBzcmM9Imh0dHBzOi8vd3d3LnlvdXR1YmUuY29tL2Zhdmljb24uaWNvIj4=";
             if (HostBlocklist.isBlockedHost(url) || empty.equals(url)) {
@@ -433,9 +422,9 @@ public class WebViewFragment extends ListenerFragment {
                     result = true;
 
                     String fileName = file.toString();
-                    MimeTypeMap myMime = MimeTypeMap.getSingleton();
+                    MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
 
-                    String mimeType = myMime.getMimeTypeFromExtension(FileUtil.getExtension(fileName));
+                    String mimeType = mimeTypeMap.getMimeTypeFromExtension(FileUtil.getExtension(fileName));
                     try {
                         Intent newIntent = new Intent();
                         newIntent.setAction(Intent.ACTION_VIEW);
@@ -491,7 +480,6 @@ public class WebViewFragment extends ListenerFragment {
 
         @Override
         public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             super.onFormResubmission(view, dontResend, resend);
         }
 
@@ -500,7 +488,6 @@ public class WebViewFragment extends ListenerFragment {
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             return super.shouldOverrideUrlLoading(view, request);
         }
     }
