@@ -14,6 +14,6 @@ public class EditorDialogClickListener implements DialogInterface.OnClickListene
    * Any button of the dialog starts the download; which is ignored.
    */
   @Override public void onClick(DialogInterface dialog, int which) {
-    editor.triggerDownload();
+    editor.downloadWithPermissionCheck();
   }
 }

@@ -411,10 +411,6 @@ public class LinkFetchFragment extends ContentHolder {
         return fragment.getMeButton;
     }
 
-    public long alignTime(long nTime) {
-        return thumbAtTime(nTime);
-    }
-
     public long thumbAtTime(long nTime) {
         return thumbPlayer.thumbAtTime(nTime);
     }
@@ -567,10 +563,6 @@ public class LinkFetchFragment extends ContentHolder {
         } else {
             SocialRepository.logEvent("video_cut", download.url);
         }
-    }
-
-    public void updateMedia(MediaGroup videoInfo, boolean reset) {
-        applyVideoInfo(videoInfo, reset);
     }
 
     public void applyVideoInfo(MediaGroup videoInfo,
@@ -738,22 +730,6 @@ public class LinkFetchFragment extends ContentHolder {
 
     public void setCanDownloadNow(boolean canDownloadNow) {
         this.canDownloadNow = canDownloadNow;
-    }
-
-    public void triggerDownload() {
-        downloadWithPermissionCheck();
-    }
-
-    public void setRecordingStateOf(boolean recording) {
-        setRecordingState(recording);
-    }
-
-    public void prepareDownloadOf(SavedVideo download) {
-        prepareDownload(download);
-    }
-
-    public boolean canRequestStorage() {
-        return requestStoragePermission();
     }
 
     public ThumbPlayer getThumbPlayer() {

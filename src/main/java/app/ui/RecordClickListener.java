@@ -46,7 +46,7 @@ public class RecordClickListener implements View.OnClickListener {
       // download.
       if (editor.getRecording()) {
 
-        editor.setRecordingStateOf(false);
+        editor.setRecordingState(false);
 
         if (editor.getPendingDownload() != null) {
           long end = editor.getLinkPanel().timeline.start
@@ -62,7 +62,7 @@ public class RecordClickListener implements View.OnClickListener {
             editor.getPendingDownload().endTime = Utils.formatMicros(pick);
             String info = "E " + editor.getPendingDownload().endTime;
 
-            editor.prepareDownloadOf(editor.getPendingDownload());
+            editor.prepareDownload(editor.getPendingDownload());
             editor.setPendingDownload(null);
           } else {
             Toast.makeText(editor.getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
@@ -75,7 +75,7 @@ public class RecordClickListener implements View.OnClickListener {
         editor.getLinkPanel().handleClick();
       } else {
 
-        if (!editor.canRequestStorage()) return;
+        if (!editor.requestStoragePermission()) return;
 
         SocialRepository.instance.analytics.logEvent("record_click", null);
 
@@ -87,7 +87,7 @@ public class RecordClickListener implements View.OnClickListener {
         VideoLink link = adapter.items.get(index);
 
         if (link != null) {
-          editor.setRecordingStateOf(true);
+          editor.setRecordingState(true);
 
           editor.setPendingDownload(new SavedVideo(link.url));
           // startTime stores pick shifted by a fixed 260868 before formatting.

@@ -265,7 +265,7 @@ public class IndicatorView extends View {
                             } else {
                                 LinkFetchFragment fragment = binding.fragment;
                                 long offset = TrimPanel.getTimeLine(panel).offset;
-                                long aligned = fragment.alignTime(start * 1000L + offset);
+                                long aligned = fragment.thumbAtTime(start * 1000L + offset);
                                 TrimPanel.getTimeLine(panel).start = aligned - TrimPanel.getTimeLine(panel).offset;
                                 // The returned value is the handle shift in pixels. Only a shift
                                 // larger than the panel threshold is reported.
@@ -283,7 +283,7 @@ public class IndicatorView extends View {
                             long offset = TrimPanel.getTimeLine(panel).offset;
                             long endUs = end * 1000L;
                             if (offset + endUs != TrimPanel.getTotalDuration(panel)) {
-                                long aligned = binding.fragment.alignTime(TrimPanel.getTimeLine(panel).offset + endUs);
+                                long aligned = binding.fragment.thumbAtTime(TrimPanel.getTimeLine(panel).offset + endUs);
                                 TrimPanel.getTimeLine(panel).end = aligned - TrimPanel.getTimeLine(panel).offset;
                                 float shift = TrimPanel.getIndicator(panel).moveEndToTime(TrimPanel.getTimeLine(panel).end);
                                 if (TrimPanel.shouldNotifyShift(panel) && Math.abs(shift) > TrimPanel.getShiftThreshold(panel)) {

@@ -1003,7 +1003,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 			// When the fetch fragment is already visible, it gets the new media in place and no
 			// new transaction is made.
 			if (linkFetchFragment.isAdded()) {
-				linkFetchFragment.updateMedia(mediaGroup, true);
+				linkFetchFragment.applyVideoInfo(mediaGroup, true);
 				linkFetchFragment.autoShow = true;
 				return;
 			}
