@@ -10,25 +10,9 @@ import app.dialog.DialogHelper;
 public class EditorModeUiListener implements TrimPanel.ModeListener {
 
   public final LinkFetchFragment editor;
-  public final LinkFetchFragment owner;
 
   public EditorModeUiListener(LinkFetchFragment editor) {
     this.editor = editor;
-    this.owner = editor;
-  }
-
-  /** The selection covers the whole media. */
-  public void onFullRange() {
-    showDownloadIcon();
-  }
-
-  /** A handle was moved to an aligned position further than the panel's threshold. */
-  public void onSelectionShifted() {
-    showTipDialog();
-  }
-
-  public void onTrimApplied(String filePath, long startS, long endS) {
-    onTimeRangeChanged(filePath, startS, endS);
   }
 
   @Override public void showDownloadIcon() {

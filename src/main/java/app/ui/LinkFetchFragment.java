@@ -407,10 +407,6 @@ public class LinkFetchFragment extends ContentHolder {
             startDownloadService(download);
     }
 
-    public static ImageView getCutButton(LinkFetchFragment fragment) {
-        return fragment.getMeButton;
-    }
-
     public long thumbAtTime(long nTime) {
         return thumbPlayer.thumbAtTime(nTime);
     }

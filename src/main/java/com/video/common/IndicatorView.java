@@ -271,7 +271,7 @@ public class IndicatorView extends View {
                                 // larger than the panel threshold is reported.
                                 float shift = TrimPanel.getIndicator(panel).moveStartToTime(TrimPanel.getTimeLine(panel).start);
                                 if (TrimPanel.shouldNotifyShift(panel) && Math.abs(shift) > TrimPanel.getShiftThreshold(panel)) {
-                                    ((EditorModeUiListener) TrimPanel.getModeListener(panel)).onSelectionShifted();
+                                    TrimPanel.getModeListener(panel).showTipDialog();
                                 }
                             }
                             TrimPanel.TimeLine line = TrimPanel.getTimeLine(panel);
@@ -287,7 +287,7 @@ public class IndicatorView extends View {
                                 TrimPanel.getTimeLine(panel).end = aligned - TrimPanel.getTimeLine(panel).offset;
                                 float shift = TrimPanel.getIndicator(panel).moveEndToTime(TrimPanel.getTimeLine(panel).end);
                                 if (TrimPanel.shouldNotifyShift(panel) && Math.abs(shift) > TrimPanel.getShiftThreshold(panel)) {
-                                    ((EditorModeUiListener) TrimPanel.getModeListener(panel)).onSelectionShifted();
+                                    TrimPanel.getModeListener(panel).showTipDialog();
                                 }
                             } else {
                                 TrimPanel.getTimeLine(panel).end = TrimPanel.getTotalDuration(panel);
@@ -297,13 +297,13 @@ public class IndicatorView extends View {
                         TrimPanel.getIndicator(panel).invalidate();
                         TrimPanel.refreshControls(panel);
                         TrimPanel.TimeLine line;
-                        // A selection that spans the whole media reports onFullRange. Otherwise
+                        // A selection that spans the whole media shows the download icon. Otherwise
                         // the cut icon is restored.
                         if (TrimPanel.getTimeLine(panel).getAbsoluteStart() == 0L
                                 && (line = TrimPanel.getTimeLine(panel)).offset + line.end == TrimPanel.getTotalDuration(panel)) {
-                            ((EditorModeUiListener) TrimPanel.getModeListener(panel)).onFullRange();
+                            TrimPanel.getModeListener(panel).showDownloadIcon();
                         } else {
-                            LinkFetchFragment.getCutButton(((EditorModeUiListener) TrimPanel.getModeListener(panel)).owner)
+                            ((EditorModeUiListener) TrimPanel.getModeListener(panel)).editor.getMeButton
                                     .setImageResource(R.drawable.ic_content_cut_black_24dp);
                         }
                         // Trimming is disabled while the selection covers the whole current
@@ -410,7 +410,7 @@ public class IndicatorView extends View {
                 long startSec = (current.offset + current.start) / 1000000L;
                 current = TrimPanel.getTimeLine(panel);
                 long endSec = (current.offset + current.end) / 1000000L;
-                ((EditorModeUiListener) listener).onTrimApplied(path, startSec, endSec);
+                listener.onTimeRangeChanged(path, startSec, endSec);
 
                 // the trimmed range becomes the whole new timeline
                 TrimPanel.TimeLine selection = panel.timeline;
