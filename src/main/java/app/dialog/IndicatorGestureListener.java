@@ -37,7 +37,7 @@ public class IndicatorGestureListener extends GestureDetector.SimpleOnGestureLis
                 // becomes 10700.
                 float location = (e.getX() - indicator.minX) * duration / IndicatorView.getTrackLength(indicator);
                 indicator.setProgress((long) (location * 1000));
-                TrimPanel panel = ((IndicatorBinding) IndicatorView.getChangeListener(indicator)).trimPanel;
+                TrimPanel panel = ((IndicatorBinding) IndicatorView.getChangeListener(indicator)).panel;
                 // The seek adds the timeline's offset to the same position.
                 TrimPanel.seekPlayer(panel, TrimPanel.getTimeline(panel).offset + ((long) (location * 1000)));
             }

@@ -4,18 +4,14 @@ import com.video.common.IndicatorView;
 
 public class IndicatorBinding implements IndicatorView.IndicatorChangeListener {
 
-    public final TrimPanel trimPanel;
-    public final LinkFetchFragment player;
-    public final String path;
     public final TrimPanel panel;
     public final LinkFetchFragment fragment;
+    public final String path;
 
-    public IndicatorBinding(TrimPanel trimPanel, LinkFetchFragment player, String path) {
-        this.trimPanel = trimPanel;
-        this.player = player;
+    public IndicatorBinding(TrimPanel panel, LinkFetchFragment fragment, String path) {
+        this.panel = panel;
+        this.fragment = fragment;
         this.path = path;
-        this.panel = trimPanel;
-        this.fragment = player;
     }
 
 }
