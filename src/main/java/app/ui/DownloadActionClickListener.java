@@ -28,7 +28,7 @@ public class DownloadActionClickListener implements View.OnClickListener {
     if ("FINISHED".equals(model.state)) {
       AppUtils.shareVideo(new File(model.filePath), adapter.fragment.getActivity());
     } else if ("PENDING".equals(model.state)) {
-      int id = adapter.getId(position);
+      int id = adapter.getKey(position);
       // First tries to cancel a tracked system download. If none is found, prefs handle the
       // cancel. Payload 0 asks for a partial rebind, and the row reloads only when cancelDownload
       // returns true.
@@ -41,7 +41,7 @@ public class DownloadActionClickListener implements View.OnClickListener {
         adapter.refreshItem(id);
       }
     } else {
-      int id = adapter.getId(position);
+      int id = adapter.getKey(position);
       // models is keyed by entry id. The row is removed only after the entry is deleted.
       if (AppServices.dbHelper.deleteEntry(id)) {
         adapter.models.remove(id);

@@ -15,8 +15,8 @@ public class DownloadItemClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // getIndex maps the adapter position to an index into models.
-    int position = adapter.getIndex(holder.getAdapterPosition());
+    // reverseIndex maps the adapter position to an index into models.
+    int position = adapter.reverseIndex(holder.getAdapterPosition());
     TaskDatabase.DBModel model = adapter.models.valueAt(position);
     if (model == null) return;
 

@@ -375,10 +375,6 @@ public class DownloadListFragment extends ListenerFragment {
      * minLaunches, or both firstDate and lastDate must be at least intervalDays old. For example,
      * 3 days is 259,200,000 ms. Otherwise a growing sequence over the item count is used.
      */
-    public boolean hasSuccessfulDownload() {
-        return shouldShowRateDialog();
-    }
-
     public boolean shouldShowRateDialog() {
         if (AppConfig.disabled) {
             return false;
@@ -593,19 +589,6 @@ public class DownloadListFragment extends ListenerFragment {
             model.state = "FAILED";
             int pos = reverseIndex(models.indexOfKey(id));
             notifyItemChanged(pos);
-        }
-
-        // Names the listeners and receivers use for getKey and reverseIndex.
-        public final int getId(int position) {
-            return getKey(position);
-        }
-
-        public final int getIndex(int position) {
-            return reverseIndex(position);
-        }
-
-        public final int positionOf(int index) {
-            return reverseIndex(index);
         }
 
         // A failed download's row is dropped from the list.

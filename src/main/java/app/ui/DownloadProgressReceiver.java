@@ -37,14 +37,14 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
             // Change thumb by url
             DownloadListFragment.ListAdapter adapter = DownloadListFragment.getAdapter(owner);
             int index = adapter.models.indexOfKey(id);
-            int position = adapter.positionOf(index);
+            int position = adapter.reverseIndex(index);
 
             adapter.notifyItemChanged(position, imageUrl);
         } else if (progress > 0) {
             // Change progress value
             DownloadListFragment.ListAdapter adapter = DownloadListFragment.getAdapter(owner);
             int index = adapter.models.indexOfKey(id);
-            int position = adapter.positionOf(index);
+            int position = adapter.reverseIndex(index);
             adapter.notifyItemChanged(position, progress);
         } else if (failedProgress){
             // A failed download removes its row by id.
@@ -60,7 +60,7 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
                 value.state = "FINISHED";
                 value.filePath = fileName;
                 int index = adapter.models.indexOfKey(id);
-                int position = adapter.positionOf(index);
+                int position = adapter.reverseIndex(index);
                 adapter.notifyItemChanged(position);
             }
         }

@@ -1079,7 +1079,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 				initHomeFragment();
 			}
 
-			if (downloadListFragment.hasSuccessfulDownload()) {
+			if (downloadListFragment.shouldShowRateDialog()) {
 				String downloadedText =
 						getResources().getString(R.string.successful_download_msg);
 				String rateText = getResources().getString(R.string.please_rate_text);
