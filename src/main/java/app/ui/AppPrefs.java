@@ -240,11 +240,6 @@ public class AppPrefs {
         return true;
     }
 
-    // The stored pattern (as from getPatternPass) against a drawn one: isPatternPassMatch.
-    public static boolean isPatternEqual(int[] correctPattern, List<PatternLockView.Dot> pattern) {
-        return isPatternPassMatch(correctPattern, pattern);
-    }
-
     public static boolean isPatternEqual(List<PatternLockView.Dot> p1, List<PatternLockView.Dot> p2) {
         // p1 must be non-null; a null p2 only returns false.
         if (p2 == null || p2.size() != p1.size()) {

@@ -17,7 +17,7 @@ public class PatternUnlockListener extends BaseCallback {
    * welcome view. A mismatch sets view mode WRONG, and a reset returns it to CORRECT.
    */
   @Override public void onPatternComplete(List<PatternLockView.Dot> pattern) {
-    if (AppPrefs.isPatternEqual(SelfApplication.instance.idList, pattern)) {
+    if (AppPrefs.isPatternPassMatch(SelfApplication.instance.idList, pattern)) {
       SelfApplication.instance.dirty = true;
       DownloadListFragment.hideWelcomeView(owner);
     } else {
