@@ -72,10 +72,6 @@ public class DailyPicCache {
         return SelfApplication.instance.getSharedPreferences("FirestorePref", Context.MODE_PRIVATE);
     }
 
-    public static String getImageUrl(String result) {
-        return buildPicUrl(result);
-    }
-
     public static String buildPicUrl(String result) {
         return "https://firebasestorage.googleapis.com/v0/b/PROJECT_ID.appspot.com/o/movies"
                 + Uri.encode("/" + result + ".jpg") + "?alt=media";

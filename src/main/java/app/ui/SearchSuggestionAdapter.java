@@ -173,7 +173,7 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter {
       titleText.setTypeface(boldTypeface);
       // The image is loaded only for non-empty text with loadImage set, resized to 200×200.
       if (!TextUtils.isEmpty(item.text) && loadImage) {
-        String picUrl = DailyPicCache.getImageUrl(item.text);
+        String picUrl = DailyPicCache.buildPicUrl(item.text);
         RequestCreator requestCreator = Picasso.get().load(picUrl);
         requestCreator.resize(200, 200);
         requestCreator.onlyScaleDown();

@@ -51,7 +51,7 @@ public class TrendingAdapter extends RecyclerView.Adapter {
         String url;
         // With no imageUrl, the picture comes from DailyPicCache, keyed by the item's text.
         if(TextUtils.isEmpty(item.imageUrl)){
-            url = DailyPicCache.getImageUrl(item.text);
+            url = DailyPicCache.buildPicUrl(item.text);
         }
         else {
             url = item.imageUrl;
