@@ -214,9 +214,9 @@ public class AppPrefs {
             // isPatternPassMatch must use the same formula.
             dots[pattern.indexOf(dot)] = String.valueOf(dot.getId());
         }
-        String s = TextUtils.join(",", dots);
+        String pass = TextUtils.join(",", dots);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(instance);
-        prefs.edit().putString("pattern_pass", s).apply();
+        prefs.edit().putString("pattern_pass", pass).apply();
     }
 
     public static void savePatternPassDigit(String pass) {

@@ -323,17 +323,17 @@ public class LinkFetchFragment extends ContentHolder {
         VideoLink videoLink = adapter.items.get(currentIndex);
 
         // Kept if StatFs throws, so the space check still runs.
-        long freeMb = 100_000L;
+        long freeBytes = 100_000L;
 
         try {
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
             // Block size times available blocks gives the free bytes on external storage.
-            freeMb = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
+            freeBytes = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
         } catch (Exception ignored) {
         }
 
         // Not enough free space for the file
-        if (videoLink.size > 0 && videoLink.size >= freeMb) {
+        if (videoLink.size > 0 && videoLink.size >= freeBytes) {
 
             FragmentActivity activity = getActivity();
 
@@ -350,7 +350,7 @@ public class LinkFetchFragment extends ContentHolder {
             androidx.appcompat.app.AlertDialog errorDialog = builder.create();
             errorDialog.show();
 
-            SocialRepository.logEvent("sd_card_low", (int) (freeMb / 1024f));
+            SocialRepository.logEvent("sd_card_low", (int) (freeBytes / 1024f));
 
             return;
         }
