@@ -45,10 +45,6 @@ public final class LinkWebViewClient extends WebViewClient {
     this.container = container;
   }
 
-  public static void passResult(LinkWebViewClient client, MediaGroup video) {
-    client.handleResult(video);
-  }
-
   @Override public void onLoadResource(WebView view, String url) {
     // Resources loaded before the target page finished are not scanned.
     if (pageFinished) {

@@ -18,7 +18,7 @@ public class WebLinkCallback implements ResultCallback<MediaGroup> {
         // passed on.
         webClient.resolvedLink = result;
         if (webClient.resolvedLink != null) {
-            LinkWebViewClient.passResult(webClient, webClient.resolvedLink);
+            webClient.handleResult(webClient.resolvedLink);
         }
 
     }
