@@ -23,10 +23,10 @@ public class DownloadItemClickListener implements View.OnClickListener {
     // A finished entry opens its file. A pending entry is left alone. Any other state is marked
     // PENDING, retried under its key, and the row is redrawn.
     if ("FINISHED".equals(model.state)) {
-      DownloadListFragment.openWatchScreen(adapter.fragment, model.filePath);
+      adapter.fragment.openWatchActivity(model.filePath);
     } else if (!("PENDING".equals(model.state))) {
       model.state = "PENDING";
-      DownloadListFragment.retryModel(adapter.fragment, model, adapter.models.keyAt(position));
+      adapter.fragment.checkAndRetry(model, adapter.models.keyAt(position));
       adapter.notifyItemRangeChanged(holder.getAdapterPosition(), 1, null);
     }
   }

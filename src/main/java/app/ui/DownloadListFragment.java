@@ -437,15 +437,11 @@ public class DownloadListFragment extends ListenerFragment {
     }
 
     // Accessors used by the listeners and receivers of this fragment.
-    static ListAdapter getAdapter(DownloadListFragment f) { return f.adapter; }
     static RecyclerView getRecyclerView(DownloadListFragment f) { return f.recyclerView; }
     static PatternLockView getPatternLockView(DownloadListFragment f) { return f.patternLockView; }
-    static void setHasNewItems(DownloadListFragment f, boolean hasNewItems) { f.hasNewItems = hasNewItems; }
     static boolean isActivityGone(DownloadListFragment f) { return f.isActivityGone(); }
     static void showPatternLock(DownloadListFragment f) { f.showPatternLockView(); }
     static void hideWelcomeView(DownloadListFragment f) { f.hidePatternLockView(); }
-    static void openWatchScreen(DownloadListFragment f, String path) { f.openWatchActivity(path); }
-    static void retryModel(DownloadListFragment f, DBModel model, int id) { f.checkAndRetry(model, id); }
     static void startDownload(DownloadListFragment f, DBModel model, int id) { f.retryDownload(model, id); }
 
     /**

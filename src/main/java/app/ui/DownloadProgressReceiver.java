@@ -20,8 +20,8 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (DownloadListFragment.getAdapter(owner) == null ||
-                DownloadListFragment.getAdapter(owner).models.size() == 0) {
+        if (owner.adapter == null ||
+                owner.adapter.models.size() == 0) {
             // Nothing to update without a filled list
             return;
         }
@@ -35,24 +35,24 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
 
         if (!TextUtils.isEmpty(imageUrl)) {
             // Change thumb by url
-            DownloadListFragment.ListAdapter adapter = DownloadListFragment.getAdapter(owner);
+            DownloadListFragment.ListAdapter adapter = owner.adapter;
             int index = adapter.models.indexOfKey(id);
             int position = adapter.reverseIndex(index);
 
             adapter.notifyItemChanged(position, imageUrl);
         } else if (progress > 0) {
             // Change progress value
-            DownloadListFragment.ListAdapter adapter = DownloadListFragment.getAdapter(owner);
+            DownloadListFragment.ListAdapter adapter = owner.adapter;
             int index = adapter.models.indexOfKey(id);
             int position = adapter.reverseIndex(index);
             adapter.notifyItemChanged(position, progress);
         } else if (failedProgress){
             // A failed download removes its row by id.
-            DownloadListFragment.getAdapter(owner).removeById(id);
+            owner.adapter.removeById(id);
         } else if (!TextUtils.isEmpty(fileName)) {
             // Finish loading
-            DownloadListFragment.setHasNewItems(owner, true);
-            DownloadListFragment.ListAdapter adapter = DownloadListFragment.getAdapter(owner);
+            owner.hasNewItems = true;
+            DownloadListFragment.ListAdapter adapter = owner.adapter;
             TaskDatabase.DBModel value = adapter.models.get(id);
             // A finished broadcast for an id not in the list is ignored.
             if (value != null) {

@@ -81,7 +81,7 @@ public class VideoQualityDialog {
     dialogBuilder.setOnCancelListener(dialog -> {
         if (listener != null) {
           DownloadSelection selection = (DownloadSelection) listener;
-          DownloadListFragment.getAdapter(selection.owner).refreshItem(selection.id);
+          selection.owner.adapter.refreshItem(selection.id);
         }
     });
   }
