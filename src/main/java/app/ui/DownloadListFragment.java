@@ -442,7 +442,6 @@ public class DownloadListFragment extends ListenerFragment {
     static boolean isActivityGone(DownloadListFragment f) { return f.isActivityGone(); }
     static void showPatternLock(DownloadListFragment f) { f.showPatternLockView(); }
     static void hideWelcomeView(DownloadListFragment f) { f.hidePatternLockView(); }
-    static void startDownload(DownloadListFragment f, DBModel model, int id) { f.retryDownload(model, id); }
 
     /**
      * Adapter position 0 maps to the last SparseArray index, so the highest id is shown at the

@@ -75,7 +75,7 @@ public class VideoQualityDialog {
           ContentValues values = new ContentValues();
           values.put("url", url);
           database.update("entry", values, "_id=" + id, null);
-          DownloadListFragment.startDownload(selection.owner, selection.model, selection.id);
+          selection.owner.retryDownload(selection.model, selection.id);
         }
       });
     dialogBuilder.setOnCancelListener(dialog -> {
