@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.video.common.IndicatorView;
 import com.video.common.VideoView;
 
 import cut.video.downloader.R;
@@ -96,13 +95,11 @@ public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
                             // reaching the panel.
                             SimpleExoPlayer oldPlayer = panel.player;
                             if (oldPlayer != null) {
-                                Player.Listener playerListener = panel.playerListener;
-                                oldPlayer.removeListener(playerListener);
+                                oldPlayer.removeListener(panel.playerListener);
                                 panel.player = null;
                             }
                             panel.refresh();
-                            IndicatorView indicator = panel.trimView;
-                            indicator.setRange(0L, -1L);
+                            panel.trimView.setRange(0L, -1L);
                             panel.progressUpdater.running = false;
                             panel.trimView.reset();
                             ((EditorModeUiListener) panel.modeListener).editor.getMeButton.setImageResource(R.drawable.ic_file_download_black_24dp);
@@ -122,17 +119,14 @@ public class EpisodeScrollListener extends RecyclerView.OnScrollListener {
                                     timeLine.end = timeLine.duration = panel.totalDuration;
                                     panel.trimView.setDuration(timeLine.duration);
                                     panel.refresh();
-                                    SimpleExoPlayer readyPlayer = panel.player;
-                                    if (readyPlayer.getPlayWhenReady()) {
+                                    if (panel.player.getPlayWhenReady()) {
                                         panel.progressUpdater.start();
                                     }
                                     ((EditorModeUiListener) panel.modeListener).updateTutorialButton();
                                 }
-                                SimpleExoPlayer currentPlayer = panel.player;
-                                Player.Listener playerListener = panel.playerListener;
                                 // The listener is added whether or not the player is ready yet, so
                                 // later state changes reach the panel.
-                                currentPlayer.addListener(playerListener);
+                                panel.player.addListener(panel.playerListener);
                                 panel.trimView.setListener(new IndicatorBinding(panel, fragment, videoUrl));
                             }
                         }

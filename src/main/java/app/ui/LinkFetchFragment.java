@@ -39,7 +39,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenredex.EThumbView;
 import com.google.android.exoplayer2.BaseRenderer;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.video.downloader.DownloadService;
@@ -254,10 +253,9 @@ public class LinkFetchFragment extends ContentHolder {
             linkPanel.controls.setActive(false);
             SimpleExoPlayer player = linkPanel.player;
             if (player != null) {
-                Player.Listener playerListener = linkPanel.playerListener;
                 // The player is released and its listener removed before the reference is cleared,
                 // so nothing reuses it.
-                player.removeListener(playerListener);
+                player.removeListener(linkPanel.playerListener);
                 linkPanel.player = null;
             }
             linkPanel.startLabel.setText("");
