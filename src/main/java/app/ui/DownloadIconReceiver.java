@@ -59,7 +59,7 @@ public class DownloadIconReceiver extends BroadcastReceiver {
         String newName = intent.getStringExtra("_file_name");
         AnimatedVectorDrawableCompat animation = LinkActivity.getDownloadAnimation(this.activity);
         animation.stop();
-        LinkActivity.getProgressView(this.activity).setProgress(0 / 100.0f);
+        LinkActivity.getProgressView(this.activity).setProgress(0f);
         LinkActivity.getProgressView(this.activity).setVisibility(View.GONE);
         LinkActivity.getDownloadIcon(this.activity).setVisibility(View.VISIBLE);
         LinkActivity.getDownloadIcon(this.activity).setImageDrawable(ContextCompat.getDrawable(this.activity, R.drawable.ic_file_downloaded));

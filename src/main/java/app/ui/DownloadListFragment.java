@@ -140,9 +140,9 @@ public class DownloadListFragment extends ListenerFragment {
             Intent settingsIntent = new Intent(getActivity(), SettingsViewActivity.class);
             startActivity(settingsIntent);
         });
-        ViewGroup vgView = (ViewGroup) view;
+        ViewGroup root = (ViewGroup) view;
         // A view with Blurry's tag left in the root is removed, so the root starts without it.
-        Blurry.delete(vgView);
+        Blurry.delete(root);
     }
 
     /**
@@ -158,15 +158,15 @@ public class DownloadListFragment extends ListenerFragment {
             SparseArray<DBModel> models = new SparseArray<>();
             while (cursor.moveToNext()) {
                 int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-                DBModel db = new DBModel(cursor);
-                if ("FINISHED".equals(db.state) && !TextUtils.isEmpty(db.filePath)) {
-                    File file = new File(db.filePath);
+                DBModel model = new DBModel(cursor);
+                if ("FINISHED".equals(model.state) && !TextUtils.isEmpty(model.filePath)) {
+                    File file = new File(model.filePath);
                     if (!file.exists()) {
                         database.deleteEntry(id);
                         continue;
                     }
                 }
-                models.put(id, db);
+                models.put(id, model);
             }
             cursor.close();
             return models;
@@ -196,34 +196,34 @@ public class DownloadListFragment extends ListenerFragment {
     }
 
     public final void showPatternLockView() {
-        ViewGroup vgView = (ViewGroup) getView();
+        ViewGroup root = (ViewGroup) getView();
         // Returns early when there is no root view or activity, or the lock is already visible.
         // Repeated calls therefore never attach a second listener.
-        if (vgView == null || getActivity() == null || welcomeView.getVisibility() == View.VISIBLE) {
+        if (root == null || getActivity() == null || welcomeView.getVisibility() == View.VISIBLE) {
             return;
         }
         try {
             welcomeView.setBackgroundColor(Color.TRANSPARENT);
             FragmentActivity activity = getActivity();
-            Blurry.with(activity).radius(25).sampling(2).onto(vgView);
+            Blurry.with(activity).radius(25).sampling(2).onto(root);
         } catch (Exception ex) {
             Crashlytics.logException(ex);
             welcomeView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.windowBackground));
         }
         welcomeView.setVisibility(View.VISIBLE);
-        patternLockView = vgView.findViewById(R.id.pattern_lock_view);
+        patternLockView = root.findViewById(R.id.pattern_lock_view);
         // Stops the view from saving its state, so a drawn pattern is not restored after
         // recreation.
         patternLockView.setSaveEnabled(false);
         patternLockView.addPatternLockListener(patternListener);
-        vgView.findViewById(R.id.forget_pass).setOnClickListener(new DigitPassClickListener(this, vgView));
+        root.findViewById(R.id.forget_pass).setOnClickListener(new DigitPassClickListener(this, root));
     }
 
     // removes the blur overlay and hides the unlock screen
     public final void hidePatternLockView() {
-        ViewGroup vgView = (ViewGroup) getView();
-        if (vgView != null && getActivity() != null) {
-            Blurry.delete(vgView);
+        ViewGroup root = (ViewGroup) getView();
+        if (root != null && getActivity() != null) {
+            Blurry.delete(root);
             welcomeView.setVisibility(View.GONE);
         }
     }
@@ -339,7 +339,6 @@ public class DownloadListFragment extends ListenerFragment {
         if (SelfApplication.hasIds() || AppPrefs.isPrivacySuggestShow()) {
             return;
         }
-        ListAdapter adapter = this.adapter;
         boolean show = false;
         for (int i = 0; i < adapter.models.size(); i++) {
             DBModel model = adapter.getModel(i);
@@ -511,10 +510,10 @@ public class DownloadListFragment extends ListenerFragment {
                 // is shown while loading.
                 if (vidFile.exists()) {
                     RequestCreator request = imageLoader.load(VideoThumbnailHandler.videoScheme + ":" + model.filePath);
-                    ColorDrawable cd = new ColorDrawable(Color.BLACK);
+                    ColorDrawable placeholder = new ColorDrawable(Color.BLACK);
                     // The request throws if a placeholder was already set or disabled, so it is
                     // set once here.
-                    request.placeholder(cd);
+                    request.placeholder(placeholder);
                     request.into(holder.thumb, null);
                     holder.title.setText(vidFile.getName());
                 }
@@ -543,13 +542,13 @@ public class DownloadListFragment extends ListenerFragment {
             // ignored, and an empty list does a full bind.
             // A String payload (the thumbnail URL from DownloadProgressReceiver) reloads the thumbnail.
             if (!payloads.isEmpty()) {
-                Object pl = payloads.get(0);
-                if (pl instanceof Integer) {
-                    int progress = (Integer) pl;
+                Object payload = payloads.get(0);
+                if (payload instanceof Integer) {
+                    int progress = (Integer) payload;
                     holder.progress.setIndeterminate(false);
                     holder.progress.setProgress(progress);
-                } else if (pl instanceof String) {
-                    imageLoader.load((String) pl).into(holder.thumb, null);
+                } else if (payload instanceof String) {
+                    imageLoader.load((String) payload).into(holder.thumb, null);
                 }
             } else {
                 onBindViewHolder(holder, position);

@@ -405,8 +405,8 @@ public class LinkFetchFragment extends ContentHolder {
             startDownloadService(download);
     }
 
-    public long thumbAtTime(long nTime) {
-        return thumbPlayer.thumbAtTime(nTime);
+    public long thumbAtTime(long timeUs) {
+        return thumbPlayer.thumbAtTime(timeUs);
     }
 
     @Override
