@@ -56,11 +56,11 @@ public class DownloadActionClickListener implements View.OnClickListener {
    */
   private boolean cancelPendingDownload(int id) {
     Integer entryId = id;
-    DownloadTracker downloader = DownloadTracker.instance;
+    DownloadTracker tracker = DownloadTracker.instance;
     boolean cancelledPending = false;
-    if (downloader != null) {
+    if (tracker != null) {
       // Find the tracked download that belongs to this entry
-      for (Long downloadId : downloader.downloadIds.keySet()) {
+      for (Long downloadId : tracker.downloadIds.keySet()) {
         // Integer.equals compares values, not identities.
         if (entryId.equals(DownloadTracker.instance.downloadIds.get(downloadId))) {
           try {

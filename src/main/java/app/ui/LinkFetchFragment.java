@@ -718,7 +718,7 @@ public class LinkFetchFragment extends ContentHolder {
         tutorialEnabled = enabled;
     }
 
-    public boolean canDownloadNowOf() {
+    public boolean canDownloadNow() {
         return canDownloadNow;
     }
 

@@ -33,7 +33,7 @@ public class SwipeTouchListener extends GestureHandler {
 
     // Acts only when the state differs, so repeated moves never stack translations; 20 px of the
     // trimmer stays visible.
-    if (offset > 0 && !editor.canDownloadNowOf()) {
+    if (offset > 0 && !editor.canDownloadNow()) {
       editor.setCanDownloadNow(true);
 
       if (editor.getBottomTrimmer() != null) {
@@ -43,7 +43,7 @@ public class SwipeTouchListener extends GestureHandler {
             .start();
       }
       return true;
-    } else if (offset < 0 && editor.canDownloadNowOf()) {
+    } else if (offset < 0 && editor.canDownloadNow()) {
 
       if (editor.getBottomTrimmer() != null) {
         editor.getBottomTrimmer()
