@@ -37,7 +37,7 @@ public class IndicatorGestureListener extends GestureDetector.SimpleOnGestureLis
                 // becomes 10700.
                 float location = (e.getX() - indicator.minX) * duration / IndicatorView.trackWidthOf(indicator);
                 indicator.setProgress((long) (location * 1000));
-                TrimPanel panel = ((IndicatorBinding) IndicatorView.listenerOf(indicator)).trimPanel;
+                TrimPanel panel = ((IndicatorBinding) IndicatorView.listenerOf(indicator)).panel;
                 // The seek adds the timeline's offset to the same position.
                 TrimPanel.seekTo(panel, TrimPanel.getTimeLine(panel).offset + ((long) (location * 1000)));
             }

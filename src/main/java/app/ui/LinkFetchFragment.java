@@ -39,7 +39,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenredex.EThumbView;
 import com.google.android.exoplayer2.BaseRenderer;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.video.downloader.DownloadService;
@@ -254,10 +253,9 @@ public class LinkFetchFragment extends ContentHolder {
             linkPanel.progressUpdater.setActive(false);
             SimpleExoPlayer player = linkPanel.player;
             if (player != null) {
-                Player.Listener playerListener = linkPanel.playerListener;
                 // The player is released and its listener removed before the reference is cleared,
                 // so nothing reuses it.
-                player.removeListener(playerListener);
+                player.removeListener(linkPanel.playerListener);
                 linkPanel.player = null;
             }
             linkPanel.positionText.setText("");
@@ -323,17 +321,17 @@ public class LinkFetchFragment extends ContentHolder {
         VideoLink videoLink = adapter.items.get(currentIndex);
 
         // Kept if StatFs throws, so the space check still runs.
-        long freeMb = 100_000L;
+        long freeBytes = 100_000L;
 
         try {
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
             // Block size times available blocks gives the free bytes on external storage.
-            freeMb = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
+            freeBytes = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
         } catch (Exception ignored) {
         }
 
         // Not enough free space for the file
-        if (videoLink.size > 0 && videoLink.size >= freeMb) {
+        if (videoLink.size > 0 && videoLink.size >= freeBytes) {
 
             FragmentActivity activity = getActivity();
 
@@ -350,7 +348,7 @@ public class LinkFetchFragment extends ContentHolder {
             androidx.appcompat.app.AlertDialog errorDialog = builder.create();
             errorDialog.show();
 
-            SocialRepository.logEvent("sd_card_low", (int) (freeMb / 1024f));
+            SocialRepository.logEvent("sd_card_low", (int) (freeBytes / 1024f));
 
             return;
         }
@@ -407,16 +405,8 @@ public class LinkFetchFragment extends ContentHolder {
             startDownloadService(download);
     }
 
-    public static ImageView getCutButton(LinkFetchFragment fragment) {
-        return fragment.getMeButton;
-    }
-
-    public long alignTime(long nTime) {
-        return thumbAtTime(nTime);
-    }
-
-    public long thumbAtTime(long nTime) {
-        return thumbPlayer.thumbAtTime(nTime);
+    public long thumbAtTime(long timeUs) {
+        return thumbPlayer.thumbAtTime(timeUs);
     }
 
     @Override
@@ -567,10 +557,6 @@ public class LinkFetchFragment extends ContentHolder {
         } else {
             SocialRepository.logEvent("video_cut", download.url);
         }
-    }
-
-    public void updateMedia(MediaGroup videoInfo, boolean reset) {
-        applyVideoInfo(videoInfo, reset);
     }
 
     public void applyVideoInfo(MediaGroup videoInfo,
@@ -732,28 +718,12 @@ public class LinkFetchFragment extends ContentHolder {
         tutorialEnabled = enabled;
     }
 
-    public boolean canDownloadNowOf() {
+    public boolean canDownloadNow() {
         return canDownloadNow;
     }
 
     public void setCanDownloadNow(boolean canDownloadNow) {
         this.canDownloadNow = canDownloadNow;
-    }
-
-    public void triggerDownload() {
-        downloadWithPermissionCheck();
-    }
-
-    public void setRecordingStateOf(boolean recording) {
-        setRecordingState(recording);
-    }
-
-    public void prepareDownloadOf(SavedVideo download) {
-        prepareDownload(download);
-    }
-
-    public boolean canRequestStorage() {
-        return requestStoragePermission();
     }
 
     public ThumbPlayer getThumbPlayer() {

@@ -75,13 +75,13 @@ public class VideoQualityDialog {
           ContentValues values = new ContentValues();
           values.put("url", url);
           database.update("entry", values, "_id=" + id, null);
-          DownloadListFragment.startDownload(selection.owner, selection.model, selection.id);
+          selection.owner.retryDownload(selection.model, selection.id);
         }
       });
     dialogBuilder.setOnCancelListener(dialog -> {
         if (listener != null) {
           DownloadSelection selection = (DownloadSelection) listener;
-          DownloadListFragment.getAdapter(selection.owner).refreshItem(selection.id);
+          selection.owner.adapter.refreshItem(selection.id);
         }
     });
   }

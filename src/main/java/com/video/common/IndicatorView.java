@@ -249,13 +249,13 @@ public class IndicatorView extends View {
                             } else {
                                 LinkFetchFragment fragment = binding.fragment;
                                 long offset = TrimPanel.getTimeLine(panel).offset;
-                                long aligned = fragment.alignTime(start * 1000L + offset);
+                                long aligned = fragment.thumbAtTime(start * 1000L + offset);
                                 TrimPanel.getTimeLine(panel).start = aligned - TrimPanel.getTimeLine(panel).offset;
                                 // The returned value is the handle shift in pixels. Only a shift
                                 // larger than the panel threshold is reported.
                                 float shift = TrimPanel.getIndicator(panel).moveStartToTime(TrimPanel.getTimeLine(panel).start);
                                 if (TrimPanel.shouldNotifyShift(panel) && Math.abs(shift) > TrimPanel.getShiftThreshold(panel)) {
-                                    ((EditorModeUiListener) TrimPanel.getModeListener(panel)).onSelectionShifted();
+                                    TrimPanel.getModeListener(panel).showTipDialog();
                                 }
                             }
                             TrimPanel.TimeLine line = TrimPanel.getTimeLine(panel);
@@ -267,11 +267,11 @@ public class IndicatorView extends View {
                             long offset = TrimPanel.getTimeLine(panel).offset;
                             long endUs = end * 1000L;
                             if (offset + endUs != TrimPanel.getTotalDuration(panel)) {
-                                long aligned = binding.fragment.alignTime(TrimPanel.getTimeLine(panel).offset + endUs);
+                                long aligned = binding.fragment.thumbAtTime(TrimPanel.getTimeLine(panel).offset + endUs);
                                 TrimPanel.getTimeLine(panel).end = aligned - TrimPanel.getTimeLine(panel).offset;
                                 float shift = TrimPanel.getIndicator(panel).moveEndToTime(TrimPanel.getTimeLine(panel).end);
                                 if (TrimPanel.shouldNotifyShift(panel) && Math.abs(shift) > TrimPanel.getShiftThreshold(panel)) {
-                                    ((EditorModeUiListener) TrimPanel.getModeListener(panel)).onSelectionShifted();
+                                    TrimPanel.getModeListener(panel).showTipDialog();
                                 }
                             } else {
                                 TrimPanel.getTimeLine(panel).end = TrimPanel.getTotalDuration(panel);
@@ -281,13 +281,13 @@ public class IndicatorView extends View {
                         TrimPanel.getIndicator(panel).invalidate();
                         TrimPanel.refreshControls(panel);
                         TrimPanel.TimeLine line;
-                        // A selection that spans the whole media reports onFullRange. Otherwise
+                        // A selection that spans the whole media shows the download icon. Otherwise
                         // the cut icon is restored.
                         if (TrimPanel.getTimeLine(panel).getAbsoluteStart() == 0L
                                 && (line = TrimPanel.getTimeLine(panel)).offset + line.end == TrimPanel.getTotalDuration(panel)) {
-                            ((EditorModeUiListener) TrimPanel.getModeListener(panel)).onFullRange();
+                            TrimPanel.getModeListener(panel).showDownloadIcon();
                         } else {
-                            LinkFetchFragment.getCutButton(((EditorModeUiListener) TrimPanel.getModeListener(panel)).owner)
+                            ((EditorModeUiListener) TrimPanel.getModeListener(panel)).editor.getMeButton
                                     .setImageResource(R.drawable.ic_content_cut_black_24dp);
                         }
                         // Trimming is disabled while the selection covers the whole current
@@ -394,7 +394,7 @@ public class IndicatorView extends View {
                 long startSec = (current.offset + current.start) / 1000000L;
                 current = TrimPanel.getTimeLine(panel);
                 long endSec = (current.offset + current.end) / 1000000L;
-                ((EditorModeUiListener) listener).onTrimApplied(path, startSec, endSec);
+                listener.onTimeRangeChanged(path, startSec, endSec);
 
                 // the trimmed range becomes the whole new timeline
                 TrimPanel.TimeLine selection = panel.timeline;

@@ -958,7 +958,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 			// When the fetch fragment is already visible, it gets the new media in place and no
 			// new transaction is made.
 			if (linkFetchFragment.isAdded()) {
-				linkFetchFragment.updateMedia(mediaGroup, true);
+				linkFetchFragment.applyVideoInfo(mediaGroup, true);
 				linkFetchFragment.autoShow = true;
 				return;
 			}
@@ -1034,7 +1034,7 @@ public class LinkActivity extends AppCompatActivity implements PlayerCallback,
 				initHomeFragment();
 			}
 
-			if (downloadListFragment.hasSuccessfulDownload()) {
+			if (downloadListFragment.shouldShowRateDialog()) {
 				String downloadedText =
 						getResources().getString(R.string.successful_download_msg);
 				String rateText = getResources().getString(R.string.please_rate_text);
