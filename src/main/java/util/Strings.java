@@ -10,10 +10,6 @@ public final class Strings {
 	private Strings() {
 	}
 
-	public static StringBuilder builder(String first) {
-		return new StringBuilder(first);
-	}
-
 	public static StringBuilder newBuilder(Object... parts) {
 		StringBuilder sb = new StringBuilder();
 		for (Object part : parts) {
@@ -24,10 +20,6 @@ public final class Strings {
 
 	public static String concat(Object first, Object second) {
 		return String.valueOf(first) + second;
-	}
-
-	public static String concatInt(String text, int value) {
-		return text + value;
 	}
 
 	public static String join(String first, String separator, String second) {

@@ -237,10 +237,6 @@ public class TrimPanel implements View.OnClickListener {
         void finalizeRecording();
     }
 
-    public void refresh() {
-        updateParams();
-    }
-
     public static SimpleExoPlayer getPlayer(TrimPanel panel) {
         return panel.player;
     }
